@@ -1,0 +1,60 @@
+package com.camera.function.main.ui;
+
+import android.view.View;
+
+import com.camera.function.main.util.ScreenUtil;
+import com.umeng.analytics.MobclickAgent;
+import com.wonderland.icamera.ios14.camera.iphone.R;
+
+final class CameraMainActivity$101 implements View.OnClickListener {
+    final CameraMainActivity activity;
+
+    CameraMainActivity$101(CameraMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The front or rear event is logged before the disabled check, so it also counts clicks
+        // that then do nothing.
+        if (activity.glRender.frontCamera) {
+            MobclickAgent.onEvent(activity, "main_click_beauty_front");
+        } else {
+            MobclickAgent.onEvent(activity, "main_click_beauty_rear");
+        }
+        if (ScreenUtil.isDisabled(activity.pendingAction)) {
+            return;
+        }
+        if (activity.isZoomHideActive()) {
+            activity.cancelZoomHide();
+        }
+        if (activity.isProModeSelected()) {
+            activity.resetMoreButton();
+        }
+        activity.hideDxPanel();
+        // The other lists use 4 (View.INVISIBLE), so they keep their layout space while only the
+        // beauty layout shows.
+        activity.effectScrollView.setVisibility(4);
+        activity.effectRecycler.setVisibility(4);
+        activity.beautyList.setVisibility(4);
+        activity.extraRecycler.setVisibility(4);
+        activity.filterList.setVisibility(4);
+        activity.effectList.setVisibility(4);
+        activity.stickerList.setVisibility(4);
+        activity.beautyList2.setVisibility(4);
+        activity.beautyLayout.setVisibility(View.VISIBLE);
+        activity.slideControlsUp();
+        activity.filterPanel.setVisibility(4);
+        activity.bottomRightLayout.setVisibility(4);
+        activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
+        activity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
+        activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
+        // Preset 10001 applies only on the rear camera and only while no effect is active.
+        // Clearing cameraReady2 stops later clicks from reapplying it.
+        if (!activity.glRender.frontCamera && activity.cameraReady2 && !activity.effectActive) {
+            activity.applyBeautyPreset(10001);
+            activity.cameraReady2 = false;
+        }
+        activity.updateBeautyTabs();
+    }
+}

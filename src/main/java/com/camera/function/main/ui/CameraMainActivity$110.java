@@ -1,0 +1,46 @@
+package com.camera.function.main.ui;
+
+import android.view.View;
+
+import com.camera.function.main.util.ParamNameFormatter;
+import com.umeng.analytics.MobclickAgent;
+
+final class CameraMainActivity$110 implements View.OnClickListener {
+    final CameraMainActivity activity;
+
+    CameraMainActivity$110(CameraMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MobclickAgent.onEvent(activity, "main_click_sealsticker");
+        // The event is logged before the isInvalid check, so rejected clicks are counted too.
+        if (ParamNameFormatter.isInvalid(CameraApplication.context)) {
+            return;
+        }
+        if (activity.isProModeSelected()) {
+            activity.resetMoreButton();
+        }
+        activity.hideDxPanel();
+        activity.extraRecycler.setVisibility(4);
+        activity.filterList.setVisibility(4);
+        activity.effectList.setVisibility(4);
+        // Only effectScrollView and beautyList2 end up shown. The access calls run between the
+        // visibility changes, keeping this order.
+        activity.effectScrollView.setVisibility(View.VISIBLE);
+        activity.beautyLayout.setVisibility(4);
+        CameraMainActivity.access$34700(activity);
+        activity.stickerList.setVisibility(4);
+        activity.beautyList2.setVisibility(View.VISIBLE);
+        CameraMainActivity.access$34800(activity);
+        // effectActive shows bottomRightLayout and hides filterPanel; filterApplied alone only
+        // hides filterPanel.
+        if (activity.effectActive) {
+            activity.bottomRightLayout.setVisibility(View.VISIBLE);
+            activity.filterPanel.setVisibility(4);
+        } else if (activity.filterApplied) {
+            activity.filterPanel.setVisibility(4);
+        }
+    }
+}

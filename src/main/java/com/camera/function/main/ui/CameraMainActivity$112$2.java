@@ -1,0 +1,19 @@
+package com.camera.function.main.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+final class CameraMainActivity$112$2 extends AnimatorListenerAdapter {
+    final CameraMainActivity$112 parent;
+
+    CameraMainActivity$112$2(CameraMainActivity$112 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+        // Shows the focus indicator (0 is View.VISIBLE) when this second animation finishes.
+        parent.activity.focusIndicator.setVisibility(0);
+    }
+}

@@ -1,0 +1,137 @@
+package com.camera.function.main.ui;
+
+import android.os.Message;
+import android.widget.RelativeLayout;
+
+import com.wonderland.icamera.ios14.camera.iphone.R;
+
+/**
+ * Applies the per-mode setup for mode, which is one of 0 to 5. Any other value does nothing.
+ */
+final class CameraMainActivity$83$3$1 implements Runnable {
+    final CameraMainActivity$83$3 this$2;
+    final int mode;
+
+    CameraMainActivity$83$3$1(final CameraMainActivity$83$3 outer, final int mode) {
+        this.this$2 = outer;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                // Message.obtain takes a message from the shared pool. Modes 0 and 1 both send
+                // what = 1.
+                final Message message = Message.obtain();
+                message.what = 1;
+                this.this$2.this$1.this$0.backgroundHandler.sendMessage(message);
+                // Each mode checks its own lock flag before the access$33600 or access$4300 call;
+                // mode 0 checks videoLocked and mode 1 checks exposureLocked.
+                if (!this.this$2.this$1.this$0.videoLocked) {
+                    CameraMainActivity.access$33600(this.this$2.this$1.this$0);
+                }
+                CameraMainActivity.access$13200(this.this$2.this$1.this$0);
+                // The two video flags are exclusive: mode 0 sets the first, mode 1 the second, and
+                // modes 2 to 5 clear both.
+                CameraApplication.firstVideoModeActive = true;
+                CameraApplication.secondVideoModeActive = false;
+                break;
+            }
+            case 1: {
+                final Message message2 = Message.obtain();
+                message2.what = 1;
+                this.this$2.this$1.this$0.backgroundHandler.sendMessage(message2);
+                if (!this.this$2.this$1.this$0.exposureLocked) {
+                    CameraMainActivity.access$33600(this.this$2.this$1.this$0);
+                }
+                CameraMainActivity.access$13400(this.this$2.this$1.this$0);
+                CameraApplication.secondVideoModeActive = true;
+                CameraApplication.firstVideoModeActive = false;
+                break;
+            }
+            case 2: {
+                if (this.this$2.this$1.this$0.isProModeVisible()) {
+                    this.this$2.this$1.this$0.exitProMode();
+                }
+                this.this$2.this$1.this$0.disableFoodMode();
+                // Mode 2 uses the "fs" ratio in full screen and "4x3" otherwise. access$13700 runs
+                // in both cases.
+                if (CameraMainActivity.isFullScreen) {
+                    if (!this.this$2.this$1.this$0.filterLocked) {
+                        CameraMainActivity.access$4300(this.this$2.this$1.this$0, "fs");
+                    }
+                    CameraMainActivity.access$13700(this.this$2.this$1.this$0);
+                } else {
+                    if (!this.this$2.this$1.this$0.filterLocked) {
+                        CameraMainActivity.access$4300(this.this$2.this$1.this$0, "4x3");
+                    }
+                    CameraMainActivity.access$13700(this.this$2.this$1.this$0);
+                }
+                this.this$2.this$1.this$0.exitCollage();
+                CameraApplication.secondVideoModeActive = false;
+                CameraApplication.firstVideoModeActive = false;
+                break;
+            }
+            case 3: {
+                this.this$2.this$1.this$0.disableFoodMode();
+                if (this.this$2.this$1.this$0.isProModeVisible()) {
+                    this.this$2.this$1.this$0.exitProMode();
+                }
+                // Both branches do the same calls. Only squareRatioSupported differs, recording
+                // whether the controller supports 1x1.
+                if (!this.this$2.this$1.this$0.glController.supportsRatio("1x1")) {
+                    CameraApplication.squareRatioSupported = false;
+                    if (!this.this$2.this$1.this$0.squareLocked) {
+                        CameraMainActivity.access$4300(this.this$2.this$1.this$0, "1x1");
+                    }
+                    CameraMainActivity.access$13900(this.this$2.this$1.this$0);
+                    this.this$2.this$1.this$0.exitCollage();
+                } else {
+                    CameraApplication.squareRatioSupported = true;
+                    if (!this.this$2.this$1.this$0.squareLocked) {
+                        CameraMainActivity.access$4300(this.this$2.this$1.this$0, "1x1");
+                    }
+                    CameraMainActivity.access$13900(this.this$2.this$1.this$0);
+                    this.this$2.this$1.this$0.exitCollage();
+                }
+                CameraApplication.secondVideoModeActive = false;
+                CameraApplication.firstVideoModeActive = false;
+                break;
+            }
+            case 4: {
+                if (this.this$2.this$1.this$0.isProModeVisible()) {
+                    this.this$2.this$1.this$0.exitProMode();
+                }
+                // Only mode 4 turns food mode on; modes 2, 3 and 5 turn it off.
+                this.this$2.this$1.this$0.enableFoodMode();
+                if (!this.this$2.this$1.this$0.beautyLocked) {
+                    CameraMainActivity.access$4300(this.this$2.this$1.this$0, "4x3");
+                }
+                CameraMainActivity.access$14100(this.this$2.this$1.this$0);
+                this.this$2.this$1.this$0.exitCollage();
+                CameraApplication.secondVideoModeActive = false;
+                CameraApplication.firstVideoModeActive = false;
+                break;
+            }
+            case 5: {
+                this.this$2.this$1.this$0.disableFoodMode();
+                ((RelativeLayout)this.this$2.this$1.this$0.findViewById(R.id.pro_mode)).animate().alpha(1.0f).setDuration(0L).start();
+                this.this$2.this$1.this$0.bottomRight.animate().alpha(1.0f).setDuration(0L).start();
+                this.this$2.this$1.this$0.proModeHideShowLayout.animate().alpha(1.0f).setDuration(0L).start();
+                CameraMainActivity.access$33700(this.this$2.this$1.this$0);
+                if (!this.this$2.this$1.this$0.proLocked) {
+                    CameraMainActivity.access$4300(this.this$2.this$1.this$0, "4x3");
+                }
+                CameraMainActivity.access$14300(this.this$2.this$1.this$0);
+                this.this$2.this$1.this$0.exitCollage();
+                CameraApplication.secondVideoModeActive = false;
+                CameraApplication.firstVideoModeActive = false;
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+}

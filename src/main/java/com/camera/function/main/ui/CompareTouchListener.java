@@ -1,0 +1,31 @@
+package com.camera.function.main.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.wonderland.icamera.ios14.camera.iphone.R;
+
+final class CompareTouchListener implements View.OnTouchListener {
+    final CameraMainActivity activity;
+
+    CompareTouchListener(CameraMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View paramView, MotionEvent paramAnonymousMotionEvent) {
+        // Only DOWN and UP are handled; CANCEL leaves the pressed state and icon unchanged.
+        // Returning true keeps the later events of the gesture coming here.
+        switch (paramAnonymousMotionEvent.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                CameraMainActivity.access$35500(activity);
+                activity.beautyButton.setImageResource(R.drawable.ic_compare_pressed);
+                break;
+            case MotionEvent.ACTION_UP:
+                CameraMainActivity.access$35600(activity);
+                activity.beautyButton.setImageResource(R.drawable.ic_compare);
+                break;
+        }
+        return true;
+    }
+}

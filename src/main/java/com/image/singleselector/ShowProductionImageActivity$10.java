@@ -1,0 +1,38 @@
+package com.image.singleselector;
+
+import android.view.View;
+
+import com.base.common.widget.ToastUtil;
+import com.umeng.analytics.MobclickAgent;
+
+    /**
+     * Share button for one target app. It hands off to access$7600 only when hasTwitter is set;
+     * otherwise it shows a toast.
+     */
+    final class ShowProductionImageActivity$10 implements View.OnClickListener {
+        final ShowProductionImageActivity this$0;
+
+        ShowProductionImageActivity$10(ShowProductionImageActivity activity) {
+            this.this$0 = activity;
+        }
+
+        public final void onClick(View view) {
+            // Clicks within 500 ms of the last handled click are ignored. lastTime is refreshed
+            // only when a click gets through.
+            if (System.currentTimeMillis() - this.this$0.lastTime > 500L) {
+                MobclickAgent.onEvent(this.this$0, "gallery_click_share_para", "twitter");
+                if (this.this$0.hasTwitter) {
+                    ShowProductionImageActivity.access$7600(this.this$0, "com.twitter.android");
+                } else {
+                    try {
+                        ToastUtil.makeText(this.this$0, "You have not installed this app", 0).show();
+                    } catch (Exception e) {
+                        ;
+                    }
+                }
+
+                this.this$0.lastTime = System.currentTimeMillis();
+            }
+
+        }
+    }

@@ -1,0 +1,39 @@
+package com.image.singleselector;
+
+import android.view.View;
+
+import com.base.common.widget.ToastUtil;
+import com.umeng.analytics.MobclickAgent;
+
+    /**
+     * Share button for one target app. It hands off to access$7600 only when hasWhatsapp is set;
+     * otherwise it shows a toast.
+     */
+    final class ShowProductionImageActivity$11 implements View.OnClickListener {
+        final ShowProductionImageActivity this$0;
+
+        ShowProductionImageActivity$11(ShowProductionImageActivity activity) {
+            this.this$0 = activity;
+        }
+
+        public final void onClick(View view) {
+            // Clicks within 500 ms of the last handled click are ignored. lastTime is refreshed
+            // only when a click gets through.
+            if (System.currentTimeMillis() - this.this$0.lastTime > 500L) {
+                MobclickAgent.onEvent(this.this$0, "gallery_click_share_para", "whatsapp");
+                if (this.this$0.hasWhatsapp) {
+                    ShowProductionImageActivity.access$7600(this.this$0, "com.whatsapp");
+                } else {
+                    try {
+                        ToastUtil.makeText(this.this$0, "You have not installed this app", 0).show();
+                    } catch (Exception e) {
+                        ;
+                    }
+                }
+
+                this.this$0.lastTime = System.currentTimeMillis();
+            }
+
+        }
+
+    }

@@ -1,0 +1,35 @@
+package com.image.singleselector;
+
+import android.content.Context;
+import android.view.View;
+
+import com.base.common.util.RateDialogHelper;
+
+/**
+ * Rate button. It picks a handler by the app's package name, debounced by the shared
+ * lastClickTime.
+ */
+final class ShowProductionImageActivity$20 implements android.view.View.OnClickListener {
+
+    final ShowProductionImageActivity this$0;
+
+    ShowProductionImageActivity$20(ShowProductionImageActivity showProductionImageActivity) {
+        this.this$0 = showProductionImageActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (System.currentTimeMillis() - this.this$0.lastClickTime > 500) {
+            // One package name opens RateDialogHelper. A second calls access$2900, and every other
+            // package calls access$3000.
+            if (this.this$0.getPackageName().equals("com.camera.one.hw.camera")) {
+                RateDialogHelper.show((Context) this.this$0);
+            } else if (this.this$0.getPackageName().equals("camera.one.s20.camera")) {
+                ShowProductionImageActivity.access$2900(this.this$0);
+            } else {
+                ShowProductionImageActivity.access$3000(this.this$0);
+            }
+            this.this$0.lastClickTime = System.currentTimeMillis();
+        }
+    }
+}

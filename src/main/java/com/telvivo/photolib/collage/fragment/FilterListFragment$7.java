@@ -1,0 +1,38 @@
+package com.telvivo.photolib.collage.fragment;
+
+import com.brinelin.imageeditlibrary.editimage.loader.callback.LoadCallback;
+
+final class FilterListFragment$7
+		implements LoadCallback {
+	final FilterListFragment fragment;
+
+	FilterListFragment$7(FilterListFragment paramFilterListFragment) {
+		this.fragment = paramFilterListFragment;
+	}
+
+	@Override
+	public final void onStart() {
+		this.fragment.secondLoadingView.startLoading();
+		// The second group's action button is hidden while loading (8 is View.GONE).
+		this.fragment.secondActionButton.setVisibility(8);
+	}
+
+	@Override
+	public final void onSuccess() {
+		this.fragment.secondLoadingView.stopLoading();
+		// When o() returns false, only the loading view stops and the content is left untouched.
+		if (!this.fragment.o()) {
+			return;
+		}
+		this.fragment.refreshSecondGroup();
+		this.fragment.contentLayout.setVisibility(0);
+		this.fragment.onSecondGroupLoaded();
+	}
+
+	@Override
+	public final void onFailure() {
+		this.fragment.secondLoadingView.stopLoading();
+		// On failure the action button is shown again (0 is View.VISIBLE).
+		this.fragment.secondActionButton.setVisibility(0);
+	}
+}

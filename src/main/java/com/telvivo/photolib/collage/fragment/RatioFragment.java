@@ -1,0 +1,114 @@
+package com.telvivo.photolib.collage.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.base.common.helper.SpeedLinearLayoutManager;
+import com.telvivo.photolib.R;
+import com.telvivo.photolib.collage.RatioFrameLayout;
+import com.telvivo.photolib.collage.adapter.RatioAdapter;
+
+/**
+ * 自由拼图--比例Fragment
+ */
+public final class RatioFragment extends BaseCollageFragment {
+    private View rootView;
+    /**
+     * 比例列表
+     */
+    public RecyclerView ratioList;
+    /**
+     * 比例调节框
+     */
+    private RatioFrameLayout ratioLayout;
+
+    private  float ratio;
+    public ImageView ratioIndicator;
+    private RatioAdapter ratioAdapter;
+
+    public static RatioFragment newInstance() {
+        return new RatioFragment();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater,
+                                    ViewGroup container, Bundle savedInstanceState) {
+        if (null == rootView) {
+            rootView = inflater.inflate(R.layout.fragment_edit_collage_ratio, null);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        // Runs on every call. A new adapter is created each time, replacing the previous one and
+        // its selection.
+        super.c(savedInstanceState);
+
+        ratioIndicator=activity.confirmButton;
+        ratioLayout = (RatioFrameLayout) activity.collageContainer;
+        ratioList = (RecyclerView) rootView.findViewById(R.id.ratio_list);
+        SpeedLinearLayoutManager mLinearLayoutManager = new SpeedLinearLayoutManager(
+                j(), (byte) 0);
+
+        ratioList.setLayoutManager(mLinearLayoutManager);
+        ratioAdapter = new RatioAdapter(this,
+                j());
+        ratioList.setAdapter(ratioAdapter);
+    }
+
+    /**
+     * 使选中与生效的比例值一致
+     */
+
+    public void syncSelectedRatio() {
+        // Called when the ratio panel opens. The current ratio is stored in ratio, which
+        // closePanel later re-applies, so closing reverts to this value.
+        activity.currentPanel = 6;
+        activity.confirmButton.setVisibility(View.GONE);
+        ratio = ratioLayout.getRatio();
+        if (null != ratioAdapter) {
+            float selectedRatio = ratioAdapter.selectedRatio = ratio;
+            // Floats are matched exactly. With no match, selectedPosition keeps its previous value
+            // while selectedRatio still takes the new one.
+            for (int i = 0; i < ratioAdapter.ratios.length; i++) {
+                if (selectedRatio == ratioAdapter.ratios[i]) {
+                    ratioAdapter.selectedPosition = i;
+                    break;
+                }
+            }
+            ratioAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * 关闭比例选择面板
+     */
+    public void closePanel() {
+        // applyRatio shows the confirm button, so it is hidden again afterwards.
+        applyRatio(ratio);
+        ratioIndicator.setVisibility(View.GONE);
+        activity.currentPanel = 0;
+        activity.menuPager.setCurrentItem(0);
+
+        ratioIndicator.setVisibility(View.GONE);
+        activity.subMenuLayout.setVisibility(View.GONE);
+        activity.mainMenuLayout.setVisibility(View.VISIBLE);
+        activity.panelTitle.setText("");
+    }
+    /**
+     * 应用当前的比例值
+     */
+    public void applyRatio(float ratio) {
+        ratioIndicator.setVisibility(View.VISIBLE);
+        // pendingFill is set before setRatio so that it is already in place when the new ratio is
+        // applied.
+        ratioLayout.pendingFill = true;
+        ratioLayout.setRatio(ratio);
+    }
+
+}
