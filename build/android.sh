@@ -9,7 +9,7 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 # Packages of the app's own code that take R from a package of their own.
 pkgs=com.telvivo.photolib:com.brinelin.imageeditlibrary:com.lanbetec.editimagesingleselector:com.photo.posture
 pkgs=$pkgs:image.beauty.com.imagebeauty:com.imagebeauty:com.image.singleselector:com.melvozo.squarephoto
-pkgs=$pkgs:com.example.blendexposure:com.camera.function.main
+pkgs=$pkgs:com.example.blendexposure:com.camera.function.main:com.base.common
 unpack() { # <aar files dir> <classes dir>
   mkdir -p "$2"
   for a in "$1"/*.aar; do

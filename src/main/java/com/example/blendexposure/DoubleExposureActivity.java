@@ -32,8 +32,8 @@ import android.widget.Toast;
 import com.base.common.loading.RotateLoading;
 import com.base.common.toast.ToastUtil;
 import com.base.common.util.MediaSaver;
-import com.base.common.util.NetworkUtils;
-import com.blankj.utilcode.util.l;
+import com.base.common.utils.NetworkUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.scroll.scrolllayout.ScrollLayout;
 import com.scroll.scrolllayout.content.ContentListView;
 import com.umeng.analytics.MobclickAgent;
@@ -72,9 +72,9 @@ public class DoubleExposureActivity extends AppCompatActivity {
     private RotateLoading loadingView;
 
     //滚动列表的监听事件
-    private ScrollLayout.a_2 bgScrollListener = new ScrollLayout.a_2() {
+    private ScrollLayout.OnScrollChangedListener bgScrollListener = new ScrollLayout.OnScrollChangedListener() {
         @Override
-        public void a(ScrollLayout.Status status) {
+        public void onScrollFinished(ScrollLayout.Status status) {
             if (status.equals(ScrollLayout.Status.EXIT)) {
                 srcImageView.setVisibility(View.VISIBLE);
                 bgListView.setVisibility(View.INVISIBLE);
@@ -85,7 +85,7 @@ public class DoubleExposureActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a() {
+        public void onScrollProgressChanged() {
             // Only acts while the thumbnail is visible, so repeated calls switch to the list once.
             if (srcImageView.getVisibility() == View.VISIBLE) {
                 srcImageView.setVisibility(View.GONE);
@@ -95,9 +95,9 @@ public class DoubleExposureActivity extends AppCompatActivity {
             }
         }
     };
-    private ScrollLayout.a_2 fgScrollListener = new ScrollLayout.a_2() {
+    private ScrollLayout.OnScrollChangedListener fgScrollListener = new ScrollLayout.OnScrollChangedListener() {
         @Override
-        public void a(ScrollLayout.Status status) {
+        public void onScrollFinished(ScrollLayout.Status status) {
             if (status.equals(ScrollLayout.Status.EXIT)) {
                 dstImageView.setVisibility(View.VISIBLE);
                 fgListView.setVisibility(View.INVISIBLE);
@@ -108,7 +108,7 @@ public class DoubleExposureActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a() {
+        public void onScrollProgressChanged() {
             if (dstImageView.getVisibility() == View.VISIBLE) {
                 dstImageView.setVisibility(View.GONE);
                 fgListView.setVisibility(View.VISIBLE);
@@ -196,14 +196,14 @@ public class DoubleExposureActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 bgListView.setVisibility(View.VISIBLE);
-                bgScrollLayout.d();
+                bgScrollLayout.scrollToOpen();
             }
         });
         dstImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fgListView.setVisibility(View.VISIBLE);
-                fgScrollLayout.d();
+                fgScrollLayout.scrollToOpen();
             }
         });
 
@@ -235,7 +235,7 @@ public class DoubleExposureActivity extends AppCompatActivity {
                     // button does not fall back to resource 0.
                     sourceChanged = true;
                     srcImageView.setImageResource(srcResIds.get(position));
-                    bgScrollLayout.e();
+                    bgScrollLayout.scrollToExit();
                 } else {
                     // Position 1 asks for a gallery pick. The chosen path comes back through
                     // SharedPreferences and is loaded in onResume. The delayed runnable only
@@ -248,7 +248,7 @@ public class DoubleExposureActivity extends AppCompatActivity {
                                 public void run(){
                                     srcImageView.setImageBitmap(srcBitmap);
                                     dstImageView.setImageBitmap(dstBitmap);
-                                    bgScrollLayout.e();
+                                    bgScrollLayout.scrollToExit();
                                 }
 
                             },300);
@@ -266,7 +266,7 @@ public class DoubleExposureActivity extends AppCompatActivity {
                     exposureView.setSrcBitmap(dstBitmap);
                     exposureView.matrix.reset();
                     dstImageView.setImageResource(dstResIds.get(position));
-                    fgScrollLayout.e();
+                    fgScrollLayout.scrollToExit();
                 } else {
                     LocalBroadcastManager.getInstance(DoubleExposureActivity.this).sendBroadcast(new Intent("dst_select_from_gallery"));
                     getWindow().getDecorView()
@@ -276,7 +276,7 @@ public class DoubleExposureActivity extends AppCompatActivity {
                                 public void run(){
                                     dstImageView.setImageBitmap(dstBitmap);
                                     srcImageView.setImageBitmap(srcBitmap);
-                                    fgScrollLayout.e();
+                                    fgScrollLayout.scrollToExit();
                                 }
 
                             },300);
@@ -314,21 +314,21 @@ public class DoubleExposureActivity extends AppCompatActivity {
         // 初始化滚动列表
         bgScrollLayout = (ScrollLayout) findViewById(R.id.background_list);
         bgScrollLayout.setMinOffset(0);
-        bgScrollLayout.setMaxOffset((int) (l.b() / 2));
-        bgScrollLayout.setExitOffset(com.blankj.utilcode.util.d.a(80.0F));
+        bgScrollLayout.setMaxOffset((int) (ScreenUtils.getScreenHeight() / 2));
+        bgScrollLayout.setExitOffset(com.blankj.utilcode.util.SizeUtils.dp2px(80.0F));
         bgScrollLayout.setIsSupportExit(true);
         bgScrollLayout.setAllowHorizontalScroll(false);
         bgScrollLayout.setOnScrollChangedListener(bgScrollListener);
-        bgScrollLayout.e();
+        bgScrollLayout.scrollToExit();
 
         fgScrollLayout = (ScrollLayout) findViewById(R.id.foreground_list);
         fgScrollLayout.setMinOffset(0);
-        fgScrollLayout.setMaxOffset((int) (l.b() / 2));
-        fgScrollLayout.setExitOffset(com.blankj.utilcode.util.d.a(80.0F));
+        fgScrollLayout.setMaxOffset((int) (ScreenUtils.getScreenHeight() / 2));
+        fgScrollLayout.setExitOffset(com.blankj.utilcode.util.SizeUtils.dp2px(80.0F));
         fgScrollLayout.setIsSupportExit(true);
         fgScrollLayout.setAllowHorizontalScroll(false);
         fgScrollLayout.setOnScrollChangedListener(fgScrollListener);
-        fgScrollLayout.e();
+        fgScrollLayout.scrollToExit();
     }
 
     /**
@@ -442,10 +442,10 @@ public class DoubleExposureActivity extends AppCompatActivity {
                         // Only lists recorded as expanded are acted on. The flags are set by the
                         // scroll listeners and cleared in onPause.
                         if (bgListExpanded) {
-                            bgScrollLayout.e();
+                            bgScrollLayout.scrollToExit();
                         }
                         if (fgListExpanded) {
-                            fgScrollLayout.e();
+                            fgScrollLayout.scrollToExit();
                         }
                     } else if(action.equals("receiver_finish")) {
                         finish();

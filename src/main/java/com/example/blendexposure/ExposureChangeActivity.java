@@ -33,19 +33,19 @@ import android.widget.Toast;
 
 import com.base.common.ShareActivity;
 import com.base.common.save.SaveDialog;
-import com.base.common.save.SaveListener;
+import com.base.common.save.SaveDialogListener;
 import com.base.common.save.SaveOption;
-import com.base.common.save.SizeOption;
+import com.base.common.save.SaveSize;
 import com.base.common.toast.ToastUtil;
 import com.base.common.utils.ActivityUtils;
-import com.base.common.utils.MediaSaver;
+import com.base.common.util.MediaSaver;
 import com.base.common.utils.NetworkUtils;
-import com.base.common.utils.PackageChecks;
-import com.base.common.utils.SaveUtils;
+import com.base.common.util.PackageChecks;
+import com.base.common.utils.SaveSizeUtils;
 import com.base.common.loading.LoadingDialog;
 import com.blankj.utilcode.util.ImageUtils;
-import com.cutout.gesture.Settings;
-import com.cutout.gesture.views.GestureFrameLayout;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -98,7 +98,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
         try {
 
             super.onCreate(savedInstanceState);
-            setContentView(AppResources.LayoutRes.activity_exposure_change);
+            setContentView(R.layout.activity_exposure_change);
             // This lets another screen close this one by sending "receiver_finish" through
             // LocalBroadcastManager. onDestroy unregisters it.
             IntentFilter intentFilter = new IntentFilter();
@@ -106,15 +106,15 @@ public class ExposureChangeActivity extends AppCompatActivity {
             LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, intentFilter);
             ActivityUtils.setup(this);
 
-            changeImageLayout = (LinearLayout) findViewById(AppResources.IdRes.change_image_layout);
+            changeImageLayout = (LinearLayout) findViewById(R.id.change_image_layout);
 
-            opacityLayout = (LinearLayout) findViewById(AppResources.IdRes.layout_opacity);
-            opacitySeekBar = (SeekBar) findViewById(AppResources.IdRes.opacity_seekbar);
-            editButtonLayout = (LinearLayout) findViewById(AppResources.IdRes.edit_btn);
+            opacityLayout = (LinearLayout) findViewById(R.id.layout_opacity);
+            opacitySeekBar = (SeekBar) findViewById(R.id.opacity_seekbar);
+            editButtonLayout = (LinearLayout) findViewById(R.id.edit_btn);
 
-            editLayout = (LinearLayout) findViewById(AppResources.IdRes.layout_edit);
-            editSeekBarLayout = (FrameLayout) findViewById(AppResources.IdRes.edit_seekbar_layout);
-            editSeekBar = (SeekBar) findViewById(AppResources.IdRes.edit_seekbar);
+            editLayout = (LinearLayout) findViewById(R.id.layout_edit);
+            editSeekBarLayout = (FrameLayout) findViewById(R.id.edit_seekbar_layout);
+            editSeekBar = (SeekBar) findViewById(R.id.edit_seekbar);
 
             exposureView = new ExposureView(getApplicationContext(), DoubleExposureActivity.getSourceBitmap(),
                     DoubleExposureActivity.getLayerOneBitmap());
@@ -126,8 +126,8 @@ public class ExposureChangeActivity extends AppCompatActivity {
 
             bitmapView = new MyBitmapView(getApplicationContext());
 
-            gestureRoot = (GestureFrameLayout) findViewById(AppResources.IdRes.view_root_gesture);
-            rootView = (RelativeLayout) findViewById(AppResources.IdRes.view_root);
+            gestureRoot = (GestureFrameLayout) findViewById(R.id.view_root_gesture);
+            rootView = (RelativeLayout) findViewById(R.id.view_root);
             // The view is added before its layout params are read, so getLayoutParams returns
             // RelativeLayout params and the cast holds.
             rootView.addView(exposureView);
@@ -141,16 +141,16 @@ public class ExposureChangeActivity extends AppCompatActivity {
             layoutParams.height = DoubleExposureActivity.bitmapHeight;
             exposureView.setLayoutParams(layoutParams);
 
-            backButton = (ImageView) findViewById(AppResources.IdRes.back_btn);
+            backButton = (ImageView) findViewById(R.id.back_btn);
             backButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
-                    overridePendingTransition(0, AppResources.AnimRes.activity_out);
+                    overridePendingTransition(0, R.anim.activity_out);
                 }
             });
 
-            saveButton = (TextView) findViewById(AppResources.IdRes.save_btn);
+            saveButton = (TextView) findViewById(R.id.save_btn);
             saveButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -262,19 +262,19 @@ public class ExposureChangeActivity extends AppCompatActivity {
                             // Both stored values are required. If either one is missing, the full
                             // dialog is shown instead.
                             if (quality != null && format != null) {
-                                ArrayList<SizeOption> sizeOptions = SaveUtils.getSizeOptions(getResources(),
+                                ArrayList<SaveSize> sizeOptions = SaveSizeUtils.getSizeOptions(getResources(),
                                         resultBitmap.getWidth(), resultBitmap.getHeight());
                                 SaveDialog saveDialog = new SaveDialog(ExposureChangeActivity.this, quality, format, savePath,
-                                        sizeOptions, new SaveListener() {
+                                        sizeOptions, new SaveDialogListener() {
                                     @Override
-                                    public void onSave(SaveOption saveOption, boolean rememberSaveOption) {
+                                    public void onConfirm(SaveOption saveOption, boolean rememberSaveOption) {
                                         // When rememberSaveOption is false, need_show is stored as
                                         // false together with the chosen quality and format. The
                                         // next save then takes the automatic branch above.
                                         if (!rememberSaveOption) {
                                             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                                                     .putBoolean("doubleexposure_save_dialog_need_show", false).apply();
-                                            String quality = SaveUtils.getQuality(saveOption);
+                                            String quality = SaveSizeUtils.getQuality(saveOption);
                                             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                                                     .putString("doubleexposure_save_quality_without_show_save_dialog", quality)
                                                     .putString("doubleexposure_save_format_without_show_save_dialog", saveOption.format)
@@ -286,7 +286,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                         // params[0].
                                         boolean scaleResult = scaleToSaveOptions();
                                         if (!scaleResult) {
-                                            ToastUtil.makeText(ExposureChangeActivity.this, AppResources.StringRes.error, Toast.LENGTH_SHORT).show();
+                                            ToastUtil.makeText(ExposureChangeActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                                             return;
                                         }
                                         // Only one SaveTask is tracked. An earlier one is
@@ -299,8 +299,8 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onFailure() {
-                                        ToastUtil.makeText(ExposureChangeActivity.this, AppResources.StringRes.error, Toast.LENGTH_SHORT).show();
+                                    public void onError() {
+                                        ToastUtil.makeText(ExposureChangeActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 // With a remembered quality and format, the dialog is confirmed by
@@ -320,12 +320,12 @@ public class ExposureChangeActivity extends AppCompatActivity {
                 }
             });
 
-            changeImageText = (TextView) findViewById(AppResources.IdRes.change_image);
+            changeImageText = (TextView) findViewById(R.id.change_image);
             changeImageText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
-                    overridePendingTransition(0, AppResources.AnimRes.activity_out);
+                    overridePendingTransition(0, R.anim.activity_out);
                 }
             });
 
@@ -375,12 +375,12 @@ public class ExposureChangeActivity extends AppCompatActivity {
 
                     // These are the same gesture settings as elsewhere, except s is false while
                     // editing. backImage and finishButton set it back to true.
-                    Settings settings = gestureRoot.getController().m.a();
-                    settings.g = -1f;
-                    settings.o = true;
-                    settings.q = true;
-                    settings.s = false;
-                    settings.b().h = 2.0f;
+                    Settings settings = gestureRoot.getController().getSettings();
+                    settings.setDoubleTapZoom(-1f);
+                    settings.setPanEnabled(true);
+                    settings.setZoomEnabled(true);
+                    settings.setDoubleTapEnabled(false);
+                    settings.setOverzoomFactor(2.0f);
 
                     bitmapView.setGestureView(gestureRoot);
                     // bitmapView gets the plain source bitmap plus the blend rendered with
@@ -413,7 +413,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                 }
             });
 
-            eraseLayout = (View) findViewById(AppResources.IdRes.erase_layout);
+            eraseLayout = (View) findViewById(R.id.erase_layout);
             eraseLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -430,7 +430,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                 }
             });
 
-            repairLayout = (View) findViewById(AppResources.IdRes.repair_layout);
+            repairLayout = (View) findViewById(R.id.repair_layout);
             repairLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -445,7 +445,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                 }
             });
 
-            invertLayout = (View) findViewById(AppResources.IdRes.invert_layout);
+            invertLayout = (View) findViewById(R.id.invert_layout);
             invertLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -488,20 +488,20 @@ public class ExposureChangeActivity extends AppCompatActivity {
                 }
             });
 
-            backImage = (ImageButton) findViewById(AppResources.IdRes.back_image);
+            backImage = (ImageButton) findViewById(R.id.back_image);
             backImage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Discarding an edit rebuilds exposureView from the source and layer bitmaps,
                     // and replaces bitmapView with a new one so the next edit starts over.
                     // secondExposureView is left as it was.
-                    gestureRoot.getController().b();
-                    Settings settings = gestureRoot.getController().m.a();
-                    settings.g = -1f;
-                    settings.o = true;
-                    settings.q = true;
-                    settings.s = true;
-                    settings.b().h = 2.0f;
+                    gestureRoot.getController().resetState();
+                    Settings settings = gestureRoot.getController().getSettings();
+                    settings.setDoubleTapZoom(-1f);
+                    settings.setPanEnabled(true);
+                    settings.setZoomEnabled(true);
+                    settings.setDoubleTapEnabled(true);
+                    settings.setOverzoomFactor(2.0f);
 
                     saveButton.setVisibility(View.VISIBLE);
                     changeImageLayout.setVisibility(View.VISIBLE);
@@ -537,17 +537,17 @@ public class ExposureChangeActivity extends AppCompatActivity {
                 }
             });
 
-            finishButton = (ImageButton) findViewById(AppResources.IdRes.finish_image);
+            finishButton = (ImageButton) findViewById(R.id.finish_image);
             finishButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gestureRoot.getController().b();
-                    Settings settings = gestureRoot.getController().m.a();
-                    settings.g = -1f;
-                    settings.o = true;
-                    settings.q = true;
-                    settings.s = true;
-                    settings.b().h = 2.0f;
+                    gestureRoot.getController().resetState();
+                    Settings settings = gestureRoot.getController().getSettings();
+                    settings.setDoubleTapZoom(-1f);
+                    settings.setPanEnabled(true);
+                    settings.setZoomEnabled(true);
+                    settings.setDoubleTapEnabled(true);
+                    settings.setOverzoomFactor(2.0f);
 
                     saveButton.setVisibility(View.VISIBLE);
                     changeImageLayout.setVisibility(View.VISIBLE);
@@ -582,15 +582,15 @@ public class ExposureChangeActivity extends AppCompatActivity {
                 }
             });
 
-            Settings settings = gestureRoot.getController().m.a();
-            settings.g = -1f;
-            settings.o = true;
-            settings.q = true;
-            settings.s = true;
-            settings.b().h = 2.0f;
+            Settings settings = gestureRoot.getController().getSettings();
+            settings.setDoubleTapZoom(-1f);
+            settings.setPanEnabled(true);
+            settings.setZoomEnabled(true);
+            settings.setDoubleTapEnabled(true);
+            settings.setOverzoomFactor(2.0f);
 
         } catch (Exception e) {
-            ToastUtil.makeText(this, AppResources.StringRes.error, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -604,7 +604,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
             String action = intent.getAction();
             if (action.equals("receiver_finish")) {
                 finish();
-                overridePendingTransition(0, AppResources.AnimRes.activity_out);
+                overridePendingTransition(0, R.anim.activity_out);
             }
         }
     };
@@ -640,7 +640,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                 backImage.performClick();
             } else {
                 finish();
-                overridePendingTransition(0, AppResources.AnimRes.activity_out);
+                overridePendingTransition(0, R.anim.activity_out);
             }
             return true;
         }
@@ -866,10 +866,10 @@ public class ExposureChangeActivity extends AppCompatActivity {
                         // that same path after the activity is started.
                         intent.putExtra("extra_output", savePath);
                         startActivity(intent);
-                        overridePendingTransition(AppResources.AnimRes.activity_in, 0);
+                        overridePendingTransition(R.anim.activity_in, 0);
                         MediaSaver.scanFile(getApplicationContext(), savePath);
                     }else {
-                        ToastUtil.makeText(ExposureChangeActivity.this, AppResources.StringRes.error, Toast.LENGTH_SHORT).show();
+                        ToastUtil.makeText(ExposureChangeActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                     // saveOptions is cleared after every run, success or failure. Each save
                     // therefore needs a fresh choice from the dialog, and scaleToSaveOptions
@@ -886,17 +886,17 @@ public class ExposureChangeActivity extends AppCompatActivity {
     final void showSaveDialog() {
         // This needs a non-null resultBitmap. The save button calls it only after checking that.
         // The dialog opens with "Original" and ".jpg" preselected.
-        ArrayList<SizeOption> sizeOptions = SaveUtils.getSizeOptions(getResources(),
+        ArrayList<SaveSize> sizeOptions = SaveSizeUtils.getSizeOptions(getResources(),
                 resultBitmap.getWidth(), resultBitmap.getHeight());
         SaveDialog saveDialog = new SaveDialog(this, "Original",
-                ".jpg", savePath, sizeOptions, new SaveListener() {
+                ".jpg", savePath, sizeOptions, new SaveDialogListener() {
             @Override
-            public void onSave(SaveOption saveOption, boolean rememberSaveOption) {
+            public void onConfirm(SaveOption saveOption, boolean rememberSaveOption) {
                 // This uses the same remember rule as the automatic save path in the save button.
                 if (!rememberSaveOption) {
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                             .putBoolean("doubleexposure_save_dialog_need_show", false).apply();
-                    String quality = SaveUtils.getQuality(saveOption);
+                    String quality = SaveSizeUtils.getQuality(saveOption);
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                             .putString("doubleexposure_save_quality_without_show_save_dialog", quality)
                             .putString("doubleexposure_save_format_without_show_save_dialog", saveOption.format).apply();
@@ -904,7 +904,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                 saveOptions = saveOption;
                 boolean scaleResult = scaleToSaveOptions();
                 if (!scaleResult) {
-                    ToastUtil.makeText(ExposureChangeActivity.this, AppResources.StringRes.error, Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(ExposureChangeActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (saveTask != null) {
@@ -915,8 +915,8 @@ public class ExposureChangeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure() {
-                ToastUtil.makeText(ExposureChangeActivity.this, AppResources.StringRes.error, Toast.LENGTH_SHORT).show();
+            public void onError() {
+                ToastUtil.makeText(ExposureChangeActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
         });
         saveDialog.show();
@@ -929,7 +929,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
         if (saveOptions == null) {
             return false;
         }
-        SizeOption sizeOption = saveOptions.size;
+        SaveSize sizeOption = saveOptions.size;
         if (sizeOption != null) {
             int scaleWidth = sizeOption.width;
             try {

@@ -15,8 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.cutout.gesture.Settings;
-import com.cutout.gesture.views.GestureFrameLayout;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.views.GestureFrameLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class MyBitmapView extends View {
 		maskPaint.setPathEffect(new CornerPathEffect(100));
 		maskPaint.setStrokeWidth(100);
 
-		borderBitmap = BitmapFactory.decodeResource(getResources(), AppResources.drawable.border_1);
+		borderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.border_1);
 		borderBitmap = scaleToWidth(borderBitmap);
 		exposureBitmap = DoubleExposureActivity.getLayerTwoBitmap();
 		exposureBitmap = scaleToWidth(exposureBitmap);
@@ -127,7 +127,7 @@ public class MyBitmapView extends View {
 		// 1.0).
 		maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		maskBitmap = scaleToWidth(maskBitmap);
-		sourceBitmap = ExposureChangeActivity.firstLayerBitmap;
+		sourceBitmap = ExposureChangeActivity.firstBitmap;
 		repairPath = new Path();
 		eraserPath = new Path();
 		repairPathList = new ArrayList<Path>();
@@ -201,10 +201,10 @@ public class MyBitmapView extends View {
 			switch (action & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN: {
 				touchState = 1;
-				Settings settings = gestureLayout.getController().m;
-				settings.o = false;
-				settings.q = false;
-				settings.s = false;
+				Settings settings = gestureLayout.getController().getSettings();
+				settings.setPanEnabled(false);
+				settings.setZoomEnabled(false);
+				settings.setDoubleTapEnabled(false);
 				if (eraserMode) {
 					eraserPath.moveTo(event.getX(), event.getY());
 				} else {
@@ -237,12 +237,12 @@ public class MyBitmapView extends View {
 
 			case MotionEvent.ACTION_POINTER_DOWN: {
 				touchState = 2;
-				Settings settings = gestureLayout.getController().m.a();
-				settings.g = -1;
-				settings.o = true;
-				settings.q = true;
-				settings.s = false;
-				settings.b().h = 2f;
+				Settings settings = gestureLayout.getController().getSettings();
+				settings.setDoubleTapZoom(-1);
+				settings.setPanEnabled(true);
+				settings.setZoomEnabled(true);
+				settings.setDoubleTapEnabled(false);
+				settings.setOverzoomFactor(2f);
 				break;
 			}
 

@@ -92,7 +92,7 @@ final class AlbumClickListener implements View.OnClickListener {
                 activity.finish();
                 // This path leaves with the exit animation, while the open-album path below uses
                 // the entry animation.
-                activity.overridePendingTransition(0, AppResources.AnimRes.activity_out);
+                activity.overridePendingTransition(0, R.anim.activity_out);
             } else {
                 // Open-album path: these five flavors use the chaye slots, tried as chaye3,
                 // chaye2, chaye. The main flavor uses cy1 to cy3, and any other package gets no
@@ -169,7 +169,7 @@ final class AlbumClickListener implements View.OnClickListener {
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_reload_image_from_sdcard", false).apply();
                 AlbumNavigator.openAlbum(activity, activity.albumFolderPath);
                 activity.finish();
-                activity.overridePendingTransition(AppResources.AnimRes.activity_in, 0);
+                activity.overridePendingTransition(R.anim.activity_in, 0);
             }
             // Set after every accepted tap, so the 500 ms window counts from the last accepted
             // tap.

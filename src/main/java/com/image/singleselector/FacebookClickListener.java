@@ -3,7 +3,7 @@ package com.image.singleselector;
 import android.view.View;
 import android.widget.Toast;
 
-import com.base.common.widget.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -23,7 +23,7 @@ final class FacebookClickListener implements View.OnClickListener {
         if (System.currentTimeMillis() - activity.lastTime > 500) {
             MobclickAgent.onEvent(activity, "gallery_click_share_para", "facebook");
             if (activity.hasFacebook) {
-                ShowProductionImageActivity.shareToApp(activity, "com.facebook.katana");
+                activity.shareToApp("com.facebook.katana");
             } else {
                 try {
                     ToastUtil.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
-import com.base.common.widget.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.image.singleselector.util.AlbumNavigator;
 import com.image.singleselector.entry.Image;
 import com.umeng.analytics.MobclickAgent;
@@ -67,9 +67,9 @@ final class FavoriteClickListener implements View.OnClickListener {
                                 if (AlbumNavigator.favorites.get(i).path.equals(activity.currentPath)) {
                                     AlbumNavigator.favorites.remove(i);
                                     if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("use_default_theme", true)) {
-                                        activity.favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_default);
+                                        activity.favoriteIcon.setImageResource(R.drawable.ic_favorite_default);
                                     } else {
-                                        activity.favoriteIcon.setImageResource(AppResources.DrawableRes.dark_favorite_icon);
+                                        activity.favoriteIcon.setImageResource(R.drawable.dark_favorite_icon);
                                     }
                                     // isPageVisible mirrors whether the current page is a
                                     // favorite, and the album button sends its reload broadcast
@@ -78,18 +78,18 @@ final class FavoriteClickListener implements View.OnClickListener {
                                     return;
                                 }
                             }
-                            image.dateAdded = currentTime;
+                            image.time = currentTime * 1000;
                             image.duration = duration;
                             AlbumNavigator.favorites.add(image);
-                            activity.favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_select);
+                            activity.favoriteIcon.setImageResource(R.drawable.ic_favorite_select);
                             activity.isPageVisible = true;
                             activity.animateFavorite();
                             ToastUtil.makeText(activity, "Added to \"My Favorites\" folder", Toast.LENGTH_SHORT).show();
                         } else {
-                            image.dateAdded = currentTime;
+                            image.time = currentTime * 1000;
                             image.duration = duration;
                             AlbumNavigator.favorites.add(image);
-                            activity.favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_select);
+                            activity.favoriteIcon.setImageResource(R.drawable.ic_favorite_select);
                             activity.isPageVisible = true;
                             activity.animateFavorite();
                             ToastUtil.makeText(activity, "Added to \"My Favorites\" folder", Toast.LENGTH_SHORT).show();
@@ -115,26 +115,26 @@ final class FavoriteClickListener implements View.OnClickListener {
                                 if (AlbumNavigator.favorites.get(i).path.equals(activity.currentPath)) {
                                     AlbumNavigator.favorites.remove(i);
                                     if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("use_default_theme", true)) {
-                                        activity.favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_default);
+                                        activity.favoriteIcon.setImageResource(R.drawable.ic_favorite_default);
                                     } else {
-                                        activity.favoriteIcon.setImageResource(AppResources.DrawableRes.dark_favorite_icon);
+                                        activity.favoriteIcon.setImageResource(R.drawable.dark_favorite_icon);
                                     }
                                     activity.isPageVisible = false;
                                     return;
                                 }
                             }
-                            image.dateAdded = currentTime;
+                            image.time = currentTime * 1000;
                             image.duration = duration;
                             AlbumNavigator.favorites.add(image);
-                            activity.favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_select);
+                            activity.favoriteIcon.setImageResource(R.drawable.ic_favorite_select);
                             activity.isPageVisible = true;
                             activity.animateFavorite();
                             ToastUtil.makeText(activity, "Added to \"My Favorites\" folder", Toast.LENGTH_SHORT).show();
                         } else {
-                            image.dateAdded = currentTime;
+                            image.time = currentTime * 1000;
                             image.duration = duration;
                             AlbumNavigator.favorites.add(image);
-                            activity.favoriteIcon.setImageResource(AppResources.DrawableRes.ic_favorite_select);
+                            activity.favoriteIcon.setImageResource(R.drawable.ic_favorite_select);
                             activity.isPageVisible = true;
                             activity.animateFavorite();
                             ToastUtil.makeText(activity, "Added to \"My Favorites\" folder", Toast.LENGTH_SHORT).show();

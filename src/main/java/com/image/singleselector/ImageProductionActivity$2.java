@@ -59,9 +59,9 @@ final class  ImageProductionActivity$2 implements View.OnClickListener {
               try{
                 Intent intent1 = new Intent("android.intent.action.SEND");
                 intent1.setType("video/*");
-                intent1.putExtra("android.intent.extra.SUBJECT",activity.getResources().getString(com.image.singleselector.AppResources.StringRes.image_share));
+                intent1.putExtra("android.intent.extra.SUBJECT",activity.getResources().getString(com.image.singleselector.R.string.image_share));
                 intent1.putExtra("android.intent.extra.STREAM", (android.os.Parcelable)list.get(0));
-                activity.startActivity(Intent.createChooser(intent1, activity.getResources().getString(com.image.singleselector.AppResources.StringRes.image_share)));
+                activity.startActivity(Intent.createChooser(intent1, activity.getResources().getString(com.image.singleselector.R.string.image_share)));
               }catch(java.lang.Exception e){
                 // sharing failure is ignored
               }
@@ -69,9 +69,9 @@ final class  ImageProductionActivity$2 implements View.OnClickListener {
               try{
                 Intent intent2 = new Intent("android.intent.action.SEND");
                 intent2.setType("image/*");
-                intent2.putExtra("android.intent.extra.SUBJECT",activity.getResources().getString(com.image.singleselector.AppResources.StringRes.image_share));
+                intent2.putExtra("android.intent.extra.SUBJECT",activity.getResources().getString(com.image.singleselector.R.string.image_share));
                 intent2.putExtra("android.intent.extra.STREAM", (android.os.Parcelable)list.get(0));
-                activity.startActivity(Intent.createChooser(intent2,activity.getResources().getString(com.image.singleselector.AppResources.StringRes.image_share)));
+                activity.startActivity(Intent.createChooser(intent2,activity.getResources().getString(com.image.singleselector.R.string.image_share)));
               }catch(java.lang.Exception e){
                 // sharing failure is ignored
               }
@@ -80,9 +80,9 @@ final class  ImageProductionActivity$2 implements View.OnClickListener {
             try {
               Intent intent3 = new Intent("android.intent.action.SEND_MULTIPLE");
               intent3.setType("image/*");
-              intent3.putExtra("android.intent.extra.SUBJECT",activity.getResources().getString(com.image.singleselector.AppResources.StringRes.image_share));
+              intent3.putExtra("android.intent.extra.SUBJECT",activity.getResources().getString(com.image.singleselector.R.string.image_share));
               intent3.putParcelableArrayListExtra("android.intent.extra.STREAM", list);
-              activity.startActivity(Intent.createChooser(intent3,activity.getResources().getString(com.image.singleselector.AppResources.StringRes.image_share)));
+              activity.startActivity(Intent.createChooser(intent3,activity.getResources().getString(com.image.singleselector.R.string.image_share)));
             }catch(java.lang.Exception e){
               // sharing failure is ignored
             }

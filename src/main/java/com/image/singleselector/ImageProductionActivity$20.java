@@ -17,7 +17,7 @@ final  class ImageProductionActivity$20 implements View.OnClickListener {
   // skipped when the tap comes too soon.
   if (System.currentTimeMillis() - activity.lastShowTime > 500L) {
    Intent intent = new Intent("show_prime_view");
-   LocalBroadcastManager.getInstance(activity).a(intent);
+   LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
    MobclickAgent.onEvent(activity, "prime_entrance_para", "previewpage");
    activity.lastShowTime = System.currentTimeMillis();
   }

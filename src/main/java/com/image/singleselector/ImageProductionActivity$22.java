@@ -33,7 +33,7 @@ final class ImageProductionActivity$22 implements View.OnClickListener  {
                 this.activity.viewPager.setCurrentItem(1);
                 this.activity.showingAlbums = false;
                 this.activity.viewPager.setIsCanScroll(true);
-                this.activity.folderNameText.setText(this.activity.getResources().getString((AppResources.StringRes.albums)));
+                this.activity.folderNameText.setText(this.activity.getResources().getString((R.string.albums)));
                 this.activity.albumsShown = true;
             }else if(PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("notification", false)){
                 // If none of the five package checks match, ads come from the cy1/cy2/cy3 group,
@@ -170,7 +170,7 @@ final class ImageProductionActivity$22 implements View.OnClickListener  {
                         .putBoolean("is_need_to_kill_process_when_enter_from_notification", true)
                         .apply();
                 // Unlike the close branch below, this branch does not call finish().
-                LocalBroadcastManager.getInstance(this.activity).a(new Intent("start_main_activity"));
+                LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("start_main_activity"));
             }else {
                 // Same ad selection as the notification branch above. Only what happens afterwards
                 // differs.
@@ -272,12 +272,12 @@ final class ImageProductionActivity$22 implements View.OnClickListener  {
                         }
                     }
                 }
-                LocalBroadcastManager.getInstance(this.activity).a(new Intent("finish_production_activity"));
+                LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("finish_production_activity"));
                 // finish() does not end this method, so the transition and the preference resets
                 // below still run.
                 this.activity.finish();
                 // An enter animation of 0 means none; only the exit animation plays.
-                this.activity.overridePendingTransition(0, AppResources.AnimRes.activity_out);
+                this.activity.overridePendingTransition(0, R.anim.activity_out);
                 // Every "from_homepage_*" flag is cleared when this screen closes. Each apply() is
                 // a separate asynchronous commit.
                 PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("from_homepage_edit", false).apply();

@@ -48,7 +48,7 @@ final  class ImageProductionActivity$3$2$1$1 implements Runnable {
         }
         if (!holder.inner.outer.activity.isBusy) {
             holder.inner.outer.activity.isBusy = false;
-            LocalBroadcastManager.getInstance(holder.inner.outer.activity).a(new Intent("finish_activity"));
+            LocalBroadcastManager.getInstance(holder.inner.outer.activity).sendBroadcast(new Intent("finish_activity"));
             AlbumNavigator.showAlbum(holder.inner.outer.activity, holder.inner.outer.activity.pendingPath);
             AlbumNavigator.albumTitle = null;
         } else {
@@ -67,7 +67,7 @@ final  class ImageProductionActivity$3$2$1$1 implements Runnable {
             if (AlbumNavigator.albumTitle != null) {
                 holder.inner.outer.activity.folderNameText.setText(AlbumNavigator.albumTitle);
             } else {
-                holder.inner.outer.activity.folderNameText.setText(holder.inner.outer.activity.getResources().getString(AppResources.StringRes.albums));
+                holder.inner.outer.activity.folderNameText.setText(holder.inner.outer.activity.getResources().getString(R.string.albums));
             }
             holder.inner.outer.activity.isBusy = false;
             holder.inner.outer.activity.reloadImages();

@@ -18,12 +18,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,15 +34,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.common.utils.AdDisplayHelper;
-import com.base.common.utils.MediaSaver;
-import com.base.common.utils.PackageChecks;
-import com.base.common.view.ToastUtil;
+import com.base.common.util.AdDisplayHelper;
+import com.base.common.util.MediaSaver;
+import com.base.common.util.PackageChecks;
+import com.base.common.toast.ToastUtil;
 import com.cutout.CutOutActivity;
 import com.cutout.CutOutLauncher;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
-import com.image.singleselector.adapter.FolderListAdapter;
-import com.image.singleselector.adapter.ImageGridAdapter;
+import com.lanbetec.editimagesingleselector.adapter.FolderListAdapter;
+import com.lanbetec.editimagesingleselector.adapter.ImageGridAdapter;
 import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.Image;
 import com.image.singleselector.entry.ImageEntryLoader;
@@ -78,7 +78,7 @@ extends AppCompatActivity {
     LinearLayout coinLayout;
     ImageGridAdapter imageAdapter;
     boolean needsReload, useDefaultSelection;
-    private boolean isBusy;
+    boolean isBusy;
     boolean albumsShown;
     long lastShowTime;
     private int currentPage;
@@ -116,7 +116,7 @@ extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.layout.production_activity_image_select);
+        this.setContentView(R.layout.production_activity_image_select);
         Intent startIntent = this.getIntent();
         if(startIntent != null) {
             // Records whether this visit came from a notification. onKeyDown reads the flag and
@@ -134,16 +134,16 @@ extends AppCompatActivity {
         this.packageName = this.getPackageName();
         this.currentPage = 0;
         this.isBusy = false;
-        this.rootView = this.findViewById(AppResources.id.root_view);
-        this.topBar = this.findViewById(AppResources.id.rl_top_bar);
-        this.backIcon = this.findViewById(AppResources.id.back_icon);
-        this.closeIcon = this.findViewById(AppResources.id.close_icon);
+        this.rootView = this.findViewById(R.id.root_view);
+        this.topBar = this.findViewById(R.id.rl_top_bar);
+        this.backIcon = this.findViewById(R.id.back_icon);
+        this.closeIcon = this.findViewById(R.id.close_icon);
         this.loadingDialog = new ProgressDialog(((Context)this));
         this.loadingDialog.setMessage("Loading...");
         this.loadingDialog.setCancelable(true);
         this.loadingDialog.setCanceledOnTouchOutside(false);
-        this.backButton = this.findViewById(AppResources.id.btn_back);
-        this.closeButton = this.findViewById(AppResources.id.btn_close);
+        this.backButton = this.findViewById(R.id.btn_back);
+        this.closeButton = this.findViewById(R.id.btn_close);
         this.photoGrid = new RecyclerView(((Context)this));
         this.albumList = new RecyclerView(((Context)this));
         // 2 is OVER_SCROLL_NEVER, so neither list shows an overscroll glow.
@@ -153,16 +153,16 @@ extends AppCompatActivity {
         // list.
         this.pageViews.add(this.photoGrid);
         this.pageViews.add(this.albumList);
-        this.folderNameText = this.findViewById(AppResources.id.tv_folder_name);
-        this.smoothToTopLayout = this.findViewById(AppResources.id.smooth_to_top);
-        this.shareImage = this.findViewById(AppResources.id.share_image);
-        this.deleteImage = this.findViewById(AppResources.id.delete_image);
-        this.favoriteImage = this.findViewById(AppResources.id.favorite_image);
-        this.selectCountText = this.findViewById(AppResources.id.select_count_text);
-        this.viewPager = this.findViewById(AppResources.id.viewPager);
+        this.folderNameText = this.findViewById(R.id.tv_folder_name);
+        this.smoothToTopLayout = this.findViewById(R.id.smooth_to_top);
+        this.shareImage = this.findViewById(R.id.share_image);
+        this.deleteImage = this.findViewById(R.id.delete_image);
+        this.favoriteImage = this.findViewById(R.id.favorite_image);
+        this.selectCountText = this.findViewById(R.id.select_count_text);
+        this.viewPager = this.findViewById(R.id.viewPager);
 
         this.viewPager.setAdapter(new ImagePagerAdapter());
-        this.tabs = this.findViewById(AppResources.id.tabs);
+        this.tabs = this.findViewById(R.id.tabs);
         this.tabs.setViewPager(this.viewPager);
         this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -187,7 +187,7 @@ extends AppCompatActivity {
         // The prime banner is looked up only in prime and prime-ad apps. Elsewhere primeLayout
         // stays null, and every later use checks for that.
         if(PackageChecks.isPrimeApp(this.getPackageName()) || PackageChecks.isPrimeAdApp(this.getPackageName())) {
-            this.primeLayout = this.findViewById(AppResources.id.prime);
+            this.primeLayout = this.findViewById(R.id.prime);
             this.primeLayout.setVisibility(0);
             this.primeLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -195,15 +195,15 @@ extends AppCompatActivity {
                     // Asks the main screen to open the purchase fragment.
                     Intent primeIntent = new Intent("start_main_activity");
                     primeIntent.putExtra("PrimePurchaseFragment", "PrimePurchaseFragment");
-                    android.support.v4.content.c.a(((Context) ImageProductionActivity.this)).a(primeIntent);
+                    android.support.v4.content.LocalBroadcastManager.getInstance(((Context) ImageProductionActivity.this)).sendBroadcast(primeIntent);
                 }
             });
         }
 
         // coinLayout and coinText are looked up only for coin apps and stay null otherwise.
         if(PackageChecks.isCoinApp(this.getPackageName())) {
-            this.coinLayout = this.findViewById(AppResources.id.coin_layout);
-            this.coinText = this.findViewById(AppResources.id.coin_text);
+            this.coinLayout = this.findViewById(R.id.coin_layout);
+            this.coinText = this.findViewById(R.id.coin_text);
             this.coinLayout.setVisibility(8);
             this.coinLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -243,6 +243,9 @@ extends AppCompatActivity {
                 }
             }
         });
+        // The fuller scroll listener (hides the control again, keeps selectedPositions) takes over.
+        this.photoGrid.clearOnScrollListeners();
+        this.photoGrid.addOnScrollListener(new ImageProductionActivity$24(this));
         this.shareImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Nothing is shared outside selection mode or when the selection is empty.
@@ -268,6 +271,8 @@ extends AppCompatActivity {
                 startActivity(Intent.createChooser(shareIntent, "Share"));
             }
         });
+        // The fuller share handler (one file or several, photos or videos) takes over.
+        this.shareImage.setOnClickListener(new ImageProductionActivity$2(this));
 
         this.deleteImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -302,28 +307,28 @@ extends AppCompatActivity {
 
         this.smoothToTopLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                photoGrid.c_(0);
+                photoGrid.scrollToPosition(0);
             }
         });
 
         // Four columns; the item at position 0 takes the whole row, and every other item takes one
         // cell.
         this.gridLayoutManager = new GridLayoutManager(((Context) this), 4);
-        this.gridLayoutManager.g = new GridLayoutManager.SpanSizeLookup() {
+        this.gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             public int getSpanSize(int position) {
                 if(position == 0) {
                     return 4;
                 }
                 return 1;
             }
-        };
+        });
 
         this.photoGrid.setHasFixedSize(true);
         this.photoGrid.setLayoutManager(this.gridLayoutManager);
         this.imageAdapter = new ImageGridAdapter(((Context) this));
         this.photoGrid.setAdapter(this.imageAdapter);
-        ao itemAnimator = (ao)this.photoGrid.getItemAnimator();
-        itemAnimator.m = false;
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator)this.photoGrid.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
 
         this.imageAdapter.setOnItemClickListener(new ImageGridAdapter.OnItemClickListener() {
             public void onImageClick(Image image, View view, int position) {
@@ -362,7 +367,7 @@ extends AppCompatActivity {
         filter.addAction("receiver_finish");
 
         // Registered here and unregistered in onDestroy.
-        android.support.v4.content.c.a(this).a(this.actionReceiver, filter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(this.actionReceiver, filter);
         Intent pickIntent = this.getIntent();
         if(pickIntent != null) {
             String action = pickIntent.getAction();
@@ -471,11 +476,11 @@ extends AppCompatActivity {
             this.viewPager.setBackgroundColor(-1);
             this.folderNameText.setTextColor(-10922411);
             this.selectCountText.setTextColor(-10922411);
-            this.backIcon.setImageResource(AppResources.drawable.ic_gallery_back_arrow);
-            this.closeIcon.setImageResource(AppResources.drawable.ic_gallery_close_choose);
-            this.shareImage.setImageResource(AppResources.drawable.share_icon);
-            this.favoriteImage.setImageResource(AppResources.drawable.ic_favorite_default);
-            this.deleteImage.setImageResource(AppResources.drawable.delete_icon);
+            this.backIcon.setImageResource(R.drawable.ic_gallery_back_arrow);
+            this.closeIcon.setImageResource(R.drawable.ic_gallery_close_choose);
+            this.shareImage.setImageResource(R.drawable.share_icon);
+            this.favoriteImage.setImageResource(R.drawable.ic_favorite_default);
+            this.deleteImage.setImageResource(R.drawable.delete_icon);
         }
         else {
             this.rootView.setBackgroundColor(-16777216);
@@ -484,11 +489,11 @@ extends AppCompatActivity {
             this.viewPager.setBackgroundColor(-16777216);
             this.folderNameText.setTextColor(-7434610);
             this.selectCountText.setTextColor(-7434610);
-            this.backIcon.setImageResource(AppResources.drawable.dark_back_icon);
-            this.closeIcon.setImageResource(AppResources.drawable.dark_close_icon);
-            this.shareImage.setImageResource(AppResources.drawable.dark_share_icon);
-            this.favoriteImage.setImageResource(AppResources.drawable.dark_favorite_icon);
-            this.deleteImage.setImageResource(AppResources.drawable.dark_delete_icon);
+            this.backIcon.setImageResource(R.drawable.dark_back_icon);
+            this.closeIcon.setImageResource(R.drawable.dark_close_icon);
+            this.shareImage.setImageResource(R.drawable.dark_share_icon);
+            this.favoriteImage.setImageResource(R.drawable.dark_favorite_icon);
+            this.deleteImage.setImageResource(R.drawable.dark_delete_icon);
         }
     }
 
@@ -506,7 +511,7 @@ extends AppCompatActivity {
             if((action.equals("finish_activity")) || (action.equals("receiver_finish"))) {
                 ImageProductionActivity.this.finish();
                 // No enter animation, with the slide-out animation on exit.
-                ImageProductionActivity.this.overridePendingTransition(0, AppResources.anim.activity_out);
+                ImageProductionActivity.this.overridePendingTransition(0, R.anim.activity_out);
             }
             else if(action.equals("reload_image_from_sdcard")) {
                 ImageProductionActivity.this.reloadImages();
@@ -559,8 +564,8 @@ extends AppCompatActivity {
             this.photoGrid.setAlpha(0.0F);
         }
 
-        if(Build.VERSION.SDK_INT >= 23 && android.support.v4.content.a_2.a(this.getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            android.support.v4.app.a_2.a(((Activity) this), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+        if(Build.VERSION.SDK_INT >= 23 && android.support.v4.content.ContextCompat.checkSelfPermission(this.getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            android.support.v4.app.ActivityCompat.requestPermissions(((Activity) this), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 17);
             return;
         }
 
@@ -737,7 +742,7 @@ extends AppCompatActivity {
                 this.viewPager.setCurrentItem(1);
                 this.showingAlbums = false;
                 this.viewPager.setIsCanScroll(true);
-                this.folderNameText.setText(this.getResources().getString(AppResources.string.albums));
+                this.folderNameText.setText(this.getResources().getString(R.string.albums));
                 this.albumsShown = true;
             }
             else if(PreferenceManager.getDefaultSharedPreferences(((Context) this)).getBoolean("notification", false)) {
@@ -823,7 +828,7 @@ extends AppCompatActivity {
 
                 // Set only when back leaves a gallery that was opened from a notification.
                 PreferenceManager.getDefaultSharedPreferences(((Context) this)).edit().putBoolean("is_need_to_kill_process_when_enter_from_notification", true).apply();
-                android.support.v4.content.c.a(((Context) this)).a(new Intent("start_main_activity"));
+                android.support.v4.content.LocalBroadcastManager.getInstance(((Context) this)).sendBroadcast(new Intent("start_main_activity"));
             }
             else {
                 if(!PackageChecks.isAlbumAdApp(this.getPackageName()) && !PackageChecks.isCoinApp(this.getPackageName()) && !PackageChecks.isGalleryAdApp(this.getPackageName()) && !PackageChecks.isEditorAdApp(this.getPackageName()) && !PackageChecks.isPageAdApp(this.getPackageName())) {
@@ -900,9 +905,9 @@ extends AppCompatActivity {
                 }
 
                 // Announces that the production gallery is closing before it finishes.
-                android.support.v4.content.c.a(((Context) this)).a(new Intent("finish_production_activity"));
+                android.support.v4.content.LocalBroadcastManager.getInstance(((Context) this)).sendBroadcast(new Intent("finish_production_activity"));
                 ((Activity) this).finish();
-                ((Activity) this).overridePendingTransition(0, AppResources.anim.activity_out);
+                ((Activity) this).overridePendingTransition(0, R.anim.activity_out);
                 // Clears every entry-mode flag so the next opening starts in plain viewing mode
                 // and onResume does not reload for a stale mode.
                 PreferenceManager.getDefaultSharedPreferences(((Context) this)).edit().putBoolean("from_homepage_edit", false).apply();
@@ -985,7 +990,7 @@ extends AppCompatActivity {
                     try {
                         if(PreferenceManager.getDefaultSharedPreferences(ImageProductionActivity.this).getBoolean("is_select_image_from_gallery", false)) {
                             int position = PreferenceManager.getDefaultSharedPreferences(ImageProductionActivity.this).getInt("select_photo_position", 0);
-                            ImageProductionActivity.this.photoGrid.c_(position);
+                            ImageProductionActivity.this.photoGrid.scrollToPosition(position);
                             PreferenceManager.getDefaultSharedPreferences(ImageProductionActivity.this).edit().putBoolean("is_select_image_from_gallery", false).apply();
                         }
                     }
@@ -1043,7 +1048,7 @@ extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if(this.actionReceiver != null) {
-            android.support.v4.content.c.a(((Context)this)).a(this.actionReceiver);
+            android.support.v4.content.LocalBroadcastManager.getInstance(((Context)this)).unregisterReceiver(this.actionReceiver);
         }
 
         // Forgets the last folder so a new gallery falls back to the default folder.
@@ -1080,8 +1085,8 @@ extends AppCompatActivity {
     private void selectFolder(ImageFolder folder) {
         if(folder != null && this.imageAdapter != null) {
             this.currentFolder = folder;
-            this.photoGrid.c_(0);
-            // Loads the folder's images into the grid on a background task
+            this.photoGrid.scrollToPosition(0);
+            // Loads the folder's images into the grid
             this.imageAdapter.setData(folder.images);
         }
     }
@@ -1180,7 +1185,7 @@ extends AppCompatActivity {
                 try {
                     String path = paths.get(selectPosition);
                     if(!MediaSaver.isValidImage(path)) {
-                        ToastUtil.fromResource(this, AppResources.string.select_picture_tip, 0).show();
+                        ToastUtil.fromResource(this, R.string.select_picture_tip, 0).show();
                         return;
                     }
                     EditImageActivity.start(this, path, "", "single_image_to_edit");
@@ -1192,7 +1197,7 @@ extends AppCompatActivity {
                 try {
                     String path = paths.get(selectPosition);
                     if(!MediaSaver.isValidImage(path)) {
-                        ToastUtil.fromResource(this, AppResources.string.select_picture_tip, 0).show();
+                        ToastUtil.fromResource(this, R.string.select_picture_tip, 0).show();
                         return;
                     }
                     if(path != null) {
@@ -1217,10 +1222,10 @@ extends AppCompatActivity {
                             intent.putExtra("CUTOUT_EXTRA_INTRO", true);
                         }
                         this.startActivityForResult(intent, 368);
-                        this.overridePendingTransition(AppResources.anim.activity_in, 0);
+                        this.overridePendingTransition(R.anim.activity_in, 0);
                     }
                     else {
-                        ToastUtil.fromText(this, this.getResources().getString(AppResources.string.error), 0).show();
+                        ToastUtil.fromText(this, this.getResources().getString(R.string.error), 0).show();
                     }
                 }
                 catch(Exception e) {
@@ -1230,7 +1235,7 @@ extends AppCompatActivity {
                 try {
                     String path = paths.get(selectPosition);
                     if(!MediaSaver.isValidImage(path)) {
-                        ToastUtil.fromResource(this, AppResources.string.select_picture_tip, 0).show();
+                        ToastUtil.fromResource(this, R.string.select_picture_tip, 0).show();
                         return;
                     }
                     BeautyActivity.start(this, path, "", "single_image_to_beauty");
@@ -1241,7 +1246,7 @@ extends AppCompatActivity {
             else if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("from_homepage_adjustbody", false)) {
                 try {
                     if(!MediaSaver.isValidImage(paths.get(selectPosition))) {
-                        ToastUtil.fromResource(this, AppResources.string.select_picture_tip, 0).show();
+                        ToastUtil.fromResource(this, R.string.select_picture_tip, 0).show();
                         return;
                     }
                 }
@@ -1252,7 +1257,7 @@ extends AppCompatActivity {
                 try {
                     String path = paths.get(selectPosition);
                     if(!MediaSaver.isValidImage(path)) {
-                        ToastUtil.fromResource(this, AppResources.string.select_picture_tip, 0).show();
+                        ToastUtil.fromResource(this, R.string.select_picture_tip, 0).show();
                         return;
                     }
                     SquarePhotoActivity.start(this, path, "");
@@ -1264,7 +1269,7 @@ extends AppCompatActivity {
                 try {
                     String path = paths.get(selectPosition);
                     if(!MediaSaver.isValidImage(path)) {
-                        ToastUtil.fromResource(this, AppResources.string.select_picture_tip, 0).show();
+                        ToastUtil.fromResource(this, R.string.select_picture_tip, 0).show();
                         return;
                     }
                     // The picked path is handed back through this preference key, not through an
@@ -1272,7 +1277,7 @@ extends AppCompatActivity {
                     // their own keys.
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putString("instagram_reselect_photo_path", path).apply();
                     this.finish();
-                    this.overridePendingTransition(0, AppResources.anim.activity_out);
+                    this.overridePendingTransition(0, R.anim.activity_out);
                 }
                 catch(Exception e) {
                 }
@@ -1281,12 +1286,12 @@ extends AppCompatActivity {
                 try {
                     String path = paths.get(selectPosition);
                     if(!MediaSaver.isValidImage(path)) {
-                        ToastUtil.fromResource(this, AppResources.string.select_picture_tip, 0).show();
+                        ToastUtil.fromResource(this, R.string.select_picture_tip, 0).show();
                         return;
                     }
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putString("src_gallery_path", path).apply();
                     this.finish();
-                    this.overridePendingTransition(0, AppResources.anim.activity_out);
+                    this.overridePendingTransition(0, R.anim.activity_out);
                 }
                 catch(Exception e) {
                 }
@@ -1295,12 +1300,12 @@ extends AppCompatActivity {
                 try {
                     String path = paths.get(selectPosition);
                     if(!MediaSaver.isValidImage(path)) {
-                        ToastUtil.fromResource(this, AppResources.string.select_picture_tip, 0).show();
+                        ToastUtil.fromResource(this, R.string.select_picture_tip, 0).show();
                         return;
                     }
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putString("dst_gallery_path", path).apply();
                     this.finish();
-                    this.overridePendingTransition(0, AppResources.anim.activity_out);
+                    this.overridePendingTransition(0, R.anim.activity_out);
                 }
                 catch(Exception e) {
                 }
@@ -1308,7 +1313,7 @@ extends AppCompatActivity {
             else if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("from_homepage_artist", false)) {
                 try {
                     if(!MediaSaver.isValidImage(paths.get(selectPosition))) {
-                        ToastUtil.fromResource(this, AppResources.string.select_picture_tip, 0).show();
+                        ToastUtil.fromResource(this, R.string.select_picture_tip, 0).show();
                         return;
                     }
                 }
@@ -1318,7 +1323,7 @@ extends AppCompatActivity {
             else if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("from_homepage_edit_pro", false)) {
                 try {
                     if(!MediaSaver.isValidImage(paths.get(selectPosition))) {
-                        ToastUtil.fromResource(this, AppResources.string.select_picture_tip, 0).show();
+                        ToastUtil.fromResource(this, R.string.select_picture_tip, 0).show();
                         return;
                     }
                 }
@@ -1333,7 +1338,7 @@ extends AppCompatActivity {
                 intent.putExtra("select_image_from_where", "select_image_from_gallery");
                 intent.putExtra("select_position", selectPosition);
                 this.startActivity(intent);
-                this.overridePendingTransition(AppResources.anim.activity_in, 0);
+                this.overridePendingTransition(R.anim.activity_in, 0);
                 // Stores the grid position, not selectPosition, because onWindowFocusChanged
                 // scrolls the grid with this value.
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("select_photo_position", position).apply();
@@ -1386,10 +1391,10 @@ extends AppCompatActivity {
         if(this.folders != null && !this.folders.isEmpty()) {
             this.albumList.setLayoutManager(new LinearLayoutManager(((Context) this)));
             FolderListAdapter folderAdapter = new FolderListAdapter(((Context) this), this.folders, this.hasSelectedFolder, this.selectedFolderIndex);
-            folderAdapter.setOnFolderSelectListener(new FolderListAdapter.OnFolderSelectListener() {
+            folderAdapter.setOnFolderSelectListener(new FolderListAdapter.FolderListSelectListener() {
                 // Picking a folder shows its images on page 0, locks paging and hides the tabs
                 // until back is pressed.
-                public void onFolderSelect(ImageFolder folder) {
+                public void onFolderSelected(ImageFolder folder) {
                     selectFolder(folder);
                     viewPager.setCurrentItem(0);
                     viewPager.setIsCanScroll(false);
@@ -1406,36 +1411,36 @@ extends AppCompatActivity {
     /**
      * Two fixed pages backed by pageViews; each page's key object is its own view.
      */
-    final class ImagePagerAdapter extends o implements AdvancedPagerSlidingTabStrip.a_2 {
-        public Object c(int position) {
+    final class ImagePagerAdapter extends PagerAdapter implements AdvancedPagerSlidingTabStrip.IconTabProvider {
+        public Object getPageIcon(int position) {
             if(position == 0) {
-                return Integer.valueOf(AppResources.drawable.ic_gallery_photo);
+                return Integer.valueOf(R.drawable.ic_gallery_photo);
             }
 
-            return Integer.valueOf(AppResources.drawable.ic_gallery_album);
+            return Integer.valueOf(R.drawable.ic_gallery_album);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageViews.size();
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page key and the view are the same object, so an identity check is enough.
             return view == object;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // The page view is removed from the container but kept in pageViews, so the same
             // instance is added back later.
             container.removeView(pageViews.get(position));
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             if(position == 0) {
                 return " ";
             }
@@ -1443,21 +1448,21 @@ extends AppCompatActivity {
             return " ";
         }
 
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View v = pageViews.get(position);
             container.addView(v);
             return v;
         }
 
-        public Object a(int position) {
+        public Object getPageSelectIcon(int position) {
             if(position == 0) {
-                return AppResources.drawable.ic_gallery_photo_select;
+                return R.drawable.ic_gallery_photo_select;
             }
 
-            return AppResources.drawable.ic_gallery_album_select;
+            return R.drawable.ic_gallery_album_select;
         }
 
-        public Rect c() {
+        public Rect getPageIconBounds(int position) {
             // A square of 32 dp per side, converted to pixels for the current density.
             return new Rect(0, 0, (int)DensityUtil.dpToPx(((Context) ImageProductionActivity.this), 32.0F), (int)DensityUtil.dpToPx(((Context) ImageProductionActivity.this), 32.0F));
         }

@@ -3,7 +3,7 @@ package com.image.singleselector;
 import android.view.View;
 import android.widget.Toast;
 
-import com.base.common.widget.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -23,7 +23,7 @@ final class InstagramClickListener implements View.OnClickListener {
         if (System.currentTimeMillis() - activity.lastTime > 500) {
             MobclickAgent.onEvent(activity, "gallery_click_share_para", "instagram");
             if (activity.hasInstagram) {
-                ShowProductionImageActivity.shareToApp(activity, "com.instagram.android");
+                activity.shareToApp("com.instagram.android");
             } else {
                 try {
                     ToastUtil.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ final class PreviewBackClickListener implements View.OnClickListener {
                 // this one.
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("finish_activity"));
                 activity.finish();
-                activity.overridePendingTransition(0, AppResources.AnimRes.activity_out);
+                activity.overridePendingTransition(0, R.anim.activity_out);
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("start_main_activity"));
             } else {
                 // The ad gate works as on the album button, and fb_show_interval_times must be a
@@ -111,7 +111,7 @@ final class PreviewBackClickListener implements View.OnClickListener {
                 // Runs after the ad attempt whether or not an ad was available.
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("finish_activity"));
                 activity.finish();
-                activity.overridePendingTransition(0, AppResources.AnimRes.activity_out);
+                activity.overridePendingTransition(0, R.anim.activity_out);
             }
             // Set after every accepted tap, so the 500 ms window counts from the last accepted
             // tap.

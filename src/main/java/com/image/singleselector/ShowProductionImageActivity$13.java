@@ -2,7 +2,7 @@ package com.image.singleselector;
 
 import android.view.View;
 
-import com.base.common.widget.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
     /**
@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
             if (System.currentTimeMillis() - this.this$0.lastTime > 500L) {
                 MobclickAgent.onEvent(this.this$0, "gallery_click_share_para", "linkedin");
                 if (this.this$0.hasLinkedin) {
-                    ShowProductionImageActivity.access$7600(this.this$0, "com.linkedin.android");
+                    this.this$0.shareToApp("com.linkedin.android");
                 } else {
                     try {
                         ToastUtil.makeText(this.this$0, "You have not installed this app", 0).show();

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
-import com.base.common.widget.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.base.common.util.MediaSaver;
 import com.umeng.analytics.MobclickAgent;
 
@@ -26,7 +26,7 @@ import java.io.File;
             // Uses the same 500 ms debounce as the other share buttons.
             if (System.currentTimeMillis() - this.this$0.lastTime > 500L) {
                 MobclickAgent.onEvent(this.this$0, "gallery_click_share_para", "more");
-                int position = this.this$0.snapHelper.currentPosition;
+                int position = this.this$0.snapHelper.position;
                 // A position outside the list, e.g. -1 or imagePaths.size(), shows the error toast
                 // instead of sharing.
                 if (position >= 0 && position < this.this$0.imagePaths.size()) {
@@ -48,10 +48,10 @@ import java.io.File;
                                 }
                             }
 
-                            shareIntent.putExtra("android.intent.extra.SUBJECT", this.this$0.getResources().getString(AppResources.StringRes.image_share));
+                            shareIntent.putExtra("android.intent.extra.SUBJECT", this.this$0.getResources().getString(R.string.image_share));
                             shareIntent.putExtra("android.intent.extra.TEXT", "");
                             shareIntent.setFlags(268435456);
-                            this.this$0.startActivity(Intent.createChooser(shareIntent, this.this$0.getResources().getString(AppResources.StringRes.image_share)));
+                            this.this$0.startActivity(Intent.createChooser(shareIntent, this.this$0.getResources().getString(R.string.image_share)));
                         } else {
                             Intent shareIntent = new Intent("android.intent.action.SEND");
                             File file = new File(this.this$0.currentPath);
@@ -65,10 +65,10 @@ import java.io.File;
                                 }
                             }
 
-                            shareIntent.putExtra("android.intent.extra.SUBJECT", this.this$0.getResources().getString(AppResources.StringRes.image_share));
+                            shareIntent.putExtra("android.intent.extra.SUBJECT", this.this$0.getResources().getString(R.string.image_share));
                             shareIntent.putExtra("android.intent.extra.TEXT", "");
                             shareIntent.setFlags(268435456);
-                            this.this$0.startActivity(Intent.createChooser(shareIntent, this.this$0.getResources().getString(AppResources.StringRes.image_share)));
+                            this.this$0.startActivity(Intent.createChooser(shareIntent, this.this$0.getResources().getString(R.string.image_share)));
                         }
                     } catch (Exception e) {
                         // Any exception while building or starting the share is swallowed.
@@ -77,7 +77,7 @@ import java.io.File;
                     }
                 } else {
                     try {
-                        ToastUtil.makeText(this.this$0, this.this$0.getResources().getString(AppResources.StringRes.error), 0).show();
+                        ToastUtil.makeText(this.this$0, this.this$0.getResources().getString(R.string.error), 0).show();
                     } catch (Exception e) {
                         ;
                     }

@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.base.common.util.MediaSaver;
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.FileUtils;
 import com.image.singleselector.util.AlbumNavigator;
 
 import java.io.File;
@@ -32,7 +32,7 @@ import java.io.File;
         public final void run() {
             try {
                 // A failed dismiss is ignored so that deletion still goes ahead.
-                this.this$2.dialog.dismiss();
+                this.this$2.val$dialog.dismiss();
             } catch (Exception e) {
                 ;
             }
@@ -63,13 +63,13 @@ import java.io.File;
                                 // For media the app does not own, this can throw
                                 // RecoverableSecurityException.
                                 if (Build.VERSION.SDK_INT >= 29) {
-                                    ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentFile = new File(ShowProductionImageActivity$17$2$1.this.this$2.this$1
+                                    ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile = new File(ShowProductionImageActivity$17$2$1.this.this$2.this$1
                                             .this$0.currentPath);
                                     // If the file is already gone, deleted stays false, so
                                     // onPostExecute leaves the list and adapter unchanged.
-                                    if (!ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentFile.exists()) {
+                                    if (!ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile.exists()) {
                                         try {
-                                            ShowProductionImageActivity$17$2$1.this.this$2.dialog.dismiss();
+                                            ShowProductionImageActivity$17$2$1.this.this$2.val$dialog.dismiss();
                                         } catch (Exception e) {
                                             ;
                                         }
@@ -82,7 +82,7 @@ import java.io.File;
                                         // file stays on disk and neither the preference nor the
                                         // list is touched.
                                         videoResolver.delete(videoUri, (String) null, (String[]) null);
-                                        ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentFile.delete();
+                                        ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile.delete();
                                         // Drops the preference entry keyed by this path along with
                                         // the file. The check skips the write when no such entry
                                         // exists.
@@ -100,11 +100,11 @@ import java.io.File;
                                 } else {
                                     // Below API 29, every video row is scanned for an exact _data
                                     // match with the file path, and that row is deleted by _id.
-                                    ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentFile = new File(ShowProductionImageActivity$17$2$1.this.this$2.this$1
+                                    ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile = new File(ShowProductionImageActivity$17$2$1.this.this$2.this$1
                                             .this$0.currentPath);
-                                    if (!ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentFile.exists()) {
+                                    if (!ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile.exists()) {
                                         try {
-                                            ShowProductionImageActivity$17$2$1.this.this$2.dialog.dismiss();
+                                            ShowProductionImageActivity$17$2$1.this.this$2.val$dialog.dismiss();
                                         } catch (Exception e) {
                                             ;
                                         }
@@ -117,7 +117,7 @@ import java.io.File;
                                             // matches, only the file itself is removed.
                                             while (cursor.moveToNext()) {
                                                 String data = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                                                if (data.equals(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentFile.getPath())) {
+                                                if (data.equals(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile.getPath())) {
                                                     String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                                                     ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.getApplicationContext()
                                                             .getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=" + id, (String[])
@@ -132,8 +132,8 @@ import java.io.File;
                                         // A MediaScanner is built for the path while the file
                                         // still exists. The file is deleted on the next line.
                                         new MediaSaver.MediaScanner(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.getApplicationContext
-                                                (), ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentFile.getPath());
-                                        ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentFile.delete();
+                                                (), ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile.getPath());
+                                        ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile.delete();
                                         if (PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0).getString
                                                 (ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath, (String) null) != null) {
                                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity$17$2$1
@@ -149,11 +149,11 @@ import java.io.File;
                             } else if (Build.VERSION.SDK_INT >= 29) {
                                 // The image branch mirrors the video branch, using image content
                                 // Uris and the Images table.
-                                ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentFile = new File(ShowProductionImageActivity$17$2$1.this.this$2.this$1
+                                ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile = new File(ShowProductionImageActivity$17$2$1.this.this$2.this$1
                                         .this$0.currentPath);
-                                if (!ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentFile.exists()) {
+                                if (!ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile.exists()) {
                                     try {
-                                        ShowProductionImageActivity$17$2$1.this.this$2.dialog.dismiss();
+                                        ShowProductionImageActivity$17$2$1.this.this$2.val$dialog.dismiss();
                                     } catch (Exception e) {
                                         ;
                                     }
@@ -162,7 +162,7 @@ import java.io.File;
                                     Uri imageUri = MediaSaver.getImageContentUri(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0,
                                             ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath);
                                     resolver.delete(imageUri, (String) null, (String[]) null);
-                                    ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentFile.delete();
+                                    ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile.delete();
                                     if (PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0).getString
                                             (ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath, (String) null) != null) {
                                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity$17$2$1.this
@@ -177,11 +177,11 @@ import java.io.File;
                             } else {
                                 // Below API 29, image rows are matched on _data exactly as in the
                                 // video branch.
-                                ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentFile = new File(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0
+                                ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile = new File(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0
                                         .currentPath);
-                                if (!ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentFile.exists()) {
+                                if (!ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile.exists()) {
                                     try {
-                                        ShowProductionImageActivity$17$2$1.this.this$2.dialog.dismiss();
+                                        ShowProductionImageActivity$17$2$1.this.this$2.val$dialog.dismiss();
                                     } catch (Exception e) {
                                         ;
                                     }
@@ -192,7 +192,7 @@ import java.io.File;
                                     if (cursor != null) {
                                         while (cursor.moveToNext()) {
                                             String data = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                                            if (data.equals(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentFile.getPath())) {
+                                            if (data.equals(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile.getPath())) {
                                                 String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                                                 ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.getApplicationContext()
                                                         .getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=" + id, (String[]) null);
@@ -204,8 +204,8 @@ import java.io.File;
                                     }
 
                                     new MediaSaver.MediaScanner(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.getApplicationContext
-                                            (), ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentFile.getPath());
-                                    ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentFile.delete();
+                                            (), ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile.getPath());
+                                    ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile.delete();
                                     if (PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0).getString
                                             (ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath, (String) null) != null) {
                                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity$17$2$1
@@ -252,11 +252,11 @@ import java.io.File;
                                     // Deleting the last item: the adapter is attached again and
                                     // the snap position moves back one. For example, with 5 items,
                                     // deleting index 4 leaves 4 items and shows index 3.
-                                    if (ShowProductionImageActivity$17$2$1.this.this$2.position == ShowProductionImageActivity$17$2$1.this.this$2.this$1
+                                    if (ShowProductionImageActivity$17$2$1.this.this$2.val$position == ShowProductionImageActivity$17$2$1.this.this$2.this$1
                                             .this$0.imagePaths.size() - 1) {
                                         ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imagePaths.remove(ShowProductionImageActivity$17$2$1
-                                                .this.this$2.position);
-                                        ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageAdapter.data = ShowProductionImageActivity$17$2$1
+                                                .this.this$2.val$position);
+                                        ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageAdapter.images = ShowProductionImageActivity$17$2$1
                                                 .this.this$2.this$1.this$0.imagePaths;
                                         ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageAdapter.notifyDataSetChanged();
                                         ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.recyclerView.setAdapter
@@ -272,8 +272,8 @@ import java.io.File;
                                         // attached again.
                                         ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.recyclerView.postDelayed(new Runnable() {
                                             public final void run() {
-                                                ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.snapHelper.currentPosition = ShowProductionImageActivity$17$2$1
-                                                        .this.this$2.position - 1;
+                                                ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.snapHelper.position = ShowProductionImageActivity$17$2$1
+                                                        .this.this$2.val$position - 1;
                                                 ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.snapHelper.attachToRecyclerView(ShowProductionImageActivity$17$2$1
                                                         .this.this$2.this$1.this$0.recyclerView);
                                                 ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.recyclerView.setAlpha(1.0F);
@@ -283,8 +283,8 @@ import java.io.File;
                                         // For any other position, removal shifts the later items
                                         // down, so the same index now shows the next item.
                                         ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imagePaths.remove(ShowProductionImageActivity$17$2$1
-                                                .this.this$2.position);
-                                        ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageAdapter.data = ShowProductionImageActivity$17$2$1
+                                                .this.this$2.val$position);
+                                        ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageAdapter.images = ShowProductionImageActivity$17$2$1
                                                 .this.this$2.this$1.this$0.imagePaths;
                                         ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageAdapter.notifyDataSetChanged();
                                     }
@@ -360,7 +360,7 @@ import java.io.File;
                         boolean isVideo = ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath.contains(".mp4");
                         ContentResolver resolver;
                         if (isVideo) {
-                            f.a(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath);
+                            FileUtils.delete(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath);
                             String[] projection = new String[]{"_id", "_data"};
                             resolver = ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.getApplicationContext().getContentResolver();
                             Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -381,7 +381,7 @@ import java.io.File;
                                 cursor.close();
                             }
                         } else {
-                            f.a(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath);
+                            FileUtils.delete(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath);
                             String[] projection = new String[]{"_id", "_data"};
                             resolver = ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.getApplicationContext()
                                     .getContentResolver();
@@ -418,11 +418,11 @@ import java.io.File;
                         // check.
                         if (ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imagePaths != null && ShowProductionImageActivity$17$2$1.this.this$2
                                 .this$1.this$0.imagePaths.size() > 1) {
-                            if (ShowProductionImageActivity$17$2$1.this.this$2.position == ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0
+                            if (ShowProductionImageActivity$17$2$1.this.this$2.val$position == ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0
                                     .imagePaths.size() - 1) {
                                 ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imagePaths.remove(ShowProductionImageActivity$17$2$1.this
-                                        .this$2.position);
-                                ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageAdapter.data = ShowProductionImageActivity$17$2$1.this
+                                        .this$2.val$position);
+                                ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageAdapter.images = ShowProductionImageActivity$17$2$1.this
                                         .this$2.this$1.this$0.imagePaths;
                                 ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageAdapter.notifyDataSetChanged();
                                 ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.recyclerView.setAdapter
@@ -433,8 +433,8 @@ import java.io.File;
 
                                 ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.recyclerView.postDelayed(new Runnable() {
                                     public final void run() {
-                                        ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.snapHelper.currentPosition = ShowProductionImageActivity$17$2$1
-                                                .this.this$2.position - 1;
+                                        ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.snapHelper.position = ShowProductionImageActivity$17$2$1
+                                                .this.this$2.val$position - 1;
                                         ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.snapHelper.attachToRecyclerView(ShowProductionImageActivity$17$2$1.this
                                                 .this$2.this$1.this$0.recyclerView);
                                         ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.recyclerView.setAlpha(1.0F);
@@ -442,8 +442,8 @@ import java.io.File;
                                 }, 100L);
                             } else {
                                 ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imagePaths.remove(ShowProductionImageActivity$17$2$1.this
-                                        .this$2.position);
-                                ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageAdapter.data = ShowProductionImageActivity$17$2$1.this
+                                        .this$2.val$position);
+                                ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageAdapter.images = ShowProductionImageActivity$17$2$1.this
                                         .this$2.this$1.this$0.imagePaths;
                                 ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageAdapter.notifyDataSetChanged();
                             }

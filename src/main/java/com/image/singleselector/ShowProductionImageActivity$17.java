@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.base.common.widget.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.image.singleselector.util.DensityUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -24,12 +24,12 @@ final class ShowProductionImageActivity$17 implements android.view.View.OnClickL
     @Override
     public final void onClick(View view) {
         // Ignore clicks that follow the previous one within 500 ms
-        if (System.currentTimeMillis() - this.this$0.lastClickTime > 500) {
+        if (System.currentTimeMillis() - this.this$0.lastTime > 500) {
             MobclickAgent.onEvent(this.this$0, "gallery_click_delete");
-            int position = this.this$0.imageAdapter.currentPosition;
-            // deletePosition is recorded before the bounds check, so an out-of-range position is
+            int position = this.this$0.snapHelper.position;
+            // selectedIndex is recorded before the bounds check, so an out-of-range position is
             // still stored.
-            this.this$0.deletePosition = position;
+            this.this$0.selectedIndex = position;
             if (position >= 0 && position < this.this$0.imagePaths.size()) {
                 this.this$0.currentPath = (String) this.this$0.imagePaths.get(position);
                 View inflate = View.inflate(this.this$0, R.layout.dialog_delete, null);
@@ -75,9 +75,9 @@ final class ShowProductionImageActivity$17 implements android.view.View.OnClickL
                 } catch (Exception e) {
                 }
             }
-            // This is set on both branches. lastClickTime is shared with the activity's other
+            // This is set on both branches. lastTime is shared with the activity's other
             // listeners, so a click on any of them blocks the rest for 500 ms.
-            this.this$0.lastClickTime = System.currentTimeMillis();
+            this.this$0.lastTime = System.currentTimeMillis();
         }
     }
 }

@@ -20,13 +20,13 @@ final class ShowProductionImageActivity$18 implements android.view.View.OnClickL
 
     @Override
     public final void onClick(View view) {
-        if (System.currentTimeMillis() - this.this$0.lastClickTime > 500) {
+        if (System.currentTimeMillis() - this.this$0.lastTime > 500) {
             try {
-                int position = this.this$0.imageAdapter.currentPosition;
+                int position = this.this$0.snapHelper.position;
                 if (position >= 0 && position < this.this$0.imagePaths.size()) {
                     this.this$0.currentPath = (String) this.this$0.imagePaths.get(position);
                     if (!MediaSaver.canEdit(this.this$0.currentPath)) {
-                        // This return skips the lastClickTime update below, so a refused edit does
+                        // This return skips the lastTime update below, so a refused edit does
                         // not start a new 500 ms window.
                         return;
                     }
@@ -36,7 +36,7 @@ final class ShowProductionImageActivity$18 implements android.view.View.OnClickL
             } catch (Exception e) {
             }
             // Also set when the position is out of range or starting the editor threw.
-            this.this$0.lastClickTime = System.currentTimeMillis();
+            this.this$0.lastTime = System.currentTimeMillis();
         }
     }
 }

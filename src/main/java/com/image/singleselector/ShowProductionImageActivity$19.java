@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.base.common.widget.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.base.common.util.MediaSaver;
 import com.image.singleselector.util.DensityUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -35,9 +35,9 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
 
     @Override
     public final void onClick(View view) {
-        if (System.currentTimeMillis() - this.this$0.lastClickTime > 500) {
+        if (System.currentTimeMillis() - this.this$0.lastTime > 500) {
             MobclickAgent.onEvent(this.this$0, "gallery_click_info");
-            int position = this.this$0.imageAdapter.currentPosition;
+            int position = this.this$0.snapHelper.position;
             if (position >= 0 && position < this.this$0.imagePaths.size()) {
                 this.this$0.currentPath = (String) this.this$0.imagePaths.get(position);
                 if (this.this$0.currentPath.contains(".mp4")) {
@@ -70,9 +70,9 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                                 // Each matching row overwrites the fields, so the last match wins.
                                 // With no match, the fields keep values from an earlier click.
                                 if (query2.getString(query2.getColumnIndexOrThrow("_data")).equals(file2.getPath())) {
-                                    this.this$0.displayName = query2.getString(query2.getColumnIndexOrThrow("_display_name"));
-                                    this.this$0.dateTaken = query2.getString(query2.getColumnIndexOrThrow("datetaken"));
-                                    this.this$0.fileSize = query2.getString(query2.getColumnIndexOrThrow("_size"));
+                                    this.this$0.mediaTitle = query2.getString(query2.getColumnIndexOrThrow("_display_name"));
+                                    this.this$0.mediaDate = query2.getString(query2.getColumnIndexOrThrow("datetaken"));
+                                    this.this$0.mediaSize = query2.getString(query2.getColumnIndexOrThrow("_size"));
                                     this.this$0.videoDuration = query2.getLong(query2.getColumnIndexOrThrow("duration"));
                                     this.this$0.dataPath = query2.getString(query2.getColumnIndexOrThrow("_data"));
                                 }
@@ -91,14 +91,14 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                         TextView textView7 = (TextView) inflate.findViewById(R.id.path);
                         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.ok);
                         // Strip the file extension from the shown title
-                        if (this.this$0.displayName != null && this.this$0.displayName.contains(".")) {
-                            this.this$0.displayName = this.this$0.displayName.substring(0, this.this$0.displayName.lastIndexOf("."));
+                        if (this.this$0.mediaTitle != null && this.this$0.mediaTitle.contains(".")) {
+                            this.this$0.mediaTitle = this.this$0.mediaTitle.substring(0, this.this$0.mediaTitle.lastIndexOf("."));
                         }
-                        textView2.setText(this.this$0.getResources().getString(R.string.image_title) + ": " + this.this$0.displayName);
+                        textView2.setText(this.this$0.getResources().getString(R.string.image_title) + ": " + this.this$0.mediaTitle);
                         try {
                             // dateTaken is expected as milliseconds in a string. Null or
                             // non-numeric text throws, and the row then shows "failure".
-                            textView3.setText(this.this$0.getResources().getString(R.string.image_time) + ": " + this.this$0.dateFormat.format(Long.valueOf(this.this$0.dateTaken)));
+                            textView3.setText(this.this$0.getResources().getString(R.string.image_time) + ": " + this.this$0.dateFormat.format(Long.valueOf(this.this$0.mediaDate)));
                         } catch (Exception e) {
                             textView3.setText(this.this$0.getResources().getString(R.string.image_time) + ": failure");
                         }
@@ -107,14 +107,14 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                         // videoDuration, in milliseconds, is formatted through a Date by
                         // durationFormat.
                         textView.setText(this.this$0.getResources().getString(R.string.video_duration) + ": " + this.this$0.durationFormat.format(new Date(this.this$0.videoDuration)));
-                        if (this.this$0.fileSize != null) {
+                        if (this.this$0.mediaSize != null) {
                             // Integer division applies here. For example, 5,000,000 bytes is 4882
                             // KB, which is above 1024, so it shows as 4 MB. 1,048,576 bytes is
                             // exactly 1024 KB and stays in KB.
-                            if (Long.valueOf(this.this$0.fileSize).longValue() / 1024 > 1024) {
-                                textView6.setText(this.this$0.getResources().getString(R.string.image_size) + ": " + ((Long.valueOf(this.this$0.fileSize).longValue() / 1024) / 1024) + " MB");
+                            if (Long.valueOf(this.this$0.mediaSize).longValue() / 1024 > 1024) {
+                                textView6.setText(this.this$0.getResources().getString(R.string.image_size) + ": " + ((Long.valueOf(this.this$0.mediaSize).longValue() / 1024) / 1024) + " MB");
                             } else {
-                                textView6.setText(this.this$0.getResources().getString(R.string.image_size) + ": " + (Long.valueOf(this.this$0.fileSize).longValue() / 1024) + " KB");
+                                textView6.setText(this.this$0.getResources().getString(R.string.image_size) + ": " + (Long.valueOf(this.this$0.mediaSize).longValue() / 1024) + " KB");
                             }
                         } else {
                             textView6.setText(this.this$0.getResources().getString(R.string.image_size) + ": failure");
@@ -190,19 +190,19 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                         while (cursor.moveToNext()) {
                             String string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                             if (string != null && string.equals(file.getPath())) {
-                                this.this$0.displayName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
-                                this.this$0.dateTaken = cursor.getString(cursor.getColumnIndexOrThrow("datetaken"));
-                                this.this$0.fileSize = cursor.getString(cursor.getColumnIndexOrThrow("_size"));
+                                this.this$0.mediaTitle = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
+                                this.this$0.mediaDate = cursor.getString(cursor.getColumnIndexOrThrow("datetaken"));
+                                this.this$0.mediaSize = cursor.getString(cursor.getColumnIndexOrThrow("_size"));
                                 this.this$0.dataPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                             }
                         }
                         cursor.close();
                     }
                     // Strip the file extension from the shown title
-                    if (this.this$0.displayName != null && this.this$0.displayName.contains(".")) {
+                    if (this.this$0.mediaTitle != null && this.this$0.mediaTitle.contains(".")) {
                         // As with videos, a name with no match keeps the value from an earlier
                         // click.
-                        this.this$0.displayName = this.this$0.displayName.substring(0, this.this$0.displayName.lastIndexOf("."));
+                        this.this$0.mediaTitle = this.this$0.mediaTitle.substring(0, this.this$0.mediaTitle.lastIndexOf("."));
                     }
                     View inflate2 = View.inflate(this.this$0, R.layout.dialog_detail, null);
                     TextView textView8 = (TextView) inflate2.findViewById(R.id.title);
@@ -214,9 +214,9 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                     TextView textView13 = (TextView) inflate2.findViewById(R.id.size);
                     TextView textView14 = (TextView) inflate2.findViewById(R.id.path);
                     LinearLayout linearLayout2 = (LinearLayout) inflate2.findViewById(R.id.ok);
-                    textView8.setText(this.this$0.getResources().getString(R.string.image_title) + ": " + this.this$0.displayName);
+                    textView8.setText(this.this$0.getResources().getString(R.string.image_title) + ": " + this.this$0.mediaTitle);
                     try {
-                        textView9.setText(this.this$0.getResources().getString(R.string.image_time) + ": " + this.this$0.dateFormat.format(Long.valueOf(this.this$0.dateTaken)));
+                        textView9.setText(this.this$0.getResources().getString(R.string.image_time) + ": " + this.this$0.dateFormat.format(Long.valueOf(this.this$0.mediaDate)));
                     } catch (Exception e) {
                         textView9.setText(this.this$0.getResources().getString(R.string.image_time) + ": failure");
                     }
@@ -224,13 +224,13 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                     textView10.setVisibility(8);
                     textView11.setText(this.this$0.getResources().getString(R.string.image_width) + ": " + this.this$0.imageWidth);
                     textView12.setText(this.this$0.getResources().getString(R.string.image_height) + ": " + this.this$0.imageHeight);
-                    if (this.this$0.fileSize != null) {
+                    if (this.this$0.mediaSize != null) {
                         // The KB/MB rule is the same as for videos, e.g. 2,097,152 bytes shows as
                         // 2 MB.
-                        if (Long.valueOf(this.this$0.fileSize).longValue() / 1024 > 1024) {
-                            textView13.setText(this.this$0.getResources().getString(R.string.image_size) + ": " + ((Long.valueOf(this.this$0.fileSize).longValue() / 1024) / 1024) + " MB");
+                        if (Long.valueOf(this.this$0.mediaSize).longValue() / 1024 > 1024) {
+                            textView13.setText(this.this$0.getResources().getString(R.string.image_size) + ": " + ((Long.valueOf(this.this$0.mediaSize).longValue() / 1024) / 1024) + " MB");
                         } else {
-                            textView13.setText(this.this$0.getResources().getString(R.string.image_size) + ": " + (Long.valueOf(this.this$0.fileSize).longValue() / 1024) + " KB");
+                            textView13.setText(this.this$0.getResources().getString(R.string.image_size) + ": " + (Long.valueOf(this.this$0.mediaSize).longValue() / 1024) + " KB");
                         }
                     } else {
                         textView13.setText(this.this$0.getResources().getString(R.string.image_size) + ": failure");
@@ -266,7 +266,7 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                 }
             }
             // The time stamp is set whichever branch ran.
-            this.this$0.lastClickTime = System.currentTimeMillis();
+            this.this$0.lastTime = System.currentTimeMillis();
         }
     }
 }

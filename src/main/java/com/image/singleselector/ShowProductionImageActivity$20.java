@@ -7,7 +7,7 @@ import com.base.common.util.RateDialogHelper;
 
 /**
  * Rate button. It picks a handler by the app's package name, debounced by the shared
- * lastClickTime.
+ * lastTime.
  */
 final class ShowProductionImageActivity$20 implements android.view.View.OnClickListener {
 
@@ -19,17 +19,17 @@ final class ShowProductionImageActivity$20 implements android.view.View.OnClickL
 
     @Override
     public final void onClick(View view) {
-        if (System.currentTimeMillis() - this.this$0.lastClickTime > 500) {
+        if (System.currentTimeMillis() - this.this$0.lastTime > 500) {
             // One package name opens RateDialogHelper. A second calls access$2900, and every other
             // package calls access$3000.
             if (this.this$0.getPackageName().equals("com.camera.one.hw.camera")) {
                 RateDialogHelper.show((Context) this.this$0);
             } else if (this.this$0.getPackageName().equals("camera.one.s20.camera")) {
-                ShowProductionImageActivity.access$2900(this.this$0);
+                this.this$0.showRateDialog(false);
             } else {
-                ShowProductionImageActivity.access$3000(this.this$0);
+                this.this$0.rateApp(false);
             }
-            this.this$0.lastClickTime = System.currentTimeMillis();
+            this.this$0.lastTime = System.currentTimeMillis();
         }
     }
 }

@@ -20,11 +20,11 @@ final class ShowProductionImageActivity$34 implements android.view.View.OnClickL
 
     @Override
     public final void onClick(View view) {
-        if (System.currentTimeMillis() - this.this$0.lastClickTime > 500) {
+        if (System.currentTimeMillis() - this.this$0.lastTime > 500) {
             LocalBroadcastManager.getInstance(this.this$0).sendBroadcast(new Intent("show_prime_view"));
             MobclickAgent.onEvent(this.this$0, "prime_entrance_para", "gallery");
             MobclickAgent.onEvent(this.this$0, "topbar_preview_click_prime");
-            this.this$0.lastClickTime = System.currentTimeMillis();
+            this.this$0.lastTime = System.currentTimeMillis();
         }
     }
 }

@@ -42,13 +42,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.base.common.AppInfo;
-import com.base.common.util.AdHelper;
-import com.base.common.util.InstalledAppHelper;
+import com.base.common.util.AdDisplayHelper;
+import com.base.common.utils.NetworkUtils;
 import com.base.common.util.MediaSaver;
 import com.base.common.util.PackageChecks;
 import com.base.common.util.RateDialogHelper;
 import com.base.common.util.StoreLauncher;
-import com.base.common.widget.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.brinelin.imageeditlibrary.editimage.util.DensityUtils;
 import com.image.singleselector.adapter.ImageAdapter;
 import com.image.singleselector.db.FavoriteDbHelper;
@@ -159,13 +159,13 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     try{
                         // The static list is cleared outside the lock. Only the reload and the
                         // scan run while holding the lock on this class.
-                        if(InstalledAppHelper.installedApps != null && InstalledAppHelper.installedApps.size()>0){
-                            InstalledAppHelper.installedApps.clear();
+                        if(NetworkUtils.installedApps != null && NetworkUtils.installedApps.size()>0){
+                            NetworkUtils.installedApps.clear();
                         }
                         synchronized (ShowProductionImageActivity.class){
-                            InstalledAppHelper.installedApps = InstalledAppHelper.loadInstalledApps(getApplicationContext());
-                            if(InstalledAppHelper.installedApps.size()>0){
-                                for(AppInfo appInfo:InstalledAppHelper.installedApps){
+                            NetworkUtils.installedApps = NetworkUtils.loadInstalledApps(getApplicationContext());
+                            if(NetworkUtils.installedApps.size()>0){
+                                for(AppInfo appInfo:NetworkUtils.installedApps){
                                     if(appInfo.packageName.contains("com.facebook.katana")){
                                         hasFacebook = true;
                                     }
@@ -260,29 +260,14 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     // ready one is used. prepareAd runs at once, and the show
                                     // itself is posted 300 ms later on the decor view.
                                     if (AdManager.getInstance(getApplicationContext()).isReady("cy1")) {
-                                        AdHelper.prepareAd(this);
-                                        getWindow().getDecorView().postDelayed(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                AdHelper.showAd(ShowProductionImageActivity.this, "cy1", "preview");
-                                            }
-                                        },  300);
+                                        AdDisplayHelper.prepareAd(this);
+                                        getWindow().getDecorView().postDelayed(new ShowProductionImageActivity$12(ShowProductionImageActivity.this),  300);
                                     }else if(AdManager.getInstance(getApplicationContext()).isReady("cy2")){
-                                        AdHelper.prepareAd(ShowProductionImageActivity.this);
-                                        getWindow().getDecorView().postDelayed(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                AdHelper.showAd(ShowProductionImageActivity.this, "cy2", "preview");
-                                            }
-                                        }, 300);
+                                        AdDisplayHelper.prepareAd(ShowProductionImageActivity.this);
+                                        getWindow().getDecorView().postDelayed(new ShowProductionImageActivity$23(ShowProductionImageActivity.this), 300);
                                     } else if(AdManager.getInstance(getApplicationContext()).isReady("cy3")){
-                                        AdHelper.prepareAd(ShowProductionImageActivity.this);
-                                        getWindow().getDecorView().postDelayed(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                AdHelper.showAd(ShowProductionImageActivity.this, "cy3", "preview");
-                                            }
-                                        }, 300);
+                                        AdDisplayHelper.prepareAd(ShowProductionImageActivity.this);
+                                        getWindow().getDecorView().postDelayed(new ShowProductionImageActivity$31(ShowProductionImageActivity.this), 300);
                                     }else{
                                         // When no placement is ready, all three are requested for
                                         // a later visit and the miss is logged with the seconds
@@ -312,17 +297,17 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     if(random.nextInt(fbShowIntervalTimes) == 0) {
                         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
                             if (AdManager.getInstance(getApplicationContext()).isReady("chaye3")) {
-                                AdHelper.showAd(this, "chaye3", "preview");
+                                AdDisplayHelper.showAd(this, "chaye3", "preview");
                                 MobclickAgent.onEvent(this, "ad_preview_show");
                                 MobclickAgent.onEvent(this, "ad_preview_show_para", "have");
                                 MobclickAgent.onEvent(this, "ad_show_para", "have");
                             }else if(AdManager.getInstance(getApplicationContext()).isReady("chaye2")){
-                                AdHelper.showAd(this, "chaye2", "preview");
+                                AdDisplayHelper.showAd(this, "chaye2", "preview");
                                 MobclickAgent.onEvent(this, "ad_preview_show");
                                 MobclickAgent.onEvent(this, "ad_preview_show_para", "have");
                                 MobclickAgent.onEvent(this, "ad_show_para", "have");
                             }else if(AdManager.getInstance(getApplicationContext()).isReady("chaye")){
-                                AdHelper.showAd(this, "chaye", "preview");
+                                AdDisplayHelper.showAd(this, "chaye", "preview");
                                 MobclickAgent.onEvent(this, "ad_preview_show");
                                 MobclickAgent.onEvent(this, "ad_preview_show_para", "have");
                                 MobclickAgent.onEvent(this, "ad_show_para", "have");
@@ -356,17 +341,17 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             if(random.nextInt(fbShowIntervalTimes) == 0) {
                                 if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
                                     if (AdManager.getInstance(getApplicationContext()).isReady("cy1")) {
-                                        AdHelper.showAd(this, "cy1", "preview");
+                                        AdDisplayHelper.showAd(this, "cy1", "preview");
                                         MobclickAgent.onEvent(this, "ad_preview_show");
                                         MobclickAgent.onEvent(this, "ad_preview_show_para", "have");
                                         MobclickAgent.onEvent(this, "ad_show_para", "have");
                                     }else if(AdManager.getInstance(getApplicationContext()).isReady("cy2")){
-                                        AdHelper.showAd(this, "cy2", "preview");
+                                        AdDisplayHelper.showAd(this, "cy2", "preview");
                                         MobclickAgent.onEvent(this, "ad_preview_show");
                                         MobclickAgent.onEvent(this, "ad_preview_show_para", "have");
                                         MobclickAgent.onEvent(this, "ad_show_para", "have");
                                     }else if(AdManager.getInstance(getApplicationContext()).isReady("cy3")){
-                                        AdHelper.showAd(this, "cy3", "preview");
+                                        AdDisplayHelper.showAd(this, "cy3", "preview");
                                         MobclickAgent.onEvent(this, "ad_preview_show");
                                         MobclickAgent.onEvent(this, "ad_preview_show_para", "have");
                                         MobclickAgent.onEvent(this, "ad_show_para", "have");
@@ -389,17 +374,17 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         if(random.nextInt(fbShowIntervalTimes) == 0) {
                             if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
                                 if (AdManager.getInstance(getApplicationContext()).isReady("chaye3")) {
-                                    AdHelper.showAd(this, "chaye3", "preview");
+                                    AdDisplayHelper.showAd(this, "chaye3", "preview");
                                     MobclickAgent.onEvent(this, "ad_preview_show");
                                     MobclickAgent.onEvent(this, "ad_preview_show_para", "have");
                                     MobclickAgent.onEvent(this, "ad_show_para", "have");
                                 }else if(AdManager.getInstance(getApplicationContext()).isReady("chaye2")){
-                                    AdHelper.showAd(this, "chaye2", "preview");
+                                    AdDisplayHelper.showAd(this, "chaye2", "preview");
                                     MobclickAgent.onEvent(this, "ad_preview_show");
                                     MobclickAgent.onEvent(this, "ad_preview_show_para", "have");
                                     MobclickAgent.onEvent(this, "ad_show_para", "have");
                                 }else if(AdManager.getInstance(getApplicationContext()).isReady("chaye")){
-                                    AdHelper.showAd(this, "chaye", "preview");
+                                    AdDisplayHelper.showAd(this, "chaye", "preview");
                                     MobclickAgent.onEvent(this, "ad_preview_show");
                                     MobclickAgent.onEvent(this, "ad_preview_show_para", "have");
                                     MobclickAgent.onEvent(this, "ad_show_para", "have");
@@ -420,7 +405,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 }
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_select_image_from_gallery", true).apply();
             }
-            appName = com.blankj.utilcode.util.b.a();
+            appName = com.blankj.utilcode.util.AppUtils.getAppName();
             layoutManager = new PhotoLinearLayoutManager(this);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             if (recyclerView == null) {
@@ -491,8 +476,8 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 primeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(ShowProductionImageActivity.this,IntroActivity.class);
-                        // If IntroActivity is already in the task, the activities above it are
+                        Intent intent = new Intent().setClassName(ShowProductionImageActivity.this, "com.camera.function.main.billing.PrimeActivity");
+                        // If PrimeActivity is already in the task, the activities above it are
                         // closed instead of a second copy being stacked.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
@@ -508,7 +493,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     primeRemoveAdBanner.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(ShowProductionImageActivity.this,IntroActivity.class);
+                            Intent intent = new Intent().setClassName(ShowProductionImageActivity.this, "com.camera.function.main.billing.PrimeActivity");
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             overridePendingTransition(R.anim.push_up_in,0);
@@ -533,7 +518,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     primeBanner.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(ShowProductionImageActivity.this, IntroActivity.class);
+                            Intent intent = new Intent().setClassName(ShowProductionImageActivity.this, "com.camera.function.main.billing.PrimeActivity");
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             overridePendingTransition(R.anim.push_up_in, 0);
@@ -561,7 +546,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 coinLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(ShowProductionImageActivity.this, IntroActivity.class);
+                        Intent intent = new Intent().setClassName(ShowProductionImageActivity.this, "com.camera.function.main.billing.PrimeActivity");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         overridePendingTransition(R.anim.push_up_in, 0);
@@ -798,7 +783,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             return;
                         }
                         selectedIndex = snapHelper.position;
-                        Intent intent = new Intent(ShowProductionImageActivity.this, TemplateActivity.class);
+                        Intent intent = new Intent(ShowProductionImageActivity.this, com.brinelin.imageeditlibrary.editimage.EditImageActivity.class);
                         intent.putExtra("select_image_from_where", "select_image_from_gallery");
                         // The editor receives a file Uri for the path. Request code 2 routes its
                         // result to onActivityResult.
@@ -912,6 +897,19 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     rateApp(false);
                 }
             });
+            // The fuller handlers of these buttons take over from the ones above.
+            facebookLayout.setOnClickListener(new FacebookClickListener(this));
+            instagramLayout.setOnClickListener(new InstagramClickListener(this));
+            twitterLayout.setOnClickListener(new ShowProductionImageActivity$10(this));
+            whatsappLayout.setOnClickListener(new ShowProductionImageActivity$11(this));
+            linkedinLayout.setOnClickListener(new ShowProductionImageActivity$13(this));
+            moreLayout.setOnClickListener(new ShowProductionImageActivity$14(this));
+            shareLayout.setOnClickListener(new ShowProductionImageActivity$16(this));
+            favoriteLayout.setOnClickListener(new FavoriteClickListener(this));
+            backUpGallery.setOnClickListener(new AlbumClickListener(this));
+            backToMainLayout.setOnClickListener(new PreviewBackClickListener(this));
+            editLayout.setOnClickListener(new ShowProductionImageActivity$18(this));
+            detailLayout.setOnClickListener(new ShowProductionImageActivity$19(this));
 
             getWindow().setBackgroundDrawable(null);
             IntentFilter intentFilter = new IntentFilter();
@@ -992,7 +990,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             // most recent instance, and it is sent with each share event.
             String local = Locale.getDefault().getCountry();
             TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            String sim = manager.getNetworkCountryIso().toUpperCase();
+            String sim = manager == null || manager.getNetworkCountryIso() == null ? null : manager.getNetworkCountryIso().toUpperCase();
             if(sim != null && sim.length()>0){
                 countryCode = sim;
             }else{
@@ -1304,17 +1302,17 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         if (random.nextInt(fbShowIntervalTimes) == 0) {
                             if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
                                 if (AdManager.getInstance(getApplicationContext()).isReady("cy1")) {
-                                    AdHelper.showAd(this, "cy1", "preview_back");
+                                    AdDisplayHelper.showAd(this, "cy1", "preview_back");
                                     MobclickAgent.onEvent(this, "ad_preview_back_show");
                                     MobclickAgent.onEvent(this, "ad_preview_back_show_para", "have");
                                     MobclickAgent.onEvent(this, "ad_show_para", "have");
                                 } else if(AdManager.getInstance(getApplicationContext()).isReady("cy2")){
-                                    AdHelper.showAd(this, "cy2", "preview_back");
+                                    AdDisplayHelper.showAd(this, "cy2", "preview_back");
                                     MobclickAgent.onEvent(this, "ad_preview_back_show");
                                     MobclickAgent.onEvent(this, "ad_preview_back_show_para", "have");
                                     MobclickAgent.onEvent(this, "ad_show_para", "have");
                                 }else if(AdManager.getInstance(getApplicationContext()).isReady("cy3")){
-                                    AdHelper.showAd(this, "cy3", "preview");
+                                    AdDisplayHelper.showAd(this, "cy3", "preview");
                                     MobclickAgent.onEvent(this, "ad_preview_back_show");
                                     MobclickAgent.onEvent(this, "ad_preview_back_show_para", "have");
                                     MobclickAgent.onEvent(this, "ad_show_para", "have");
@@ -1349,17 +1347,17 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             if(random.nextInt(fbShowIntervalTimes) == 0) {
                                 if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
                                     if (AdManager.getInstance(getApplicationContext()).isReady("cy1")) {
-                                        AdHelper.showAd(this, "cy1", "preview_back");
+                                        AdDisplayHelper.showAd(this, "cy1", "preview_back");
                                         MobclickAgent.onEvent(this, "ad_preview_back_show");
                                         MobclickAgent.onEvent(this, "ad_preview_back_show_para", "have");
                                         MobclickAgent.onEvent(this, "ad_show_para", "have");
                                     } else if(AdManager.getInstance(getApplicationContext()).isReady("cy2")){
-                                        AdHelper.showAd(this, "cy2", "preview_back");
+                                        AdDisplayHelper.showAd(this, "cy2", "preview_back");
                                         MobclickAgent.onEvent(this, "ad_preview_back_show");
                                         MobclickAgent.onEvent(this, "ad_preview_back_show_para", "have");
                                         MobclickAgent.onEvent(this, "ad_show_para", "have");
                                     }else if(AdManager.getInstance(getApplicationContext()).isReady("cy3")){
-                                        AdHelper.showAd(this, "cy3", "preview");
+                                        AdDisplayHelper.showAd(this, "cy3", "preview");
                                         MobclickAgent.onEvent(this, "ad_preview_back_show");
                                         MobclickAgent.onEvent(this, "ad_preview_back_show_para", "have");
                                         MobclickAgent.onEvent(this, "ad_show_para", "have");
@@ -1382,17 +1380,17 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         if(random.nextInt(fbShowIntervalTimes) == 0) {
                             if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
                                 if (AdManager.getInstance(getApplicationContext()).isReady("chaye3")) {
-                                    AdHelper.showAd(this, "chaye3", "preview_back");
+                                    AdDisplayHelper.showAd(this, "chaye3", "preview_back");
                                     MobclickAgent.onEvent(this, "ad_preview_back_show");
                                     MobclickAgent.onEvent(this, "ad_preview_back_show_para", "have");
                                     MobclickAgent.onEvent(this, "ad_show_para", "have");
                                 } else if(AdManager.getInstance(getApplicationContext()).isReady("chaye2")){
-                                    AdHelper.showAd(this, "chaye2", "preview_back");
+                                    AdDisplayHelper.showAd(this, "chaye2", "preview_back");
                                     MobclickAgent.onEvent(this, "ad_preview_back_show");
                                     MobclickAgent.onEvent(this, "ad_preview_back_show_para", "have");
                                     MobclickAgent.onEvent(this, "ad_show_para", "have");
                                 }else if(AdManager.getInstance(getApplicationContext()).isReady("chaye")){
-                                    AdHelper.showAd(this, "chaye", "preview");
+                                    AdDisplayHelper.showAd(this, "chaye", "preview");
                                     MobclickAgent.onEvent(this, "ad_preview_back_show");
                                     MobclickAgent.onEvent(this, "ad_preview_back_show_para", "have");
                                     MobclickAgent.onEvent(this, "ad_show_para", "have");
@@ -1426,7 +1424,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
      * isAutoRate is true from the schedule in onCreate and false from the rate button, and only
      * showRateDialog receives it.
      */
-    private void rateApp(boolean isAutoRate){
+    void rateApp(boolean isAutoRate){
         if (this.getPackageName().equals("com.camera.s9.camera")||this.getPackageName().equals("com.s.camera.v2")) {
             RateDialogHelper.openStore((Context) this);
         } else if(this.getPackageName().equals("com.camera.mix.camera")) {
@@ -1495,7 +1493,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             public void onClick(View v) {
                 StoreLauncher.openRating(ShowProductionImageActivity.this, getPackageName());
                 if(isRate){
-                    PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("had_goto_google_play_rate", false).apply();
+                    PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("had_goto_google_play_rate", true).apply();
                     MobclickAgent.onEvent(ShowProductionImageActivity.this, "gallery_click_auto_rate");
                 }else{
                     MobclickAgent.onEvent(ShowProductionImageActivity.this, "gallery_click_rate");
@@ -1612,7 +1610,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     /**
      * Handles the local broadcasts listed in the filter built in onCreate. The two finish actions
      * close the screen, and receiver_finish also broadcasts finish_activity. The double-tap
-     * actions set doubleTapEnabled on the pager. play_video opens VideoActivity only when the
+     * actions set doubleTapEnabled on the pager. play_video opens CameraShowVideoActivity only when the
      * current path contains ".mp4". dismiss_share_anima slides the share bar away like the down
      * button. The two refresh actions insert a newly saved file at the front.
      */
@@ -1636,7 +1634,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         if(position>=0 && position < imagePaths.size()){
                             currentPath = imagePaths.get(position);
                             if(currentPath.contains(".mp4")){
-                                Intent videoPlayIntent = new Intent(ShowProductionImageActivity.this, VideoActivity.class);
+                                Intent videoPlayIntent = new Intent().setClassName(ShowProductionImageActivity.this, "com.camera.function.main.ui.CameraShowVideoActivity");
                                 videoPlayIntent.putExtra("saved_media_file", currentPath);
                                 videoPlayIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(videoPlayIntent);
@@ -1705,6 +1703,8 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     String mediaTitle;
     String mediaDate;
     String mediaSize;
+    String dataPath, imageWidth, imageHeight;
+    long videoDuration;
     private Calendar calendar;
     long lastTime;
     private String newImagePath;
@@ -1764,7 +1764,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("reload_image_from_sdcard"));
     }
 
-    private void shareToApp(String packageName) {
+    void shareToApp(String packageName) {
         try {
             if (currentPath != null) {
                 if (!MediaSaver.isImageFile(currentPath)) {

@@ -5,8 +5,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.base.common.helper.ResultHelper;
-import com.base.common.util.AdHelper;
-import com.base.common.util.PackageUtils;
+import com.base.common.util.AdDisplayHelper;
+import com.base.common.util.PackageChecks;
 import com.mix.ad.AdManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
   public final void onClick(View v) {
    val$dlg.dismiss();
 
-   if (PackageUtils.isAdSupported(this$0.getPackageName())) {
+   if (PackageChecks.isAdSupported(this$0.getPackageName())) {
     // The interval is stored as a string, and an ad is tried on about one click in N. For example,
     // "3" gives nextInt(3) == 0 with a 1-in-3 chance, and "1" means every click. A non-numeric
     // value throws NumberFormatException, and 0 or less makes nextInt throw.
@@ -33,19 +33,19 @@ import com.umeng.analytics.MobclickAgent;
      if (!PreferenceManager.getDefaultSharedPreferences(this$0).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this$0).getBoolean("is_prime_month", false)) {
       // Slots are tried in the order cy1, cy2, cy3, and the first loaded one is shown.
       if (AdManager.getInstance(this$0.getApplicationContext()).isLoaded("cy1")) {
-       AdHelper.showAd(this$0, "cy1", "edit");
+       AdDisplayHelper.showAd(this$0, "cy1", "edit");
 
        MobclickAgent.onEvent(this$0, "ad_edit_show");
        MobclickAgent.onEvent(this$0, "ad_edit_show_para", "have");
        MobclickAgent.onEvent(this$0, "ad_show_para", "have");
       } else if (AdManager.getInstance(this$0.getApplicationContext()).isLoaded("cy2")) {
-       AdHelper.showAd(this$0, "cy2", "edit");
+       AdDisplayHelper.showAd(this$0, "cy2", "edit");
 
        MobclickAgent.onEvent(this$0, "ad_edit_show");
        MobclickAgent.onEvent(this$0, "ad_edit_show_para", "have");
        MobclickAgent.onEvent(this$0, "ad_show_para", "have");
       } else if (AdManager.getInstance(this$0.getApplicationContext()).isLoaded("cy3")) {
-       AdHelper.showAd(this$0, "cy3", "edit");
+       AdDisplayHelper.showAd(this$0, "cy3", "edit");
 
        MobclickAgent.onEvent(this$0, "ad_edit_show");
        MobclickAgent.onEvent(this$0, "ad_edit_show_para", "have");

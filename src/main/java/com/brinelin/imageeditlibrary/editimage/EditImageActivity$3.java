@@ -2,13 +2,13 @@ package com.brinelin.imageeditlibrary.editimage;
 
 import android.preference.PreferenceManager;
 
-import com.base.common.save.SaveCallback;
-import com.base.common.save.SaveParams;
+import com.base.common.save.SaveDialogListener;
+import com.base.common.save.SaveOption;
 import com.base.common.toast.ToastUtil;
 import com.base.common.util.QualityUtils;
 import com.brinelin.imageeditlibrary.R;
 
-final class EditImageActivity$3 implements SaveCallback {
+final class EditImageActivity$3 implements SaveDialogListener {
   final EditImageActivity this$0;
 
  EditImageActivity$3(EditImageActivity editImageActivity) {
@@ -16,7 +16,7 @@ final class EditImageActivity$3 implements SaveCallback {
  }
 
   @Override
-  public final void onConfirm(SaveParams saveParams, boolean showing) {
+  public final void onConfirm(SaveOption saveParams, boolean showing) {
    if (!showing) {
     PreferenceManager.getDefaultSharedPreferences(this.this$0.getApplicationContext()).edit().putBoolean("edit_save_dialog_need_show", false).apply();
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.base.common.ShareActivity;
 import com.base.common.toast.ToastUtil;
 import com.base.common.util.GalleryUtils;
-import com.base.common.util.NetworkUtils;
+import com.base.common.utils.NetworkUtils;
 import com.brinelin.imageeditlibrary.R;
 import com.umeng.analytics.MobclickAgent;
 

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.common.util.MediaSaver;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanbetec.editimagesingleselector.R;
-import com.lanbetec.editimagesingleselector.entry.Image;
-import com.lanbetec.editimagesingleselector.entry.ImageFolder;
+import com.image.singleselector.entry.Image;
+import com.image.singleselector.entry.ImageFolder;
 
 import java.util.ArrayList;
 
@@ -94,12 +94,12 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
                     // unchanged.
                     if (Build.VERSION.SDK_INT >= 29) {
                         if (MediaSaver.isContentPath(images.get(0).path)) {
-                            g_2.b(this.context).a(MediaSaver.toContentUri(this.context, images.get(0).path)).b().a(DiskCacheStrategy.NONE).a(holder.thumbnail);
+                            Glide.with(this.context).load(MediaSaver.toContentUri(this.context, images.get(0).path)).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.thumbnail);
                         } else {
-                            g_2.b(this.context).a(MediaSaver.toFileUri(this.context, images.get(0).path)).b().a(DiskCacheStrategy.NONE).a(holder.thumbnail);
+                            Glide.with(this.context).load(MediaSaver.toFileUri(this.context, images.get(0).path)).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.thumbnail);
                         }
                     } else {
-                        g_2.b(this.context).a(images.get(0).path).b().a(DiskCacheStrategy.NONE).a(holder.thumbnail);
+                        Glide.with(this.context).load(images.get(0).path).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.thumbnail);
                     }
                 } catch (Exception e) {
                 }
@@ -108,12 +108,12 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
                 try {
                     if (Build.VERSION.SDK_INT >= 29) {
                         if (MediaSaver.isContentPath(images.get(0).path)) {
-                            g_2.b(this.context).a(MediaSaver.toContentUri(this.context, images.get(0).path)).b().a(DiskCacheStrategy.NONE).a(holder.thumbnail);
+                            Glide.with(this.context).load(MediaSaver.toContentUri(this.context, images.get(0).path)).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.thumbnail);
                         } else {
-                            g_2.b(this.context).a(MediaSaver.toFileUri(this.context, images.get(0).path)).b().a(DiskCacheStrategy.NONE).a(holder.thumbnail);
+                            Glide.with(this.context).load(MediaSaver.toFileUri(this.context, images.get(0).path)).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.thumbnail);
                         }
                     } else {
-                        g_2.b(this.context).a(images.get(0).path).b().a(DiskCacheStrategy.NONE).a(holder.thumbnail);
+                        Glide.with(this.context).load(images.get(0).path).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.thumbnail);
                     }
                 } catch (Exception e) {
                 }

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.base.common.util.MediaSaver;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanbetec.editimagesingleselector.R;
-import com.lanbetec.editimagesingleselector.entry.Image;
+import com.image.singleselector.entry.Image;
 
 import java.util.ArrayList;
 
@@ -86,12 +86,12 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
             try {
                 if (Build.VERSION.SDK_INT >= 29) {
                     if (MediaSaver.isContentPath(image.path)) {
-                        g_2.b(this.context).a(MediaSaver.toContentUri(this.context, image.path)).a(DiskCacheStrategy.NONE).b().a().c().a(R.drawable.shape_placeholder_image).a(250, 250).a(holder.image);
+                        Glide.with(this.context).load(MediaSaver.toContentUri(this.context, image.path)).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().dontAnimate().crossFade().placeholder(R.drawable.shape_placeholder_image).override(250, 250).into(holder.image);
                     } else {
-                        g_2.b(this.context).a(MediaSaver.toFileUri(this.context, image.path)).a(DiskCacheStrategy.NONE).b().a().c().a(R.drawable.shape_placeholder_image).a(250, 250).a(holder.image);
+                        Glide.with(this.context).load(MediaSaver.toFileUri(this.context, image.path)).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().dontAnimate().crossFade().placeholder(R.drawable.shape_placeholder_image).override(250, 250).into(holder.image);
                     }
                 }else {
-                    g_2.b(this.context).a(image.path).a(DiskCacheStrategy.NONE).b().a().c().a(R.drawable.shape_placeholder_image).a(250, 250).a( holder.image);
+                    Glide.with(this.context).load(image.path).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().dontAnimate().crossFade().placeholder(R.drawable.shape_placeholder_image).override(250, 250).into( holder.image);
                 }
             } catch (Exception e) {
             }

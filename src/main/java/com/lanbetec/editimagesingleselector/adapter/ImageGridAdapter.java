@@ -1,19 +1,25 @@
 package com.lanbetec.editimagesingleselector.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
+import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.base.common.util.MediaSaver;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanbetec.editimagesingleselector.R;
-import com.lanbetec.editimagesingleselector.entry.Image;
+import com.image.singleselector.entry.Image;
+import com.image.singleselector.util.AlbumNavigator;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -28,10 +34,15 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapte
     private Context context;
     public ArrayList<Image> selectedImages = new ArrayList();
     /**
-     * Turned on by a long press. Nothing in this class sets it back to false, so after the first
-     * long press every tap toggles selection.
+     * Turned on by a long press (by the long-press listener when one is set). Nothing in this class
+     * sets it back to false, so after the first long press every tap toggles selection.
      */
-    public boolean inSelectionMode;
+    public boolean selectMode;
+    /** Every row, the header (position 0) included: the same list as images. */
+    public ArrayList<Image> allImages;
+    public ArrayList<Integer> selectedPositions;
+    OnItemClickListener onItemClickListener;
+    OnItemLongClickListener onItemLongClickListener;
     GridItemClickListener itemClickListener;
     SelectionCountListener selectionCountListener;
 
@@ -41,6 +52,14 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapte
 
     public interface SelectionCountListener {
         void onSelectionCountChanged(int i);
+    }
+
+    public interface OnItemClickListener {
+        void onImageClick(Image image, View view, int position);
+    }
+
+    public interface OnItemLongClickListener {
+        void onImageLongClick(Image image, View view, int position);
     }
 
     static final class ImageGridViewHolder extends RecyclerView.ViewHolder {
@@ -63,34 +82,46 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapte
 
     @Override
     public ImageGridViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
+        if (viewType == 0) {
+            return new ImageGridViewHolder(this.inflater.inflate(R.layout.production_adapter_header_item, parent, false));
+        }
         return new ImageGridViewHolder(this.inflater.inflate(R.layout.production_adapter_images_item, parent, false));
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return this.images.get(position).type;
     }
 
     public void onBindViewHolder(final ImageGridViewHolder holder, final int position) {
         if (this.images != null && this.images.size() > 0) {
             final Image image = this.images.get(position);
+            if (image.type != 1) {
+                ((TextView) holder.itemView).setText(this.context.getString(R.string.gallery_header_count, this.images.size() - 1));
+                return;
+            }
             try {
                 if (Build.VERSION.SDK_INT >= 29) {
                     if (MediaSaver.isContentPath(image.path)) {
-                        g_2.b(this.context).a(MediaSaver.toContentUri(this.context, image.path)).a(DiskCacheStrategy.NONE).b().a().c().a(R.drawable.placeholder_image).a(250, 250).a(holder.image);
+                        Glide.with(this.context).load(MediaSaver.toContentUri(this.context, image.path)).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().dontAnimate().crossFade().placeholder(R.drawable.placeholder_image).override(250, 250).into(holder.image);
                     } else {
-                        g_2.b(this.context).a(MediaSaver.toFileUri(this.context, image.path)).a(DiskCacheStrategy.NONE).b().a().c().a(R.drawable.placeholder_image).a(250, 250).a(holder.image);
+                        Glide.with(this.context).load(MediaSaver.toFileUri(this.context, image.path)).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().dontAnimate().crossFade().placeholder(R.drawable.placeholder_image).override(250, 250).into(holder.image);
                     }
                 } else {
-                    g_2.b(this.context).a(image.path).a(DiskCacheStrategy.NONE).b().a().c().a(R.drawable.placeholder_image).a(250, 250).a(holder.image);
+                    Glide.with(this.context).load(image.path).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().dontAnimate().crossFade().placeholder(R.drawable.placeholder_image).override(250, 250).into(holder.image);
                 }
             } catch (Exception e) {
             }
-            // Each bind starts the row unmarked. Marks are set only by the click handlers below,
-            // not from selectedImages.
-            holder.selectIcon.setVisibility(View.GONE);
-            holder.maskView.setVisibility(View.GONE);
+            // In selection mode a row is marked when selectedImages holds its image.
+            boolean marked = selectMode && selectedImages != null && selectedImages.contains(image);
+            holder.selectIcon.setVisibility(marked ? View.VISIBLE : View.GONE);
+            holder.maskView.setVisibility(marked ? View.VISIBLE : View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // In selection mode a tap toggles the image in or out of selectedImages and
                     // reports the new size. For example, with 2 picked, tapping a new image
                     // reports 3. It returns before the item-click listener is reached.
-                    if (inSelectionMode) {
+                    if (selectMode) {
                         if (selectedImages.contains(image)) {
                             selectedImages.remove(image);
                             if (selectionCountListener != null) {
@@ -108,6 +139,9 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapte
                         holder.maskView.setVisibility(View.VISIBLE);
                         return;
                     }
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onImageClick(image, v, holder.getAdapterPosition());
+                    }
                     if (ImageGridAdapter.this.itemClickListener != null) {
                         // Outside selection mode the tap goes to the listener with the holder's
                         // current position. This can be RecyclerView.NO_POSITION (-1) while a
@@ -120,7 +154,11 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapte
                 public boolean onLongClick(View v) {
                     // Entering selection mode and toggling happen on the same press, so the
                     // long-pressed image is picked, or unpicked, at once.
-                    inSelectionMode = true;
+                    if (onItemLongClickListener != null) {
+                        onItemLongClickListener.onImageLongClick(image, v, holder.getAdapterPosition());
+                        return true;
+                    }
+                    selectMode = true;
                     if (selectedImages.contains(image)) {
                         selectedImages.remove(image);
                         if (selectionCountListener != null) {
@@ -162,6 +200,58 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapte
 
     public void setOnItemClickListener(GridItemClickListener listener) {
         this.itemClickListener = listener;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        this.onItemLongClickListener = listener;
+    }
+
+    /**
+     * Shows a folder's files below a header row, then tells the gallery that its grid is ready
+     * (local broadcast show_folder_image).
+     */
+    public void setData(ArrayList<Image> data) {
+        ArrayList<Image> rows = new ArrayList<>();
+        Image header = new Image();
+        header.type = 0;
+        header.path = "";
+        rows.add(header);
+        rows.addAll(data);
+        this.images = rows;
+        this.allImages = rows;
+        notifyDataSetChanged();
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("show_folder_image"));
+    }
+
+    public void resetSelection() {
+        this.selectedPositions = null;
+        clearSelection();
+    }
+
+    /** Deletes the selected files and their MediaStore rows, and drops them from the grid. */
+    public void deleteSelectedImages() {
+        for (Image image : new ArrayList<>(this.selectedImages)) {
+            String[] args = new String[]{image.path};
+            this.context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", args);
+            this.context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", args);
+            new File(image.path).delete();
+            this.images.remove(image);
+            AlbumNavigator.favorites.remove(image);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Removes each image from the favourites if it is there, and adds it otherwise. */
+    public void toggleFavorites(ArrayList<Image> list) {
+        for (Image image : new ArrayList<>(list)) {
+            if (!AlbumNavigator.favorites.remove(image)) {
+                AlbumNavigator.favorites.add(image);
+            }
+        }
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.base.common.utils.NetworkUtils;
-import com.melvozo.squarephoto.ResourceIds;
+import com.melvozo.squarephoto.R;
 import com.melvozo.squarephoto.view.SquareLayoutView;
 
 /**
@@ -38,21 +38,21 @@ public final class BlurFragment extends BaseFragment implements View.OnClickList
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept across view recreation, so it is inflated once and reused.
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceIds.layout.fragment_square_bg_blur, container, false);
+            rootView = inflater.inflate(R.layout.fragment_square_bg_blur, container, false);
         }
         return rootView;
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Lookups and listeners are wired once per fragment instance, even if this method runs
         // again.
         if (needsInit) {
-            selectButton = rootView.findViewById(ResourceIds.id.iv_select);
-            previewView = rootView.findViewById(ResourceIds.id.iv_preview);
-            blurSeekBar = rootView.findViewById(ResourceIds.id.seekbar_blur);
-            touchLayout = rootView.findViewById(ResourceIds.id.seekbar_blur_touch_layout);
+            selectButton = rootView.findViewById(R.id.iv_select);
+            previewView = rootView.findViewById(R.id.iv_preview);
+            blurSeekBar = rootView.findViewById(R.id.seekbar_blur);
+            touchLayout = rootView.findViewById(R.id.seekbar_blur_touch_layout);
             selectButton.setOnClickListener(this);
             blurSeekBar.setMax(100);
             touchLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -86,13 +86,13 @@ public final class BlurFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public final void onClick(View v) {
-        if (v.getId() == ResourceIds.id.iv_select) {
+        if (v.getId() == R.id.iv_select) {
             // 点击选择图片
             if (selectIntent == null) {
                 // Created on first click and reused afterwards.
                 selectIntent = new Intent("select_image");
             }
-            LocalBroadcastManager.getInstance(k()).a(selectIntent);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(selectIntent);
         }
     }
 
@@ -104,7 +104,7 @@ public final class BlurFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        if (seekBar.getId() == ResourceIds.id.seekbar_blur) {
+        if (seekBar.getId() == R.id.seekbar_blur) {
             // 拖动模糊SeekBar
             if (blurView != null) {
                 // Scales 0..100 to 0..24 and truncates, e.g. progress 50 gives 12, progress 3

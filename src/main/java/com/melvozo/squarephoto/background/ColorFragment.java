@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.base.common.helper.SpeedLinearLayoutManager;
-import com.melvozo.squarephoto.ResourceIds;
+import com.melvozo.squarephoto.R;
 import com.melvozo.squarephoto.adapter.ColorAdapter;
 
 /**
@@ -23,22 +23,22 @@ public final class ColorFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated once; later view creations return the same root.
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceIds.layout.fragment_square_bg_color, container, false);
+            rootView = inflater.inflate(R.layout.fragment_square_bg_color, container, false);
         }
         return rootView;
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Runs only once, so the list keeps its adapter and layout manager.
         if (firstLoad) {
-            colorList = rootView.findViewById(ResourceIds.id.rv_color_list);
+            colorList = rootView.findViewById(R.id.rv_color_list);
             // An adapter already assigned to the public field is kept instead of being replaced.
             if (colorAdapter == null) {
-                colorAdapter = new ColorAdapter(j());
+                colorAdapter = new ColorAdapter(getContext());
             }
-            SpeedLinearLayoutManager layoutManager = new SpeedLinearLayoutManager(j(), (byte) 0);
+            SpeedLinearLayoutManager layoutManager = new SpeedLinearLayoutManager(getContext(), (byte) 0);
             colorList.setLayoutManager(layoutManager);
             colorList.setAdapter(colorAdapter);
             firstLoad = false;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.base.common.helper.SpeedLinearLayoutManager;
-import com.melvozo.squarephoto.ResourceIds;
+import com.melvozo.squarephoto.R;
 import com.melvozo.squarephoto.adapter.GradientAdapter;
 
 /**
@@ -22,24 +22,24 @@ public final class GradientFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated once; later view creations return the same root.
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceIds.layout.fragment_square_bg_gradient, container, false);
+            rootView = inflater.inflate(R.layout.fragment_square_bg_gradient, container, false);
         }
         return rootView;
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
+    public final void onActivityCreated(Bundle savedInstanceState) {
         // No list is built here; it only exists after reloadList.
-        super.c(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     /** 构建列表控件 */
     private void setupList() {
         // Needs rootView, so onCreateView must have run first.
-        gradientList = rootView.findViewById(ResourceIds.id.rv_gradient_list);
-        gradientAdapter = new GradientAdapter(j());
+        gradientList = rootView.findViewById(R.id.rv_gradient_list);
+        gradientAdapter = new GradientAdapter(getContext());
 
-        SpeedLinearLayoutManager layoutManager = new SpeedLinearLayoutManager(j(), (byte) 0);
+        SpeedLinearLayoutManager layoutManager = new SpeedLinearLayoutManager(getContext(), (byte) 0);
         gradientList.setLayoutManager(layoutManager);
         gradientList.setAdapter(gradientAdapter);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.base.common.helper.SpeedLinearLayoutManager;
-import com.melvozo.squarephoto.ResourceIds;
+import com.melvozo.squarephoto.R;
 import com.melvozo.squarephoto.SquarePhotoActivity;
 import com.melvozo.squarephoto.adapter.RatioAdapter;
 
@@ -27,20 +27,20 @@ public final class RatioFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             // Inflated with no parent, so layout params on the layout's root element are ignored.
-            rootView = inflater.inflate(ResourceIds.layout.fragment_square_ratio, null);
+            rootView = inflater.inflate(R.layout.fragment_square_ratio, null);
         }
         return rootView;
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // No first-load guard: every call makes a new layout manager and adapter.
-        ratioList = rootView.findViewById(ResourceIds.id.ratio_list);
-        SpeedLinearLayoutManager layoutManager = new SpeedLinearLayoutManager(j(), (byte) 0);
+        ratioList = rootView.findViewById(R.id.ratio_list);
+        SpeedLinearLayoutManager layoutManager = new SpeedLinearLayoutManager(getContext(), (byte) 0);
         ratioList.setLayoutManager(layoutManager);
         // The adapter gets this fragment, giving it the public ratio fields and activity.
-        ratioAdapter = new RatioAdapter(this, j());
+        ratioAdapter = new RatioAdapter(this, getContext());
         ratioList.setAdapter(ratioAdapter);
     }
 }

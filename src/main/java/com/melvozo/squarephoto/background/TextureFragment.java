@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.base.common.helper.SpeedLinearLayoutManager;
-import com.melvozo.squarephoto.ResourceIds;
+import com.melvozo.squarephoto.R;
 import com.melvozo.squarephoto.adapter.TextureAdapter;
 
 /**
@@ -28,16 +28,16 @@ public final class TextureFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated once; later view creations return the same root.
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceIds.layout.fragment_square_bg_texture, container, false);
+            rootView = inflater.inflate(R.layout.fragment_square_bg_texture, container, false);
         }
         return rootView;
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
+    public final void onActivityCreated(Bundle savedInstanceState) {
         // The list is not built here; textureList and textureAdapter stay null until reloadList
         // runs.
-        super.c(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     /////////////////////////////////////////////////////////////////////////
@@ -47,10 +47,10 @@ public final class TextureFragment extends BaseFragment {
     /** 构建列表控件 */
     private void setupList() {
         // Needs rootView, so onCreateView must have run before reloadList.
-        textureList = rootView.findViewById(ResourceIds.id.rv_texture_list);
-        textureAdapter = new TextureAdapter(j());
+        textureList = rootView.findViewById(R.id.rv_texture_list);
+        textureAdapter = new TextureAdapter(getContext());
 
-        SpeedLinearLayoutManager layoutManager = new SpeedLinearLayoutManager(j(), (byte) 0);
+        SpeedLinearLayoutManager layoutManager = new SpeedLinearLayoutManager(getContext(), (byte) 0);
         textureList.setLayoutManager(layoutManager);
         textureList.setAdapter(textureAdapter);
     }

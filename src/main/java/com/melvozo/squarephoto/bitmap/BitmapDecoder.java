@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
-import com.base.common.utils.MediaSaver;
+import com.base.common.util.MediaSaver;
 
 import java.io.FileDescriptor;
 

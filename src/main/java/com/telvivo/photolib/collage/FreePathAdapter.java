@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.base.common.d.LogUtils;
+import com.base.common.util.LogUtils;
 import com.telvivo.photolib.FreePath.SquareThumbFreePathView;
 import com.telvivo.photolib.FreePath.model.CollageLayoutModel;
 import com.telvivo.photolib.R;
@@ -107,9 +107,9 @@ public final class FreePathAdapter extends RecyclerView.Adapter {
         });
         if(this.thumbBitmaps != null) {
             int size = this.thumbBitmaps.size();
-            if(model.pieces.size() > size) {
+            if(model.shapes.size() > size) {
                 // repeat the thumbnails when the layout has more pieces than bitmaps
-                for(int i = 0; i < model.pieces.size(); ++i) {
+                for(int i = 0; i < model.shapes.size(); ++i) {
                     // E.g. 2 bitmaps and 5 pieces give bitmaps 0, 1, 0, 1, 0.
                     holder.thumbView.addThumb((Bitmap)this.thumbBitmaps.get(i % size), i);
                 }

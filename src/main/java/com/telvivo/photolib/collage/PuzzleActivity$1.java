@@ -13,8 +13,8 @@ final class PuzzleActivity$1 implements Runnable {
     @Override
     public final void run() {
         // The loading view may not exist yet, so dismiss only when it is set.
-        if(this.activity.loadingView != null) {
-            this.activity.loadingView.dismiss();
+        if(this.activity.rotateLoading != null) {
+            this.activity.rotateLoading.stop();
         }
     }
 

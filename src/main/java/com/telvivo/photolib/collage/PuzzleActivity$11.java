@@ -2,16 +2,16 @@ package com.telvivo.photolib.collage;
 
 import android.preference.PreferenceManager;
 
-import com.base.common.b.OnSaveListener;
-import com.base.common.b.SaveOption;
-import com.base.common.c.ToastUtil;
-import com.base.common.d.QualityUtils;
+import com.base.common.save.SaveDialogListener;
+import com.base.common.save.SaveOption;
+import com.base.common.toast.ToastUtil;
+import com.base.common.util.QualityUtils;
 import com.telvivo.photolib.R;
 
 /**
  * Save-dialog callback that stores the chosen option and starts the save.
  */
-final class PuzzleActivity$11 implements OnSaveListener {
+final class PuzzleActivity$11 implements SaveDialogListener {
     final PuzzleActivity activity;
 
     PuzzleActivity$11(PuzzleActivity activity) {
@@ -19,7 +19,7 @@ final class PuzzleActivity$11 implements OnSaveListener {
     }
 
     @Override
-    public final void onSave(SaveOption option, boolean showDialogAgain) {
+    public final void onConfirm(SaveOption option, boolean showDialogAgain) {
         // When the user opts out of the dialog, remember that and the chosen quality and format so
         // later saves can skip it.
         if(!showDialogAgain) {
@@ -28,9 +28,9 @@ final class PuzzleActivity$11 implements OnSaveListener {
             PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit().putString("collage_save_quality_without_show_save_dialog", quality).putString("collage_save_format_without_show_save_dialog", option.format).apply();
         }
 
-        // Set before access$5800 is called so the option is in place for that call.
+        // Set before saveCollage is called so the option is in place for that call.
         this.activity.saveOption = option;
-        PuzzleActivity.access$5800(this.activity);
+        this.activity.saveCollage();
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.base.common.d.MediaSaver;
-import com.base.common.d.NetworkUtils;
+import com.base.common.util.MediaSaver;
+import com.base.common.utils.NetworkUtils;
 
 import java.util.Iterator;
 
@@ -39,13 +39,13 @@ final class PuzzleActivity$5 implements Runnable {
                         // A single picture is copied twice into each edit list, so those lists
                         // hold two entries while bitmaps holds one.
                         if(this.activity.picturePaths.size() == 1) {
-                            this.activity.editedBitmaps.add(Bitmap.createBitmap(bitmap));
-                            this.activity.editedBitmaps.add(Bitmap.createBitmap(bitmap));
-                            this.activity.layoutBitmaps.add(Bitmap.createBitmap(bitmap));
-                            this.activity.layoutBitmaps.add(Bitmap.createBitmap(bitmap));
+                            this.activity.sourceBitmaps.add(Bitmap.createBitmap(bitmap));
+                            this.activity.sourceBitmaps.add(Bitmap.createBitmap(bitmap));
+                            this.activity.backupBitmaps.add(Bitmap.createBitmap(bitmap));
+                            this.activity.backupBitmaps.add(Bitmap.createBitmap(bitmap));
                         } else {
-                            this.activity.editedBitmaps.add(Bitmap.createBitmap(bitmap));
-                            this.activity.layoutBitmaps.add(Bitmap.createBitmap(bitmap));
+                            this.activity.sourceBitmaps.add(Bitmap.createBitmap(bitmap));
+                            this.activity.backupBitmaps.add(Bitmap.createBitmap(bitmap));
                         }
                     }
 
@@ -63,13 +63,13 @@ final class PuzzleActivity$5 implements Runnable {
                     if(this.activity.bitmaps != null && rotated != null) {
                         this.activity.bitmaps.add(rotated);
                         if(this.activity.picturePaths.size() == 1) {
-                            this.activity.editedBitmaps.add(Bitmap.createBitmap(rotated));
-                            this.activity.editedBitmaps.add(Bitmap.createBitmap(rotated));
-                            this.activity.layoutBitmaps.add(Bitmap.createBitmap(rotated));
-                            this.activity.layoutBitmaps.add(Bitmap.createBitmap(rotated));
+                            this.activity.sourceBitmaps.add(Bitmap.createBitmap(rotated));
+                            this.activity.sourceBitmaps.add(Bitmap.createBitmap(rotated));
+                            this.activity.backupBitmaps.add(Bitmap.createBitmap(rotated));
+                            this.activity.backupBitmaps.add(Bitmap.createBitmap(rotated));
                         } else {
-                            this.activity.editedBitmaps.add(Bitmap.createBitmap(rotated));
-                            this.activity.layoutBitmaps.add(Bitmap.createBitmap(rotated));
+                            this.activity.sourceBitmaps.add(Bitmap.createBitmap(rotated));
+                            this.activity.backupBitmaps.add(Bitmap.createBitmap(rotated));
                         }
                     }
 

@@ -1,6 +1,6 @@
 package com.telvivo.photolib.collage;
 
-import com.base.common.d.NetworkUtils;
+import com.base.common.utils.NetworkUtils;
 import com.telvivo.photolib.puzzle.PuzzleLayout;
 import com.telvivo.photolib.puzzle.PuzzleView;
 
@@ -17,8 +17,8 @@ final class PuzzleActivity$9 implements PuzzleAdapter.ItemClickListener {
     @Override
     public final void onItemClick(PuzzleLayout layout, int index) {
         try {
-            if(this.activity.currentMode2 != 0) {
-                this.activity.currentMode2 = 0;
+            if(this.activity.layoutMode != 0) {
+                this.activity.layoutMode = 0;
             }
 
             // Show the grid puzzle view and hide both free views (0 is VISIBLE, 8 is GONE).

@@ -54,12 +54,12 @@ import com.base.common.save.SaveDialogListener;
 import com.base.common.save.SaveOption;
 import com.base.common.save.SaveSize;
 import com.base.common.toast.ToastUtil;
-import com.base.common.utils.LogUtil;
-import com.base.common.utils.MediaSaver;
+import com.base.common.util.LogUtils;
+import com.base.common.util.MediaSaver;
 import com.base.common.utils.NetworkUtils;
-import com.base.common.utils.PackageChecks;
+import com.base.common.util.PackageChecks;
 import com.base.common.utils.SaveSizeUtils;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.telvivo.photolib.R;
 import com.telvivo.photolib.FreePath.FreePathLayoutLoader;
 import com.telvivo.photolib.FreePath.FreePathPiece;
@@ -91,10 +91,10 @@ import com.telvivo.photolib.collage.PuzzleLayoutFactory;
 import com.telvivo.photolib.puzzle.model.Area;
 import com.telvivo.photolib.puzzle.model.Line;
 import com.telvivo.photolib.utils.FileUtils;
-import com.cutout.gesture.views.GestureFrameLayout;
+import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.brinelin.imageeditlibrary.BaseCommonActivity;
 import com.brinelin.imageeditlibrary.editimage.utils.BitmapUtils;
-import com.brinelin.imageeditlibrary.editimage.utils.DensityUtils;
+import com.brinelin.imageeditlibrary.editimage.util.DensityUtils;
 import com.brinelin.imageeditlibrary.editimage.view.CustomViewPager;
 import com.brinelin.imageeditlibrary.editimage.view.DoodleView;
 import com.brinelin.imageeditlibrary.editimage.view.tag.Tag;
@@ -229,7 +229,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
     public List<Bitmap> sourceBitmaps = new ArrayList<>();
     public List<Bitmap> backupBitmaps = new ArrayList<>();
     //边框距离
-    public int borderWidthDp = com.blankj.utilcode.util.d.a(1.0F);
+    public int borderWidthDp = com.blankj.utilcode.util.SizeUtils.dp2px(1.0F);
     public int cornerRadiusDp = 0;
     public int shadowRadiusDp = 5;
 
@@ -328,12 +328,12 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                     leftTextView.setText("");
                 } else if (receivedStr.equals("receiver_show_addtagfragment")) {
                     // Only when the tag page is not already handled and the main menu is showing.
-                    // A private no-argument method "X" on the main menu fragment is called by
+                    // The main menu fragment's showTagPanel() is called by
                     // reflection. The tag title is shown only if that call succeeds; a missing or
                     // failing method is ignored.
-                    if (!PuzzleActivity.this.tagFragment.o() && currentMode == 0) {
+                    if (!PuzzleActivity.this.tagFragment.isAdded() && currentMode == 0) {
                         try {
-                            Method method = CollageMainMenuFragment.class.getDeclaredMethod("X");
+                            Method method = CollageMainMenuFragment.class.getDeclaredMethod("showTagPanel");
                             method.setAccessible(true);
                             try {
                                 method.invoke(PuzzleActivity.this.mainMenuFragment);
@@ -496,7 +496,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             this.rotateLoading.start();
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogStyle);
             dialogView = LayoutInflater.from(PuzzleActivity.this).inflate(R.layout.layout_dialog_collage_btn, null, false);
-            buttonDialog = builder.a(dialogView).c();
+            buttonDialog = builder.setView(dialogView).create();
             dialogWindow = buttonDialog.getWindow();
             if (dialogWindow != null) {
                 // LEFT|TOP gravity makes dialogParams.x and y absolute offsets from the window's
@@ -877,7 +877,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             if (freePathView != null) {
                 freePathView.setBackground(colorDrawable);
             }
-            // Clicking the first grid thumbnail after 200 ms runs the puzzle item click listener.
+            // In mode 0, clicking the first grid thumbnail after 200 ms runs the puzzle item click listener.
             // That listener makes puzzleView visible and fills it, which mode 0 relies on because
             // applyLayoutMode leaves all three views hidden. If the list has no child yet,
             // getChildAt returns null and the exception is swallowed.
@@ -885,7 +885,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                 @Override
                 public void run() {
                     try {
-                        if (puzzleLayoutManager != null) {
+                        if (puzzleLayoutManager != null && initialLayoutMode == 0) {
                             puzzleLayoutManager.getChildAt(0).performClick();
                         }
                     } catch (Exception e) {
@@ -899,7 +899,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                 @Override
                 public void run() {
                     try {
-                        if (puzzleLayoutManager != null) {
+                        if (puzzleLayoutManager != null && initialLayoutMode == 0) {
                             puzzleLayoutManager.getChildAt(0).performClick();
                         }
                     } catch (Exception e) {
@@ -977,7 +977,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
 
     /**
      * Type 1 is COMPLEX_UNIT_DIP. Example: at density 3, 1 dp becomes 3 px. The free puzzle view
-     * gets half, so 3 becomes 1. Line.borderSize keeps the dp value, not pixels. A 5 dp shadow
+     * gets half, so 3 becomes 1. Line.borderWidth gets the pixels. A 5 dp shadow
      * becomes 15 px.
      */
     private void applyBorderAndCircleSizes() {
@@ -985,7 +985,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         int borderSize = (int) TypedValue.applyDimension(1, this.borderWidthDp,
                 getResources().getDisplayMetrics());
         freePathView.setBorderMargin(borderSize);
-        Line.borderSize = this.borderWidthDp;
+        Line.borderWidth = borderSize;
 
         puzzleView.setBorderWidthAnHeight(borderSize);
         puzzleView.setOutLineWidth(borderSize);
@@ -1035,7 +1035,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             LocalBroadcastManager.getInstance(this).unregisterReceiver(backgroundReceiver);
         }
 
-        g_2.a((Context) this).a();
+        Glide.get((Context) this).clearMemory();
 
 
         if (bitmaps != null) {
@@ -1369,7 +1369,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                             } else {
                                 bitmap = BitmapFactory.decodeFile(cameraPhotoPath, decodeOptions);
                             }
-                        } catch (Exception error) {
+                        } catch (OutOfMemoryError error) {
                             System.gc();
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inSampleSize = 4;
@@ -1614,7 +1614,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                         piece.needHorizontalFlip ^= true;
                         piece.matrix.postScale(-1.0F, 1.0F, piece.bounds.centerX(), piece.bounds.centerY());
                         new StringBuilder("setNeedHorizontalFlip(): mMatrix - ").append(piece.matrix.toString());
-                        LogUtil.log();
+                        LogUtils.log();
                         freePathView.invalidate();
                     }
                     break;
@@ -1648,7 +1648,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                         piece.needVerticalFlip ^= true;
                         piece.matrix.postScale(1.0F, -1.0F, piece.bounds.centerX(), piece.bounds.centerY());
                         new StringBuilder("setNeedVerticalFlip(): mMatrix - ").append(piece.matrix.toString());
-                        LogUtil.log();
+                        LogUtils.log();
                         freePathView.invalidate();
                     }
                     break;
@@ -2086,7 +2086,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
      */
     private void cancelCurrentMode() {
         if (currentMode == 1) {
-            addTextFragment.backToMain();
+            addTextFragment.resetPanel();
             hideBottomPanel();
         } else if (currentMode == 2) {
             editorFragment.backToMain();
@@ -2098,10 +2098,10 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             beautyFragment.backToMain();
             hideBottomPanel();
         } else if (currentMode == 5) {
-            editBorderFragment.backToMain();
+            editBorderFragment.restoreOutline2();
             hideBottomPanel();
         } else if (currentMode == 6) {
-            ratioFragment.backToMain();
+            ratioFragment.closePanel();
             hideBottomPanel();
         } else if (currentMode == 7) {
             tagFragment.backToMain();
@@ -2209,7 +2209,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             // vertically.
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             float dialogWidth = 330.0F;
-            int dialogWidthPx = Math.round(com.blankj.utilcode.util.d.a(dialogWidth));
+            int dialogWidthPx = Math.round(com.blankj.utilcode.util.SizeUtils.dp2px(dialogWidth));
             params.width = dialogWidthPx;
             params.height = -2;
             params.gravity = Gravity.CENTER_VERTICAL;
@@ -2222,7 +2222,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
     }
 
     // 保存拼图：清除选中状态后截取画面并在后台保存
-    private void saveCollage() {
+    void saveCollage() {
         clearEditState();
         if (toolbarLayout.getVisibility() == View.VISIBLE && undoImageView.getVisibility() == View.VISIBLE) {
             undoImageView.performClick();

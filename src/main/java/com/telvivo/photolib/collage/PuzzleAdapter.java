@@ -109,8 +109,8 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
             if(layout.getAreaCount() > size) {
                 // repeat the bitmaps when the layout has more areas than bitmaps
                 for(int i = 0; i < layout.getAreaCount(); ++i) {
-                    // E.g. 2 bitmaps and 4 areas pass bitmaps 0, 1, 0, 1 with indices 2, 3, 4, 5.
-                    holder.puzzleView.addBitmap((Bitmap)this.bitmaps.get(i % size), size + i);
+                    // E.g. 2 bitmaps and 4 areas pass bitmaps 0, 1, 0, 1 with indices 0, 1, 2, 3.
+                    holder.puzzleView.addBitmap((Bitmap)this.bitmaps.get(i % size), i);
                 }
             } else {
                 // Here every bitmap is added at its own index and the view redrawn once.

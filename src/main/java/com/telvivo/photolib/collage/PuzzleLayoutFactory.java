@@ -11,6 +11,9 @@ import com.telvivo.photolib.puzzle.layout.PuzzleLayout7;
 import com.telvivo.photolib.puzzle.layout.PuzzleLayout8;
 import com.telvivo.photolib.puzzle.layout.PuzzleLayout9;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Maps an area count to the matching layout class.
  */
@@ -42,5 +45,17 @@ public final class PuzzleLayoutFactory {
             default:
                 return new PuzzleLayout1(index);
         }
+    }
+
+    /**
+     * Every theme of the layout for areaCount cells, in theme order.
+     */
+    public static List<PuzzleLayout> getLayouts(int areaCount) {
+        List<PuzzleLayout> layouts = new ArrayList<>();
+        int themes = create(areaCount, 0).getThemeCount();
+        for (int i = 0; i < themes; i++) {
+            layouts.add(create(areaCount, i));
+        }
+        return layouts;
     }
 }

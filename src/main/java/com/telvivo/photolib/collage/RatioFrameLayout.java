@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.base.common.d.LogUtils;
+import com.base.common.util.LogUtils;
 
 /**
  * Frame whose measured size is trimmed to the set width/height ratio, with every child measured to
@@ -50,7 +50,7 @@ public class RatioFrameLayout extends FrameLayout {
         if(this.ratio != 0.0F) {
             // E.g. width 1000, height 1200, ratio 1.0: 0.83 is not above 1.0, so width stays and
             // height becomes 1000.
-            if(base == width) {
+            if(viewRatio <= this.ratio) {
                 height = Math.round((float)base * 1.0F / this.ratio);
             } else {
                 // E.g. width 1200, height 900, ratio 1.0: width becomes 900.
@@ -82,7 +82,7 @@ public class RatioFrameLayout extends FrameLayout {
                 PuzzleActivity activity = (PuzzleActivity)this.getContext();
                 Intent intent = new Intent("receiver_background_set_fill");
                 intent.putExtra("position", activity.backgroundPosition);
-                intent.putExtra("filePath", activity.backgroundFilePath);
+                intent.putExtra("filePath", activity.backgroundPath);
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 this.pendingFill = false;
             }

@@ -31,7 +31,7 @@ import com.brinelin.imageeditlibrary.editimage.utils.download.BackgroundDownload
 import com.brinelin.imageeditlibrary.editimage.utils.download.DownloadListener;
 import com.brinelin.imageeditlibrary.editimage.utils.download.ZipDownloader;
 import com.brinelin.imageeditlibrary.editimage.view.BackgroundView;
-import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 /**
  * Panel for the four background kinds. Dream, light and graphic fill sets must be downloaded as
@@ -87,15 +87,15 @@ public class BackgroundFragment extends BaseActivityFragment
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View a(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
                                ViewGroup container,
                                Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         // The view is inflated once and reused on later calls. A null parent means it is not
         // attached here.
         if (rootView == null) {
@@ -106,8 +106,8 @@ public class BackgroundFragment extends BaseActivityFragment
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Every later method uses this field, so it must be set before any tab is tapped.
         backgroundView = activity.backgroundView;
 
@@ -142,23 +142,23 @@ public class BackgroundFragment extends BaseActivityFragment
                 .setOnClickListener(this);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.background_list);
-        layoutManager = new SpeedLinearLayoutManager(j());
+        layoutManager = new SpeedLinearLayoutManager(getContext());
 
         layoutManager.setOrientation(
                 LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        if (j() != null) {
-            BackgroundDownloadHelper.init(j());
+        if (getContext() != null) {
+            BackgroundDownloadHelper.init(getContext());
         }
         // The badge is hidden for sets already on disk. The color tab has no badge because it
         // never downloads.
-        if (BackgroundDownloadHelper.isTypeOneDownloaded(j().getApplicationContext())) {
+        if (BackgroundDownloadHelper.isTypeOneDownloaded(getContext().getApplicationContext())) {
             dreamDownload.setVisibility(View.GONE);
         }
-        if (BackgroundDownloadHelper.isTypeThreeDownloaded(j().getApplicationContext())) {
+        if (BackgroundDownloadHelper.isTypeThreeDownloaded(getContext().getApplicationContext())) {
             lightDownload.setVisibility(View.GONE);
         }
-        if (BackgroundDownloadHelper.isTypeFourDownloaded(j().getApplicationContext())) {
+        if (BackgroundDownloadHelper.isTypeFourDownloaded(getContext().getApplicationContext())) {
             graphicDownload.setVisibility(View.GONE);
         }
     }
@@ -183,15 +183,15 @@ public class BackgroundFragment extends BaseActivityFragment
     public void onClick(View v) {
         if (v == dreamLayout) {
             currentMode = modeDream;
-            if (BackgroundDownloadHelper.isTypeOneDownloaded(j().getApplicationContext())) {
+            if (BackgroundDownloadHelper.isTypeOneDownloaded(getContext().getApplicationContext())) {
                 showDreamPanel();
             } else {
-                if (!NetworkUtils.isNetworkAvailable(j()
+                if (!NetworkUtils.isNetworkAvailable(getContext()
                         .getApplicationContext())) {
-                    if (k() != null) {
+                    if (getActivity() != null) {
                         // The toast is wrapped so a failure to show it cannot break the click.
                         try {
-                            ToastUtil.makeText(k(),
+                            ToastUtil.makeText(getActivity(),
                                     R.string.no_network_tip,
                                     Toast.LENGTH_SHORT)
                                     .show();
@@ -209,10 +209,10 @@ public class BackgroundFragment extends BaseActivityFragment
                                 long[2];
                         // Array slot 0 belongs to the dream set, 1 to light and 2 to graphic.
                         // These indexes differ from the mode numbers.
-                        ZipDownloader.download(j()
+                        ZipDownloader.download(getContext()
                                         .getApplicationContext(),
                                 BackgroundDownloadHelper.downloadUrls[0],
-                                BackgroundDownloadHelper.getTypeOneDir(j()
+                                BackgroundDownloadHelper.getTypeOneDir(getContext()
                                         .getApplicationContext()),
                                 "ByTypeOne.zip",
                                 BackgroundDownloadHelper.downloadKeys[0],
@@ -234,17 +234,17 @@ public class BackgroundFragment extends BaseActivityFragment
                                     public void onSuccess() {
                                         timestamps[1] =
                                                 System.currentTimeMillis();
-                                        if (j() != null) {
+                                        if (getContext() != null) {
                                             DownloadStats
-                                                    .recordDuration(
-                                                            j(), timestamps[1] -
+                                                    .record(
+                                                            getContext(), timestamps[1] -
                                                                     timestamps[0]);
                                         }
                                         // The spinner stops and the duration is recorded before
-                                        // the o() check, so both happen even when the panel is not
+                                        // the isAdded() check, so both happen even when the panel is not
                                         // shown.
                                         dreamLoading.stop();
-                                        if (!o()) {
+                                        if (!isAdded()) {
                                             return;
                                         }
                                         showDreamPanel();
@@ -258,7 +258,7 @@ public class BackgroundFragment extends BaseActivityFragment
                                                         View.VISIBLE);
                                     }
                                 },
-                                k());
+                                getActivity());
                     }
                 }
             }
@@ -268,7 +268,7 @@ public class BackgroundFragment extends BaseActivityFragment
             // The adapter is created on first use and kept until releaseAdapters. applyColorType
             // needs it to be non-null.
             if (colorAdapter == null) {
-                colorAdapter = new ColorBackgroundAdapter(j(),
+                colorAdapter = new ColorBackgroundAdapter(getContext(),
                         this);
             }
             recyclerView.setAdapter(colorAdapter);
@@ -281,14 +281,14 @@ public class BackgroundFragment extends BaseActivityFragment
             graphicText.setTextColor(0xFFFFFFFF);
         } else if (v == lightLayout) {
             currentMode = modeLight;
-            if (BackgroundDownloadHelper.isTypeThreeDownloaded(j().getApplicationContext())) {
+            if (BackgroundDownloadHelper.isTypeThreeDownloaded(getContext().getApplicationContext())) {
                 showLightPanel();
             } else {
-                if (!NetworkUtils.isNetworkAvailable(j()
+                if (!NetworkUtils.isNetworkAvailable(getContext()
                         .getApplicationContext())) {
-                    if (k() != null) {
+                    if (getActivity() != null) {
                         try {
-                            ToastUtil.makeText(k(),
+                            ToastUtil.makeText(getActivity(),
                                     R.string.no_network_tip,
                                     Toast.LENGTH_SHORT)
                                     .show();
@@ -300,10 +300,10 @@ public class BackgroundFragment extends BaseActivityFragment
                     if (!lightLoading.loading) {
                         final long[] timestamps = new
                                 long[2];
-                        ZipDownloader.download(j()
+                        ZipDownloader.download(getContext()
                                         .getApplicationContext(),
                                 BackgroundDownloadHelper.downloadUrls[1],
-                                BackgroundDownloadHelper.getTypeThreeDir(j()
+                                BackgroundDownloadHelper.getTypeThreeDir(getContext()
                                         .getApplicationContext()),
                                 "ByTypeThree.zip",
                                 BackgroundDownloadHelper.downloadKeys[1],
@@ -324,14 +324,14 @@ public class BackgroundFragment extends BaseActivityFragment
                                     public void onSuccess() {
                                         timestamps[1] =
                                                 System.currentTimeMillis();
-                                        if (j() != null) {
+                                        if (getContext() != null) {
                                             DownloadStats
-                                                    .recordDuration(
-                                                            j(), timestamps[1] -
+                                                    .record(
+                                                            getContext(), timestamps[1] -
                                                                     timestamps[0]);
                                         }
                                         lightLoading.stop();
-                                        if (!o()) {
+                                        if (!isAdded()) {
                                             return;
                                         }
                                         showLightPanel();
@@ -346,21 +346,21 @@ public class BackgroundFragment extends BaseActivityFragment
                                                         View.VISIBLE);
                                     }
                                 },
-                                k());
+                                getActivity());
                     }
                 }
             }
 
         } else if (v == graphicLayout) {
             currentMode = modeGraphic;
-            if (BackgroundDownloadHelper.isTypeFourDownloaded(j().getApplicationContext())) {
+            if (BackgroundDownloadHelper.isTypeFourDownloaded(getContext().getApplicationContext())) {
                 showGraphicPanel();
             } else {
-                if (!NetworkUtils.isNetworkAvailable(j()
+                if (!NetworkUtils.isNetworkAvailable(getContext()
                         .getApplicationContext())) {
-                    if (k() != null) {
+                    if (getActivity() != null) {
                         try {
-                            ToastUtil.makeText(k(),
+                            ToastUtil.makeText(getActivity(),
                                     R.string.no_network_tip,
                                     Toast.LENGTH_SHORT)
                                     .show();
@@ -371,10 +371,10 @@ public class BackgroundFragment extends BaseActivityFragment
                     if (!graphicLoading.loading) {
                         final long[] timestamps = new
                                 long[2];
-                        ZipDownloader.download(j()
+                        ZipDownloader.download(getContext()
                                         .getApplicationContext(),
                                 BackgroundDownloadHelper.downloadUrls[2],
-                                BackgroundDownloadHelper.getTypeFourDir(j()
+                                BackgroundDownloadHelper.getTypeFourDir(getContext()
                                         .getApplicationContext()),
                                 "ByTypeFour.zip",
                                 BackgroundDownloadHelper.downloadKeys[2],
@@ -395,14 +395,14 @@ public class BackgroundFragment extends BaseActivityFragment
                                     public void onSuccess() {
                                         timestamps[1] =
                                                 System.currentTimeMillis();
-                                        if (j() != null) {
+                                        if (getContext() != null) {
                                             DownloadStats
-                                                    .recordDuration(
-                                                            j(), timestamps[1] -
+                                                    .record(
+                                                            getContext(), timestamps[1] -
                                                                     timestamps[0]);
                                         }
                                         graphicLoading.stop();
-                                        if (!o()) {
+                                        if (!isAdded()) {
                                             return;
                                         }
                                         showGraphicPanel();
@@ -418,7 +418,7 @@ public class BackgroundFragment extends BaseActivityFragment
                                                         View.VISIBLE);
                                     }
                                 },
-                                k());
+                                getActivity());
                     }
                 }
             }
@@ -471,7 +471,7 @@ public class BackgroundFragment extends BaseActivityFragment
      */
     final void showDreamPanel() {
         if (dreamAdapter == null) {
-            dreamAdapter = new DreamBackgroundAdapter(j(),
+            dreamAdapter = new DreamBackgroundAdapter(getContext(),
                     this);
         }
         recyclerView.setAdapter(dreamAdapter);
@@ -511,7 +511,7 @@ public class BackgroundFragment extends BaseActivityFragment
 
     final void showLightPanel() {
         if (lightAdapter == null) {
-            lightAdapter = new LightBackgroundAdapter(j(),
+            lightAdapter = new LightBackgroundAdapter(getContext(),
                     this);
         }
         recyclerView.setAdapter(lightAdapter);
@@ -532,7 +532,7 @@ public class BackgroundFragment extends BaseActivityFragment
 
     final void showGraphicPanel() {
         if (graphicAdapter == null) {
-            graphicAdapter = new GraphicBackgroundAdapter(j(),
+            graphicAdapter = new GraphicBackgroundAdapter(getContext(),
                     this);
         }
         recyclerView.setAdapter(graphicAdapter);
@@ -594,7 +594,7 @@ public class BackgroundFragment extends BaseActivityFragment
                     .LayoutParams) activity.viewPager.getLayoutParams();
             params.width = ViewGroup.LayoutParams
                     .MATCH_PARENT;
-            params.height = com.blankj.utilcode.util.d.a(100.0F);
+            params.height = com.blankj.utilcode.util.SizeUtils.dp2px(100.0F);
             activity.viewPager.setLayoutParams(params);
 
             // The color tab is opened by a simulated click 200 ms later on the UI thread, after
@@ -632,7 +632,7 @@ public class BackgroundFragment extends BaseActivityFragment
                 .LayoutParams) activity.viewPager.getLayoutParams();
         params.width = ViewGroup.LayoutParams
                 .MATCH_PARENT;
-        params.height = com.blankj.utilcode.util.d.a(70.0F);
+        params.height = com.blankj.utilcode.util.SizeUtils.dp2px(70.0F);
         activity.viewPager.setLayoutParams(params);
     }
 
@@ -739,9 +739,9 @@ public class BackgroundFragment extends BaseActivityFragment
             showPreviewViews();
         } catch (Exception |
                 OutOfMemoryError e) {
-            if (k() != null) {
+            if (getActivity() != null) {
                 try {
-                    ToastUtil.makeText(k(),
+                    ToastUtil.makeText(getActivity(),
                             R.string.error,
                             Toast.LENGTH_SHORT)
                             .show();

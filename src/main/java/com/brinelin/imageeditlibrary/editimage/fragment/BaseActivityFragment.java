@@ -6,22 +6,22 @@ import android.support.v4.app.Fragment;
 import com.brinelin.imageeditlibrary.BaseCommonActivity;
 
 /**
- * Holds the host cast to BaseCommonActivity. It is set once in c() and nulled in r().
+ * Holds the host cast to BaseCommonActivity. It is set once in onActivityCreated() and nulled in onDestroyView().
  */
 public abstract class BaseActivityFragment extends Fragment {
     public BaseCommonActivity activity;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (activity == null) {
-            activity = (BaseCommonActivity) k();
+            activity = (BaseCommonActivity) getActivity();
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroyView() {
+        super.onDestroyView();
         activity = null;
     }
 }

@@ -23,12 +23,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.base.common.UI.MarqueeTextView;
-import com.base.common.utils.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.camera.function.main.ui.CameraMainActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -203,15 +203,15 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
         if (billingHelper != null) {
             List<String> monthlyList = new ArrayList<>();
             monthlyList.add("free_trial_pro_annual");
-            billingHelper.querySkuDetails(monthlyList, "subs", new l() {
+            billingHelper.querySkuDetails(monthlyList, "subs", new SkuDetailsResponseListener() {
                 @Override
-                public final void a(g result, List<j> itemList) {
-                    if (result.a == 0 && itemList != null) {
+                public final void onSkuDetailsResponse(BillingResult result, List<SkuDetails> itemList) {
+                    if (result.getResponseCode() == 0 && itemList != null) {
                         if (itemList.size() > 0) {
                             for (int i = 0; i < itemList.size(); i++) {
-                                j skuDetails = itemList.get(i);
-                                String priceInfo = skuDetails.b.optString("price");
-                                if (TextUtils.equals("free_trial_pro_annual", skuDetails.a())) {
+                                SkuDetails skuDetails = itemList.get(i);
+                                String priceInfo = skuDetails.getPrice();
+                                if (TextUtils.equals("free_trial_pro_annual", skuDetails.getSku())) {
                                     if (priceText != null) {
                                         priceText.setText("Subscribe yearly: " + priceInfo + "/year");
                                     }
@@ -226,15 +226,15 @@ public class PrimeActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public final void handlePurchases(List<h> purchaseList) {
+    public final void handlePurchases(List<Purchase> purchaseList) {
         if (purchaseList != null) {
             for (int i = 0; i < purchaseList.size(); i++) {
-                h p = purchaseList.get(i);
-                if (TextUtils.equals(p.a(), "free_trial_pro_annual")) {
+                Purchase p = purchaseList.get(i);
+                if (TextUtils.equals(p.getSku(), "free_trial_pro_annual")) {
                     isPurchased = true;
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_prime_month", true).apply();
                     FileIOUtils.writeFileFromString(getFilesDir().getAbsolutePath() + File.separator + "sub.txt", String.valueOf(System.currentTimeMillis()));
-                } else if (TextUtils.equals(p.a(), "pro_one_time")) {
+                } else if (TextUtils.equals(p.getSku(), "pro_one_time")) {
                     isPurchased = true;
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_remove_ad", true).apply();
                     FileIOUtils.writeFileFromString(getFilesDir().getAbsolutePath() + File.separator + "pay.txt", "one_time_pay");

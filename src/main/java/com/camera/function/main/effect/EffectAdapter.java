@@ -139,7 +139,7 @@ public final class EffectAdapter extends RecyclerView.Adapter
 					// selection or notifying the listener.
 					if (position < 5)
 					{
-						LocalBroadcastManager.getInstance(context).a(new Intent("show_prime_view"));
+						LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("show_prime_view"));
 						return;
 					}else {
 						if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prime_is_need_to_show_rate_dialog", true)) {

@@ -20,15 +20,15 @@ import android.widget.Toast;
 
 import com.base.common.util.CodeUtils;
 import com.base.common.util.RateDialogHelper;
-import com.base.common.widget.ToastUtil;
-import com.blankj.utilcode.util.d;
+import com.base.common.toast.ToastUtil;
+import com.blankj.utilcode.util.SizeUtils;
 import com.camera.function.main.effect.resource.EffectCatalog;
 import com.camera.function.main.effect.resource.EffectInstaller;
 import com.camera.function.main.effect.resource.EffectPaths;
-import com.camera.function.main.loading.RotateLoading;
+import com.base.common.loading.RotateLoading;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CoolMarqueeTextView;
-import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.base.common.UI.seekbar.NumberProgressBar;
 import com.camera.function.main.util.AppConfig;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -191,12 +191,12 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
         // id.
         final int effectId = position + 12;
         // The folder on disk decides the stored status on every bind. The key becomes "downloaded"
-        // if cacheDir/50109_<id> is a directory and is cleared otherwise, overwriting whatever
-        // another path wrote before.
+        // if cacheDir/50109_<id> is a directory and is cleared otherwise, unless a download of it
+        // is running.
         File ziPFile = new File(cacheDir + File.separator + "50109" + "_" + effectId);
         if (ziPFile.exists() && ziPFile.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + effectId, "downloaded").apply();
-        } else {
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("50109_" + effectId, null))) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + effectId, null).apply();
         }
 
@@ -298,7 +298,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
                             downloadEffect(effectId, position, viewHolder);
                             // This is paired with "start_sleep_timer", which the dialog's dismiss
                             // listener sends.
-                            LocalBroadcastManager.getInstance(context).a(new Intent("stop_sleep_timer"));
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_sleep_timer"));
                         } catch (Exception e) {
                             viewHolder.progressBar.setVisibility(View.GONE);
                             viewHolder.progressBar.stop();
@@ -356,7 +356,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
         this.context = context;
         cacheDir = new File(EffectPaths.getOnlineEffectDir());
 
-        if (AppConfig.isCnServer) {
+        if (AppConfig.useCnServer) {
             urls = cnUrls;
         } else {
             urls = usUrls;
@@ -403,8 +403,8 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
         // position 0.
         request.execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "50109_" + id + ".zip") {
             @Override
-            public void a(final Progress progress) {
-                super.a(progress);
+            public void downloadProgress(final Progress progress) {
+                super.downloadProgress(progress);
                 // Float math gives a percentage. For example, 512 of 2048 bytes is 25.0, which
                 // rounds to 25. A zero totalSize yields NaN or Infinity here instead of throwing.
                 float p = 1.0f * progress.currentSize / progress.totalSize * 1.0f * 100;
@@ -424,18 +424,18 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
                         MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
                         // Every cnUrls entry shares this prefix, so the check tells whether the cn
                         // list was in use.
-                        if (AppConfig.isCnServer && urls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                            MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.downloadEventValue);
+                        if (AppConfig.useCnServer && urls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                            MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                         } else {
-                            MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.downloadEventValue);
+                            MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
                         }
                         // Use the other server for the next downloads
-                        if (AppConfig.isCnServer) {
+                        if (AppConfig.useCnServer) {
                             urls = usUrls;
                         } else {
                             urls = cnUrls;
                         }
-                        AppConfig.useFallbackServer = true;
+                        AppConfig.useBackupServer = true;
                     }
 
 
@@ -443,8 +443,8 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
             }
 
             @Override
-            public void b(Response<File> response) {
-                super.b(response);
+            public void onError(Response<File> response) {
+                super.onError(response);
                 // On error the item returns to its not-downloaded state so that it can be tapped
                 // again, and any partial file is removed.
                 content_text.setText("The server is busy, please try later");
@@ -455,44 +455,44 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + id, null).apply();
 
-                File f = response.a;
+                File f = response.body();
                 if (f != null && f.exists()) {
                     f.delete();
                 }
 
-                if (AppConfig.isCnServer && urls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                    MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.downloadEventValue);
+                if (AppConfig.useCnServer && urls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                    MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                 } else {
-                    MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.downloadEventValue);
+                    MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
                 }
                 // Use the other server for the next downloads
-                if (AppConfig.isCnServer) {
+                if (AppConfig.useCnServer) {
                     urls = usUrls;
                 } else {
                     urls = cnUrls;
                 }
-                AppConfig.useFallbackServer = true;
+                AppConfig.useBackupServer = true;
                 notifyDataSetChanged();
             }
 
             @Override
-            public void a(Response<File> response) {
+            public void onSuccess(Response<File> response) {
                 // Everything below runs only when response.c() holds.
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     viewHolder.progressBar.setVisibility(View.GONE);
                     viewHolder.progressBar.stop();
 
                     // Unzip must happen before the archive is deleted below. Deleting first would
                     // lose the only copy.
-                    EffectInstaller.unzipFile(response.a.getAbsolutePath());
+                    EffectInstaller.unzipFile(response.body().getAbsolutePath());
 
                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + id, "downloaded").apply();
-                    File f = response.a;
+                    File f = response.body();
                     if (f != null && f.exists()) {
                         f.delete();
                     }
                     // A successful download clears the fallback flag set by a timeout or error.
-                    AppConfig.useFallbackServer = false;
+                    AppConfig.useBackupServer = false;
                     File ziPFile = new File(cacheDir + File.separator + "50109" + "_" + id);
 
                     // A finished download selects its own item, replacing any selection made while
@@ -530,7 +530,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
         // matching the stop sent when the download began.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialogInterface) {
-                LocalBroadcastManager.getInstance(context).a(new Intent("start_sleep_timer"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start_sleep_timer"));
             }
         });
 
@@ -540,7 +540,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
         try {
             dialog.show();
             WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
-            windowParams.width = Math.round(d.a(330));
+            windowParams.width = Math.round(SizeUtils.dp2px(330));
             windowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             windowParams.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(false);

@@ -17,21 +17,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.common.ui.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.base.common.util.CodeUtils;
 import com.base.common.util.RateDialogHelper;
-import com.blankj.utilcode.util.d;
-import com.bumptech.glide.g_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.effect.resource.EffectCatalog;
 import com.camera.function.main.effect.resource.EffectInstaller;
 import com.camera.function.main.effect.resource.EffectPaths;
-import com.camera.function.main.loading.RotateLoading;
+import com.base.common.loading.RotateLoading;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CoolMarqueeTextView;
-import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.base.common.UI.seekbar.NumberProgressBar;
 import com.camera.function.main.util.AppConfig;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -40,7 +40,7 @@ import com.wonderland.icamera.ios14.camera.iphone.R;
 import java.io.File;
 import java.util.ArrayList;
 
-public final class EffectAdapter3 extends RecyclerView.a_2 {
+public final class EffectAdapter3 extends RecyclerView.Adapter {
     ArrayList<String> urls = new ArrayList<>();
     /**
      * -1 means no row is selected; it is never a valid adapter position.
@@ -104,7 +104,7 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
     }
 
     @Override
-    public final RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.online_effect_item_layout, parent, false);
         final EffectViewHolder holder = new EffectViewHolder(view);
         holder.thumbImage = view.findViewById(R.id.effect_thumb_image);
@@ -119,7 +119,7 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.v holder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // When the adapter was built with a null context, the application context is used instead,
         // so preferences and image loads still work.
         if (context == null) {
@@ -132,14 +132,14 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
         final int index = position + 1;
         if (AppConfig.useCnServer) {
             try {
-                g_2.b(context).a(CodeUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJqdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=") + index + ".png").a(DiskCacheStrategy.ALL)
-                        .a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2F).a(myHolder.thumbImage);
+                Glide.with(context).load(CodeUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJqdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=") + index + ".png").diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate().crossFade().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2F).into(myHolder.thumbImage);
             } catch (Exception ignored) {
             }
         } else {
             try {
-                g_2.b(context).a(CodeUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ14reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=") + index + ".png").a(DiskCacheStrategy.ALL)
-                        .a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2F).a(myHolder.thumbImage);
+                Glide.with(context).load(CodeUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ14reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=") + index + ".png").diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate().crossFade().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2F).into(myHolder.thumbImage);
             } catch (Exception ignored) {
             }
         }
@@ -152,12 +152,12 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
             myHolder.imagePanel.setBackgroundResource(0);
         }
         // The folder on disk decides each row's state. Every bind rewrites the stored value for
-        // glasses_N to "downloaded" if the folder exists, or to null if it does not, before the
-        // value is read back below.
+        // glasses_N to "downloaded" if the folder exists, or to null if it does not and no download
+        // of it is running, before the value is read back below.
         File effectpath = new File(effectDir + File.separator + "glasses_" + index);
         if (effectpath.exists() && effectpath.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + index, "downloaded").apply();
-        } else {
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + index, null))) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + index, null).apply();
         }
         String effectExists = PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + index, null);
@@ -184,16 +184,18 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                 } else {
                     myHolder.redPoint.setVisibility(View.VISIBLE);
                 }
+            } else {
+                myHolder.redPoint.setVisibility(View.GONE);
             }
         }
         // This branch runs when fewer than 20 effects are online. Index 16 and above gets a fixed
-        // sticker image, no loader, no download icon and no red point, and no click listener is
-        // attached to it. Only index 1..15 can be tapped here, whatever the actual count is.
+        // sticker image, no loader, no download icon and no red point, and the click listener of a
+        // recycled row is dropped. Only index 1..15 can be tapped here, whatever the actual count is.
         if (AppConfig.onlineEffectCount < 20) {
             if (index > 15) {
                 try {
-                    g_2.b(context).a("").a(DiskCacheStrategy.ALL)
-                            .a().c().a(R.drawable.sticker_world_cup_9).b(R.drawable.sticker_world_cup_9).a(0.2F).a(myHolder.thumbImage);
+                    Glide.with(context).load("").diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .dontAnimate().crossFade().placeholder(R.drawable.sticker_world_cup_9).error(R.drawable.sticker_world_cup_9).thumbnail(0.2F).into(myHolder.thumbImage);
                 } catch (Exception ignored) {
                 }
 
@@ -201,6 +203,7 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                 myHolder.loadingView.stop();
                 myHolder.downloadIcon.setVisibility(View.GONE);
                 myHolder.redPoint.setVisibility(View.GONE);
+                myHolder.rootLayout.setOnClickListener(null);
             }
             if (index < 16) {
                 myHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -299,11 +302,11 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                     boolean cn = AppConfig.useCnServer;
                                     try {
                                         if (cn) {
-                                            g_2.b(context).a(CodeUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJqdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=") + index + ".png").a(DiskCacheStrategy.ALL)
-                                                    .a().c().a(0.2F).a(logo);
+                                            Glide.with(context).load(CodeUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJqdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=") + index + ".png").diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                    .dontAnimate().crossFade().thumbnail(0.2F).into(logo);
                                         } else {
-                                            g_2.b(context).a(CodeUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ14reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=") + index + ".png").a(DiskCacheStrategy.ALL)
-                                                    .a().c().a(0.2F).a(logo);
+                                            Glide.with(context).load(CodeUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ14reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=") + index + ".png").diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                    .dontAnimate().crossFade().thumbnail(0.2F).into(logo);
                                         }
                                     } catch (Exception ignored) {
                                     }
@@ -329,14 +332,14 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                         // The request is tagged with the position so the failure
                                         // handler and the close button can cancel it by that same
                                         // tag.
-                                        GetRequest<File> request = com.lzy.okgo.a_2.<File>a(CodeUtils.decode(urls.get(position))).tag(position);
+                                        GetRequest<File> request = com.lzy.okgo.OkGo.<File>get(CodeUtils.decode(urls.get(position))).tag(position);
                                         // The zip is written to filesDir/camera/glasses_N.zip. It
                                         // is removed once it has been unpacked, or on failure.
-                                        request.execute(new c(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "glasses_" + index + ".zip") {
+                                        request.execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "glasses_" + index + ".zip") {
                                             @Override
-                                            public final void a(final com.lzy.okgo.model.a_2<File> response) {
-                                                final File file = response.a;
-                                                if (response.c()) {
+                                            public final void onSuccess(final com.lzy.okgo.model.Response<File> response) {
+                                                final File file = response.body();
+                                                if (response.isSuccessful()) {
                                                     myHolder.loadingView.setVisibility(View.GONE);
                                                     myHolder.loadingView.stop();
                                                     String path = file.getAbsolutePath();
@@ -369,16 +372,16 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                             }
 
                                             @Override
-                                            public final void b(final com.lzy.okgo.model.a_2<File> response1) {
-                                                super.b(response1);
+                                            public final void onError(final com.lzy.okgo.model.Response<File> response1) {
+                                                super.onError(response1);
                                                 content.setText("The server is busy, please try later");
-                                                com.lzy.okgo.a_2.a().a(position);
+                                                com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                                                 myHolder.loadingView.setVisibility(View.GONE);
                                                 myHolder.loadingView.stop();
                                                 myHolder.downloadIcon.setVisibility(View.VISIBLE);
                                                 myHolder.redPoint.setVisibility(View.GONE);
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + index, null).apply();
-                                                File file = response1.a;
+                                                File file = response1.body();
                                                 if (file != null && file.exists()) {
                                                     file.delete();
                                                 }
@@ -387,9 +390,9 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                                 // the given fragment. A CN-mode URL without that
                                                 // fragment is reported under the US event.
                                                 if (AppConfig.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                    MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.serverEventLabel);
+                                                    MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                                 } else {
-                                                    MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.serverEventLabel);
+                                                    MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
                                                 }
                                                 // switch to the backup url list after a failure
                                                 if (AppConfig.useCnServer) {
@@ -402,8 +405,8 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                             }
 
                                             @Override
-                                            public final void a(final Progress progress) {
-                                                super.a(progress);
+                                            public final void downloadProgress(final Progress progress) {
+                                                super.downloadProgress(progress);
                                                 // Whole-number percent of bytes received. For
                                                 // example, 512 of 2048 gives round(0.25 × 100) = 25.
                                                 int value = Math.round((progress.currentSize * 1.0f / progress.totalSize * 1.0f) * 100);
@@ -424,9 +427,9 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                                         // list. This download still goes on to complete
                                                         // normally.
                                                         if (AppConfig.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                            MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.serverEventLabel);
+                                                            MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                                         } else {
-                                                            MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.serverEventLabel);
+                                                            MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
                                                         }
                                                         if (AppConfig.useCnServer) {
                                                             urls = AppConfig.cnBackupUrls;
@@ -450,7 +453,7 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                         @Override
                                         public final void onClick(View v) {
                                             dialog.dismiss();
-                                            com.lzy.okgo.a_2.a().a(position);
+                                            com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                                             myHolder.loadingView.setVisibility(View.GONE);
                                             myHolder.loadingView.stop();
                                             myHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -466,7 +469,7 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public final void onDismiss(DialogInterface dialogInterface) {
-                                            android.support.v4.content.c.a(context).a(new Intent("start_sleep_timer"));
+                                            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start_sleep_timer"));
                                         }
                                     });
 
@@ -476,7 +479,7 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                         // from 330, content height, centred vertically. Back and
                                         // outside taps cannot close the dialog.
                                         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-                                        int logo_width = Math.round(d.a(330.0F));
+                                        int logo_width = Math.round(SizeUtils.dp2px(330.0F));
                                         int logo_height = WindowManager.LayoutParams.WRAP_CONTENT;
                                         params.width = logo_width;
                                         params.height = logo_height;
@@ -487,7 +490,7 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                     } catch (Exception ignored) {
                                     }
 
-                                    android.support.v4.content.c.a(context).a(new Intent("stop_sleep_timer"));
+                                    android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_sleep_timer"));
                                     if (index > 20) {
                                         // The red point of a new effect (index above 20) is
                                         // cleared for good once its download has been started, so
@@ -581,11 +584,11 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                 boolean cn = AppConfig.useCnServer;
                                 try {
                                     if (cn) {
-                                        g_2.b(context).a(CodeUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJqdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=") + index + ".png").a(DiskCacheStrategy.ALL)
-                                                .a().c().a(0.2F).a(logo);
+                                        Glide.with(context).load(CodeUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJqdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=") + index + ".png").diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                .dontAnimate().crossFade().thumbnail(0.2F).into(logo);
                                     } else {
-                                        g_2.b(context).a(CodeUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ14reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=") + index + ".png").a(DiskCacheStrategy.ALL)
-                                                .a().c().a(0.2F).a(logo);
+                                        Glide.with(context).load(CodeUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ14reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=") + index + ".png").diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                .dontAnimate().crossFade().thumbnail(0.2F).into(logo);
                                     }
                                 } catch (Exception ignored) {
                                 }
@@ -600,12 +603,12 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                 }
 
                                 if (urls.size() > 0 && urls.size() > position) {
-                                    GetRequest<File> request = com.lzy.okgo.a_2.<File>a(CodeUtils.decode(urls.get(position))).tag(position);
-                                    request.execute(new c(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "glasses_" + index + ".zip") {
+                                    GetRequest<File> request = com.lzy.okgo.OkGo.<File>get(CodeUtils.decode(urls.get(position))).tag(position);
+                                    request.execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "glasses_" + index + ".zip") {
                                         @Override
-                                        public final void a(final com.lzy.okgo.model.a_2<File> response) {
-                                            final File file = response.a;
-                                            if (response.c()) {
+                                        public final void onSuccess(final com.lzy.okgo.model.Response<File> response) {
+                                            final File file = response.body();
+                                            if (response.isSuccessful()) {
                                                 myHolder.loadingView.setVisibility(View.GONE);
                                                 myHolder.loadingView.stop();
                                                 String path = file.getAbsolutePath();
@@ -628,23 +631,23 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                         }
 
                                         @Override
-                                        public final void b(final com.lzy.okgo.model.a_2<File> response1) {
-                                            super.b(response1);
+                                        public final void onError(final com.lzy.okgo.model.Response<File> response1) {
+                                            super.onError(response1);
                                             content.setText("The server is busy, please try later");
-                                            com.lzy.okgo.a_2.a().a(position);
+                                            com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                                             myHolder.loadingView.setVisibility(View.GONE);
                                             myHolder.loadingView.stop();
                                             myHolder.downloadIcon.setVisibility(View.VISIBLE);
                                             myHolder.redPoint.setVisibility(View.GONE);
                                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + index, null).apply();
-                                            File file = response1.a;
+                                            File file = response1.body();
                                             if (file != null && file.exists()) {
                                                 file.delete();
                                             }
                                             if (AppConfig.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.serverEventLabel);
+                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                             } else {
-                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.serverEventLabel);
+                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
                                             }
                                             // switch to the backup url list after a failure
                                             if (AppConfig.useCnServer) {
@@ -657,8 +660,8 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                         }
 
                                         @Override
-                                        public final void a(final Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(final Progress progress) {
+                                            super.downloadProgress(progress);
                                             int value = Math.round((progress.currentSize * 1.0f / progress.totalSize * 1.0f) * 100);
                                             number_bar.setProgress(value);
                                             if (progress.currentSize == progress.totalSize) {
@@ -670,9 +673,9 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                                 } else {
                                                     MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
                                                     if (AppConfig.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.serverEventLabel);
+                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                                     } else {
-                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.serverEventLabel);
+                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
                                                     }
                                                     if (AppConfig.useCnServer) {
                                                         urls = AppConfig.cnBackupUrls;
@@ -693,7 +696,7 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                     @Override
                                     public final void onClick(View v) {
                                         dialog.dismiss();
-                                        com.lzy.okgo.a_2.a().a(position);
+                                        com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                                         myHolder.loadingView.setVisibility(View.GONE);
                                         myHolder.loadingView.stop();
                                         myHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -706,14 +709,14 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public final void onDismiss(DialogInterface dialogInterface) {
-                                        android.support.v4.content.c.a(context).a(new Intent("start_sleep_timer"));
+                                        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start_sleep_timer"));
                                     }
                                 });
 
                                 try {
                                     dialog.show();
                                     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-                                    int logo_width = Math.round(d.a(330.0F));
+                                    int logo_width = Math.round(SizeUtils.dp2px(330.0F));
                                     int logo_height = WindowManager.LayoutParams.WRAP_CONTENT;
                                     params.width = logo_width;
                                     params.height = logo_height;
@@ -724,7 +727,7 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
                                 } catch (Exception ignored) {
                                 }
 
-                                android.support.v4.content.c.a(context).a(new Intent("stop_sleep_timer"));
+                                android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_sleep_timer"));
                                 if (index > 20) {
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_red_point_" + index, "clear").apply();
                                 }
@@ -754,7 +757,7 @@ public final class EffectAdapter3 extends RecyclerView.a_2 {
     /**
      * Views of one effect row. The fields are filled once in onCreateViewHolder.
      */
-    final class EffectViewHolder extends RecyclerView.v {
+    final class EffectViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbImage;
         public FrameLayout rootLayout;
         public FrameLayout imagePanel;

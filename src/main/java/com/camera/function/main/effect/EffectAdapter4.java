@@ -18,16 +18,16 @@ import android.widget.TextView;
 import com.base.common.toast.ToastUtil;
 import com.base.common.util.CodeUtils;
 import com.base.common.util.RateDialogHelper;
-import com.blankj.utilcode.util.d;
-import com.bumptech.glide.g_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.effect.resource.EffectCatalog.ResourceEntry;
 import com.camera.function.main.effect.resource.EffectInstaller;
 import com.camera.function.main.effect.resource.EffectPaths;
-import com.camera.function.main.loading.RotateLoading;
+import com.base.common.loading.RotateLoading;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CoolMarqueeTextView;
-import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.base.common.UI.seekbar.NumberProgressBar;
 import com.camera.function.main.util.AppConfig;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -77,7 +77,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
         // and leave whatever the cell already shows.
         if (this.thumbUrls.size() == AppConfig.itemCount) {
             try {
-                g_2.b(this.context).a(this.thumbUrls.get(finalPosition)).a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(finalViewHolder.thumbImage);
+                Glide.with(this.context).load(this.thumbUrls.get(finalPosition)).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().crossFade().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(finalViewHolder.thumbImage);
             } catch (Exception e) {
             }
         } else {
@@ -100,7 +100,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
             // Sync the stored download state with what is actually on disk
             if (file2.exists() && file2.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(name, "downloaded").apply();
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString(name, null))) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(name, null).apply();
             }
 
@@ -129,6 +129,8 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                     } else {
                         finalViewHolder.redPoint.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    finalViewHolder.redPoint.setVisibility(View.GONE);
                 }
             }
         }
@@ -203,7 +205,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                 final NumberProgressBar numberProgressBar = (NumberProgressBar) inflate.findViewById(R.id.number_bar);
                                 if (EffectAdapter4.this.thumbUrls.size() == AppConfig.itemCount) {
                                     try {
-                                        g_2.b(EffectAdapter4.this.context).a(EffectAdapter4.this.thumbUrls.get(finalPosition)).a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(iv_logo);
+                                        Glide.with(EffectAdapter4.this.context).load(EffectAdapter4.this.thumbUrls.get(finalPosition)).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().crossFade().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(iv_logo);
                                     } catch (Exception unused) {
                                     }
                                 } else {
@@ -224,23 +226,23 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                 // request. The zip goes to filesDir/camera/<name>.zip.
                                 if (EffectAdapter4.this.urls.size() > 0 && EffectAdapter4.this.urls.size() > finalPosition) {
                                     ((GetRequest) OkGo.get(CodeUtils.decode(EffectAdapter4.this.urls.get(finalPosition))).tag(finalPosition)).execute(new FileCallback(EffectAdapter4.this.context.getFilesDir().getAbsolutePath() + File.separator + "camera", name + ".zip") {
-                                        public final void a(Response<File> response) {
-                                            if (response.c()) {
+                                        public final void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 finalViewHolder.progressBar.setVisibility(View.GONE);
                                                 finalViewHolder.progressBar.stop();
                                                 finalViewHolder.downloadIcon.setVisibility(View.GONE);
                                                 // The zip is extracted first and deleted afterwards.
                                                 // Only the extracted folder under cacheDir is
                                                 // checked later as proof of a download.
-                                                EffectInstaller.unzipFile(response.a.getAbsolutePath());
+                                                EffectInstaller.unzipFile(response.body().getAbsolutePath());
                                                 PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(name, "downloaded").apply();
-                                                File file = response.a;
+                                                File file = response.body();
                                                 if (file != null && file.exists()) {
                                                     file.delete();
                                                 }
                                                 // A completed download clears the fallback flag that
                                                 // the failure branch or a slow download sets.
-                                                AppConfig.useFallbackServer = false;
+                                                AppConfig.useBackupServer = false;
                                                 File file2 = new File(EffectAdapter4.this.cacheDir + File.separator + name);
                                                 // The finished item becomes the selection straight
                                                 // away, as on a click of an already downloaded item.
@@ -259,8 +261,8 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                         // server and useFallbackServer is set, so the next click
                                         // uses that list. The dialog stays open, showing the busy
                                         // text.
-                                        public final void b(Response<File> response) {
-                                            super.b(response);
+                                        public final void onError(Response<File> response) {
+                                            super.onError(response);
                                             textView.setText("The server is busy, please try later");
                                             OkGo.getInstance().cancelTag(Integer.valueOf(finalPosition));
                                             finalViewHolder.progressBar.setVisibility(View.GONE);
@@ -268,28 +270,28 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                             finalViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                             finalViewHolder.redPoint.setVisibility(View.GONE);
                                             PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(name, null).apply();
-                                            File file = response.a;
+                                            File file = response.body();
                                             if (file != null && file.exists()) {
                                                 file.delete();
                                             }
                                             // Whether the failing url contains this fixed marker
                                             // decides which of the two timeout events is logged.
-                                            if (AppConfig.isChinaServer && EffectAdapter4.this.urls.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                MobclickAgent.onEvent(EffectAdapter4.this.context,"download_from_cn_server_timeout_para", AppConfig.timeoutLabel);
+                                            if (AppConfig.useCnServer && EffectAdapter4.this.urls.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                MobclickAgent.onEvent(EffectAdapter4.this.context,"download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                             } else {
-                                                MobclickAgent.onEvent(EffectAdapter4.this.context,"download_from_us_server_timeout_para", AppConfig.timeoutLabel);
+                                                MobclickAgent.onEvent(EffectAdapter4.this.context,"download_from_us_server_timeout_para", AppConfig.serverLabel);
                                             }
-                                            if (AppConfig.isChinaServer) {
+                                            if (AppConfig.useCnServer) {
                                                 EffectAdapter4.this.urls = AppConfig.cnEffectUrls;
                                             } else {
                                                 EffectAdapter4.this.urls = AppConfig.usEffectUrls;
                                             }
-                                            AppConfig.useFallbackServer = true;
+                                            AppConfig.useBackupServer = true;
                                             EffectAdapter4.this.notifyDataSetChanged();
                                         }
 
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             // This is the download percentage; for example, 512 of
                                             // 2048 bytes gives 25. If totalSize is 0, the float
                                             // division gives NaN or infinity, and Math.round turns
@@ -308,17 +310,17 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                                     return;
                                                 }
                                                 MobclickAgent.onEvent(EffectAdapter4.this.context,"download_time_live_sticker_para", "31");
-                                                if (AppConfig.isChinaServer && EffectAdapter4.this.urls.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                    MobclickAgent.onEvent(EffectAdapter4.this.context,"download_from_cn_server_timeout_para", AppConfig.timeoutLabel);
+                                                if (AppConfig.useCnServer && EffectAdapter4.this.urls.get(finalPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                    MobclickAgent.onEvent(EffectAdapter4.this.context,"download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                                 } else {
-                                                    MobclickAgent.onEvent(EffectAdapter4.this.context,"download_from_us_server_timeout_para", AppConfig.timeoutLabel);
+                                                    MobclickAgent.onEvent(EffectAdapter4.this.context,"download_from_us_server_timeout_para", AppConfig.serverLabel);
                                                 }
-                                                if (AppConfig.isChinaServer) {
+                                                if (AppConfig.useCnServer) {
                                                     EffectAdapter4.this.urls = AppConfig.cnEffectUrls;
                                                 } else {
                                                     EffectAdapter4.this.urls = AppConfig.usEffectUrls;
                                                 }
-                                                AppConfig.useFallbackServer = true;
+                                                AppConfig.useBackupServer = true;
                                             }
                                         }
                                     });
@@ -341,7 +343,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                 });
                                 EffectAdapter4.this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     public final void onDismiss(DialogInterface dialogInterface) {
-                                        LocalBroadcastManager.getInstance(EffectAdapter4.this.context).a(new Intent("start_sleep_timer"));
+                                        LocalBroadcastManager.getInstance(EffectAdapter4.this.context).sendBroadcast(new Intent("start_sleep_timer"));
                                     }
                                 });
                                 try {
@@ -350,7 +352,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                     // The dialog is 330 wide, and its height is -2, which is
                                     // WRAP_CONTENT. Gravity 16 is Gravity.CENTER_VERTICAL. The
                                     // window can only be sized after show().
-                                    attributes.width = Math.round(d.a(330.0f));
+                                    attributes.width = Math.round(SizeUtils.dp2px(330.0f));
                                     attributes.height = -2;
                                     attributes.gravity = 16;
                                     // The dialog cannot be cancelled by back or by an outside
@@ -364,7 +366,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                 // This pairs with the start_sleep_timer sent on dismiss. It is
                                 // sent even if showing the dialog threw, because that exception is
                                 // swallowed above.
-                                LocalBroadcastManager.getInstance(context).a(new Intent("stop_sleep_timer"));
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_sleep_timer"));
                                 // Opening the download clears this item's red point for good. The
                                 // key is 1-based, so position 0 uses "new_red_point_1", the same
                                 // key read in onBindViewHolder.
@@ -437,7 +439,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
     public final void updateData(ArrayList<String> cnEffectUrls, ArrayList<String> usEffectUrls, ArrayList<String> cnThumbUrls, ArrayList<String> usThumbUrls) {
         if (this.urls.size() != AppConfig.itemCount || this.thumbUrls.size() != AppConfig.itemCount || this.names.size() != AppConfig.itemCount) {
             this.names.clear();
-            if (AppConfig.isChinaServer) {
+            if (AppConfig.useCnServer) {
                 this.urls = cnEffectUrls;
                 this.thumbUrls = cnThumbUrls;
             } else {

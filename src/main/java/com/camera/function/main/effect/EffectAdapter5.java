@@ -16,19 +16,19 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.common.ui.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.base.common.util.CodeUtils;
 import com.base.common.util.RateDialogHelper;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.effect.resource.EffectCatalog;
 import com.camera.function.main.effect.resource.EffectInstaller;
 import com.camera.function.main.effect.resource.EffectPaths;
-import com.camera.function.main.loading.RotateLoading;
+import com.base.common.loading.RotateLoading;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CoolMarqueeTextView;
-import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.base.common.UI.seekbar.NumberProgressBar;
 import com.camera.function.main.util.AppConfig;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -70,7 +70,7 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
         // One row more than the number of online effects, because position 0 is the built-in item.
         // Online position p uses URL index p - 1 and folder "scenes_p". For example, position 3
         // uses effectUrls.get(2) and "scenes_3".
-        return AppConfig.onlineEffectCount + 1;
+        return AppConfig.scenesEffectCount + 1;
     }
 
     public final void setOnEffectChangeListener(OnEffectChangeListener listener) {
@@ -140,33 +140,33 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
             // "5.png". Load errors are swallowed so binding still completes.
             if (AppConfig.useCnServer) {
                 try {
-                    Glide.b(context)
-                            .a(CodeUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJooPDCa3VONzGVJuVG+l0zTiym5aEEdVmzhmNTjZJaoYYRTBAPfs1op")
+                    Glide.with(context)
+                            .load(CodeUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJooPDCa3VONzGVJuVG+l0zTiym5aEEdVmzhmNTjZJaoYYRTBAPfs1op")
                                     + (position) + ".png")
-                            .a(DiskCacheStrategy.ALL)
-                            .a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile)
-                            .a(0.2F).a(viewHolder.thumbImage);
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .dontAnimate().crossFade().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile)
+                            .thumbnail(0.2F).into(viewHolder.thumbImage);
                 } catch (Exception ignore) {
                 }
             } else {
                 try {
-                    Glide.b(context)
-                            .a(CodeUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ1VMFNhhO3/A6x4PzrNocO8EJSUGJz2gNjrNKkg02QhmMBGUmawTQ6X")
+                    Glide.with(context)
+                            .load(CodeUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ1VMFNhhO3/A6x4PzrNocO8EJSUGJz2gNjrNKkg02QhmMBGUmawTQ6X")
                                     + (position) + ".png")
-                            .a(DiskCacheStrategy.ALL)
-                            .a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile)
-                            .a(0.2F).a(viewHolder.thumbImage);
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .dontAnimate().crossFade().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile)
+                            .thumbnail(0.2F).into(viewHolder.thumbImage);
                 } catch (Exception ignore) {
                 }
             }
 
             // The stored state for this position is rewritten on every bind from whether the
-            // effect folder exists on disk. apply() updates the in-memory preferences at once, so
-            // the read below sees the value just written.
+            // effect folder exists on disk, unless a download of it is running. apply() updates
+            // the in-memory preferences at once, so the read below sees the value just written.
             final File onlineEffectFile = new File(cacheDir + File.separator + "scenes_" + position);
             if (onlineEffectFile.exists() && onlineEffectFile.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + position, "downloaded").apply();
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("scenes_" + position, null))) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + position, null).apply();
             }
 
@@ -297,22 +297,22 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
 
                                 if (AppConfig.useCnServer) {
                                     try {
-                                        Glide.b(context)
-                                                .a(CodeUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJooPDCa3VONzGVJuVG+l0zTiym5aEEdVmzhmNTjZJaoYYRTBAPfs1op")
+                                        Glide.with(context)
+                                                .load(CodeUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJooPDCa3VONzGVJuVG+l0zTiym5aEEdVmzhmNTjZJaoYYRTBAPfs1op")
                                                         + (currentPosition) + ".png")
-                                                .a(DiskCacheStrategy.ALL)
-                                                .a().c()
-                                                .a(0.2F).a(logo);
+                                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                .dontAnimate().crossFade()
+                                                .thumbnail(0.2F).into(logo);
                                     } catch (Exception ignore) {
                                     }
                                 } else {
                                     try {
-                                        Glide.b(context)
-                                                .a(CodeUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ1VMFNhhO3/A6x4PzrNocO8EJSUGJz2gNjrNKkg02QhmMBGUmawTQ6X")
+                                        Glide.with(context)
+                                                .load(CodeUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ1VMFNhhO3/A6x4PzrNocO8EJSUGJz2gNjrNKkg02QhmMBGUmawTQ6X")
                                                         + (currentPosition) + ".png")
-                                                .a(DiskCacheStrategy.ALL)
-                                                .a().c()
-                                                .a(0.2F).a(logo);
+                                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                .dontAnimate().crossFade()
+                                                .thumbnail(0.2F).into(logo);
                                     } catch (Exception ignore) {
                                     }
                                 }
@@ -333,15 +333,15 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
                                 if (effectUrls.size() > 0 && effectUrls.size() > index) {
                                     // The request is tagged with index. The close and failure
                                     // handlers pass the same index back to OkGo.
-                                    GetRequest getRequest = (GetRequest) OkGo.a(CodeUtils.decode(effectUrls.get(index))).tag(index);
+                                    GetRequest getRequest = (GetRequest) OkGo.get(CodeUtils.decode(effectUrls.get(index))).tag(index);
                                     // The zip is written as "scenes_p.zip" under filesDir/camera.
                                     // It is extracted into the cacheDir folder that bind and click
                                     // check.
                                     getRequest.execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "scenes_" + currentPosition + ".zip") {
 
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             // Percent done, rounded. For example, 512 of 2048
                                             // bytes gives 25. With both sizes 0 the float division
                                             // yields NaN, which rounds to 0.
@@ -361,17 +361,17 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
                                                     // The still-encoded URL is matched against a fixed
                                                     // fragment to choose which timeout event to log.
                                                     if (AppConfig.useCnServer && effectUrls.get(index).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.downloadEventLabel);
+                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                                     } else {
-                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.downloadEventLabel);
+                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
                                                     }
                                                     // A slow download that still completes switches
                                                     // later downloads to the backup list. The global
                                                     // backup flag is set as well.
                                                     if (AppConfig.useCnServer) {
-                                                        effectUrls = AppConfig.cnBackupUrls;
+                                                        effectUrls = AppConfig.cnScenesBackupUrls;
                                                     } else {
-                                                        effectUrls = AppConfig.usBackupUrls;
+                                                        effectUrls = AppConfig.usScenesBackupUrls;
                                                     }
                                                     AppConfig.useBackupServer = true;
                                                 } else {
@@ -381,11 +381,11 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public final void a(Response<File> response) {
-                                            if (response.c()) {
+                                        public final void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 viewHolder.progressBar.setVisibility(View.GONE);
                                                 viewHolder.progressBar.stop();
-                                                File file = response.a;
+                                                File file = response.body();
                                                 String onlineEffectDirPath = file.getAbsolutePath();
                                                 String onlineEffectDirName = "scenes_" + currentPosition;
                                                 // Extraction must finish before the state is set to
@@ -393,7 +393,7 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
                                                 // click trust the extracted folder, not the zip.
                                                 EffectInstaller.unzipFile(onlineEffectDirPath);
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + currentPosition, "downloaded").apply();
-                                                File temp = response.a;
+                                                File temp = response.body();
                                                 if (temp != null && temp.exists()) {
                                                     temp.delete();
                                                 }
@@ -419,33 +419,33 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public void b(Response<File> response) {
-                                            super.b(response);
+                                        public void onError(Response<File> response) {
+                                            super.onError(response);
                                             // The failure path resets the item to "not
                                             // downloaded", so the next click retries. It also
                                             // removes any partial file.
                                             content.setText("The server is busy, please try later");
-                                            OkGo.a().a(index);
+                                            OkGo.getInstance().cancelTag(index);
                                             viewHolder.progressBar.setVisibility(View.GONE);
                                             viewHolder.progressBar.stop();
                                             viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                             viewHolder.redPoint.setVisibility(View.GONE);
                                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + currentPosition, null).apply();
-                                            File temp = response.a;
+                                            File temp = response.body();
                                             if (temp != null && temp.exists()) {
                                                 temp.delete();
                                             }
                                             if (AppConfig.useCnServer && effectUrls.get(index).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.downloadEventLabel);
+                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                             } else {
-                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.downloadEventLabel);
+                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
                                             }
                                             // After a failure, later downloads use the backup list
                                             // for the current server region.
                                             if (AppConfig.useCnServer) {
-                                                effectUrls = AppConfig.cnBackupUrls;
+                                                effectUrls = AppConfig.cnScenesBackupUrls;
                                             } else {
-                                                effectUrls = AppConfig.usBackupUrls;
+                                                effectUrls = AppConfig.usScenesBackupUrls;
                                             }
                                             AppConfig.useBackupServer = true;
                                             notifyDataSetChanged();
@@ -462,7 +462,7 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
                                         // the state to null, so the item becomes downloadable
                                         // again.
                                         progressDialog.dismiss();
-                                        OkGo.a().a(index);
+                                        OkGo.getInstance().cancelTag(index);
                                         viewHolder.progressBar.setVisibility(View.GONE);
                                         viewHolder.progressBar.stop();
                                         viewHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         Intent intent = new Intent("start_sleep_timer");
-                                        LocalBroadcastManager.getInstance(context).a(intent);
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                     }
                                 });
                                 // Showing or resizing the dialog can throw, for example on a
@@ -487,7 +487,7 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
                                 try {
                                     progressDialog.show();
                                     WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
-                                    int width = Math.round(d.a(330));
+                                    int width = Math.round(SizeUtils.dp2px(330));
                                     lp.width = width;
                                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                     lp.gravity = Gravity.CENTER_VERTICAL;
@@ -502,7 +502,7 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
                                 // Sent after the dialog is set up, so the sleep timer stays
                                 // stopped while the download dialog is visible.
                                 Intent intent = new Intent("stop_sleep_timer");
-                                LocalBroadcastManager.getInstance(context).a(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                 // Opening a download for a position above 12 marks its red point
                                 // as cleared.
                                 if (currentPosition > 12) {

@@ -21,19 +21,19 @@ import android.widget.Toast;
 import com.base.common.toast.ToastUtil;
 import com.base.common.util.CodeUtils;
 import com.base.common.util.RateDialogHelper;
-import com.blankj.utilcode.util.d;
-import com.bumptech.glide.g_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.effect.resource.EffectCatalog;
 import com.camera.function.main.effect.resource.EffectInstaller;
 import com.camera.function.main.effect.resource.EffectPaths;
-import com.camera.function.main.loading.RotateLoading;
+import com.base.common.loading.RotateLoading;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CoolMarqueeTextView;
-import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.base.common.UI.seekbar.NumberProgressBar;
 import com.camera.function.main.util.AppConfig;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -115,13 +115,13 @@ public final class EffectAdapter6 extends RecyclerView.Adapter {
         if (AppConfig.useCnServer) {
             try{
                 // Thumbnail load errors are swallowed and the placeholder drawable stays.
-                g_2.b(context).a(CodeUtils.convert("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJooPDCa3VONzH1qAJhykM6Riym5aEEdVmwILQh3BTOrMYRTBAPfs1op")
-                        + realPos + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(effectHolder.thumbImage);
+                Glide.with(context).load(CodeUtils.convert("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJooPDCa3VONzH1qAJhykM6Riym5aEEdVmwILQh3BTOrMYRTBAPfs1op")
+                        + realPos + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().crossFade().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(effectHolder.thumbImage);
             }catch (Exception ex){}
         } else {
             try{
-                g_2.b(context).a(CodeUtils.convert("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ3d+i7gQtlOhux4AsjoLGbKEJSUGJz2gNhUEAnCjaD0F8BGUmawTQ6X")
-                        + realPos + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2f).a(effectHolder.thumbImage);
+                Glide.with(context).load(CodeUtils.convert("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ3d+i7gQtlOhux4AsjoLGbKEJSUGJz2gNhUEAnCjaD0F8BGUmawTQ6X")
+                        + realPos + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().crossFade().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(effectHolder.thumbImage);
             }catch (Exception ex){}
         }
 
@@ -133,10 +133,10 @@ public final class EffectAdapter6 extends RecyclerView.Adapter {
         //将本身目录下的文件夹检验
         File file = new File(cacheDir + File.separator + "summer_" + realPos);
         // On every bind the folder on disk decides the stored state: present means "downloaded",
-        // absent clears the key to null.
+        // absent clears the key to null unless a download is running.
         if (file.exists() && file.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("summer_" + realPos, "downloaded").apply();
-        } else {
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("summer_" + realPos, null))) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("summer_" + realPos, null).apply();
         }
 
@@ -164,6 +164,8 @@ public final class EffectAdapter6 extends RecyclerView.Adapter {
                 } else {
                     effectHolder.redPoint.setVisibility(View.VISIBLE);
                 }
+            } else {
+                effectHolder.redPoint.setVisibility(View.GONE);
             }
         }
 
@@ -291,14 +293,14 @@ public final class EffectAdapter6 extends RecyclerView.Adapter {
         final NumberProgressBar bar = (NumberProgressBar) dialogView.findViewById(R.id.number_bar);
         if (AppConfig.useCnServer) {
             try {
-                g_2.b(context).a(CodeUtils.convert("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJooPDCa3VONzH1qAJhykM6Riym5aEEdVmwILQh3BTOrMYRTBAPfs1op")
-                        + currentRealPos + ".png").a(DiskCacheStrategy.ALL).a().c().a(0.2f).a(iv);
+                Glide.with(context).load(CodeUtils.convert("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJooPDCa3VONzH1qAJhykM6Riym5aEEdVmwILQh3BTOrMYRTBAPfs1op")
+                        + currentRealPos + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().crossFade().thumbnail(0.2f).into(iv);
             } catch (Exception ex) {
             }
         } else {
             try {
-                g_2.b(context).a(CodeUtils.convert("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ3d+i7gQtlOhux4AsjoLGbKEJSUGJz2gNhUEAnCjaD0F8BGUmawTQ6X")
-                        + currentRealPos + ".png").a(DiskCacheStrategy.ALL).a().c().a(0.2f).a(iv);
+                Glide.with(context).load(CodeUtils.convert("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ3d+i7gQtlOhux4AsjoLGbKEJSUGJz2gNhUEAnCjaD0F8BGUmawTQ6X")
+                        + currentRealPos + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().crossFade().thumbnail(0.2f).into(iv);
             } catch (Exception ex) {
             }
         }
@@ -320,11 +322,11 @@ public final class EffectAdapter6 extends RecyclerView.Adapter {
             // The request is tagged with the list position, so cancelTag(index) in the failure and
             // Close paths stops only this item.
             request.tag(index);
-            request.execute(new c(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "summer_" + realPos + ".zip") {
+            request.execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "summer_" + realPos + ".zip") {
                 // Percent = current / total rounded: 512 of 2048 bytes gives 0.25, shown as 25.
                 @Override
-        public void a(Progress progress) {
-            super.a(progress);
+        public void downloadProgress(Progress progress) {
+            super.downloadProgress(progress);
             float v = progress.currentSize * 1.0f / progress.totalSize * 1.0f;
             int p = Math.round(v * 100);
             bar.setProgress(p);
@@ -343,16 +345,16 @@ public final class EffectAdapter6 extends RecyclerView.Adapter {
                     // The report goes to the CN event only when the CN server is in use and this
                     // URL's encoded text starts like the CN thumbnail prefix.
                     if(AppConfig.useCnServer && urls.get(index).contains("Exc3HNWXe3n91gtHZYKZk6juUs")){
-                        MobclickAgent.onEvent(context,"download_from_cn_server_timeout_para",AppConfig.timeoutLabel);
+                        MobclickAgent.onEvent(context,"download_from_cn_server_timeout_para",AppConfig.serverLabel);
                     }else{
-                        MobclickAgent.onEvent(context,"download_from_us_server_timeout_para",AppConfig.timeoutLabel);
+                        MobclickAgent.onEvent(context,"download_from_us_server_timeout_para",AppConfig.serverLabel);
                     }
                     if (AppConfig.useCnServer) {
                         urls = AppConfig.cnServerUrls;
                     } else {
                         urls = AppConfig.usServerUrls;
                     }
-                    AppConfig.useFallbackServer = true;
+                    AppConfig.useBackupServer = true;
                 }
             }
         }
@@ -360,22 +362,22 @@ public final class EffectAdapter6 extends RecyclerView.Adapter {
                 // Success: unzip, mark "downloaded", delete the zip, clear the fallback flag, then
                 // select and apply the new effect.
                 @Override
-                public void a(com.lzy.okgo.model.a_2<File> response) {
-                    if (response.c()) {
+                public void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                    if (response.isSuccessful()) {
                         effectHolder.progressBar.setVisibility(View.GONE);
                         effectHolder.progressBar.stop();
 
-                        String downloadPath = response.a.getAbsolutePath();
+                        String downloadPath = response.body().getAbsolutePath();
                         // Unzipping happens before the state is marked "downloaded". The folder
                         // check on the next bind confirms the result.
                         EffectInstaller.unzipFile(downloadPath);
                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("summer_" + realPos, "downloaded").apply();
 
-                        File zipFile = response.a;
+                        File zipFile = response.body();
                         if (zipFile != null && zipFile.exists()) {
                             zipFile.delete();
                         }
-                        AppConfig.useFallbackServer = false;
+                        AppConfig.useBackupServer = false;
                         File file = new File(cacheDir + File.separator + "summer_" + realPos);
                         selectedPosition = index;
                         EffectCatalog.ResourceEntry entry = new EffectCatalog.ResourceEntry("summer_" + realPos, file.getPath(), "summer_" + realPos, "effect");
@@ -392,8 +394,8 @@ public final class EffectAdapter6 extends RecyclerView.Adapter {
                 // Failure or timeout: reset the item, delete any partial zip, report it, and use
                 // the fallback list for later downloads.
                 @Override
-                public void b(com.lzy.okgo.model.a_2<File> response) {
-                    super.b(response);
+                public void onError(com.lzy.okgo.model.Response<File> response) {
+                    super.onError(response);
                     //失败  超时
                     msgTextView.setText("The server is busy, please try later");
                     // Cancels any request still running under this tag before the UI is reset.
@@ -403,21 +405,21 @@ public final class EffectAdapter6 extends RecyclerView.Adapter {
                     effectHolder.downloadIcon.setVisibility(View.VISIBLE);
                     effectHolder.redPoint.setVisibility(View.GONE);
                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("summer_" + realPos, null).apply();
-                    File zipFile = response.a;
+                    File zipFile = response.body();
                     if (zipFile != null && zipFile.exists()) {
                         zipFile.delete();
                     }
                     if(AppConfig.useCnServer && urls.get(index).contains("Exc3HNWXe3n91gtHZYKZk6juUs")){
-                        MobclickAgent.onEvent(context,"download_from_cn_server_timeout_para",AppConfig.timeoutLabel);
+                        MobclickAgent.onEvent(context,"download_from_cn_server_timeout_para",AppConfig.serverLabel);
                     }else{
-                        MobclickAgent.onEvent(context,"download_from_us_server_timeout_para",AppConfig.timeoutLabel);
+                        MobclickAgent.onEvent(context,"download_from_us_server_timeout_para",AppConfig.serverLabel);
                     }
                     if (AppConfig.useCnServer) {
                         urls = AppConfig.cnServerUrls;
                     } else {
                         urls = AppConfig.usServerUrls;
                     }
-                    AppConfig.useFallbackServer = true;
+                    AppConfig.useBackupServer = true;
                     // The dialog stays open with the busy message. Only Close dismisses it.
                     notifyDataSetChanged();
                 }
@@ -455,7 +457,7 @@ public final class EffectAdapter6 extends RecyclerView.Adapter {
         try{
             dialog.show();
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            params.width = Math.round(d.a(330.0f));
+            params.width = Math.round(SizeUtils.dp2px(330.0f));
             params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(false);

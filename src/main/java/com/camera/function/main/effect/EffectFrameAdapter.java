@@ -17,19 +17,19 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.common.c.ToastUtil;
-import com.base.common.d.CodeUtils;
-import com.base.common.d.RateDialogHelper;
-import com.blankj.utilcode.util.d;
+import com.base.common.toast.ToastUtil;
+import com.base.common.util.CodeUtils;
+import com.base.common.util.RateDialogHelper;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.effect.resource.EffectCatalog;
 import com.camera.function.main.effect.resource.EffectInstaller;
 import com.camera.function.main.effect.resource.EffectPaths;
-import com.camera.function.main.loading.RotateLoading;
+import com.base.common.loading.RotateLoading;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CoolMarqueeTextView;
-import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.base.common.UI.seekbar.NumberProgressBar;
 import com.camera.function.main.util.AppConfig;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -135,19 +135,19 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
         // row from binding.
         try {
             if (AppConfig.useCnServer) {
-                Glide.b(context).a(CodeUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJpiNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + index + ".png").a(DiskCacheStrategy.ALL)
-                        .a().c()
-                        .a(R.drawable.ic_smile)
-                        .b(R.drawable.ic_smile)
-                        .a(0.2f)
-                        .a(holder.thumbImage);
+                Glide.with(context).load(CodeUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJpiNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + index + ".png").diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate().crossFade()
+                        .placeholder(R.drawable.ic_smile)
+                        .error(R.drawable.ic_smile)
+                        .thumbnail(0.2f)
+                        .into(holder.thumbImage);
             } else {
-                Glide.b(context).a(CodeUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ0bhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm") + index + ".png").a(DiskCacheStrategy.ALL)
-                        .a().c()
-                        .a(R.drawable.ic_smile)
-                        .b(R.drawable.ic_smile)
-                        .a(0.2f)
-                        .a(holder.thumbImage);
+                Glide.with(context).load(CodeUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ0bhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm") + index + ".png").diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate().crossFade()
+                        .placeholder(R.drawable.ic_smile)
+                        .error(R.drawable.ic_smile)
+                        .thumbnail(0.2f)
+                        .into(holder.thumbImage);
             }
         } catch (Exception e) {
         }
@@ -160,12 +160,12 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
             holder.imgPanel.setBackgroundResource(0);
         }
         // The stored state is rebuilt from disk on every bind. An existing folder marks the frame
-        // "downloaded", and a missing one clears the key, so a deleted folder shows the download
+        // "downloaded", and a missing one clears the key (unless a download is running), so a deleted folder shows the download
         // icon again.
         File frameDir2 = new File(frameDir + File.separator + "frame_" + index);
         if (frameDir2.exists() && frameDir2.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, "downloaded").apply();
-        } else {
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + index, null))) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, null).apply();
         }
         String downloadState = PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + index, null);
@@ -193,6 +193,8 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.redPoint.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.redPoint.setVisibility(View.GONE);
             }
         }
         // With fewer than 20 frames, rows above 15 get a placeholder image and no click handler.
@@ -203,12 +205,12 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                 try {
                     // An empty model makes Glide fall back to the given drawables, so the
                     // placeholder image is what shows.
-                    Glide.b(context).a("").a(DiskCacheStrategy.ALL)
-                            .a().c()
-                            .a(R.drawable.sticker_world_cup_9)
-                            .b(R.drawable.sticker_world_cup_9)
-                            .a(0.2f)
-                            .a(holder.thumbImage);
+                    Glide.with(context).load("").diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .dontAnimate().crossFade()
+                            .placeholder(R.drawable.sticker_world_cup_9)
+                            .error(R.drawable.sticker_world_cup_9)
+                            .thumbnail(0.2f)
+                            .into(holder.thumbImage);
                 } catch (Exception e) {
                 }
                 holder.progressBar.setVisibility(View.GONE);
@@ -309,15 +311,15 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                     final NumberProgressBar progressBar = (NumberProgressBar) dialog_view.findViewById(R.id.number_bar);
                                     try {
                                         if (AppConfig.useCnServer) {
-                                            Glide.b(context).a(CodeUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJpiNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + index + ".png").a(DiskCacheStrategy.ALL)
-                                                    .a().c()
-                                                    .a(0.2f)
-                                                    .a(logo);
+                                            Glide.with(context).load(CodeUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJpiNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + index + ".png").diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                    .dontAnimate().crossFade()
+                                                    .thumbnail(0.2f)
+                                                    .into(logo);
                                         } else {
-                                            Glide.b(context).a(CodeUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ0bhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm") + index + ".png").a(DiskCacheStrategy.ALL)
-                                                    .a().c()
-                                                    .a(0.2f)
-                                                    .a(logo);
+                                            Glide.with(context).load(CodeUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ0bhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm") + index + ".png").diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                    .dontAnimate().crossFade()
+                                                    .thumbnail(0.2f)
+                                                    .into(logo);
                                         }
                                     } catch (Exception e) {
                                     }
@@ -339,19 +341,19 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                         // request is tagged with the position so that the close
                                         // button and the error callback can cancel it. The archive
                                         // is saved as files/camera/frame_<n>.zip.
-                                        OkGo.<File>a(CodeUtils.decode(urls.get(position))).tag(position).execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "frame_" + index + ".zip") {
-                                            @Override public void a(Response<File> response) {
+                                        OkGo.<File>get(CodeUtils.decode(urls.get(position))).tag(position).execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "frame_" + index + ".zip") {
+                                            @Override public void onSuccess(Response<File> response) {
                                                 // Everything below runs only for a successful
                                                 // response. The archive is unpacked, marked
                                                 // "downloaded", and then deleted. The new frame is
                                                 // selected and reported to the listener, and the
                                                 // dialog closes.
-                                                if (response.c()) {
+                                                if (response.isSuccessful()) {
                                                     holder.progressBar.setVisibility(View.GONE);
                                                     holder.progressBar.stop();
-                                                    EffectInstaller.unzipFile(response.a.getAbsolutePath());
+                                                    EffectInstaller.unzipFile(response.body().getAbsolutePath());
                                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, "downloaded").apply();
-                                                    File file = response.a;
+                                                    File file = response.body();
                                                     if (file != null && file.exists()) {
                                                         file.delete();
                                                     }
@@ -369,8 +371,8 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                                 }
                                             }
 
-                                            @Override public void a(Progress progress) {
-                                                super.a(progress);
+                                            @Override public void downloadProgress(Progress progress) {
+                                                super.downloadProgress(progress);
                                                 // This is float division. For example, 512 of 2048
                                                 // bytes gives 0.25, which is shown as 25. A
                                                 // totalSize of 0 yields NaN or Infinity rather than
@@ -394,14 +396,14 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                                         // timeout is counted against the list that actually
                                                         // served this download.
                                                         if (AppConfig.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs"))
-                                                            MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.downloadEventValue);
+                                                            MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                                         else
-                                                            MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.downloadEventValue);
+                                                            MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
                                                         // A slow download moves this adapter to the backup
                                                         // list for later clicks, but the running request is
                                                         // not restarted.
-                                                        if (AppConfig.useCnServer) urls = AppConfig.cnBackupUrls;
-                                                        else urls = AppConfig.usBackupUrls;
+                                                        if (AppConfig.useCnServer) urls = AppConfig.cnFrameBackupUrls;
+                                                        else urls = AppConfig.usFrameBackupUrls;
                                                         AppConfig.useBackupServer = true;
                                                     }
                                                 }
@@ -411,8 +413,8 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                             // message, and only the close button dismisses it. The
                                             // row goes back to the download icon, the state is
                                             // cleared, and any partial file is deleted.
-                                            @Override public void b(Response<File> response) {
-                                                super.b(response);
+                                            @Override public void onError(Response<File> response) {
+                                                super.onError(response);
                                                 content.setText("The server is busy, please try later");
                                                 OkGo.getInstance().cancelTag(position);
                                                 holder.progressBar.setVisibility(View.GONE);
@@ -420,18 +422,18 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                                 holder.downloadIcon.setVisibility(View.VISIBLE);
                                                 holder.redPoint.setVisibility(View.GONE);
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, null).apply();
-                                                File file = response.a;
+                                                File file = response.body();
                                                 if (file != null && file.exists()) {
                                                     file.delete();
                                                 }
                                                 if (AppConfig.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs"))
-                                                    MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.downloadEventValue);
+                                                    MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                                 else
-                                                    MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.downloadEventValue);
+                                                    MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
                                                 // A failed download switches later requests to the
                                                 // backup list and sets the global backup flag.
-                                                if (AppConfig.useCnServer) urls = AppConfig.cnBackupUrls;
-                                                else urls = AppConfig.usBackupUrls;
+                                                if (AppConfig.useCnServer) urls = AppConfig.cnFrameBackupUrls;
+                                                else urls = AppConfig.usFrameBackupUrls;
                                                 AppConfig.useBackupServer = true;
                                                 notifyDataSetChanged();
                                             }
@@ -460,7 +462,7 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialogInterface) {
-                                            LocalBroadcastManager.getInstance(context).a(new Intent("start_sleep_timer"));
+                                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start_sleep_timer"));
                                         }
                                     });
                                     try {
@@ -469,7 +471,7 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                         // dialog ends only by success or the close button.
                                         dialog.show();
                                         android.view.WindowManager.LayoutParams param = dialog.getWindow().getAttributes();
-                                        param.width = Math.round(d.a(330.0f));
+                                        param.width = Math.round(SizeUtils.dp2px(330.0f));
                                         param.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                         param.gravity = Gravity.CENTER_VERTICAL;
                                         dialog.setCancelable(false);
@@ -477,7 +479,7 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                         dialog.getWindow().setAttributes(param);
                                     } catch (Exception e) {
                                     }
-                                    LocalBroadcastManager.getInstance(context).a(new Intent("stop_sleep_timer"));
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_sleep_timer"));
                                     // Starting a download of a frame above 20 clears its red dot
                                     // for good.
                                     if (index > 20)
@@ -568,15 +570,15 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                 final NumberProgressBar progressBar = (NumberProgressBar) dialog_view.findViewById(R.id.number_bar);
                                 try {
                                     if (AppConfig.useCnServer) {
-                                        Glide.b(context).a(CodeUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJpiNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + index + ".png").a(DiskCacheStrategy.ALL)
-                                                .a().c()
-                                                .a(0.2f)
-                                                .a(logo);
+                                        Glide.with(context).load(CodeUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJpiNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + index + ".png").diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                .dontAnimate().crossFade()
+                                                .thumbnail(0.2f)
+                                                .into(logo);
                                     } else {
-                                        Glide.b(context).a(CodeUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ0bhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm") + index + ".png").a(DiskCacheStrategy.ALL)
-                                                .a().c()
-                                                .a(0.2f)
-                                                .a(logo);
+                                        Glide.with(context).load(CodeUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ0bhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm") + index + ".png").diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                .dontAnimate().crossFade()
+                                                .thumbnail(0.2f)
+                                                .into(logo);
                                     }
                                 } catch (Exception e) {
                                 }
@@ -591,14 +593,14 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                 // The row position indexes the URL list. With no entry for it,
                                 // only the busy message is shown.
                                 if (urls.size() > 0 && urls.size() > position) {
-                                    OkGo.<File>a(CodeUtils.decode(urls.get(position))).tag(position).execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "frame_" + index + ".zip") {
-                                        @Override public void a(Response<File> response) {
-                                            if (response.c()) {
+                                    OkGo.<File>get(CodeUtils.decode(urls.get(position))).tag(position).execute(new FileCallback(context.getFilesDir().getAbsolutePath() + File.separator + "camera", "frame_" + index + ".zip") {
+                                        @Override public void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 holder.progressBar.setVisibility(View.GONE);
                                                 holder.progressBar.stop();
-                                                EffectInstaller.unzipFile(response.a.getAbsolutePath());
+                                                EffectInstaller.unzipFile(response.body().getAbsolutePath());
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, "downloaded").apply();
-                                                File file = response.a;
+                                                File file = response.body();
                                                 if (file != null && file.exists()) {
                                                     file.delete();
                                                 }
@@ -615,8 +617,8 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                             }
                                         }
 
-                                        @Override public void a(Progress progress) {
-                                            super.a(progress);
+                                        @Override public void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             // For example, 1024 of 4096 bytes gives 0.25, which is
                                             // shown as 25.
                                             float percent = (progress.currentSize * 1.0f / progress.totalSize * 1.0f);
@@ -634,11 +636,11 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                                     // swapped, so the event names the list that served
                                                     // this download.
                                                     if (AppConfig.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs"))
-                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.downloadEventValue);
+                                                        MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                                     else
-                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.downloadEventValue);
-                                                    if (AppConfig.useCnServer) urls = AppConfig.cnBackupUrls;
-                                                    else urls = AppConfig.usBackupUrls;
+                                                        MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
+                                                    if (AppConfig.useCnServer) urls = AppConfig.cnFrameBackupUrls;
+                                                    else urls = AppConfig.usFrameBackupUrls;
                                                     AppConfig.useBackupServer = true;
                                                 }
                                             }
@@ -647,8 +649,8 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                         // The dialog stays open after a failure. The row, the
                                         // state and the partial file are reset, and later clicks
                                         // use the backup list.
-                                        @Override public void b(Response<File> response) {
-                                            super.b(response);
+                                        @Override public void onError(Response<File> response) {
+                                            super.onError(response);
                                             content.setText("The server is busy, please try later");
                                             OkGo.getInstance().cancelTag(position);
                                             holder.progressBar.setVisibility(View.GONE);
@@ -656,16 +658,16 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                             holder.downloadIcon.setVisibility(View.VISIBLE);
                                             holder.redPoint.setVisibility(View.GONE);
                                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, null).apply();
-                                            File file = response.a;
+                                            File file = response.body();
                                             if (file != null && file.exists()) {
                                                 file.delete();
                                             }
                                             if (AppConfig.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs"))
-                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.downloadEventValue);
+                                                MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                             else
-                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.downloadEventValue);
-                                            if (AppConfig.useCnServer) urls = AppConfig.cnBackupUrls;
-                                            else urls = AppConfig.usBackupUrls;
+                                                MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
+                                            if (AppConfig.useCnServer) urls = AppConfig.cnFrameBackupUrls;
+                                            else urls = AppConfig.usFrameBackupUrls;
                                             AppConfig.useBackupServer = true;
                                             notifyDataSetChanged();
                                         }
@@ -691,7 +693,7 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialogInterface) {
-                                        LocalBroadcastManager.getInstance(context).a(new Intent("start_sleep_timer"));
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start_sleep_timer"));
                                     }
                                 });
                                 // These settings apply only after show(). The dialog cannot be
@@ -699,7 +701,7 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                 try {
                                     dialog.show();
                                     WindowManager.LayoutParams param = dialog.getWindow().getAttributes();
-                                    param.width = Math.round(d.a(330.0f));
+                                    param.width = Math.round(SizeUtils.dp2px(330.0f));
                                     param.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                     param.gravity = Gravity.CENTER_VERTICAL;
                                     dialog.setCancelable(false);
@@ -707,7 +709,7 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                     dialog.getWindow().setAttributes(param);
                                 } catch (Exception e) {
                                 }
-                                LocalBroadcastManager.getInstance(context).a(new Intent("stop_sleep_timer"));
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_sleep_timer"));
                                 if (index > 20)
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_red_point_" + index, "clear").apply();
                             } catch (Exception e) {

@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.base.common.util.StringCipher;
+import com.base.common.util.CodeUtils;
 import com.camera.function.main.effect.resource.EffectCatalog;
 import com.camera.function.main.effect.resource.EffectPaths;
-import com.camera.function.main.loading.RotateLoading;
+import com.base.common.loading.RotateLoading;
 import com.camera.function.main.ui.CameraMainActivity;
 import com.camera.function.main.ui.CoolManageStickerActivity;
 import com.camera.function.main.util.ServerConfig;
@@ -149,11 +149,11 @@ public final class OnlineEffectAdapter extends RecyclerView.Adapter
 				// The thumbnail URL is the base for the active server, then the name, then ".png".
 				// For example, name "abc" gives "<base>/abc.png".
 				if(ServerConfig.useAlternateServer) {
-					stickerUrl = StringCipher.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJooPDCa3VONzMPzbBllN4rTgjQYcSkPZJEtGcSzSu6TSQ==");
-					g_2.a(activity).a(stickerUrl + File.separator + items.get(position) + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2F).a(holder.thumbImage);
+					stickerUrl = CodeUtils.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUuW/A2K0uWJooPDCa3VONzMPzbBllN4rTgjQYcSkPZJEtGcSzSu6TSQ==");
+					Glide.with(activity).load(stickerUrl + File.separator + items.get(position) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().crossFade().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2F).into(holder.thumbImage);
 				}else {
-					stickerUrl = StringCipher.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ1LVTjKDWZBQvaaHd8G9DbCEwuYZ0ywfVc=");
-					g_2.a(activity).a(stickerUrl + File.separator + items.get(position) + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(0.2F).a(holder.thumbImage);
+					stickerUrl = CodeUtils.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNPHDtb2rSVJ1LVTjKDWZBQvaaHd8G9DbCEwuYZ0ywfVc=");
+					Glide.with(activity).load(stickerUrl + File.separator + items.get(position) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().crossFade().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2F).into(holder.thumbImage);
 				}
 			} catch (Exception e) {
 			}
@@ -193,7 +193,7 @@ public final class OnlineEffectAdapter extends RecyclerView.Adapter
 				}
 			});
 		}else {
-			// Placeholder items get no click listener of their own.
+			// Placeholder items get no click listener; a recycled row drops the one it had.
 			if (!items.get(position).equals("null")) {
 				holder.rootLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -214,6 +214,8 @@ public final class OnlineEffectAdapter extends RecyclerView.Adapter
 						}
 					}
 				});
+			} else {
+				holder.rootLayout.setOnClickListener(null);
 			}
 		}
 	}

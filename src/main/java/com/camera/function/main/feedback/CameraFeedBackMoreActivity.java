@@ -35,7 +35,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.common.util.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.wonderland.icamera.ios14.camera.iphone.R;
@@ -186,6 +186,10 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
                             //清空编辑框和附图名称
                             messageInput.setText("");
                             imageNameText.setText("");
+                            selectedBitmap = null;
+                            currentRequest.image = null;
+                            currentRequest.screenshot = null;
+                            findViewById(R.id.image_layout).setVisibility(View.GONE);
                             //刷新列表
                             messageAdapter.notifyDataSetChanged();
                             break;
@@ -438,7 +442,7 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
     public static boolean submitFeedback(String requestString) {
         try {
             //创建url
-            URL postUrl = new URL("http://203.0.113.10:8000/web_feedback_wallpaper/feedback/insertdb_back.php");
+            URL postUrl = new URL(FeedBackUtil.getServerUrl() + "/web_feedback_wallpaper/feedback/insertdb_back.php");
             //打开连接
             HttpURLConnection urlConnection = (HttpURLConnection) postUrl.openConnection();
             //设置连接延时

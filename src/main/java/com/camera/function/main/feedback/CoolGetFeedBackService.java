@@ -154,7 +154,7 @@ public class CoolGetFeedBackService extends Service {
 
     public final boolean postRequest(String jsonString, int message) {
         try {
-            URL postUrl = new URL("http://203.0.113.10:8000/web_feedback_wallpaper/feedback/reply.php");
+            URL postUrl = new URL(FeedBackUtil.getServerUrl() + "/web_feedback_wallpaper/feedback/reply.php");
             HttpURLConnection urlConnection = (HttpURLConnection) postUrl.openConnection();
             urlConnection.setConnectTimeout(5000);
             urlConnection.setReadTimeout(5000);

@@ -3,9 +3,9 @@ package com.camera.function.main.ui;
 import android.support.v4.view.ViewPager;
 
 /**
- * Keeps the four beauty mode flags in step with the page index passed to a(int).
+ * Keeps the four beauty mode flags in step with the page index passed to onPageSelected(int).
  */
-class BeautyPageChangeListener implements ViewPager.e {
+class BeautyPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final CameraMainActivity activity;
 
@@ -14,7 +14,7 @@ class BeautyPageChangeListener implements ViewPager.e {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         switch (i) {
             case 0:
                 activity.isFlashFirstTime = true;
@@ -54,11 +54,11 @@ class BeautyPageChangeListener implements ViewPager.e {
     }
 
     @Override
-    public final void a(int i, float f, int i1) {
+    public final void onPageScrolled(int i, float f, int i1) {
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
 }

@@ -2,7 +2,7 @@ package com.camera.function.main.ui;
 
 import android.view.View;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.AppUtils;
 import com.camera.function.main.util.ParamNameFormatter;
 
 final class BottomRightCloseListener implements android.view.View.OnClickListener {
@@ -15,7 +15,7 @@ final class BottomRightCloseListener implements android.view.View.OnClickListene
     @Override
     public final void onClick(View paramAnonymousView) {
         // Ignored when isFastClick reports a rapid repeat.
-        if (ParamNameFormatter.isFastClick(b.a())) {
+        if (ParamNameFormatter.isFastClick(AppUtils.getAppName())) {
             return;
         }
         activity.hideAdjustPanel();

@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import com.base.common.UI.MarqueeTextView;
 import com.base.common.util.AdDisplayHelper;
-import com.base.common.util.NetworkUtils;
-import com.base.common.widget.ToastUtil;
+import com.base.common.utils.NetworkUtils;
+import com.base.common.toast.ToastUtil;
 import com.telvivo.photolib.collage.PuzzleActivity;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 import com.example.blendexposure.DoubleExposureActivity;
@@ -165,8 +165,8 @@ public class CameraHomePageActivity extends AppCompatActivity {
         // it when a detection is requested.
         try {
             FirebaseVisionFaceDetectorOptions.Builder optionsBuilder = new FirebaseVisionFaceDetectorOptions.Builder();
-            optionsBuilder.b = 1;
-            optionsBuilder.a = 2;
+            optionsBuilder.setPerformanceMode(FirebaseVisionFaceDetectorOptions.FAST);
+            optionsBuilder.setContourMode(FirebaseVisionFaceDetectorOptions.ALL_CONTOURS);
             FirebaseVisionFaceDetectorOptions faceDetectorOptions = optionsBuilder.build();
             textDetector = FirebaseVision.getInstance().getVisionFaceDetector(faceDetectorOptions);
         } catch (Exception ex) {
@@ -418,7 +418,7 @@ public class CameraHomePageActivity extends AppCompatActivity {
                         try{
                             AdManager.release();
                             finish();
-                            com.blankj.utilcode.util.a_2.b();
+                            com.blankj.utilcode.util.AppUtils.exitApp();
                         } catch (Exception e){
                         }
                     }
@@ -438,7 +438,7 @@ public class CameraHomePageActivity extends AppCompatActivity {
                     try{
                         AdManager.release();
                         finish();
-                        com.blankj.utilcode.util.a_2.b();
+                        com.blankj.utilcode.util.AppUtils.exitApp();
                     } catch (Exception e){
                     }
                 }
@@ -510,8 +510,8 @@ public class CameraHomePageActivity extends AppCompatActivity {
                                     // must match the ones in onCreate so both paths detect alike.
                                     if (textDetector == null) {
                                         FirebaseVisionFaceDetectorOptions.Builder optionsBuilder = new FirebaseVisionFaceDetectorOptions.Builder();
-                                        optionsBuilder.b = 1;
-                                        optionsBuilder.a = 2;
+                                        optionsBuilder.setPerformanceMode(FirebaseVisionFaceDetectorOptions.FAST);
+                                        optionsBuilder.setContourMode(FirebaseVisionFaceDetectorOptions.ALL_CONTOURS);
                                         FirebaseVisionFaceDetectorOptions faceDetectorOptions = optionsBuilder.build();
                                         textDetector = FirebaseVision.getInstance().getVisionFaceDetector(faceDetectorOptions);
                                     }
@@ -532,13 +532,13 @@ public class CameraHomePageActivity extends AppCompatActivity {
                                                         // the loop body runs once. Extra faces are ignored,
                                                         // and no faces gives an empty list.
                                                         for (int i = 0; i <= 0; i++) {
-                                                            List<FirebaseVisionPoint> faceContourPointList = face.get(i).getContour(1).a;
+                                                            List<FirebaseVisionPoint> faceContourPointList = face.get(i).getContour(1).getPoints();
                                                             for (int j = 0; j < faceContourPointList.size(); j++) {
                                                                 // Points are shifted from scaled-bitmap coordinates
                                                                 // by the image's left/top offset. For example, a
                                                                 // contour point (100, 50) with left 20 and top 30
                                                                 // becomes (120, 80).
-                                                                listBeautyPoint.add(new BeautyPoint((faceContourPointList.get(j).a) * 1.0f + left, (faceContourPointList.get(j).b) * 1.0f + top));
+                                                                listBeautyPoint.add(new BeautyPoint((faceContourPointList.get(j).getX()) * 1.0f + left, (faceContourPointList.get(j).getY()) * 1.0f + top));
                                                             }
                                                         }
                                                     }

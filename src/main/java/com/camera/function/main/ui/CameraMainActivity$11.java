@@ -1,6 +1,6 @@
 package com.camera.function.main.ui;
 
-import com.base.common.util.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.camera.function.main.camera.CameraDevice;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 

@@ -20,7 +20,7 @@ final class CameraMainActivity$111 implements View.OnClickListener {
         activity.resetOverlays();
         if (!ClickGuard.isTooFast(R.id.switch_camera)) {
             // While recording with indicator state 1, the click only resumes the camera.
-            if (activity.isRecording && IndicatorState.getState() == 1) {
+            if (activity.isRecording && IndicatorState.getMode() == 1) {
                 activity.resumeCamera();
                 return;
             }

@@ -104,7 +104,7 @@ final class CameraMainActivity$112
       // the same device sees them as one step.
       synchronized (localCameraDevice)
       {
-        if (localCameraDevice.isOpened)
+        if (localCameraDevice.opened)
         {
           MobclickAgent.onEvent(this.activity, "main_click_screen");
           try

@@ -59,7 +59,7 @@ final class CameraMainActivity$113
   {
     // This direction stops at index 5 and the opposite one at 0, so stepping never leaves 0..5. A
     // step passes true to selectNext and a fast switch passes false.
-    if ((IndicatorState.getIndex() < 5) && (!this.activity.isHidden) && (!this.activity.isCapturingPhoto) && (!this.activity.isModeSwitching))
+    if ((IndicatorState.getMode() < 5) && (!this.activity.isHidden) && (!this.activity.isCapturingPhoto) && (!this.activity.isModeSwitching))
     {
       this.activity.fastSwitching = false;
       CameraMainActivity.refreshPreview(this.activity);
@@ -70,7 +70,7 @@ final class CameraMainActivity$113
   @Override
   public final void onPrevPageFast()
   {
-    if ((IndicatorState.getIndex() < 5) && (!this.activity.isHidden) && (!this.activity.isCapturingPhoto) && (!this.activity.isModeSwitching))
+    if ((IndicatorState.getMode() < 5) && (!this.activity.isHidden) && (!this.activity.isCapturingPhoto) && (!this.activity.isModeSwitching))
     {
       // Only the fast variants record the page_fast_switch analytics event.
       this.activity.fastSwitching = true;
@@ -83,7 +83,7 @@ final class CameraMainActivity$113
   @Override
   public final void onNextPageStep()
   {
-    if ((IndicatorState.getIndex() > 0) && (!this.activity.isHidden) && (!this.activity.isCapturingPhoto) && (!this.activity.isModeSwitching))
+    if ((IndicatorState.getMode() > 0) && (!this.activity.isHidden) && (!this.activity.isCapturingPhoto) && (!this.activity.isModeSwitching))
     {
       this.activity.fastSwitching = false;
       CameraMainActivity.refreshPreview(this.activity);
@@ -94,7 +94,7 @@ final class CameraMainActivity$113
   @Override
   public final void onNextPageFast()
   {
-    if ((IndicatorState.getIndex() > 0) && (!this.activity.isHidden) && (!this.activity.isCapturingPhoto) && (!this.activity.isModeSwitching))
+    if ((IndicatorState.getMode() > 0) && (!this.activity.isHidden) && (!this.activity.isCapturingPhoto) && (!this.activity.isModeSwitching))
     {
       this.activity.fastSwitching = true;
       CameraMainActivity.refreshPreview(this.activity);

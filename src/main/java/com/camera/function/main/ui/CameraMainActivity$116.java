@@ -31,11 +31,11 @@ final class CameraMainActivity$116
     PreferenceManager.getDefaultSharedPreferences(this.activity).edit().remove("rear_camera_exposure").apply();
     // The full-screen ratio flag is saved only on indicator index 2 with isCameraReady set, which
     // is what the ratio button sets for 16:9.
-    if ((IndicatorState.getIndex() == 2) && (CameraMainActivity.isCameraReady)) {
+    if ((IndicatorState.getMode() == 2) && (CameraMainActivity.isCameraReady)) {
       PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("is_ratio_fs_when_exit_app", true).apply();
     }
     // Each preference edit is applied separately, and apply() writes asynchronously.
-    PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putInt("indicator_select_index_when_finish", IndicatorState.getIndex()).apply();
+    PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putInt("indicator_select_index_when_finish", IndicatorState.getMode()).apply();
     PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("preference_photo_night_scene_iso_value", "auto").apply();
     PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("preference_photo_night_scene", false).apply();
     if ((CameraApplication.resetPending) || (CameraApplication.reloadPending))

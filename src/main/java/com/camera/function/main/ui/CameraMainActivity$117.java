@@ -22,7 +22,7 @@ final class CameraMainActivity$117
   @Override
   public final void onClick(View paramView)
   {
-    if ((IndicatorState.getIndex() != 2) || (!CameraMainActivity.isCameraOpened)) {
+    if ((IndicatorState.getMode() != 2) || (!CameraMainActivity.isCameraOpened)) {
       return;
     }
     if (this.activity.isHidden)

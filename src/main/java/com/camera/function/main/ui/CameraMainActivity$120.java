@@ -2,7 +2,7 @@ package com.camera.function.main.ui;
 
 import android.view.View;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.AppUtils;
 import com.camera.function.main.util.ParamNameFormatter;
 
 /**
@@ -24,7 +24,7 @@ final class CameraMainActivity$120
   {
     this.activity.cancelToast();
     this.activity.dismissOverlays();
-    if (ParamNameFormatter.isBlocked(b.a())) {
+    if (ParamNameFormatter.isBlocked(AppUtils.getAppName())) {
       return;
     }
     if (!this.activity.collageToggleButton.isSelected())

@@ -39,7 +39,7 @@ final class CameraMainActivity$121
     {
       this.activity.disableFoodMode();
       // The pro layout opens only in mode 4 on indicator index 5.
-      if (IndicatorState.getIndex() == 5)
+      if (IndicatorState.getMode() == 5)
       {
         this.activity.takePhotoButton.setVisibility(4);
         this.activity.filterButton.setVisibility(8);

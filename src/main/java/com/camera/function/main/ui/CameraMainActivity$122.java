@@ -3,7 +3,7 @@ package com.camera.function.main.ui;
 import android.os.Vibrator;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.VibrateUtils;
 import com.camera.function.main.ui.module.TakePhotoButton;
 import com.camera.function.main.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
@@ -46,10 +46,10 @@ final class CameraMainActivity$122
     // it is absent, capture still starts, just without the 2 ms pulse.
     if (!ClickGuard.isRapidClick(R.id.tpb))
     {
-      if (o.a == null) {
-        o.a = (Vibrator)Utils.a().getSystemService("vibrator");
+      if (VibrateUtils.vibrator == null) {
+        VibrateUtils.vibrator = (Vibrator)Utils.getApp().getSystemService("vibrator");
       }
-      Vibrator localVibrator = o.a;
+      Vibrator localVibrator = VibrateUtils.vibrator;
       if (localVibrator != null) {
         localVibrator.vibrate(2L);
       }

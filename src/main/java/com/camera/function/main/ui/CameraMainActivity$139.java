@@ -141,7 +141,7 @@ final class CameraMainActivity$139
                                                                     activity.getWindow().getDecorView().postDelayed(new Runnable() {
                                                                         @Override
                                                                         public void run() {
-                                                                            if (IndicatorState.getState() == 5) {
+                                                                            if (IndicatorState.getMode() == 5) {
                                                                                 if (!activity.collageSaving) {
                                                                                     activity.findViewById(R.id.pro_mode).setAlpha(1.0f);
                                                                                 } else if (activity.focusIndicator != null) {
@@ -199,7 +199,7 @@ final class CameraMainActivity$139
                                                         activity.getWindow().getDecorView().postDelayed(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                if (IndicatorState.getState() == 5) {
+                                                                if (IndicatorState.getMode() == 5) {
                                                                     if (!activity.collageSaving) {
                                                                         activity.findViewById(R.id.pro_mode).setAlpha(1.0f);
                                                                     } else if (activity.focusIndicator != null) {

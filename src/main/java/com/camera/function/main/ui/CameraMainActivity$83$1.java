@@ -12,7 +12,7 @@ final class CameraMainActivity$83$1 implements Runnable {
 
     @Override
     public final void run() {
-        this.this$1.this$0.uiController.reset();
-        this.this$1.this$0.updateModeUi();
+        this.this$1.activity.uiController.reset();
+        this.this$1.activity.updateModeUi();
     }
 }

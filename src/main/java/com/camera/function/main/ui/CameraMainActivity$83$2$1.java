@@ -19,33 +19,33 @@ final class CameraMainActivity$83$2$1 implements Runnable {
     @Override
     public final void run() {
         // HDR is turned off only once, and noise reduction is enabled again when that happens.
-        if (this.this$2.this$1.this$0.hdrActive) {
-            this.this$2.this$1.this$0.hdrActive = false;
-            this.this$2.this$1.this$0.enableNoiseReduction();
+        if (this.this$2.this$1.activity.hdrActive) {
+            this.this$2.this$1.activity.hdrActive = false;
+            this.this$2.this$1.activity.enableNoiseReduction();
         }
         // Mode 5 shows the pro panel and hides the filter button; every other mode shows the
         // filter button.
         if (IndicatorState.getMode() == 5) {
-            ((RelativeLayout)this.this$2.this$1.this$0.findViewById(R.id.pro_mode)).setVisibility(View.VISIBLE);
+            ((RelativeLayout)this.this$2.this$1.activity.findViewById(R.id.pro_mode)).setVisibility(View.VISIBLE);
             // With collageSaving false, the bottom bar snaps straight back to its rest position
             // with no animation.
-            if (!this.this$2.this$1.this$0.collageSaving) {
-                this.this$2.this$1.this$0.bottomRight.animate().translationY(0.0f).setDuration(0L).start();
-                this.this$2.this$1.this$0.focusIndicator.setVisibility(View.GONE);
+            if (!this.this$2.this$1.activity.collageSaving) {
+                this.this$2.this$1.activity.bottomRight.animate().translationY(0.0f).setDuration(0L).start();
+                this.this$2.this$1.activity.focusIndicator.setVisibility(View.GONE);
             } else {
-                this.this$2.this$1.this$0.proModeHideShowLayout.animate().alpha(1.0f).setDuration(0L).start();
-                this.this$2.this$1.this$0.focusIndicator.setVisibility(View.VISIBLE);
+                this.this$2.this$1.activity.proModeHideShowLayout.animate().alpha(1.0f).setDuration(0L).start();
+                this.this$2.this$1.activity.focusIndicator.setVisibility(View.VISIBLE);
             }
             // filterButton and bottomRightLayout may be null, so each use is guarded.
-            if (this.this$2.this$1.this$0.filterButton != null) {
-                this.this$2.this$1.this$0.filterButton.setVisibility(View.GONE);
+            if (this.this$2.this$1.activity.filterButton != null) {
+                this.this$2.this$1.activity.filterButton.setVisibility(View.GONE);
             }
         } else {
-            if (this.this$2.this$1.this$0.filterButton != null) {
-                this.this$2.this$1.this$0.filterButton.setVisibility(View.VISIBLE);
+            if (this.this$2.this$1.activity.filterButton != null) {
+                this.this$2.this$1.activity.filterButton.setVisibility(View.VISIBLE);
             }
-            if (this.this$2.this$1.this$0.effectActive && this.this$2.this$1.this$0.bottomRightLayout != null) {
-                this.this$2.this$1.this$0.bottomRightLayout.performClick();
+            if (this.this$2.this$1.activity.effectActive && this.this$2.this$1.activity.bottomRightLayout != null) {
+                this.this$2.this$1.activity.bottomRightLayout.performClick();
             }
         }
     }

@@ -25,13 +25,13 @@ final class CameraMainActivity$83$3$1 implements Runnable {
                 // what = 1.
                 final Message message = Message.obtain();
                 message.what = 1;
-                this.this$2.this$1.this$0.backgroundHandler.sendMessage(message);
+                this.this$2.handler.activity.backgroundHandler.sendMessage(message);
                 // Each mode checks its own lock flag before the access$33600 or access$4300 call;
                 // mode 0 checks videoLocked and mode 1 checks exposureLocked.
-                if (!this.this$2.this$1.this$0.videoLocked) {
-                    CameraMainActivity.access$33600(this.this$2.this$1.this$0);
+                if (!this.this$2.handler.activity.videoLocked) {
+                    CameraMainActivity.access$33600(this.this$2.handler.activity);
                 }
-                CameraMainActivity.access$13200(this.this$2.this$1.this$0);
+                CameraMainActivity.access$13200(this.this$2.handler.activity);
                 // The two video flags are exclusive: mode 0 sets the first, mode 1 the second, and
                 // modes 2 to 5 clear both.
                 CameraApplication.firstVideoModeActive = true;
@@ -41,90 +41,90 @@ final class CameraMainActivity$83$3$1 implements Runnable {
             case 1: {
                 final Message message2 = Message.obtain();
                 message2.what = 1;
-                this.this$2.this$1.this$0.backgroundHandler.sendMessage(message2);
-                if (!this.this$2.this$1.this$0.exposureLocked) {
-                    CameraMainActivity.access$33600(this.this$2.this$1.this$0);
+                this.this$2.handler.activity.backgroundHandler.sendMessage(message2);
+                if (!this.this$2.handler.activity.exposureLocked) {
+                    CameraMainActivity.access$33600(this.this$2.handler.activity);
                 }
-                CameraMainActivity.access$13400(this.this$2.this$1.this$0);
+                CameraMainActivity.access$13400(this.this$2.handler.activity);
                 CameraApplication.secondVideoModeActive = true;
                 CameraApplication.firstVideoModeActive = false;
                 break;
             }
             case 2: {
-                if (this.this$2.this$1.this$0.isProModeVisible()) {
-                    this.this$2.this$1.this$0.exitProMode();
+                if (this.this$2.handler.activity.isProModeVisible()) {
+                    this.this$2.handler.activity.exitProMode();
                 }
-                this.this$2.this$1.this$0.disableFoodMode();
+                this.this$2.handler.activity.disableFoodMode();
                 // Mode 2 uses the "fs" ratio in full screen and "4x3" otherwise. access$13700 runs
                 // in both cases.
                 if (CameraMainActivity.isFullScreen) {
-                    if (!this.this$2.this$1.this$0.filterLocked) {
-                        CameraMainActivity.access$4300(this.this$2.this$1.this$0, "fs");
+                    if (!this.this$2.handler.activity.filterLocked) {
+                        CameraMainActivity.access$4300(this.this$2.handler.activity, "fs");
                     }
-                    CameraMainActivity.access$13700(this.this$2.this$1.this$0);
+                    CameraMainActivity.access$13700(this.this$2.handler.activity);
                 } else {
-                    if (!this.this$2.this$1.this$0.filterLocked) {
-                        CameraMainActivity.access$4300(this.this$2.this$1.this$0, "4x3");
+                    if (!this.this$2.handler.activity.filterLocked) {
+                        CameraMainActivity.access$4300(this.this$2.handler.activity, "4x3");
                     }
-                    CameraMainActivity.access$13700(this.this$2.this$1.this$0);
+                    CameraMainActivity.access$13700(this.this$2.handler.activity);
                 }
-                this.this$2.this$1.this$0.exitCollage();
+                this.this$2.handler.activity.exitCollage();
                 CameraApplication.secondVideoModeActive = false;
                 CameraApplication.firstVideoModeActive = false;
                 break;
             }
             case 3: {
-                this.this$2.this$1.this$0.disableFoodMode();
-                if (this.this$2.this$1.this$0.isProModeVisible()) {
-                    this.this$2.this$1.this$0.exitProMode();
+                this.this$2.handler.activity.disableFoodMode();
+                if (this.this$2.handler.activity.isProModeVisible()) {
+                    this.this$2.handler.activity.exitProMode();
                 }
                 // Both branches do the same calls. Only squareRatioSupported differs, recording
                 // whether the controller supports 1x1.
-                if (!this.this$2.this$1.this$0.glController.supportsRatio("1x1")) {
+                if (!this.this$2.handler.activity.glController.supportsRatio("1x1")) {
                     CameraApplication.squareRatioSupported = false;
-                    if (!this.this$2.this$1.this$0.squareLocked) {
-                        CameraMainActivity.access$4300(this.this$2.this$1.this$0, "1x1");
+                    if (!this.this$2.handler.activity.squareLocked) {
+                        CameraMainActivity.access$4300(this.this$2.handler.activity, "1x1");
                     }
-                    CameraMainActivity.access$13900(this.this$2.this$1.this$0);
-                    this.this$2.this$1.this$0.exitCollage();
+                    CameraMainActivity.access$13900(this.this$2.handler.activity);
+                    this.this$2.handler.activity.exitCollage();
                 } else {
                     CameraApplication.squareRatioSupported = true;
-                    if (!this.this$2.this$1.this$0.squareLocked) {
-                        CameraMainActivity.access$4300(this.this$2.this$1.this$0, "1x1");
+                    if (!this.this$2.handler.activity.squareLocked) {
+                        CameraMainActivity.access$4300(this.this$2.handler.activity, "1x1");
                     }
-                    CameraMainActivity.access$13900(this.this$2.this$1.this$0);
-                    this.this$2.this$1.this$0.exitCollage();
+                    CameraMainActivity.access$13900(this.this$2.handler.activity);
+                    this.this$2.handler.activity.exitCollage();
                 }
                 CameraApplication.secondVideoModeActive = false;
                 CameraApplication.firstVideoModeActive = false;
                 break;
             }
             case 4: {
-                if (this.this$2.this$1.this$0.isProModeVisible()) {
-                    this.this$2.this$1.this$0.exitProMode();
+                if (this.this$2.handler.activity.isProModeVisible()) {
+                    this.this$2.handler.activity.exitProMode();
                 }
                 // Only mode 4 turns food mode on; modes 2, 3 and 5 turn it off.
-                this.this$2.this$1.this$0.enableFoodMode();
-                if (!this.this$2.this$1.this$0.beautyLocked) {
-                    CameraMainActivity.access$4300(this.this$2.this$1.this$0, "4x3");
+                this.this$2.handler.activity.enableFoodMode();
+                if (!this.this$2.handler.activity.beautyLocked) {
+                    CameraMainActivity.access$4300(this.this$2.handler.activity, "4x3");
                 }
-                CameraMainActivity.access$14100(this.this$2.this$1.this$0);
-                this.this$2.this$1.this$0.exitCollage();
+                CameraMainActivity.access$14100(this.this$2.handler.activity);
+                this.this$2.handler.activity.exitCollage();
                 CameraApplication.secondVideoModeActive = false;
                 CameraApplication.firstVideoModeActive = false;
                 break;
             }
             case 5: {
-                this.this$2.this$1.this$0.disableFoodMode();
-                ((RelativeLayout)this.this$2.this$1.this$0.findViewById(R.id.pro_mode)).animate().alpha(1.0f).setDuration(0L).start();
-                this.this$2.this$1.this$0.bottomRight.animate().alpha(1.0f).setDuration(0L).start();
-                this.this$2.this$1.this$0.proModeHideShowLayout.animate().alpha(1.0f).setDuration(0L).start();
-                CameraMainActivity.access$33700(this.this$2.this$1.this$0);
-                if (!this.this$2.this$1.this$0.proLocked) {
-                    CameraMainActivity.access$4300(this.this$2.this$1.this$0, "4x3");
+                this.this$2.handler.activity.disableFoodMode();
+                ((RelativeLayout)this.this$2.handler.activity.findViewById(R.id.pro_mode)).animate().alpha(1.0f).setDuration(0L).start();
+                this.this$2.handler.activity.bottomRight.animate().alpha(1.0f).setDuration(0L).start();
+                this.this$2.handler.activity.proModeHideShowLayout.animate().alpha(1.0f).setDuration(0L).start();
+                CameraMainActivity.access$33700(this.this$2.handler.activity);
+                if (!this.this$2.handler.activity.proLocked) {
+                    CameraMainActivity.access$4300(this.this$2.handler.activity, "4x3");
                 }
-                CameraMainActivity.access$14300(this.this$2.this$1.this$0);
-                this.this$2.this$1.this$0.exitCollage();
+                CameraMainActivity.access$14300(this.this$2.handler.activity);
+                this.this$2.handler.activity.exitCollage();
                 CameraApplication.secondVideoModeActive = false;
                 CameraApplication.firstVideoModeActive = false;
                 break;

@@ -34,7 +34,7 @@ final class CameraMainActivity$83$3 implements Runnable {
         handler.activity.cameraSwitchHint.setVisibility(0);
         // Read once. The same value picks the branch below and is handed to the follow-up, so a
         // mode change during this run reaches neither.
-        int indicatorState = IndicatorState.getCurrentMode();
+        int indicatorState = IndicatorState.getMode();
         
         // While a switch is running, no views change past this point and no follow-up is posted.
         if(IndicatorState.isSwitching){
@@ -217,7 +217,7 @@ final class CameraMainActivity$83$3 implements Runnable {
                 }
                 break;
         }
-        IndicatorState.getCurrentMode();
+        IndicatorState.getMode();
         // A zero delay still queues the follow-up on indicatorScroller's message queue. It runs
         // after this method returns and after any messages already waiting there.
         handler.activity.indicatorScroller.postDelayed(new CameraMainActivity$83$3$1(this, indicatorState), 0);

@@ -196,7 +196,7 @@ final class CameraMainActivity$84 implements IndicatorView.OnIndicatorChangeList
                     // This reads the global current mode, not i. beautyButton4 and stickerButton
                     // therefore follow IndicatorState even while it still differs from the
                     // selected mode.
-                    if (IndicatorState.getCurrentMode() != 5) {
+                    if (IndicatorState.getMode() != 5) {
                         this.activity.beautyButton4.setVisibility(View.VISIBLE);
                         this.activity.stickerButton.setVisibility(View.VISIBLE);
                     } else {
@@ -251,7 +251,7 @@ final class CameraMainActivity$84 implements IndicatorView.OnIndicatorChangeList
                     if (this.activity.colorTempButton != null) {
                         this.activity.colorTempButton.setVisibility(View.INVISIBLE);
                     }
-                    if (IndicatorState.getCurrentMode() != 5) {
+                    if (IndicatorState.getMode() != 5) {
                         this.activity.beautyButton4.setVisibility(View.VISIBLE);
                         this.activity.stickerButton.setVisibility(View.VISIBLE);
                     } else {
@@ -357,7 +357,7 @@ final class CameraMainActivity$84 implements IndicatorView.OnIndicatorChangeList
                     if (this.activity.colorTempButton != null) {
                         this.activity.colorTempButton.setVisibility(View.INVISIBLE);
                     }
-                    if (IndicatorState.getCurrentMode() != 5) {
+                    if (IndicatorState.getMode() != 5) {
                         this.activity.beautyButton4.setVisibility(View.VISIBLE);
                         this.activity.stickerButton.setVisibility(View.VISIBLE);
                     } else {

@@ -24,7 +24,7 @@ final class CameraMainActivity$85$1 implements Runnable {
             this.listener.activity.hdrActive = false;
             this.listener.activity.enableNoiseReduction();
         }
-        if (IndicatorState.getCurrentMode() == 5) {
+        if (IndicatorState.getMode() == 5) {
             ((RelativeLayout) this.listener.activity.findViewById(R.id.pro_mode)).setVisibility(View.VISIBLE);
             if (this.listener.activity.collageSaving) {
                 this.listener.activity.proModeHideShowLayout.animate().alpha(1.0f).setDuration(0).start();
@@ -48,8 +48,8 @@ final class CameraMainActivity$85$1 implements Runnable {
         }
         // Only modes 0 to 3 reset the front-camera flash to off. glRender is not checked here, so
         // it must be non-null.
-        if (IndicatorState.getCurrentMode() != 4) {
-            if (IndicatorState.getCurrentMode() != 5) {
+        if (IndicatorState.getMode() != 4) {
+            if (IndicatorState.getMode() != 5) {
                 if (this.listener.activity.glRender.isFrontCamera) {
                     this.listener.activity.flashButton3.setClickable(true);
                     this.listener.activity.flashButton3.setImageResource(R.drawable.ic_flash_off);

@@ -24,14 +24,14 @@ final class CameraMainActivity$85$2 implements Runnable {
         // Drops every pending message and runnable on backgroundHandler, including what=1 messages
         // sent during the switch.
         this.listener.activity.backgroundHandler.removeCallbacksAndMessages(null);
-        if (IndicatorState.getCurrentMode() == 4) {
+        if (IndicatorState.getMode() == 4) {
             this.listener.activity.enableTiltShift();
         }
         // When isCameraReady is true, modes 3 to 5 get 1.3333334 (4:3) and mode 2 gets 1.7777778
         // (16:9). Modes 0 and 1 keep their ratio.
-        if (IndicatorState.getCurrentMode() != 3) {
-            if (IndicatorState.getCurrentMode() != 4) {
-                if (IndicatorState.getCurrentMode() == 5) {
+        if (IndicatorState.getMode() != 3) {
+            if (IndicatorState.getMode() != 4) {
+                if (IndicatorState.getMode() == 5) {
                     if (CameraMainActivity.isCameraReady) {
                         this.listener.activity.postureImage.setRatio(1.3333334f);
                     }
@@ -42,7 +42,7 @@ final class CameraMainActivity$85$2 implements Runnable {
         } else if (CameraMainActivity.isCameraReady) {
             this.listener.activity.postureImage.setRatio(1.3333334f);
         }
-        if (IndicatorState.getCurrentMode() == 2 && CameraMainActivity.isCameraReady) {
+        if (IndicatorState.getMode() == 2 && CameraMainActivity.isCameraReady) {
             this.listener.activity.postureImage.setRatio(1.7777778f);
         }
     }

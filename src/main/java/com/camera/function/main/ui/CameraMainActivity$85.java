@@ -28,25 +28,25 @@ final class CameraMainActivity$85 implements IndicatorScroller.OnSettledListener
             activity.resetCameraModes();
             // Only values 2 to 5 get their own resets here. Values 0 and 1 go straight to the
             // shared steps below.
-            if (IndicatorState.current() == 2) {
+            if (IndicatorState.getMode() == 2) {
                 activity.resetFlashMode();
-            } else if (IndicatorState.current() == 3) {
+            } else if (IndicatorState.getMode() == 3) {
                 activity.resetFlashMode();
                 if (activity.isProModeVisible()) {
                     activity.exitProMode();
                 }
-            } else if (IndicatorState.current() == 4) {
+            } else if (IndicatorState.getMode() == 4) {
                 if (activity.isProModeVisible()) {
                     activity.exitProMode();
                 }
                 activity.enableFoodMode();
-            } else if (IndicatorState.current() == 5) {
+            } else if (IndicatorState.getMode() == 5) {
                 activity.resetFlashMode();
                 CameraMainActivity.access$33700(activity);
             }
             // cameraModes must hold at least 14 entries, since indexes 9, 12 and 13 are written. A
             // shorter list makes set throw.
-            if (IndicatorState.current() == 2 || IndicatorState.current() == 3) {
+            if (IndicatorState.getMode() == 2 || IndicatorState.getMode() == 3) {
                 activity.cameraModes.set(9, "collage_off");
                 activity.settingsAdapter.notifyDataSetChanged();
             } else {
@@ -64,7 +64,7 @@ final class CameraMainActivity$85 implements IndicatorScroller.OnSettledListener
             }
             // The speed entry reads the stored preference, default false, only for values 0 and 1
             // on API 21 or later. Every other case gets "speed_useless".
-            if (IndicatorState.current() == 1 || IndicatorState.current() == 0) {
+            if (IndicatorState.getMode() == 1 || IndicatorState.getMode() == 0) {
                 if (Build.VERSION.SDK_INT >= 21) {
                     if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_video_speed_value", false)) {
                         activity.cameraModes.set(13, "speed_on");
@@ -81,7 +81,7 @@ final class CameraMainActivity$85 implements IndicatorScroller.OnSettledListener
                 activity.cameraModes.set(13, "speed_useless");
                 activity.settingsAdapter.notifyDataSetChanged();
             }
-            if (IndicatorState.current() == 5) {
+            if (IndicatorState.getMode() == 5) {
                 // The check runs while index 12 still reads "night_on", so access$33200 is called
                 // before the entry is overwritten.
                 if (((String) activity.cameraModes.get(12)).equals("night_on")) {
@@ -100,7 +100,7 @@ final class CameraMainActivity$85 implements IndicatorScroller.OnSettledListener
             }
             // Value 4 keeps its flash state and gets the food flash icon. flashButton3 may be
             // null, so both paths check it.
-            if (IndicatorState.current() != 4) {
+            if (IndicatorState.getMode() != 4) {
                 activity.resetFlashMode();
                 if (activity.flashButton3 != null) {
                     activity.flashButton3.setImageResource(R.drawable.ic_flash_off);

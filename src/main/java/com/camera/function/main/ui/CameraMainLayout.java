@@ -13,8 +13,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.c;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.camera.function.main.glessential.CameraEngine;
 import com.camera.function.main.indicator.IndicatorState;
 import com.camera.function.main.sticker.StickerItem;
@@ -22,7 +22,7 @@ import com.camera.function.main.sticker.StickerView;
 import com.camera.function.main.util.PreviewSizeCallback;
 import com.camera.function.main.util.PreviewSizeFallback;
 import com.camera.function.main.util.ScreenUtil;
-import com.brinelin.imageeditlibrary.editimage.utils.DensityUtil;
+import com.brinelin.imageeditlibrary.editimage.util.DensityUtils;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 
 import java.util.ArrayList;
@@ -170,8 +170,8 @@ public final class CameraMainLayout {
                     // On screens with a ratio under 1.52, the bottom bar and zoom lens row are
                     // lifted by d.a(30).
                     if (CameraMainActivity.screenRatio < 1.52) {
-                        bottomBarLP.topMargin = margin3 * 4 / 3 - d.a(30);
-                        rlZoomLensLayoutLP.topMargin = margin3 * 4 / 3 - d.a(30);
+                        bottomBarLP.topMargin = margin3 * 4 / 3 - SizeUtils.dp2px(30);
+                        rlZoomLensLayoutLP.topMargin = margin3 * 4 / 3 - SizeUtils.dp2px(30);
                     }
                     // A ratio other than "4x3", "1x1" or "fs" matches no case. The preview keeps
                     // whatever height and margin its layout params already held.
@@ -182,7 +182,7 @@ public final class CameraMainLayout {
                             topBar.setBackgroundColor(resources.getColor(R.color.primary_background));
                             indicatorLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
                             if (Build.VERSION.SDK_INT >= 21 && ScreenUtil.hasNotch) {
-                                c.a(activity, resources.getColor(R.color.primary_background));
+                                BarUtils.setStatusBarColor(activity, resources.getColor(R.color.primary_background));
                             }
                             break;
                         case "1x1":
@@ -193,7 +193,7 @@ public final class CameraMainLayout {
                             topBar.setBackgroundColor(resources.getColor(R.color.primary_background));
                             indicatorLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
                             if (Build.VERSION.SDK_INT >= 21 && ScreenUtil.hasNotch) {
-                                c.a(activity, resources.getColor(R.color.primary_background));
+                                BarUtils.setStatusBarColor(activity, resources.getColor(R.color.primary_background));
                             }
                             break;
                         case "fs":
@@ -205,9 +205,9 @@ public final class CameraMainLayout {
                                     // On other devices it is the plain screen height.
                                     rlCameraLayoutLP.height = width;
                                     if (Build.VERSION.SDK_INT >= 21)
-                                        c.a(activity, resources.getColor(R.color.primary_background));
+                                        BarUtils.setStatusBarColor(activity, resources.getColor(R.color.primary_background));
                                 } else {
-                                    rlCameraLayoutLP.height = width + c.b();
+                                    rlCameraLayoutLP.height = width + BarUtils.getNavBarHeight();
                                 }
                             } else
                                 rlCameraLayoutLP.height = width;
@@ -223,11 +223,11 @@ public final class CameraMainLayout {
                     // In the branches without room below the top bar, the bottom bar and zoom row
                     // sit d.a(40) above the indicator. Below ratio 1.52 they sit d.a(70) above it
                     // instead.
-                    bottomBarLP.topMargin = indicatorLayoutLP.topMargin - d.a(40);
-                    rlZoomLensLayoutLP.topMargin = indicatorLayoutLP.topMargin - d.a(40);
+                    bottomBarLP.topMargin = indicatorLayoutLP.topMargin - SizeUtils.dp2px(40);
+                    rlZoomLensLayoutLP.topMargin = indicatorLayoutLP.topMargin - SizeUtils.dp2px(40);
                     if (CameraMainActivity.screenRatio < 1.52) {
-                        bottomBarLP.topMargin = indicatorLayoutLP.topMargin - d.a(70);
-                        rlZoomLensLayoutLP.topMargin = indicatorLayoutLP.topMargin - d.a(70);
+                        bottomBarLP.topMargin = indicatorLayoutLP.topMargin - SizeUtils.dp2px(70);
+                        rlZoomLensLayoutLP.topMargin = indicatorLayoutLP.topMargin - SizeUtils.dp2px(70);
                     }
 
                     switch (newRatio) {
@@ -237,7 +237,7 @@ public final class CameraMainLayout {
                             topBar.setBackgroundColor(resources.getColor(R.color.translucent_bar_background));
                             indicatorLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
                             if (Build.VERSION.SDK_INT >= 21 && ScreenUtil.hasNotch) {
-                                c.a(activity, resources.getColor(R.color.primary_background));
+                                BarUtils.setStatusBarColor(activity, resources.getColor(R.color.primary_background));
                             }
                             break;
                         case "1x1":
@@ -246,7 +246,7 @@ public final class CameraMainLayout {
                             topBar.setBackgroundColor(resources.getColor(R.color.primary_background));
                             indicatorLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
                             if (Build.VERSION.SDK_INT >= 21 && ScreenUtil.hasNotch) {
-                                c.a(activity, resources.getColor(R.color.primary_background));
+                                BarUtils.setStatusBarColor(activity, resources.getColor(R.color.primary_background));
                             }
                             break;
                         case "fs":
@@ -255,9 +255,9 @@ public final class CameraMainLayout {
                                 if (ScreenUtil.hasNotch) {
                                     rlCameraLayoutLP.height = width;
                                     if (Build.VERSION.SDK_INT >= 21)
-                                        c.a(activity, resources.getColor(R.color.primary_background));
+                                        BarUtils.setStatusBarColor(activity, resources.getColor(R.color.primary_background));
                                 } else {
-                                    rlCameraLayoutLP.height = width + c.b();
+                                    rlCameraLayoutLP.height = width + BarUtils.getNavBarHeight();
                                 }
                             } else
                                 rlCameraLayoutLP.height = width;
@@ -268,11 +268,11 @@ public final class CameraMainLayout {
                     }
                 } else {
                     indicatorLayoutLP.topMargin = ScreenUtil.getScreenWidth() * 4 / 3;
-                    bottomBarLP.topMargin = indicatorLayoutLP.topMargin - d.a(40);
-                    rlZoomLensLayoutLP.topMargin = indicatorLayoutLP.topMargin - d.a(40);
+                    bottomBarLP.topMargin = indicatorLayoutLP.topMargin - SizeUtils.dp2px(40);
+                    rlZoomLensLayoutLP.topMargin = indicatorLayoutLP.topMargin - SizeUtils.dp2px(40);
                     if (CameraMainActivity.screenRatio < 1.52) {
-                        bottomBarLP.topMargin = indicatorLayoutLP.topMargin - d.a(70);
-                        rlZoomLensLayoutLP.topMargin = indicatorLayoutLP.topMargin - d.a(70);
+                        bottomBarLP.topMargin = indicatorLayoutLP.topMargin - SizeUtils.dp2px(70);
+                        rlZoomLensLayoutLP.topMargin = indicatorLayoutLP.topMargin - SizeUtils.dp2px(70);
                     }
                     switch (newRatio) {
                         case "4x3":
@@ -281,7 +281,7 @@ public final class CameraMainLayout {
                             topBar.setBackgroundColor(resources.getColor(R.color.translucent_bar_background));
                             indicatorLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
                             if (Build.VERSION.SDK_INT >= 21 && ScreenUtil.hasNotch) {
-                                c.a(activity, resources.getColor(R.color.primary_background));
+                                BarUtils.setStatusBarColor(activity, resources.getColor(R.color.primary_background));
                             }
                             break;
                         case "1x1":
@@ -290,7 +290,7 @@ public final class CameraMainLayout {
                             topBar.setBackgroundColor(resources.getColor(R.color.primary_background));
                             indicatorLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
                             if (Build.VERSION.SDK_INT >= 21 && ScreenUtil.hasNotch) {
-                                c.a(activity, resources.getColor(R.color.primary_background));
+                                BarUtils.setStatusBarColor(activity, resources.getColor(R.color.primary_background));
                             }
                             break;
                         case "fs":
@@ -299,9 +299,9 @@ public final class CameraMainLayout {
                                 if (ScreenUtil.hasNotch) {
                                     rlCameraLayoutLP.height = width;
                                     if (Build.VERSION.SDK_INT >= 21)
-                                        c.a(activity, resources.getColor(R.color.primary_background));
+                                        BarUtils.setStatusBarColor(activity, resources.getColor(R.color.primary_background));
                                 } else {
-                                    rlCameraLayoutLP.height = width + c.b();
+                                    rlCameraLayoutLP.height = width + BarUtils.getNavBarHeight();
                                 }
                             } else
                                 rlCameraLayoutLP.height = width;
@@ -342,43 +342,43 @@ public final class CameraMainLayout {
                 // moves -8dp, and at 1.52 or below it moves -38dp. A ratio of exactly 1.52 gets
                 // -38dp here but not the earlier d.a(30) lift, which needs < 1.52.
                 if (CameraMainActivity.screenRatio > 2.05) {
-                    indicatorLayoutLP.topMargin = indicatorLayoutLP.topMargin + Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 30));
+                    indicatorLayoutLP.topMargin = indicatorLayoutLP.topMargin + Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 30));
                     indicatorLayout.setLayoutParams(indicatorLayoutLP);
                 } else if (CameraMainActivity.screenRatio > 1.9 && CameraMainActivity.screenRatio <= 2.05) {
-                    indicatorLayoutLP.topMargin = indicatorLayoutLP.topMargin + Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 25));
+                    indicatorLayoutLP.topMargin = indicatorLayoutLP.topMargin + Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 25));
                     indicatorLayout.setLayoutParams(indicatorLayoutLP);
                 } else if (CameraMainActivity.screenRatio > 1.6) {
                     indicatorLayout.setLayoutParams(indicatorLayoutLP);
                 } else if (CameraMainActivity.screenRatio > 1.52) {
-                    indicatorLayoutLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 8));
+                    indicatorLayoutLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 8));
                     indicatorLayout.setLayoutParams(indicatorLayoutLP);
                 } else {
-                    indicatorLayoutLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 38));
+                    indicatorLayoutLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 38));
                     indicatorLayout.setLayoutParams(indicatorLayoutLP);
                 }
 
                 // The extra d.a(10) is subtracted once, after every branch. sb_color_temperature
                 // and videoSpeedLayout are placed from this final value, so their lines must stay
                 // after it.
-                bottomBarLP.topMargin = bottomBarLP.topMargin - d.a(10);
+                bottomBarLP.topMargin = bottomBarLP.topMargin - SizeUtils.dp2px(10);
                 bottomBar.setLayoutParams(bottomBarLP);
-                rlZoomLensLayoutLP.topMargin = rlZoomLensLayoutLP.topMargin - d.a(10);
+                rlZoomLensLayoutLP.topMargin = rlZoomLensLayoutLP.topMargin - SizeUtils.dp2px(10);
                 rlZoomLensLayout.setLayoutParams(rlZoomLensLayoutLP);
                 // The long-press tip, photo count and pro-mode panel all hang above the indicator
                 // after its screen-ratio shift. Moving them above that shift would change their
                 // positions.
-                longPressTipLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 60));
+                longPressTipLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 60));
                 if (CameraMainActivity.screenRatio > 1.9) {
                     if (IndicatorState.getMode() == 5) {
-                        takePhotoCountLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 130));
+                        takePhotoCountLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 130));
                     } else {
-                        takePhotoCountLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 140));
+                        takePhotoCountLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 140));
                     }
                 } else {
                     if (IndicatorState.getMode() == 5) {
-                        takePhotoCountLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 90));
+                        takePhotoCountLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 90));
                     } else {
-                        takePhotoCountLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 110));
+                        takePhotoCountLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 110));
                     }
                 }
 
@@ -422,7 +422,7 @@ public final class CameraMainLayout {
                     // set.
                     if (CameraApplication.hasScenesEffect) {
                         Intent intent = new Intent("remove_scenes_effect_when_not_full_mode");
-                        LocalBroadcastManager.getInstance(CameraApplication.getInstance()).a(intent);
+                        LocalBroadcastManager.getInstance(CameraApplication.getInstance()).sendBroadcast(intent);
                     }
                 } else if (!newRatio.equals("4x3")) {
                     if (activity != null) {
@@ -468,7 +468,7 @@ public final class CameraMainLayout {
                     beautyLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
                     if (CameraApplication.hasScenesEffect) {
                         Intent intent = new Intent("remove_scenes_effect_when_not_full_mode");
-                        LocalBroadcastManager.getInstance(CameraApplication.getInstance()).a(intent);
+                        LocalBroadcastManager.getInstance(CameraApplication.getInstance()).sendBroadcast(intent);
                     }
                 }
 
@@ -479,9 +479,9 @@ public final class CameraMainLayout {
                 final RelativeLayout pro_mode = activity.findViewById(R.id.pro_mode);
                 final RelativeLayout.LayoutParams proModeLayoutParams = (RelativeLayout.LayoutParams) pro_mode.getLayoutParams();
                 if (CameraMainActivity.screenRatio > 2.05) {
-                    proModeLayoutParams.topMargin = indicatorLayoutLP.topMargin - pro_mode.getHeight() - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 50));
+                    proModeLayoutParams.topMargin = indicatorLayoutLP.topMargin - pro_mode.getHeight() - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 50));
                 } else if (CameraMainActivity.screenRatio > 1.9 && CameraMainActivity.screenRatio <= 2.05) {
-                    proModeLayoutParams.topMargin = indicatorLayoutLP.topMargin - pro_mode.getHeight() - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 25));
+                    proModeLayoutParams.topMargin = indicatorLayoutLP.topMargin - pro_mode.getHeight() - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 25));
                 } else {
                     proModeLayoutParams.topMargin = indicatorLayoutLP.topMargin - pro_mode.getHeight();
                 }
@@ -490,10 +490,10 @@ public final class CameraMainLayout {
 
                 final View sb_color_temperature = activity.findViewById(R.id.sb_color_temperature);
                 final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sb_color_temperature.getLayoutParams();
-                layoutParams.topMargin = bottomBarLP.topMargin + d.a(7);
+                layoutParams.topMargin = bottomBarLP.topMargin + SizeUtils.dp2px(7);
                 sb_color_temperature.setLayoutParams(layoutParams);
 
-                videoSpeedLayoutLP.topMargin = bottomBarLP.topMargin - d.a(55);
+                videoSpeedLayoutLP.topMargin = bottomBarLP.topMargin - SizeUtils.dp2px(55);
                 videoSpeedLayout.setLayoutParams(videoSpeedLayoutLP);
 
                 updateVideoTimeLayout();

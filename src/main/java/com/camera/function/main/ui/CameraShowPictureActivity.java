@@ -40,9 +40,9 @@ import com.base.common.AppInfo;
 import com.base.common.ShareActivity;
 import com.base.common.toast.ToastUtil;
 import com.base.common.util.MediaSaver;
-import com.base.common.util.NetworkUtils;
+import com.base.common.utils.NetworkUtils;
 import com.camera.function.main.glessential.GLRender;
-import com.camera.function.main.loading.RotateLoading;
+import com.base.common.loading.RotateLoading;
 import com.camera.function.main.util.LayoutUtil;
 import com.camera.function.main.util.ScreenUtil;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
@@ -974,7 +974,7 @@ public class CameraShowPictureActivity extends AppCompatActivity implements View
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 {
                     if (TextUtils.isEmpty(GLRender.outputPath)
-                            && !MediaSaver.isValidFile(GLRender.outputPath))
+                            || !MediaSaver.isValidFile(GLRender.outputPath))
                     {
                         break;
                     }
@@ -985,7 +985,7 @@ public class CameraShowPictureActivity extends AppCompatActivity implements View
                 }
                 else
                 {
-                    if (TextUtils.isEmpty(savedImagePath) && !MediaSaver.isValidFile(savedImagePath))
+                    if (TextUtils.isEmpty(savedImagePath) || !MediaSaver.isValidFile(savedImagePath))
                     {
                         break;
                     }

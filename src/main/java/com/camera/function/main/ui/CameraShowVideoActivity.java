@@ -37,11 +37,11 @@ import android.widget.Toast;
 import com.base.common.AppInfo;
 import com.base.common.toast.ToastUtil;
 import com.base.common.util.MediaSaver;
-import com.base.common.util.NetworkUtils;
-import com.blankj.utilcode.util.d;
+import com.base.common.utils.NetworkUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.camera.function.main.gif.GifEncoder;
 import com.camera.function.main.gif.GifFrames;
-import com.camera.function.main.loading.RotateLoading;
+import com.base.common.loading.RotateLoading;
 import com.camera.function.main.util.AppResources;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -398,7 +398,7 @@ public class CameraShowVideoActivity extends AppCompatActivity
                                 // shown window.
                                 dialog.show();
                                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                                layoutParams.width = Math.round(d.a(330));
+                                layoutParams.width = Math.round(SizeUtils.dp2px(330));
                                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                                 // Back dismisses the dialog, but a touch outside it does not.
@@ -523,7 +523,7 @@ public class CameraShowVideoActivity extends AppCompatActivity
 
                                 dialog.show();
                                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                                layoutParams.width = Math.round(d.a(330));
+                                layoutParams.width = Math.round(SizeUtils.dp2px(330));
                                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                                 dialog.setCancelable(true);
@@ -643,7 +643,7 @@ public class CameraShowVideoActivity extends AppCompatActivity
 
                                 dialog.show();
                                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                                layoutParams.width = Math.round(d.a(330));
+                                layoutParams.width = Math.round(SizeUtils.dp2px(330));
                                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                                 dialog.setCancelable(true);
@@ -763,7 +763,7 @@ public class CameraShowVideoActivity extends AppCompatActivity
 
                                 dialog.show();
                                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                                layoutParams.width = Math.round(d.a(330));
+                                layoutParams.width = Math.round(SizeUtils.dp2px(330));
                                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                                 dialog.setCancelable(true);
@@ -883,7 +883,7 @@ public class CameraShowVideoActivity extends AppCompatActivity
 
                                 dialog.show();
                                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                                layoutParams.width = Math.round(d.a(330));
+                                layoutParams.width = Math.round(SizeUtils.dp2px(330));
                                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                                 dialog.setCancelable(true);
@@ -1020,7 +1020,7 @@ public class CameraShowVideoActivity extends AppCompatActivity
 
                             dialog.show();
                             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                            layoutParams.width = Math.round(d.a(330));
+                            layoutParams.width = Math.round(SizeUtils.dp2px(330));
                             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             layoutParams.gravity = Gravity.CENTER_VERTICAL;
                             dialog.setCancelable(true);
@@ -1099,8 +1099,8 @@ public class CameraShowVideoActivity extends AppCompatActivity
                 // 1.78 times as tall as it is wide.
                 float ratio = videoHeight * 1.0f / videoWidth * 1.0f;
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoFrame.getLayoutParams();
-                layoutParams.width = d.a(260);
-                layoutParams.height = Math.round(ratio * d.a(260));
+                layoutParams.width = SizeUtils.dp2px(260);
+                layoutParams.height = Math.round(ratio * SizeUtils.dp2px(260));
                 videoFrame.setLayoutParams(layoutParams);
             }
 

@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.os.Environment;
 
-import com.base.common.widget.ToastUtil;
-import com.base.common.utils.MediaSaver;
+import com.base.common.toast.ToastUtil;
+import com.base.common.util.MediaSaver;
 import com.base.common.utils.NetworkUtils;
 import com.camera.function.main.camera.SaveCallback;
 import com.camera.function.main.glessential.GLRender;
@@ -143,7 +143,7 @@ public final class CollageComposer {
                         } else {
                             Intent intent = new Intent("show_review_picture");
                             intent.putExtra("review_picture_data", outputFile.getAbsolutePath());
-                            android.support.v4.content.c.a(CameraApplication.getInstance()).a(intent);
+                            android.support.v4.content.LocalBroadcastManager.getInstance(CameraApplication.getInstance()).sendBroadcast(intent);
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package com.camera.function.main.ui;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 
-import com.camera.function.main.c.FilterDatabaseHelper;
+import com.camera.function.main.db.FilterDatabaseHelper;
 import com.camera.function.main.filter.helper.FilterType;
 
 import java.util.ArrayList;
@@ -25,8 +25,8 @@ class FilterLoadTask implements Runnable {
         try {
             Cursor cursor = FilterDatabaseHelper.getInstance(activity).getReadableDatabase().query("filter_table", null, null, null, null, null, null, null);
             // Both lists are emptied first so rows from an earlier load are not kept.
-            activity.historyPaths.clear();
-            activity.selectedPaths.clear();
+            activity.filterTypeNames.clear();
+            activity.favoriteFilterNames.clear();
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     String s = cursor.getString(cursor.getColumnIndexOrThrow("filter_type_name"));
@@ -34,35 +34,35 @@ class FilterLoadTask implements Runnable {
                     // Null columns are skipped, so a row may add a history name, a favourite, both
                     // or neither.
                     if (s != null) {
-                        activity.historyPaths.add(s);
+                        activity.filterTypeNames.add(s);
                     }
                     if (s1 != null) {
-                        activity.selectedPaths.add(s1);
+                        activity.favoriteFilterNames.add(s1);
                     }
                 }
             }
             cursor.close();
             new ArrayList<>().clear();
-            List<FilterType> list1 = activity.filterAdapter.items;
-            // Favourites replace FilterAdapter.selectedItems only when at least one was stored.
+            List<FilterType> list1 = activity.filterAdapter.filterTypes;
+            // Favourites replace FilterAdapter.favoriteNames only when at least one was stored.
             // With none, the previous selection stays.
-            if (activity.selectedPaths != null && activity.selectedPaths.size() > 0) {
-                FilterAdapter.selectedItems.clear();
-                for (String s2 : activity.selectedPaths) {
-                    FilterAdapter.selectedItems.add(s2);
+            if (activity.favoriteFilterNames != null && activity.favoriteFilterNames.size() > 0) {
+                FilterAdapter.favoriteNames.clear();
+                for (String s2 : activity.favoriteFilterNames) {
+                    FilterAdapter.favoriteNames.add(s2);
                 }
-                FilterAdapter.selectedCount = FilterAdapter.selectedItems.size();
+                FilterAdapter.favoriteCount = FilterAdapter.favoriteNames.size();
             }
-            if (activity.historyPaths != null && activity.historyPaths.size() > 0) {
-                for (int i = 0; i < activity.historyPaths.size(); i++) {
+            if (activity.filterTypeNames != null && activity.filterTypeNames.size() > 0) {
+                for (int i = 0; i < activity.filterTypeNames.size(); i++) {
                     // Each name is inserted at position 2, which pushes earlier ones down: history
                     // [A, B] leaves B at 2 and A at 3. list1 must already hold at least two items.
                     // A name that is not a FilterType makes valueOf throw, and the task then ends
                     // without notifying the adapter.
-                    list1.add(2, FilterType.valueOf((String) activity.historyPaths.get(i)));
+                    list1.add(2, FilterType.valueOf((String) activity.filterTypeNames.get(i)));
                 }
             }
-            activity.filterAdapter.items = list1;
+            activity.filterAdapter.filterTypes = list1;
             // The adapter is notified on the UI thread.
             activity.runOnUiThread(new Runnable() {
 

@@ -1,6 +1,6 @@
 package com.camera.function.main.ui;
 
-import com.camera.function.main.a.CameraDevice;
+import com.camera.function.main.camera.CameraDevice;
 
 class FlashOffTask implements Runnable {
 

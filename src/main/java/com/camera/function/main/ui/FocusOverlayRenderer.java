@@ -156,7 +156,7 @@ public final class FocusOverlayRenderer {
             // With the focus-shoot preference on and isCameraReady2 false, an icon is drawn inside
             // the ring. The ring box with its 10 px margin is published to the static fields.
             if (glController.isFocusSuccess() && !activity.isCameraReady2 && PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance()).getBoolean("preference_photo_focus_shoot", false)) {
-                int inset = com.blankj.utilcode.util.d.a(20.0f);
+                int inset = com.blankj.utilcode.util.SizeUtils.dp2px(20.0f);
                 RectF target = new RectF(cx - endRadius + inset, cy - endRadius + inset, cx + endRadius - inset, cy + endRadius - inset);
                 canvas.drawBitmap(shutterBitmap, null, target, paint);
                 CameraMainActivity.accelerometerY = cx - endRadius - 10;
@@ -164,7 +164,7 @@ public final class FocusOverlayRenderer {
                 CameraMainActivity.previewWidth = cx + endRadius + 10;
                 CameraMainActivity.previewHeight = cy + endRadius + 10;
             } else if (focusSuccess && !activity.isCameraReady2 && PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance()).getBoolean("preference_photo_focus_shoot", false)) {
-                int inset = com.blankj.utilcode.util.d.a(20.0f);
+                int inset = com.blankj.utilcode.util.SizeUtils.dp2px(20.0f);
                 RectF target = new RectF(cx - endRadius + inset, cy - endRadius + inset, cx + endRadius - inset, cy + endRadius - inset);
                 canvas.drawBitmap(shutterBitmap, null, target, paint);
                 CameraMainActivity.accelerometerY = cx - endRadius - 10;

@@ -3,14 +3,14 @@ package com.camera.function.main.ui;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ZipUtils;
 import com.camera.function.main.db.FilterDatabaseHelper;
 import com.camera.function.main.effect.resource.EffectInstaller;
 import com.camera.function.main.effect.resource.EffectPaths;
 import com.camera.function.main.filter.helper.FilterType;
 import com.camera.function.main.support.HdSupport;
 import com.camera.function.main.util.AppConfig;
-import com.image.singleselector.data.AlbumNavigator;
+import com.image.singleselector.util.AlbumNavigator;
 import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.Image;
 
@@ -106,14 +106,14 @@ final class LoadDataTask implements Runnable {
                 // any step throws, it retries with the temp file under the internal files
                 // directory. This runs on every launch.
                 File tempFile = new File(activity.getExternalFilesDir(null), "temp");
-                com.blankj.utilcode.util.e.a(tempFile, activity.getResources().getAssets().open("filter/thumbs/thumbs.zip"));
-                p.a(tempFile.getAbsolutePath(), filesDir.getAbsolutePath());
+                com.blankj.utilcode.util.FileIOUtils.writeFileFromIS(tempFile, activity.getResources().getAssets().open("filter/thumbs/thumbs.zip"));
+                ZipUtils.unzipFile(tempFile.getAbsolutePath(), filesDir.getAbsolutePath());
                 tempFile.delete();
             } catch (Exception e) {
                 try {
                     File tempFile = new File(activity.getFilesDir(), "temp");
-                    com.blankj.utilcode.util.e.a(tempFile, activity.getResources().getAssets().open("filter/thumbs/thumbs.zip"));
-                    p.a(tempFile.getAbsolutePath(), filesDir.getAbsolutePath());
+                    com.blankj.utilcode.util.FileIOUtils.writeFileFromIS(tempFile, activity.getResources().getAssets().open("filter/thumbs/thumbs.zip"));
+                    ZipUtils.unzipFile(tempFile.getAbsolutePath(), filesDir.getAbsolutePath());
                     tempFile.delete();
                 } catch (Exception ignored) {}
             }

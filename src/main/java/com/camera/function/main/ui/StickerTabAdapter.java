@@ -15,10 +15,10 @@ import android.widget.ImageView;
 
 import com.base.common.toast.ToastUtil;
 import com.base.common.util.CodeUtils;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ZipUtils;
 import com.camera.function.main.effect.resource.EffectPaths;
-import com.camera.function.main.loading.RotateLoading;
-import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.base.common.loading.RotateLoading;
+import com.base.common.UI.seekbar.NumberProgressBar;
 import com.camera.function.main.util.AppConfig;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -96,7 +96,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
         this.cacheDir = new File(EffectPaths.getStickerDir());
         // The starting list is chosen once, here. After that only download callbacks change
         // serverUrls.
-        if (AppConfig.useUsServer) {
+        if (AppConfig.useCnServer) {
             this.serverUrls = usServerUrls;
         } else {
             this.serverUrls = cnServerUrls;
@@ -181,12 +181,12 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             holder.downloadIcon.setVisibility(View.GONE);
         } else if (i == 8) {
             // The stored state is rewritten from the directory on every bind: present means
-            // "downloaded", absent means null. A directory removed outside this adapter shows the
+            // "downloaded", absent means null unless a download is running. A directory removed outside this adapter shows the
             // download icon again on the next redraw.
             File file = new File(EffectPaths.getStickerDir() + File.separator + "wave");
             if (file.exists() && file.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("wave", "downloaded").apply();
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("wave", null))) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("wave", null).apply();
             }
             String string = PreferenceManager.getDefaultSharedPreferences(this.context).getString("wave", null);
@@ -207,7 +207,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             File file2 = new File(EffectPaths.getStickerDir() + File.separator + "emojis");
             if (file2.exists() && file2.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("emojis", "downloaded").apply();
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("emojis", null))) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("emojis", null).apply();
             }
             String string2 = PreferenceManager.getDefaultSharedPreferences(this.context).getString("emojis", null);
@@ -228,7 +228,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             File file3 = new File(EffectPaths.getStickerDir() + File.separator + "other");
             if (file3.exists() && file3.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("other", "downloaded").apply();
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("other", null))) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("other", null).apply();
             }
             String string3 = PreferenceManager.getDefaultSharedPreferences(this.context).getString("other", null);
@@ -343,8 +343,8 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                         new FileCallback(StickerTabAdapter.this.context.getFilesDir().getAbsolutePath() + File.separator + "camera",
                                             "wave" + ".zip") {
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             float current = progress.currentSize;
                                             float total = progress.totalSize;
                                             // Percent of bytes received. For example, 512 of 2048
@@ -362,44 +362,44 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                     MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_time_static_sticker_para", String.valueOf(elapsedSeconds));
                                                 } else {
                                                     MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_time_static_sticker_para", "31");
-                                                    if (!AppConfig.useUsServer || !StickerTabAdapter.this.serverUrls[i].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                    if (!AppConfig.useCnServer || !StickerTabAdapter.this.serverUrls[i].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                         MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
                                                     } else {
                                                         MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                                     }
                                                     // After a slow transfer, later downloads use the
                                                     // other server list. The target is picked from
-                                                    // AppConfig.useUsServer, not from the list in use
+                                                    // AppConfig.useCnServer, not from the list in use
                                                     // now, so repeated slow downloads keep pointing at
                                                     // the same alternate list. The running download is
                                                     // not restarted.
-                                                    if (AppConfig.useUsServer) {
+                                                    if (AppConfig.useCnServer) {
                                                         StickerTabAdapter.this.serverUrls = StickerTabAdapter.this.cnServerUrls;
                                                     } else {
                                                         StickerTabAdapter.this.serverUrls = StickerTabAdapter.this.usServerUrls;
                                                     }
                                                     // Within this adapter, serverBusy is set false again
                                                     // only after a successful extraction.
-                                                    AppConfig.serverBusy = true;
+                                                    AppConfig.useBackupServer = true;
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public final void a(Response<File> response) {
+                                        public final void onSuccess(Response<File> response) {
                                             // Nothing in this callback runs unless response.c()
                                             // returns true.
-                                            if (response.c()) {
+                                            if (response.isSuccessful()) {
                                                 try {
                                                     holder.loadingView.setVisibility(View.INVISIBLE);
                                                     holder.loadingView.stop();
-                                                    File target = response.a;
+                                                    File target = response.body();
                                                     // Must run before p.a receives the archive. If it
                                                     // throws, the empty catch below swallows it: the
                                                     // state is not set to "downloaded", the zip is not
                                                     // deleted and the dialog stays open.
                                                     checkZipEntries(target, EffectPaths.getStickerDir());
-                                                    p.a(target.getAbsolutePath(), EffectPaths.getStickerDir());
+                                                    ZipUtils.unzipFile(target.getAbsolutePath(), EffectPaths.getStickerDir());
                                                     // From here the tab counts as downloaded. Binding
                                                     // also derives this state from the directory, so the
                                                     // two agree on the next redraw.
@@ -424,7 +424,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                     LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).sendBroadcast(intentRemove);
                                                     // A completed extraction clears the busy flag set by
                                                     // a slow or failed download.
-                                                    AppConfig.serverBusy = false;
+                                                    AppConfig.useBackupServer = false;
                                                     PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putInt("sticker_tab_click_index", i).apply();
                                                 } catch (Exception e) {
                                                 }
@@ -432,11 +432,11 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public final void b(Response<File> response) {
+                                        public final void onError(Response<File> response) {
                                             // After a failure the dialog stays open showing the
                                             // busy message. Because it is not cancelable, only the
                                             // close button removes it.
-                                            super.b(response);
+                                            super.onError(response);
                                             coolMarqueeTextView.setText("The server is busy, please try later");
                                             // Integer.valueOf(i) equals the tag given to the
                                             // request, so this cancels the request for this tab
@@ -448,25 +448,25 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                             // Resetting the state to null lets the next click
                                             // start a fresh download.
                                             PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("wave", null).apply();
-                                            File target = response.a;
+                                            File target = response.body();
                                             if (target != null && target.exists()) {
                                                 target.delete();
                                             }
                                             // Picks the timeout event name from the current
                                             // setting and list. The same event is sent for a slow
                                             // transfer.
-                                            if (!AppConfig.useUsServer || !StickerTabAdapter.this.serverUrls[i].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                            if (!AppConfig.useCnServer || !StickerTabAdapter.this.serverUrls[i].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
                                             } else {
                                                 MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                             }
                                             // Same server switch as after a slow transfer.
-                                            if (AppConfig.useUsServer) {
+                                            if (AppConfig.useCnServer) {
                                                 StickerTabAdapter.this.serverUrls = StickerTabAdapter.this.cnServerUrls;
                                             } else {
                                                 StickerTabAdapter.this.serverUrls = StickerTabAdapter.this.usServerUrls;
                                             }
-                                            AppConfig.serverBusy = true;
+                                            AppConfig.useBackupServer = true;
                                         }
                                     });
                                 imageView2.setOnClickListener(new View.OnClickListener() {
@@ -497,7 +497,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                 try {
                                     StickerTabAdapter.this.dialog.show();
                                     android.view.WindowManager.LayoutParams attributes = StickerTabAdapter.this.dialog.getWindow().getAttributes();
-                                    attributes.width = Math.round(com.blankj.utilcode.util.d.a(330.0f));
+                                    attributes.width = Math.round(com.blankj.utilcode.util.SizeUtils.dp2px(330.0f));
                                     // -2 is WRAP_CONTENT, and gravity 16 is
                                     // Gravity.CENTER_VERTICAL.
                                     attributes.height = -2;
@@ -579,8 +579,8 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                 }
                                 ((GetRequest) OkGo.get(CodeUtils.decode(StickerTabAdapter.this.serverUrls[i])).tag(i)).execute(new FileCallback(StickerTabAdapter.this.context.getFilesDir().getAbsolutePath() + File.separator + "camera", "emojis" + ".zip") {
                                     @Override
-                                    public final void a(Progress progress) {
-                                        super.a(progress);
+                                    public final void downloadProgress(Progress progress) {
+                                        super.downloadProgress(progress);
                                         float current = progress.currentSize;
                                         float total = progress.totalSize;
                                         numberProgressBar2.setProgress(Math.round(((current * 1.0f) / total) * 1.0f * 100.0f));
@@ -593,32 +593,32 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_time_static_sticker_para", String.valueOf(currentTimeMillis));
                                             } else {
                                                 MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_time_static_sticker_para", "31");
-                                                if (!AppConfig.useUsServer || !StickerTabAdapter.this.serverUrls[i].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                if (!AppConfig.useCnServer || !StickerTabAdapter.this.serverUrls[i].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                     MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
                                                 } else {
                                                     MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                                 }
-                                                if (AppConfig.useUsServer) {
+                                                if (AppConfig.useCnServer) {
                                                     StickerTabAdapter.this.serverUrls = StickerTabAdapter.this.cnServerUrls;
                                                 } else {
                                                     StickerTabAdapter.this.serverUrls = StickerTabAdapter.this.usServerUrls;
                                                 }
-                                                AppConfig.serverBusy = true;
+                                                AppConfig.useBackupServer = true;
                                             }
                                         }
                                     }
 
                                     @Override
-                                    public final void a(Response<File> response) {
-                                        if (response.c()) {
+                                    public final void onSuccess(Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             try {
                                                 holder.loadingView.setVisibility(View.INVISIBLE);
                                                 holder.loadingView.stop();
-                                                File target = response.a;
+                                                File target = response.body();
                                                 // Checked before p.a extracts. On failure the state
                                                 // stays unset and the zip remains.
                                                 checkZipEntries(target, EffectPaths.getStickerDir());
-                                                p.a(target.getAbsolutePath(), EffectPaths.getStickerDir());
+                                                ZipUtils.unzipFile(target.getAbsolutePath(), EffectPaths.getStickerDir());
                                                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("emojis", "downloaded").apply();
                                                 if (target != null && target.exists()) {
                                                     target.delete();
@@ -630,7 +630,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 Intent intentRemove2 = new Intent("show_online_sticker");
                                                 intentRemove2.putExtra("path", file.getAbsolutePath());
                                                 LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).sendBroadcast(intentRemove2);
-                                                AppConfig.serverBusy = false;
+                                                AppConfig.useBackupServer = false;
                                                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putInt("sticker_tab_click_index", i).apply();
                                             } catch (Exception e) {
                                             }
@@ -638,31 +638,31 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                     }
 
                                     @Override
-                                    public final void b(Response<File> response) {
-                                        super.b(response);
+                                    public final void onError(Response<File> response) {
+                                        super.onError(response);
                                         coolMarqueeTextView2.setText("The server is busy, please try later");
                                         OkGo.getInstance().cancelTag(Integer.valueOf(i));
                                         holder.loadingView.setVisibility(View.INVISIBLE);
                                         holder.loadingView.stop();
                                         holder.downloadIcon.setVisibility(View.VISIBLE);
                                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("emojis", null).apply();
-                                        File target = response.a;
+                                        File target = response.body();
                                         if (target != null && target.exists()) {
                                             target.delete();
                                         }
                                         // Equivalent to the negated test on the wave tab, and
                                         // sends the same event names.
-                                        if (AppConfig.useUsServer && StickerTabAdapter.this.serverUrls[i].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                        if (AppConfig.useCnServer && StickerTabAdapter.this.serverUrls[i].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                             MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                         } else {
                                             MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
                                         }
-                                        if (AppConfig.useUsServer) {
+                                        if (AppConfig.useCnServer) {
                                             StickerTabAdapter.this.serverUrls = StickerTabAdapter.this.cnServerUrls;
                                         } else {
                                             StickerTabAdapter.this.serverUrls = StickerTabAdapter.this.usServerUrls;
                                         }
-                                        AppConfig.serverBusy = true;
+                                        AppConfig.useBackupServer = true;
                                     }
                                 });
                                 imageView4.setOnClickListener(new View.OnClickListener() {
@@ -686,7 +686,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                 try {
                                     StickerTabAdapter.this.dialog.show();
                                     android.view.WindowManager.LayoutParams attributes2 = StickerTabAdapter.this.dialog.getWindow().getAttributes();
-                                    attributes2.width = Math.round(com.blankj.utilcode.util.d.a(330.0f));
+                                    attributes2.width = Math.round(com.blankj.utilcode.util.SizeUtils.dp2px(330.0f));
                                     attributes2.height = -2;
                                     attributes2.gravity = 16;
                                     StickerTabAdapter.this.dialog.setCancelable(false);
@@ -760,8 +760,8 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                 }
                                 ((GetRequest) OkGo.get(CodeUtils.decode(StickerTabAdapter.this.serverUrls[i])).tag(i)).execute(new FileCallback(StickerTabAdapter.this.context.getFilesDir().getAbsolutePath() + File.separator + "camera", "other" + ".zip") {
                                     @Override
-                                    public final void a(Progress progress) {
-                                        super.a(progress);
+                                    public final void downloadProgress(Progress progress) {
+                                        super.downloadProgress(progress);
                                         float current = progress.currentSize;
                                         float total = progress.totalSize;
                                         numberProgressBar3.setProgress(Math.round(((current * 1.0f) / total) * 1.0f * 100.0f));
@@ -772,32 +772,32 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_time_static_sticker_para", String.valueOf(currentTimeMillis));
                                             } else {
                                                 MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_time_static_sticker_para", "31");
-                                                if (!AppConfig.useUsServer || !StickerTabAdapter.this.serverUrls[i].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                if (!AppConfig.useCnServer || !StickerTabAdapter.this.serverUrls[i].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                     MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
                                                 } else {
                                                     MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                                 }
-                                                if (AppConfig.useUsServer) {
+                                                if (AppConfig.useCnServer) {
                                                     StickerTabAdapter.this.serverUrls = StickerTabAdapter.this.cnServerUrls;
                                                 } else {
                                                     StickerTabAdapter.this.serverUrls = StickerTabAdapter.this.usServerUrls;
                                                 }
-                                                AppConfig.serverBusy = true;
+                                                AppConfig.useBackupServer = true;
                                             }
                                         }
                                     }
 
                                     @Override
-                                    public final void a(Response<File> response) {
-                                        if (response.c()) {
+                                    public final void onSuccess(Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             try {
                                                 holder.loadingView.setVisibility(View.INVISIBLE);
                                                 holder.loadingView.stop();
-                                                File target = response.a;
+                                                File target = response.body();
                                                 // Same containment check before p.a, with the same
                                                 // effect when it fails.
                                                 checkZipEntries(target, EffectPaths.getStickerDir());
-                                                p.a(target.getAbsolutePath(), EffectPaths.getStickerDir());
+                                                ZipUtils.unzipFile(target.getAbsolutePath(), EffectPaths.getStickerDir());
                                                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("other", "downloaded").apply();
                                                 if (target != null && target.exists()) {
                                                     target.delete();
@@ -809,7 +809,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 Intent intentRemove3 = new Intent("show_online_sticker");
                                                 intentRemove3.putExtra("path", file.getAbsolutePath());
                                                 LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).sendBroadcast(intentRemove3);
-                                                AppConfig.serverBusy = false;
+                                                AppConfig.useBackupServer = false;
                                                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putInt("sticker_tab_click_index", i).apply();
                                             } catch (Exception e) {
                                             }
@@ -817,30 +817,30 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                     }
 
                                     @Override
-                                    public final void b(Response<File> response) {
-                                        super.b(response);
+                                    public final void onError(Response<File> response) {
+                                        super.onError(response);
                                         coolMarqueeTextView3.setText("The server is busy, please try later");
                                         OkGo.getInstance().cancelTag(Integer.valueOf(i));
                                         holder.loadingView.setVisibility(View.INVISIBLE);
                                         holder.loadingView.stop();
                                         holder.downloadIcon.setVisibility(View.VISIBLE);
                                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("other", null).apply();
-                                        File target = response.a;
+                                        File target = response.body();
                                         if (target != null && target.exists()) {
                                             target.delete();
                                         }
                                         // Same event choice and server switch as the emojis tab.
-                                        if (AppConfig.useUsServer && StickerTabAdapter.this.serverUrls[i].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                        if (AppConfig.useCnServer && StickerTabAdapter.this.serverUrls[i].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                             MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_cn_server_timeout_para", AppConfig.serverLabel);
                                         } else {
                                             MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_us_server_timeout_para", AppConfig.serverLabel);
                                         }
-                                        if (AppConfig.useUsServer) {
+                                        if (AppConfig.useCnServer) {
                                             StickerTabAdapter.this.serverUrls = StickerTabAdapter.this.cnServerUrls;
                                         } else {
                                             StickerTabAdapter.this.serverUrls = StickerTabAdapter.this.usServerUrls;
                                         }
-                                        AppConfig.serverBusy = true;
+                                        AppConfig.useBackupServer = true;
                                     }
                                 });
                                 imageView6.setOnClickListener(new View.OnClickListener() {
@@ -864,7 +864,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                 try {
                                     StickerTabAdapter.this.dialog.show();
                                     android.view.WindowManager.LayoutParams attributes3 = StickerTabAdapter.this.dialog.getWindow().getAttributes();
-                                    attributes3.width = Math.round(com.blankj.utilcode.util.d.a(330.0f));
+                                    attributes3.width = Math.round(com.blankj.utilcode.util.SizeUtils.dp2px(330.0f));
                                     attributes3.height = -2;
                                     attributes3.gravity = 16;
                                     StickerTabAdapter.this.dialog.setCancelable(false);

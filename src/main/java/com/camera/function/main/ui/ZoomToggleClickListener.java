@@ -2,7 +2,7 @@ package com.camera.function.main.ui;
 
 import android.view.View;
 
-import com.camera.function.main.a.CameraDevice;
+import com.camera.function.main.camera.CameraDevice;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 
 /**

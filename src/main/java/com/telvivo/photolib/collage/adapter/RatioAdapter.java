@@ -138,7 +138,7 @@ public final class RatioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 //umeng 统计
                 MobclickAgent.onEvent(context,"collage_click_ratio_para", "ratio"+ratioLabels[position]);
                 // The position is stored before the ratio is applied.
-                PreferenceHelper.saveRatioPosition(listener.context, position);
+                PreferenceHelper.saveRatioPosition(context, position);
                 listener.applyRatio(ratioValues[position]);
             }
         });

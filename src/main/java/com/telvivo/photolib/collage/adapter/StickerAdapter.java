@@ -63,12 +63,12 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
         // they are. Exceptions from either load are swallowed, so binding goes on.
         if (fromAssets) {
             try {
-                Glide.with(listener).load(Uri.parse("file:///android_asset/" + path)).diskCacheStrategy(DiskCacheStrategy.ALL).a().a(R.drawable.sticker_place_holder_icon).into(stickerViewHolder.stickerImage);
+                Glide.with(listener).load(Uri.parse("file:///android_asset/" + path)).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(R.drawable.sticker_place_holder_icon).into(stickerViewHolder.stickerImage);
             } catch (Exception e) {
             }
         } else {
             try {
-                Glide.with(listener).load(path).diskCacheStrategy(DiskCacheStrategy.ALL).a().a(R.drawable.sticker_place_holder_icon).into(stickerViewHolder.stickerImage);
+                Glide.with(listener).load(path).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(R.drawable.sticker_place_holder_icon).into(stickerViewHolder.stickerImage);
             } catch (Exception e) {
 
             }

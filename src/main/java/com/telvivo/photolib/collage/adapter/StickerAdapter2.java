@@ -14,15 +14,15 @@ import android.widget.ImageView;
 import com.base.common.UI.MarqueeTextView;
 import com.base.common.UI.seekbar.NumberProgressBar;
 import com.base.common.toast.ToastUtil;
-import com.base.common.utils.CodeUtils;
+import com.base.common.util.CodeUtils;
 import com.base.common.utils.DownloadStats;
 import com.base.common.utils.NetworkUtils;
 import com.base.common.loading.RotateLoading;
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ZipUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.telvivo.photolib.AppResources;
+import com.telvivo.photolib.R;
 import com.telvivo.photolib.collage.fragment.EditorFragment;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -51,16 +51,16 @@ public final class StickerAdapter2
      * must cover.
      */
     private int[] tabIcons = {
-            AppResources.drawable.ic_tab_watermark,
-            AppResources.drawable.ic_tab_heart_love,
-            AppResources.drawable.ic_tab_diary_love,
-            AppResources.drawable.ic_tab_wave,
-            AppResources.drawable.ic_tab_emojis,
-            AppResources.drawable.ic_tab_face,
-            AppResources.drawable.ic_tab_glass,
-            AppResources.drawable.ic_tab_heart,
-            AppResources.drawable.ic_tab_shines,
-            AppResources.drawable.ic_tab_stars
+            R.drawable.ic_tab_watermark,
+            R.drawable.ic_tab_heart_love,
+            R.drawable.ic_tab_diary_love,
+            R.drawable.ic_tab_wave,
+            R.drawable.ic_tab_emojis,
+            R.drawable.ic_tab_face,
+            R.drawable.ic_tab_glass,
+            R.drawable.ic_tab_heart,
+            R.drawable.ic_tab_shines,
+            R.drawable.ic_tab_stars
     };
 
     /**
@@ -122,12 +122,12 @@ public final class StickerAdapter2
     public String selectedPath = watermarkPaths[0];
 
     /**
-     * The context from fragment.j() is used for preferences, files and dialogs, and its files
+     * The context from fragment.getContext() is used for preferences, files and dialogs, and its files
      * directory roots stickerDir. The fragment also receives the loadStickerGroup calls.
      */
     public StickerAdapter2(EditorFragment fragment) {
         this.fragment = fragment;
-        this.context = fragment.j();
+        this.context = fragment.getContext();
         this.stickerDir = (context.getFilesDir() + File.separator + "PhotoEditor" + File.separator + "Sticker");
         this.stickerFolder = new File(stickerDir);
     }
@@ -141,7 +141,7 @@ public final class StickerAdapter2
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).
-                inflate(AppResources.layout.view_sticker_type_item, parent, false);
+                inflate(R.layout.view_sticker_type_item, parent, false);
         return new ViewHolder(itemView);
     }
 
@@ -153,14 +153,14 @@ public final class StickerAdapter2
         try {
             // Any exception from the icon load is swallowed so the selection and download state
             // below are still applied.
-            Glide.with(fragment).load(tabIcons[position]).diskCacheStrategy(DiskCacheStrategy.ALL).a().a(AppResources.drawable.sticker_place_holder_icon).into(viewHolder.icon);
+            Glide.with(fragment).load(tabIcons[position]).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(R.drawable.sticker_place_holder_icon).into(viewHolder.icon);
         } catch (Exception e) {
         }
 
         // The other tiles get their background cleared because holders are recycled and may still
         // carry an old highlight.
         if (selectedIndex == position)
-            viewHolder.itemLayout.setBackgroundResource(AppResources.drawable.shape_filter_item_bg_sticker);
+            viewHolder.itemLayout.setBackgroundResource(R.drawable.shape_filter_item_bg_sticker);
         else {
             viewHolder.itemLayout.setBackgroundResource(0);
         }
@@ -393,13 +393,13 @@ public final class StickerAdapter2
 
                             // Each download builds its own dialog from dialog_base_download. That
                             // layout must provide the logo, close, content and number_bar ids.
-                            View v1 = View.inflate(context, AppResources.layout.dialog_base_download, null);
-                            ImageView logo1 = (ImageView) v1.findViewById(AppResources.id.logo);
-                            ImageView close1 = (ImageView) v1.findViewById(AppResources.id.close);
-                            final MarqueeTextView content = (MarqueeTextView) v1.findViewById(AppResources.id.content);
-                            final NumberProgressBar numberBar1 = (NumberProgressBar) v1.findViewById(AppResources.id.number_bar);
+                            View v1 = View.inflate(context, R.layout.dialog_base_download, null);
+                            ImageView logo1 = (ImageView) v1.findViewById(R.id.logo);
+                            ImageView close1 = (ImageView) v1.findViewById(R.id.close);
+                            final MarqueeTextView content = (MarqueeTextView) v1.findViewById(R.id.content);
+                            final NumberProgressBar numberBar1 = (NumberProgressBar) v1.findViewById(R.id.number_bar);
 
-                            logo1.setImageResource(AppResources.drawable.ic_tab_heart_love);
+                            logo1.setImageResource(R.drawable.ic_tab_heart_love);
 
                             final Dialog dialog2 = new Dialog(context);
                             dialog2.setContentView(v1);
@@ -427,19 +427,19 @@ public final class StickerAdapter2
                                             context.getFilesDir().getAbsolutePath() + File.separator + "PhotoEditor",
                                             "heart_love.zip") {
                                         @Override
-                                        public final void a(Response<File> response) {
+                                        public final void onSuccess(Response<File> response) {
                                             // Everything below runs only when response.c() is
                                             // true; otherwise nothing in this method runs.
-                                            if (response.c()) {
+                                            if (response.isSuccessful()) {
                                                 end[0] = System.currentTimeMillis();
-                                                DownloadStats.record(fragment.j(), end[0] - start[0]);
+                                                DownloadStats.record(fragment.getContext(), end[0] - start[0]);
 
                                                 try {
                                                     // Extraction targets stickerDir itself. The code
                                                     // then expects a folder named heart_love directly
                                                     // under it, and both the tap check and
                                                     // loadStickerGroup use that folder.
-                                                    p.a(response.body().getAbsolutePath(), stickerDir);
+                                                    ZipUtils.unzipFile(response.body().getAbsolutePath(), stickerDir);
                                                     // The key is written only after extraction returns,
                                                     // so a throw from p.a leaves it null and the tab
                                                     // still counts as not downloaded. This class only
@@ -483,8 +483,8 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void b(Response<File> response) {
-                                            super.b(response);
+                                        public final void onError(Response<File> response) {
+                                            super.onError(response);
                                             content.setText("The server is busy, please try later");
                                             OkGo.getInstance().cancelTag(position);
 
@@ -505,8 +505,8 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             // The 1.0F factor makes the division happen in float.
                                             // Without it, the long sizes would divide as integers
                                             // and give 0 until the last chunk arrived. Example:
@@ -552,7 +552,7 @@ public final class StickerAdapter2
                                 WindowManager.LayoutParams lp2 = dialog2.getWindow().getAttributes();
                                 // LayoutParams.width is an int in pixels, so the float from
                                 // d.a(330.0F) is rounded.
-                                lp2.width = Math.round(d.a(330.0F));
+                                lp2.width = Math.round(SizeUtils.dp2px(330.0F));
                                 // -2 is WindowManager.LayoutParams.WRAP_CONTENT, so the height
                                 // follows the content.
                                 lp2.height = -2;
@@ -570,7 +570,7 @@ public final class StickerAdapter2
                         } else {
                             // When offline, a toast is shown and no state changes.
                             try {
-                                ToastUtil.makeText(context, AppResources.string.no_network_tip, 0).show();
+                                ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
                             } catch (Exception e) {
                             }
                         }
@@ -599,13 +599,13 @@ public final class StickerAdapter2
                             viewHolder.progressBar.start();
                             viewHolder.downloadIcon.setVisibility(View.GONE);
 
-                            View v2 = View.inflate(context, AppResources.layout.dialog_base_download, null);
-                            ImageView logo2 = (ImageView) v2.findViewById(AppResources.id.logo);
-                            ImageView close2 = (ImageView) v2.findViewById(AppResources.id.close);
-                            final MarqueeTextView content = (MarqueeTextView) v2.findViewById(AppResources.id.content);
-                            final NumberProgressBar numberBar2 = (NumberProgressBar) v2.findViewById(AppResources.id.number_bar);
+                            View v2 = View.inflate(context, R.layout.dialog_base_download, null);
+                            ImageView logo2 = (ImageView) v2.findViewById(R.id.logo);
+                            ImageView close2 = (ImageView) v2.findViewById(R.id.close);
+                            final MarqueeTextView content = (MarqueeTextView) v2.findViewById(R.id.content);
+                            final NumberProgressBar numberBar2 = (NumberProgressBar) v2.findViewById(R.id.number_bar);
 
-                            logo2.setImageResource(AppResources.drawable.ic_tab_diary_love);
+                            logo2.setImageResource(R.drawable.ic_tab_diary_love);
 
                             final Dialog dialog3 = new Dialog(context);
                             dialog3.setContentView(v2);
@@ -626,16 +626,16 @@ public final class StickerAdapter2
                                             context.getFilesDir().getAbsolutePath() + File.separator + "PhotoEditor",
                                             "diary_love.zip") {
                                         @Override
-                                        public final void a(Response<File> response) {
-                                            if (response.c()) {
+                                        public final void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 end[0] = System.currentTimeMillis();
-                                                DownloadStats.record(fragment.j(), end[0] - start[0]);
+                                                DownloadStats.record(fragment.getContext(), end[0] - start[0]);
 
                                                 try {
                                                     // diary_love is set only after extraction returns.
                                                     // The tap check looks for the diary_love folder
                                                     // under stickerDir.
-                                                    p.a(response.body().getAbsolutePath(), stickerDir);
+                                                    ZipUtils.unzipFile(response.body().getAbsolutePath(), stickerDir);
                                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("diary_love", response.body().getAbsolutePath()).apply();
 
                                                     viewHolder.progressBar.setVisibility(View.GONE);
@@ -662,10 +662,10 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void b(Response<File> response) {
+                                        public final void onError(Response<File> response) {
                                             // Same failure cleanup as in case 1. The dialog stays
                                             // open until the close icon is tapped.
-                                            super.b(response);
+                                            super.onError(response);
                                             content.setText("The server is busy, please try later");
                                             OkGo.getInstance().cancelTag(position);
                                             viewHolder.progressBar.setVisibility(View.GONE);
@@ -682,8 +682,8 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             int v = Math.round(1.0F * progress.currentSize / progress.totalSize * 1.0F * 100.0F);
                                             numberBar2.setProgress(v);
                                             if (progress.currentSize == progress.totalSize)
@@ -712,7 +712,7 @@ public final class StickerAdapter2
                             try {
                                 dialog3.show();
                                 WindowManager.LayoutParams lp3 = dialog3.getWindow().getAttributes();
-                                lp3.width = Math.round(d.a(330.0F));
+                                lp3.width = Math.round(SizeUtils.dp2px(330.0F));
                                 lp3.height = -2;
                                 lp3.gravity = 16;
                                 dialog3.setCancelable(false);
@@ -722,7 +722,7 @@ public final class StickerAdapter2
                             }
                         } else {
                             try {
-                                ToastUtil.makeText(context, AppResources.string.no_network_tip, 0).show();
+                                ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
                             } catch (Exception e) {
                             }
                         }
@@ -751,13 +751,13 @@ public final class StickerAdapter2
                             viewHolder.progressBar.start();
                             viewHolder.downloadIcon.setVisibility(View.GONE);
 
-                            View v3 = View.inflate(context, AppResources.layout.dialog_base_download, null);
-                            ImageView logo3 = (ImageView) v3.findViewById(AppResources.id.logo);
-                            ImageView close3 = (ImageView) v3.findViewById(AppResources.id.close);
-                            final MarqueeTextView content = (MarqueeTextView) v3.findViewById(AppResources.id.content);
-                            final NumberProgressBar numberBar3 = (NumberProgressBar) v3.findViewById(AppResources.id.number_bar);
+                            View v3 = View.inflate(context, R.layout.dialog_base_download, null);
+                            ImageView logo3 = (ImageView) v3.findViewById(R.id.logo);
+                            ImageView close3 = (ImageView) v3.findViewById(R.id.close);
+                            final MarqueeTextView content = (MarqueeTextView) v3.findViewById(R.id.content);
+                            final NumberProgressBar numberBar3 = (NumberProgressBar) v3.findViewById(R.id.number_bar);
 
-                            logo3.setImageResource(AppResources.drawable.ic_tab_wave);
+                            logo3.setImageResource(R.drawable.ic_tab_wave);
 
                             final Dialog dialog4 = new Dialog(context);
                             dialog4.setContentView(v3);
@@ -778,15 +778,15 @@ public final class StickerAdapter2
                                             context.getFilesDir().getAbsolutePath() + File.separator + "PhotoEditor",
                                             "wave.zip") {
                                         @Override
-                                        public final void a(Response<File> response) {
-                                            if (response.c()) {
+                                        public final void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 end[0] = System.currentTimeMillis();
-                                                DownloadStats.record(fragment.j(), end[0] - start[0]);
+                                                DownloadStats.record(fragment.getContext(), end[0] - start[0]);
 
                                                 try {
                                                     // wave is set only after extraction returns. The tap
                                                     // check looks for the wave folder under stickerDir.
-                                                    p.a(response.body().getAbsolutePath(), stickerDir);
+                                                    ZipUtils.unzipFile(response.body().getAbsolutePath(), stickerDir);
                                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("wave", response.body().getAbsolutePath()).apply();
 
                                                     viewHolder.progressBar.setVisibility(View.GONE);
@@ -813,10 +813,10 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void b(Response<File> response) {
+                                        public final void onError(Response<File> response) {
                                             // Same failure cleanup as in case 1. The dialog stays
                                             // open until the close icon is tapped.
-                                            super.b(response);
+                                            super.onError(response);
                                             content.setText("The server is busy, please try later");
                                             OkGo.getInstance().cancelTag(position);
                                             viewHolder.progressBar.setVisibility(View.GONE);
@@ -833,8 +833,8 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             int v = Math.round(1.0F * progress.currentSize / progress.totalSize * 1.0F * 100.0F);
 
                                             numberBar3.setProgress(v);
@@ -866,7 +866,7 @@ public final class StickerAdapter2
                             try {
                                 dialog4.show();
                                 WindowManager.LayoutParams lp4 = dialog4.getWindow().getAttributes();
-                                lp4.width = Math.round(d.a(330.0F));
+                                lp4.width = Math.round(SizeUtils.dp2px(330.0F));
                                 lp4.height = -2;
                                 lp4.gravity = 16;
                                 dialog4.setCancelable(false);
@@ -876,7 +876,7 @@ public final class StickerAdapter2
                             }
                         } else {
                             try {
-                                ToastUtil.makeText(context, AppResources.string.no_network_tip, 0).show();
+                                ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
                             } catch (Exception e) {
                             }
                         }
@@ -905,13 +905,13 @@ public final class StickerAdapter2
                             viewHolder.progressBar.setVisibility(View.VISIBLE);
                             viewHolder.downloadIcon.setVisibility(View.GONE);
 
-                            View v4 = View.inflate(context, AppResources.layout.dialog_base_download, null);
-                            ImageView logo4 = (ImageView) v4.findViewById(AppResources.id.logo);
-                            ImageView close4 = (ImageView) v4.findViewById(AppResources.id.close);
-                            final MarqueeTextView content = (MarqueeTextView) v4.findViewById(AppResources.id.content);
-                            final NumberProgressBar numberBar4 = (NumberProgressBar) v4.findViewById(AppResources.id.number_bar);
+                            View v4 = View.inflate(context, R.layout.dialog_base_download, null);
+                            ImageView logo4 = (ImageView) v4.findViewById(R.id.logo);
+                            ImageView close4 = (ImageView) v4.findViewById(R.id.close);
+                            final MarqueeTextView content = (MarqueeTextView) v4.findViewById(R.id.content);
+                            final NumberProgressBar numberBar4 = (NumberProgressBar) v4.findViewById(R.id.number_bar);
 
-                            logo4.setImageResource(AppResources.drawable.ic_tab_emojis);
+                            logo4.setImageResource(R.drawable.ic_tab_emojis);
                             final Dialog dialog5 = new Dialog(context);
                             dialog5.setContentView(v4);
                             dialog5.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -928,16 +928,16 @@ public final class StickerAdapter2
                                             context.getFilesDir().getAbsolutePath() + File.separator + "PhotoEditor",
                                             "emojis.zip") {
                                         @Override
-                                        public final void a(Response<File> response) {
-                                            if (response.c()) {
+                                        public final void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 end[0] = System.currentTimeMillis();
-                                                DownloadStats.record(fragment.j(), end[0] - start[0]);
+                                                DownloadStats.record(fragment.getContext(), end[0] - start[0]);
 
                                                 try {
                                                     // emojis is set only after extraction returns. The
                                                     // tap check looks for the emojis folder under
                                                     // stickerDir.
-                                                    p.a(response.body().getAbsolutePath(), stickerDir);
+                                                    ZipUtils.unzipFile(response.body().getAbsolutePath(), stickerDir);
 
                                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("emojis", response.body().getAbsolutePath()).apply();
 
@@ -965,10 +965,10 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void b(Response<File> response) {
+                                        public final void onError(Response<File> response) {
                                             // Same failure cleanup as in case 1. The dialog stays
                                             // open until the close icon is tapped.
-                                            super.b(response);
+                                            super.onError(response);
                                             content.setText("The server is busy, please try later");
                                             OkGo.getInstance().cancelTag(position);
                                             viewHolder.progressBar.stop();
@@ -985,8 +985,8 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             int v = Math.round(1.0F * progress.currentSize / progress.totalSize * 1.0F * 100.0F);
                                             numberBar4.setProgress(v);
                                             if (progress.currentSize == progress.totalSize)
@@ -1016,7 +1016,7 @@ public final class StickerAdapter2
                             try {
                                 dialog5.show();
                                 WindowManager.LayoutParams lp5 = dialog5.getWindow().getAttributes();
-                                lp5.width = Math.round(d.a(330.0F));
+                                lp5.width = Math.round(SizeUtils.dp2px(330.0F));
                                 lp5.height = -2;
                                 lp5.gravity = 16;
                                 dialog5.setCancelable(false);
@@ -1027,7 +1027,7 @@ public final class StickerAdapter2
                         } else {
                             // When offline, a toast is shown and no state changes. Unlike cases 1
                             // to 3, this call has no try around it.
-                            ToastUtil.makeText(context, AppResources.string.no_network_tip, 0).show();
+                            ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
                         }
                         break;
                     // Same flow as case 1, with face as the key, folder and archive name.
@@ -1054,13 +1054,13 @@ public final class StickerAdapter2
                             viewHolder.progressBar.setVisibility(View.VISIBLE);
                             viewHolder.downloadIcon.setVisibility(View.GONE);
 
-                            View v5 = View.inflate(context, AppResources.layout.dialog_base_download, null);
-                            ImageView logo5 = (ImageView) v5.findViewById(AppResources.id.logo);
-                            ImageView close5 = (ImageView) v5.findViewById(AppResources.id.close);
-                            final MarqueeTextView content = (MarqueeTextView) v5.findViewById(AppResources.id.content);
-                            final NumberProgressBar numberBar5 = (NumberProgressBar) v5.findViewById(AppResources.id.number_bar);
+                            View v5 = View.inflate(context, R.layout.dialog_base_download, null);
+                            ImageView logo5 = (ImageView) v5.findViewById(R.id.logo);
+                            ImageView close5 = (ImageView) v5.findViewById(R.id.close);
+                            final MarqueeTextView content = (MarqueeTextView) v5.findViewById(R.id.content);
+                            final NumberProgressBar numberBar5 = (NumberProgressBar) v5.findViewById(R.id.number_bar);
 
-                            logo5.setImageResource(AppResources.drawable.ic_tab_face);
+                            logo5.setImageResource(R.drawable.ic_tab_face);
 
                             final Dialog dialog6 = new Dialog(context);
                             dialog6.setContentView(v5);
@@ -1079,16 +1079,16 @@ public final class StickerAdapter2
                                             context.getFilesDir().getAbsolutePath() + File.separator + "PhotoEditor",
                                             "face.zip") {
                                         @Override
-                                        public final void a(Response<File> response) {
+                                        public final void onSuccess(Response<File> response) {
 
-                                            if (response.c()) {
+                                            if (response.isSuccessful()) {
                                                 end[0] = System.currentTimeMillis();
-                                                DownloadStats.record(fragment.j(), end[0] - start[0]);
+                                                DownloadStats.record(fragment.getContext(), end[0] - start[0]);
 
                                                 try {
                                                     // face is set only after extraction returns. The tap
                                                     // check looks for the face folder under stickerDir.
-                                                    p.a(response.body().getAbsolutePath(), stickerDir);
+                                                    ZipUtils.unzipFile(response.body().getAbsolutePath(), stickerDir);
 
                                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("face", response.body().getAbsolutePath()).apply();
 
@@ -1117,10 +1117,10 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void b(Response<File> response) {
+                                        public final void onError(Response<File> response) {
                                             // Same failure cleanup as in case 1. The dialog stays
                                             // open until the close icon is tapped.
-                                            super.b(response);
+                                            super.onError(response);
                                             content.setText("The server is busy, please try later");
                                             OkGo.getInstance().cancelTag(position);
                                             viewHolder.progressBar.stop();
@@ -1137,8 +1137,8 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             int v = Math.round(1.0F * progress.currentSize / progress.totalSize * 1.0F * 100.0F);
                                             numberBar5.setProgress(v);
                                             if (progress.currentSize == progress.totalSize)
@@ -1169,7 +1169,7 @@ public final class StickerAdapter2
                             try {
                                 dialog6.show();
                                 WindowManager.LayoutParams lp6 = dialog6.getWindow().getAttributes();
-                                lp6.width = Math.round(d.a(330.0F));
+                                lp6.width = Math.round(SizeUtils.dp2px(330.0F));
                                 lp6.height = -2;
                                 lp6.gravity = 16;
                                 dialog6.setCancelable(false);
@@ -1178,7 +1178,7 @@ public final class StickerAdapter2
                             } catch (Exception e) {
                             }
                         } else {
-                            ToastUtil.makeText(context, AppResources.string.no_network_tip, 0).show();
+                            ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
                         }
                         break;
                     // Same flow as case 1, with glass as the key, folder and archive name.
@@ -1205,13 +1205,13 @@ public final class StickerAdapter2
                             viewHolder.progressBar.setVisibility(View.VISIBLE);
                             viewHolder.downloadIcon.setVisibility(View.GONE);
 
-                            View v6 = View.inflate(context, AppResources.layout.dialog_base_download, null);
-                            ImageView logo6 = (ImageView) v6.findViewById(AppResources.id.logo);
-                            ImageView close6 = (ImageView) v6.findViewById(AppResources.id.close);
-                            final MarqueeTextView content = (MarqueeTextView) v6.findViewById(AppResources.id.content);
-                            final NumberProgressBar numberBar6 = (NumberProgressBar) v6.findViewById(AppResources.id.number_bar);
+                            View v6 = View.inflate(context, R.layout.dialog_base_download, null);
+                            ImageView logo6 = (ImageView) v6.findViewById(R.id.logo);
+                            ImageView close6 = (ImageView) v6.findViewById(R.id.close);
+                            final MarqueeTextView content = (MarqueeTextView) v6.findViewById(R.id.content);
+                            final NumberProgressBar numberBar6 = (NumberProgressBar) v6.findViewById(R.id.number_bar);
 
-                            logo6.setImageResource(AppResources.drawable.ic_tab_glass);
+                            logo6.setImageResource(R.drawable.ic_tab_glass);
 
                             final Dialog dialog7 = new Dialog(context);
                             dialog7.setContentView(v6);
@@ -1232,16 +1232,16 @@ public final class StickerAdapter2
                                             context.getFilesDir().getAbsolutePath() + File.separator + "PhotoEditor",
                                             "glass.zip") {
                                         @Override
-                                        public final void a(Response<File> response) {
-                                            if (response.c()) {
+                                        public final void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 end[0] = System.currentTimeMillis();
-                                                DownloadStats.record(fragment.j(), end[0] - start[0]);
+                                                DownloadStats.record(fragment.getContext(), end[0] - start[0]);
 
                                                 try {
                                                     // glass is set only after extraction returns. The
                                                     // tap check looks for the glass folder under
                                                     // stickerDir.
-                                                    p.a(response.body().getAbsolutePath(), stickerDir);
+                                                    ZipUtils.unzipFile(response.body().getAbsolutePath(), stickerDir);
                                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glass", response.body().getAbsolutePath()).apply();
 
                                                     viewHolder.progressBar.stop();
@@ -1267,10 +1267,10 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void b(Response<File> response) {
+                                        public final void onError(Response<File> response) {
                                             // Same failure cleanup as in case 1. The dialog stays
                                             // open until the close icon is tapped.
-                                            super.b(response);
+                                            super.onError(response);
                                             content.setText("The server is busy, please try later");
                                             OkGo.getInstance().cancelTag(position);
                                             viewHolder.progressBar.stop();
@@ -1287,8 +1287,8 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             int v = Math.round(1.0F * progress.currentSize / progress.totalSize * 1.0F * 100.0F);
                                             numberBar6.setProgress(v);
                                             if (progress.currentSize == progress.totalSize)
@@ -1318,7 +1318,7 @@ public final class StickerAdapter2
                             try {
                                 dialog7.show();
                                 WindowManager.LayoutParams lp7 = dialog7.getWindow().getAttributes();
-                                lp7.width = Math.round(d.a(330.0F));
+                                lp7.width = Math.round(SizeUtils.dp2px(330.0F));
                                 lp7.height = -2;
                                 lp7.gravity = 16;
 
@@ -1328,7 +1328,7 @@ public final class StickerAdapter2
                             } catch (Exception e) {
                             }
                         } else {
-                            ToastUtil.makeText(context, AppResources.string.no_network_tip, 0).show();
+                            ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
                         }
                         break;
                     // Same flow as case 1, with heart as the key, folder and archive name.
@@ -1355,13 +1355,13 @@ public final class StickerAdapter2
                             viewHolder.progressBar.setVisibility(View.VISIBLE);
                             viewHolder.downloadIcon.setVisibility(View.GONE);
 
-                            View v7 = View.inflate(context, AppResources.layout.dialog_base_download, null);
-                            ImageView logo7 = (ImageView) v7.findViewById(AppResources.id.logo);
-                            ImageView close7 = (ImageView) v7.findViewById(AppResources.id.close);
-                            final MarqueeTextView content = (MarqueeTextView) v7.findViewById(AppResources.id.content);
-                            final NumberProgressBar numberBar7 = (NumberProgressBar) v7.findViewById(AppResources.id.number_bar);
+                            View v7 = View.inflate(context, R.layout.dialog_base_download, null);
+                            ImageView logo7 = (ImageView) v7.findViewById(R.id.logo);
+                            ImageView close7 = (ImageView) v7.findViewById(R.id.close);
+                            final MarqueeTextView content = (MarqueeTextView) v7.findViewById(R.id.content);
+                            final NumberProgressBar numberBar7 = (NumberProgressBar) v7.findViewById(R.id.number_bar);
 
-                            logo7.setImageResource(AppResources.drawable.ic_tab_heart);
+                            logo7.setImageResource(R.drawable.ic_tab_heart);
 
                             final Dialog dialog8 = new Dialog(context);
                             dialog8.setContentView(v7);
@@ -1381,16 +1381,16 @@ public final class StickerAdapter2
                                             context.getFilesDir().getAbsolutePath() + File.separator + "PhotoEditor",
                                             "heart.zip") {
                                         @Override
-                                        public final void a(Response<File> response) {
-                                            if (response.c()) {
+                                        public final void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 end[0] = System.currentTimeMillis();
-                                                DownloadStats.record(fragment.j(), end[0] - start[0]);
+                                                DownloadStats.record(fragment.getContext(), end[0] - start[0]);
 
                                                 try {
                                                     // heart is set only after extraction returns. The
                                                     // tap check looks for the heart folder under
                                                     // stickerDir.
-                                                    p.a(response.body().getAbsolutePath(), stickerDir);
+                                                    ZipUtils.unzipFile(response.body().getAbsolutePath(), stickerDir);
 
                                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("heart", response.body().getAbsolutePath()).apply();
 
@@ -1418,10 +1418,10 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void b(Response<File> response) {
+                                        public final void onError(Response<File> response) {
                                             // Same failure cleanup as in case 1. The dialog stays
                                             // open until the close icon is tapped.
-                                            super.b(response);
+                                            super.onError(response);
                                             content.setText("The server is busy, please try later");
                                             OkGo.getInstance().cancelTag(position);
                                             viewHolder.progressBar.stop();
@@ -1438,8 +1438,8 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             int v = Math.round(1.0F * progress.currentSize / progress.totalSize * 1.0F * 100.0F);
 
                                             numberBar7.setProgress(v);
@@ -1470,7 +1470,7 @@ public final class StickerAdapter2
                             try {
                                 dialog8.show();
                                 WindowManager.LayoutParams lp8 = dialog8.getWindow().getAttributes();
-                                lp8.width = Math.round(d.a(330.0F));
+                                lp8.width = Math.round(SizeUtils.dp2px(330.0F));
                                 lp8.height = -2;
                                 lp8.gravity = 16;
 
@@ -1480,7 +1480,7 @@ public final class StickerAdapter2
                             } catch (Exception e) {
                             }
                         } else {
-                            ToastUtil.makeText(context, AppResources.string.no_network_tip, 0).show();
+                            ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
                         }
                         break;
                     // Same flow as case 1, with shines as the key, folder and archive name.
@@ -1507,13 +1507,13 @@ public final class StickerAdapter2
                             viewHolder.progressBar.setVisibility(View.VISIBLE);
                             viewHolder.downloadIcon.setVisibility(View.GONE);
 
-                            View v8 = View.inflate(context, AppResources.layout.dialog_base_download, null);
-                            ImageView logo8 = (ImageView) v8.findViewById(AppResources.id.logo);
-                            ImageView close8 = (ImageView) v8.findViewById(AppResources.id.close);
-                            final MarqueeTextView content = (MarqueeTextView) v8.findViewById(AppResources.id.content);
-                            final NumberProgressBar numberBar8 = (NumberProgressBar) v8.findViewById(AppResources.id.number_bar);
+                            View v8 = View.inflate(context, R.layout.dialog_base_download, null);
+                            ImageView logo8 = (ImageView) v8.findViewById(R.id.logo);
+                            ImageView close8 = (ImageView) v8.findViewById(R.id.close);
+                            final MarqueeTextView content = (MarqueeTextView) v8.findViewById(R.id.content);
+                            final NumberProgressBar numberBar8 = (NumberProgressBar) v8.findViewById(R.id.number_bar);
 
-                            logo8.setImageResource(AppResources.drawable.ic_tab_shines);
+                            logo8.setImageResource(R.drawable.ic_tab_shines);
 
                             final Dialog dialog9 = new Dialog(context);
                             dialog9.setContentView(v8);
@@ -1533,15 +1533,15 @@ public final class StickerAdapter2
                                             context.getFilesDir().getAbsolutePath() + File.separator + "PhotoEditor",
                                             "shines.zip") {
                                         @Override
-                                        public final void a(Response<File> response) {
-                                            if (response.c()) {
+                                        public final void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 end[0] = System.currentTimeMillis();
-                                                DownloadStats.record(fragment.j(), end[0] - start[0]);
+                                                DownloadStats.record(fragment.getContext(), end[0] - start[0]);
                                                 try {
                                                     // shines is set only after extraction returns. The
                                                     // tap check looks for the shines folder under
                                                     // stickerDir.
-                                                    p.a(response.body().getAbsolutePath(), stickerDir);
+                                                    ZipUtils.unzipFile(response.body().getAbsolutePath(), stickerDir);
                                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("shines", response.body().getAbsolutePath()).apply();
 
                                                     viewHolder.progressBar.stop();
@@ -1569,10 +1569,10 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void b(Response<File> response) {
+                                        public final void onError(Response<File> response) {
                                             // Same failure cleanup as in case 1. The dialog stays
                                             // open until the close icon is tapped.
-                                            super.b(response);
+                                            super.onError(response);
                                             content.setText("The server is busy, please try later");
                                             OkGo.getInstance().cancelTag(position);
                                             viewHolder.progressBar.stop();
@@ -1589,8 +1589,8 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             int v = Math.round(1.0F * progress.currentSize / progress.totalSize * 1.0F * 100.0F);
 
                                             numberBar8.setProgress(v);
@@ -1621,7 +1621,7 @@ public final class StickerAdapter2
                             try {
                                 dialog9.show();
                                 WindowManager.LayoutParams lp9 = dialog9.getWindow().getAttributes();
-                                lp9.width = Math.round(d.a(330.0F));
+                                lp9.width = Math.round(SizeUtils.dp2px(330.0F));
                                 lp9.height = -2;
                                 lp9.gravity = 16;
 
@@ -1631,7 +1631,7 @@ public final class StickerAdapter2
                             } catch (Exception e) {
                             }
                         } else {
-                            ToastUtil.makeText(context, AppResources.string.no_network_tip, 0).show();
+                            ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
                         }
                         break;
                     // Same flow as case 1, with stars as the key, folder and archive name.
@@ -1658,13 +1658,13 @@ public final class StickerAdapter2
                             viewHolder.progressBar.setVisibility(View.VISIBLE);
                             viewHolder.downloadIcon.setVisibility(View.GONE);
 
-                            View v9 = View.inflate(context, AppResources.layout.dialog_base_download, null);
-                            ImageView logo9 = (ImageView) v9.findViewById(AppResources.id.logo);
-                            ImageView close9 = (ImageView) v9.findViewById(AppResources.id.close);
-                            final MarqueeTextView content = (MarqueeTextView) v9.findViewById(AppResources.id.content);
-                            final NumberProgressBar numberBar9 = (NumberProgressBar) v9.findViewById(AppResources.id.number_bar);
+                            View v9 = View.inflate(context, R.layout.dialog_base_download, null);
+                            ImageView logo9 = (ImageView) v9.findViewById(R.id.logo);
+                            ImageView close9 = (ImageView) v9.findViewById(R.id.close);
+                            final MarqueeTextView content = (MarqueeTextView) v9.findViewById(R.id.content);
+                            final NumberProgressBar numberBar9 = (NumberProgressBar) v9.findViewById(R.id.number_bar);
 
-                            logo9.setImageResource(AppResources.drawable.ic_tab_stars);
+                            logo9.setImageResource(R.drawable.ic_tab_stars);
 
                             final Dialog dialog10 = new Dialog(context);
                             dialog10.setContentView(v9);
@@ -1683,16 +1683,16 @@ public final class StickerAdapter2
                                             context.getFilesDir().getAbsolutePath() + File.separator + "PhotoEditor",
                                             "stars.zip") {
                                         @Override
-                                        public final void a(Response<File> response) {
-                                            if (response.c()) {
+                                        public final void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 end[0] = System.currentTimeMillis();
-                                                DownloadStats.record(fragment.j(), end[0] - start[0]);
+                                                DownloadStats.record(fragment.getContext(), end[0] - start[0]);
 
                                                 try {
                                                     // stars is set only after extraction returns. The
                                                     // tap check looks for the stars folder under
                                                     // stickerDir.
-                                                    p.a(response.body().getAbsolutePath(), stickerDir);
+                                                    ZipUtils.unzipFile(response.body().getAbsolutePath(), stickerDir);
                                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("stars", response.body().getAbsolutePath()).apply();
 
                                                     viewHolder.progressBar.stop();
@@ -1721,10 +1721,10 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void b(Response<File> response) {
+                                        public final void onError(Response<File> response) {
                                             // Same failure cleanup as in case 1. The dialog stays
                                             // open until the close icon is tapped.
-                                            super.b(response);
+                                            super.onError(response);
                                             content.setText("The server is busy, please try later");
                                             OkGo.getInstance().cancelTag(position);
                                             viewHolder.progressBar.stop();
@@ -1742,8 +1742,8 @@ public final class StickerAdapter2
                                         }
 
                                         @Override
-                                        public final void a(Progress progress) {
-                                            super.a(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             int v = Math.round(1.0F * progress.currentSize / progress.totalSize * 1.0F * 100.0F);
 
                                             numberBar9.setProgress(v);
@@ -1774,7 +1774,7 @@ public final class StickerAdapter2
                             try {
                                 dialog10.show();
                                 WindowManager.LayoutParams lp10 = dialog10.getWindow().getAttributes();
-                                lp10.width = Math.round(d.a(330.0F));
+                                lp10.width = Math.round(SizeUtils.dp2px(330.0F));
                                 lp10.height = -2;
                                 lp10.gravity = 16;
 
@@ -1784,7 +1784,7 @@ public final class StickerAdapter2
                             } catch (Exception e) {
                             }
                         } else {
-                            ToastUtil.makeText(context, AppResources.string.no_network_tip, 0).show();
+                            ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
                         }
                         break;
                 }
@@ -1810,10 +1810,10 @@ public final class StickerAdapter2
         public ViewHolder(View itemView) {
             super(itemView);
 
-            itemLayout = ((FrameLayout) itemView.findViewById(AppResources.id.sticker_item_layout));
-            icon = ((ImageView) itemView.findViewById(AppResources.id.icon));
-            downloadIcon = ((ImageView) itemView.findViewById(AppResources.id.download_icon));
-            progressBar = ((RotateLoading) itemView.findViewById(AppResources.id.progress_bar));
+            itemLayout = ((FrameLayout) itemView.findViewById(R.id.sticker_item_layout));
+            icon = ((ImageView) itemView.findViewById(R.id.icon));
+            downloadIcon = ((ImageView) itemView.findViewById(R.id.download_icon));
+            progressBar = ((RotateLoading) itemView.findViewById(R.id.progress_bar));
         }
     }
 }

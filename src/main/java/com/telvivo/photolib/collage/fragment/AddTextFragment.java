@@ -48,7 +48,7 @@ public class AddTextFragment extends BaseCollageFragment implements TextWatcher,
   private LinearLayout colorListLayout;
   private LinearLayout fontListLayout;
   /**
-   * Set to false when setup finishes, so a later c(Bundle) call does not add a second text
+   * Set to false when setup finishes, so a later onActivityCreated(Bundle) call does not add a second text
    * listener or new adapters.
    */
   private boolean needsSetup = true;
@@ -69,19 +69,19 @@ public class AddTextFragment extends BaseCollageFragment implements TextWatcher,
   }
 
   @Override
-  public final void a(Bundle bundle) {
-    super.a(bundle);
+  public final void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
   }
 
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     if (inputMethodManager == null) {
       inputMethodManager =
-          (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+          (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     // The inflated view is kept and returned on every later call, so the listeners wired once in
-    // c(Bundle) stay attached to it.
+    // onActivityCreated(Bundle) stay attached to it.
     if (rootView == null) {
       rootView = inflater.inflate(R.layout.fragment_edit_collage_add_text, null);
     }
@@ -89,11 +89,11 @@ public class AddTextFragment extends BaseCollageFragment implements TextWatcher,
   }
 
   @Override
-  public final void c(Bundle bundle) {
-    super.c(bundle);
+  public final void onActivityCreated(Bundle bundle) {
+    super.onActivityCreated(bundle);
     if (needsSetup) {
 
-      // This must come after super.c(bundle), which sets activity.
+      // This must come after super.onActivityCreated(bundle), which sets activity.
       stickerView = activity.textStickerView;
 
       backToMainButton = rootView.findViewById(R.id.back_to_main);
@@ -146,7 +146,7 @@ public class AddTextFragment extends BaseCollageFragment implements TextWatcher,
       layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
       colorListView.setLayoutManager(layoutManager);
       if (colorAdapter == null) {
-        colorAdapter = new PaintColorAdapter(j(), this);
+        colorAdapter = new PaintColorAdapter(getContext(), this);
       }
 
       colorListView.setAdapter(colorAdapter);
@@ -157,11 +157,11 @@ public class AddTextFragment extends BaseCollageFragment implements TextWatcher,
       fontListView.setLayoutManager(fontLM);
 
       if (fontAdapter == null) {
-        fontAdapter = new FontListAdapter(j(), this);
+        fontAdapter = new FontListAdapter(getContext(), this);
       }
 
       FontListAdapter fontListAdapter = fontAdapter;
-      Context context = k();
+      Context context = getActivity();
       fontListAdapter.context = context;
 
       fontListView.setAdapter(fontAdapter);
@@ -223,9 +223,9 @@ public class AddTextFragment extends BaseCollageFragment implements TextWatcher,
    * Needs a focused view for its window token. With nothing focused it does nothing.
    */
   public final void hideKeyboard() {
-    if (k() != null && k().getCurrentFocus() != null) {
+    if (getActivity() != null && getActivity().getCurrentFocus() != null) {
       if (inputMethodManager.isActive()) {
-        inputMethodManager.hideSoftInputFromWindow(k().getCurrentFocus().getWindowToken(),
+        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
             InputMethodManager.HIDE_NOT_ALWAYS);
       }
     }
@@ -271,7 +271,7 @@ public class AddTextFragment extends BaseCollageFragment implements TextWatcher,
 
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) activity.viewPager.getLayoutParams();
     params.width = -1;
-    params.height = com.blankj.utilcode.util.d.a(70.0F);
+    params.height = com.blankj.utilcode.util.SizeUtils.dp2px(70.0F);
     activity.viewPager.setLayoutParams(params);
   }
 
@@ -322,7 +322,7 @@ public class AddTextFragment extends BaseCollageFragment implements TextWatcher,
       // Same height as the one set in resetPanel.
       LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) activity.viewPager.getLayoutParams();
       params.width = -1;
-      params.height = com.blankj.utilcode.util.d.a(70.0F);
+      params.height = com.blankj.utilcode.util.SizeUtils.dp2px(70.0F);
       activity.viewPager.setLayoutParams(params);
     } catch (Exception e) {
 
@@ -357,7 +357,7 @@ public class AddTextFragment extends BaseCollageFragment implements TextWatcher,
     // Skipped if a font click arrives before setup has assigned stickerView.
     if (stickerView != null) {
       stickerView.setTextTypeface(
-          FontUtils.getTypeface(j().getApplicationContext(), position));
+          FontUtils.getTypeface(getContext().getApplicationContext(), position));
     }
   }
 
@@ -402,8 +402,8 @@ public class AddTextFragment extends BaseCollageFragment implements TextWatcher,
   }
 
   @Override
-  public final void r() {
-    super.r();
+  public final void onDestroyView() {
+    super.onDestroyView();
   }
 
   /**

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
  * Background panel of the collage screen. It reports each choice as an Intent whose action starts
  * with receiver_background_.
  */
-public final class BackgroundFragment extends com.brinelin.imageeditlibrary.editimage.fragment.BackgroundFragment {
+public class BackgroundFragment extends com.brinelin.imageeditlibrary.editimage.fragment.BackgroundFragment {
 
   public static BackgroundFragment updateBackgroundView() {
     BackgroundFragment fragment = new BackgroundFragment();
@@ -26,20 +26,20 @@ public final class BackgroundFragment extends com.brinelin.imageeditlibrary.edit
       LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) activity.viewPager.getLayoutParams();
       params.width = -1;
       // Taller than the 70 that resetEditState restores.
-      params.height = com.blankj.utilcode.util.d.a(100.0F);
+      params.height = com.blankj.utilcode.util.SizeUtils.dp2px(100.0F);
       activity.viewPager.setLayoutParams(params);
 
       Window window = activity.getWindow();
       View decor = window.getDecorView();
       // After 200 ms the color layout is clicked and receivers are asked to save the current
-      // background. activity is checked again because r() may clear it during the delay.
+      // background. activity is checked again because onDestroyView() may clear it during the delay.
       decor.postDelayed(new Runnable() {
         @Override
         public final void run() {
           bgColorLayout.performClick();
           if (activity != null) {
             Intent intent = new Intent("receiver_background_save_bg");
-            android.support.v4.content.c.a(activity).a(intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
           }
         }
       }, 200l);
@@ -52,15 +52,15 @@ public final class BackgroundFragment extends com.brinelin.imageeditlibrary.edit
   @Override
   public final void resetEditState() {
     Intent intent = new Intent("receiver_background_restore_bg");
-    android.support.v4.content.c.a(j()).a(intent);
+    android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) activity.viewPager.getLayoutParams();
     params.width = -1;
-    params.height = com.blankj.utilcode.util.d.a(70.0F);
+    params.height = com.blankj.utilcode.util.SizeUtils.dp2px(70.0F);
     activity.viewPager.setLayoutParams(params);
 
     Intent intent2 = new Intent("receiver_back_to_main");
-    android.support.v4.content.c.a(j()).a(intent2);
+    android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent2);
   }
 
   /**
@@ -74,17 +74,17 @@ public final class BackgroundFragment extends com.brinelin.imageeditlibrary.edit
     Intent intent = new Intent("receiver_background_set_fill");
     intent.putExtra("position", 0);
     intent.putExtra("filePath", "");
-    android.support.v4.content.c.a(j()).a(intent);
+    android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
   }
 
   @Override
   public final void applyColorType() {
-    colorAdapter.selectedColorPosition = 0;
+    colorAdapter.selectedPosition = 0;
     colorAdapter.notifyDataSetChanged();
     Intent intent = new Intent("receiver_background_set_color");
     intent.putExtra("position", 0);
     intent.putExtra("bgColor", Color.parseColor("#ffffff"));
-    android.support.v4.content.c.a(j()).a(intent);
+    android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
   }
 
   @Override
@@ -95,7 +95,7 @@ public final class BackgroundFragment extends com.brinelin.imageeditlibrary.edit
     Intent intent = new Intent("receiver_background_set_fill");
     intent.putExtra("position", 0);
     intent.putExtra("filePath", "");
-    android.support.v4.content.c.a(j()).a(intent);
+    android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
   }
 
   @Override
@@ -106,34 +106,34 @@ public final class BackgroundFragment extends com.brinelin.imageeditlibrary.edit
     Intent intent = new Intent("receiver_background_set_fill");
     intent.putExtra("position", 0);
     intent.putExtra("filePath", "");
-    android.support.v4.content.c.a(j()).a(intent);
+    android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
   }
 
   @Override
-  public final void applyBackgroundImage(int pos, String filePath) {
+  public final void onImageSelected(int pos, String filePath) {
     Intent intent = new Intent("receiver_background_set_fill");
     intent.putExtra("position", pos);
     intent.putExtra("filePath", filePath);
-    android.support.v4.content.c.a(j()).a(intent);
+    android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     super.scrollToPosition(pos);
   }
 
   @Override
-  public final void applyBackgroundColor(int pos, String color) {
+  public final void onColorSelected(int pos, String color) {
     Intent intent = new Intent("receiver_background_set_color");
     intent.putExtra("position", pos);
     // The color arrives without '#'. For example, "ff0000" becomes "#ff0000". Color.parseColor
     // throws IllegalArgumentException on a malformed string.
     String bgColor = "#".concat(String.valueOf(color));
     intent.putExtra("bgColor", Color.parseColor(bgColor));
-    android.support.v4.content.c.a(j()).a(intent);
+    android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     super.scrollToPosition(pos);
   }
 
   @Override
-  public final void r() {
-    super.r();
-    // Cleared so the delayed Runnable skips its broadcast after r().
+  public final void onDestroyView() {
+    super.onDestroyView();
+    // Cleared so the delayed Runnable skips its broadcast after onDestroyView().
     activity = null;
   }
 }

@@ -10,12 +10,12 @@ public abstract class BaseCollageFragment extends Fragment {
   protected PuzzleActivity activity;
 
   @Override
-  public void c(Bundle bundle) {
-    super.c(bundle);
-    // Sets activity once by casting k() to PuzzleActivity. Any other type throws
+  public void onActivityCreated(Bundle bundle) {
+    super.onActivityCreated(bundle);
+    // Sets activity once by casting getActivity() to PuzzleActivity. Any other type throws
     // ClassCastException.
     if (activity == null) {
-      activity = (PuzzleActivity) k();
+      activity = (PuzzleActivity) getActivity();
     }
   }
 }

@@ -71,15 +71,15 @@ public class CollageMainMenuFragment extends BaseCollageFragment implements View
 
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
-     * The layout is inflated once and reused until r() clears rootView.
+     * The layout is inflated once and reused until onDestroyView() clears rootView.
      */
     @Override
-    public final View a(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
                                     ViewGroup container, Bundle savedInstanceState) {
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_edit_collage_main_menu, null);
@@ -90,15 +90,15 @@ public class CollageMainMenuFragment extends BaseCollageFragment implements View
 
     /**
      * Runs on every call with no first-init guard. Views are looked up again and click listeners
-     * re-registered, so this also works after r() forces a new layout.
+     * re-registered, so this also works after onDestroyView() forces a new layout.
      */
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // indicator is the activity's shared confirm button, the same view that the other panels
         // show and hide.
-        indicator = activity.confirmButton;
+        indicator = activity.undoImageView;
         itemLayout = (LinearLayout) rootView.findViewById(R.id.item_layout);
 
         filterButton = (LinearLayout) rootView.findViewById(R.id.btn_fliter);
@@ -134,14 +134,14 @@ public class CollageMainMenuFragment extends BaseCollageFragment implements View
         if (v == stickersButton) {
             try {
                 Intent showStickersPanelIntent = new Intent("receiver_btn_click_collage");
-                showStickersPanelIntent.putExtra("btn_name", l().getString(R.string.stickers));
-                android.support.v4.content.c.a(activity).a(showStickersPanelIntent);
+                showStickersPanelIntent.putExtra("btn_name", getResources().getString(R.string.stickers));
+                android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(showStickersPanelIntent);
 
-                if(activity.menuPager!=null)
-                activity.menuPager.setCurrentItem(2);
+                if(activity.viewPager!=null)
+                activity.viewPager.setCurrentItem(2);
 
-                if(activity.stickersFragment!=null)
-                activity.stickersFragment.showStickers();
+                if(activity.editorFragment!=null)
+                activity.editorFragment.showStickers();
 
                 MobclickAgent.onEvent(activity, "collage_click_stickers");
 
@@ -150,10 +150,10 @@ public class CollageMainMenuFragment extends BaseCollageFragment implements View
         } else if (v == textButton) {
             try {
                 Intent showTextPanelIntent = new Intent("receiver_btn_click_collage");
-                showTextPanelIntent.putExtra("btn_name", l().getString(R.string.text));
+                showTextPanelIntent.putExtra("btn_name", getResources().getString(R.string.text));
                 // The text panel hides the confirm button, while the doodle panel below shows it.
                 indicator.setVisibility(View.GONE);
-                android.support.v4.content.c.a(activity).a(showTextPanelIntent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(showTextPanelIntent);
                 showStickerPanel();
 
                 MobclickAgent.onEvent(activity, "collage_click_text");
@@ -164,11 +164,11 @@ public class CollageMainMenuFragment extends BaseCollageFragment implements View
                 // Doodle mode is switched on before the panel is announced.
                 activity.doodleView.setIsDoodle(true);
                 Intent showPaintPanelIntent = new Intent("receiver_btn_click_collage");
-                showPaintPanelIntent.putExtra("btn_name", l().getString(R.string.doodle));
+                showPaintPanelIntent.putExtra("btn_name", getResources().getString(R.string.doodle));
                 indicator.setVisibility(View.VISIBLE);
-                android.support.v4.content.c.a(activity).a(showPaintPanelIntent);
-                if(activity.menuPager!=null)
-                activity.menuPager.setCurrentItem(3);
+                android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(showPaintPanelIntent);
+                if(activity.viewPager!=null)
+                activity.viewPager.setCurrentItem(3);
 
                 if(activity.doodleFragment!=null){
                     activity.doodleFragment.showDoodle();
@@ -181,14 +181,14 @@ public class CollageMainMenuFragment extends BaseCollageFragment implements View
         } else if (v == backgroundMenuButton) {
             try {
                 Intent showBgPanelIntent = new Intent("receiver_btn_click_collage");
-                showBgPanelIntent.putExtra("btn_name", l().getString(R.string.background));
-                android.support.v4.content.c.a(activity).a(showBgPanelIntent);
+                showBgPanelIntent.putExtra("btn_name", getResources().getString(R.string.background));
+                android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(showBgPanelIntent);
                 LogUtils.log();
-                if(activity.menuPager!=null)
-                activity.menuPager.setCurrentItem(4);
+                if(activity.viewPager!=null)
+                activity.viewPager.setCurrentItem(4);
 
-                if(activity.backgroundFragment!=null)
-                activity.backgroundFragment.showBackground();
+                if(activity.beautyFragment!=null)
+                activity.beautyFragment.enterBackgroundMode();
 
                 MobclickAgent.onEvent(activity, "collage_click_backgroud");
             } catch (Exception e) {
@@ -196,28 +196,28 @@ public class CollageMainMenuFragment extends BaseCollageFragment implements View
         } else if (v == borderButton) {
             try {
                 Intent showBorderPanelIntent = new Intent("receiver_btn_click_collage");
-                showBorderPanelIntent.putExtra("btn_name", l().getString(R.string.border));
-                android.support.v4.content.c.a(activity).a(showBorderPanelIntent);
+                showBorderPanelIntent.putExtra("btn_name", getResources().getString(R.string.border));
+                android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(showBorderPanelIntent);
                 LogUtils.log();
 
-                if(activity.menuPager!=null)
-                activity.menuPager.setCurrentItem(5);
+                if(activity.viewPager!=null)
+                activity.viewPager.setCurrentItem(5);
 
                 // The border snapshot is taken on opening so that restoreOutline2 can revert to
                 // it.
-                if(activity.borderFragment!=null)
-                activity.borderFragment.saveTempValue2();
+                if(activity.editBorderFragment!=null)
+                activity.editBorderFragment.saveTempValue2();
                 MobclickAgent.onEvent(activity, "collage_click_border");
             } catch (Exception e) {
             }
         } else if (v == ratioButton) {
             try {
                 Intent showRatiotPanelIntent = new Intent("receiver_btn_click_collage");
-                showRatiotPanelIntent.putExtra("btn_name", l().getString(R.string.ratio));
-                android.support.v4.content.c.a(activity).a(showRatiotPanelIntent);
+                showRatiotPanelIntent.putExtra("btn_name", getResources().getString(R.string.ratio));
+                android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(showRatiotPanelIntent);
                 LogUtils.log();
-                if(activity.menuPager!=null)
-                activity.menuPager.setCurrentItem(6);
+                if(activity.viewPager!=null)
+                activity.viewPager.setCurrentItem(6);
                 if(activity.ratioFragment!=null)
                 activity.ratioFragment.syncSelectedRatio();
                 MobclickAgent.onEvent(activity, "collage_click_ratio");
@@ -226,27 +226,27 @@ public class CollageMainMenuFragment extends BaseCollageFragment implements View
         } else if (v == tagButton) {
             try {
                 Intent showTagPanelIntent = new Intent("receiver_btn_click_collage");
-                showTagPanelIntent.putExtra("btn_name", l().getString(R.string.tag));
-                android.support.v4.content.c.a(activity).a(showTagPanelIntent);
+                showTagPanelIntent.putExtra("btn_name", getResources().getString(R.string.tag));
+                android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(showTagPanelIntent);
                 showTagPanel();
                 MobclickAgent.onEvent(activity, "collage_click_tag");
             } catch (Exception e) {
             }
         } else if (v == filterButton) {
             try {
-                // The filter fragment is given activity.images before its panel opens.
-                activity.filterFragment.sourceImages = activity.images;
+                // The filter fragment is given activity.sourceBitmaps before its panel opens.
+                activity.filterListFragment.sourceImages = activity.sourceBitmaps;
                 Intent intent = new Intent("receiver_btn_click_collage");
                 intent.putExtra("btn_name",
-                        l().getString(R.string.fliter));
+                        getResources().getString(R.string.fliter));
 
-                android.support.v4.content.c.a(activity).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
-                if(activity.menuPager!=null)
-                activity.menuPager.setCurrentItem(8);
+                if(activity.viewPager!=null)
+                activity.viewPager.setCurrentItem(8);
 
-                if(activity.filterFragment!=null)
-                activity.filterFragment.showFilters();
+                if(activity.filterListFragment!=null)
+                activity.filterListFragment.showFilters();
 
                 MobclickAgent.onEvent(activity, "collage_click_filter");
 
@@ -256,25 +256,25 @@ public class CollageMainMenuFragment extends BaseCollageFragment implements View
     }
 
     public void showStickerPanel() {
-        if(activity.menuPager!=null)
-        activity.menuPager.setCurrentItem(1);
+        if(activity.viewPager!=null)
+        activity.viewPager.setCurrentItem(1);
 
-        if(activity.textFragment!=null)activity.textFragment.showText();
+        if(activity.addTextFragment!=null)activity.addTextFragment.addTextPiece();
     }
 
 
     public void showTagPanel() {
         LogUtils.log();
-        if(activity.menuPager!=null)
-        activity.menuPager.setCurrentItem(7);
+        if(activity.viewPager!=null)
+        activity.viewPager.setCurrentItem(7);
 
         if(activity.tagFragment!=null)activity.tagFragment.showTags();
     }
 
     @Override
-    public final void r() {
-        super.r();
-        // Dropping the cached view makes the next a(...) call inflate a fresh layout.
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // Dropping the cached view makes the next onCreateView(...) call inflate a fresh layout.
         rootView=null;
     }
 }

@@ -80,7 +80,7 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                     ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated only on the first call. Later calls return the same view, so
         // state already set on its children is kept.
@@ -102,9 +102,9 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         LogUtils.log();
-        super.c(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // View lookups, SeekBar setup and all listeners run only on the first call. Later calls
         // keep the current slider positions instead of resetting them to the activity's initial
         // values.
@@ -117,7 +117,7 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
             puzzleView=activity.puzzleView;
             freePathView=activity.freePathView;
 
-            bottomBar = activity.confirmButton;
+            bottomBar = activity.undoImageView;
             shadowLayout = (LinearLayout) rootView.findViewById(R.id.ll_shadow);
 
             borderTouchLayout = (FrameLayout) rootView.findViewById(R.id.seekbar_border_touch_layout);
@@ -130,9 +130,9 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
 
             divider = rootView.findViewById(R.id.divider);
 
-            new StringBuilder("initView(): activity.mInitBorderWidth ").append(activity.initBorderWidth);
+            new StringBuilder("initView(): activity.mInitBorderWidth ").append(activity.borderWidthDp);
             LogUtils.log();
-            new StringBuilder("initView(): activity.mInitCircleRadius ").append(activity.initCircleRadius);
+            new StringBuilder("initView(): activity.mInitCircleRadius ").append(activity.cornerRadiusDp);
             LogUtils.log();
             // All three sliders run from 0 to 40. The progress is a dp value that the listeners
             // convert to pixels before applying it.
@@ -141,9 +141,9 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
             shadowSeekBar.setMax(40);
             // Initial progress is set before any change listener is attached. These values only
             // position the thumbs and push nothing to the puzzle views.
-            borderSeekBar.setProgress(activity.initBorderWidth);
-            cornerSeekBar.setProgress(activity.initCircleRadius);
-            shadowSeekBar.setProgress(activity.initShadowRadius);
+            borderSeekBar.setProgress(activity.borderWidthDp);
+            cornerSeekBar.setProgress(activity.cornerRadiusDp);
+            shadowSeekBar.setProgress(activity.shadowRadiusDp);
 
             // 增加点击SeekBar头的监听事件，使点击SeekBar头，不拖动也能改变进度
             borderTouchLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -222,7 +222,7 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
                     LogUtils.log();
                     // The border width is truncated to int, while corner and shadow round. For
                     // example, 2.6 px becomes 2 here but 3 in those listeners.
-                    int intCurWidth = (int) DensityUtils.dpToPx(j(), progress);
+                    int intCurWidth = (int) DensityUtils.dpToPx(getContext(), progress);
                     new StringBuilder("dp->px 换算后的调节边框值： ").append(intCurWidth);
                     LogUtils.log();
 
@@ -268,7 +268,7 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
                     try {
                         new StringBuilder("调节圆角： ").append(progress);
                         LogUtils.log();
-                        int intCurRadius = Math.round(DensityUtils.dpToPx(j(), progress));// 圆角半径值
+                        int intCurRadius = Math.round(DensityUtils.dpToPx(getContext(), progress));// 圆角半径值
                         new StringBuilder("dp->px 换算后的调节圆角值： ").append(intCurRadius);
                         LogUtils.log();
 
@@ -309,7 +309,7 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     new StringBuilder("调节阴影模糊半径： ").append(progress);
                     LogUtils.log();
-                    int intCurBlurRadius = Math.round(DensityUtils.dpToPx(j(), progress));
+                    int intCurBlurRadius = Math.round(DensityUtils.dpToPx(getContext(), progress));
                     new StringBuilder("dp->px 换算后的调节阴影模糊值： ").append(intCurBlurRadius);
                     LogUtils.log();
 
@@ -326,17 +326,17 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
 
             // 初始化选择背景弹窗
             if (null == popupWindow) {
-                popupView = LayoutInflater.from(j()).inflate(
+                popupView = LayoutInflater.from(getContext()).inflate(
                         R.layout.popupwindow_freepuzzle_set_border_color_collage, null);
                 popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 colorList = (RecyclerView) popupView.findViewById(R.id.border_background_list);
 
                 SpeedLinearLayoutManager mLinearLayoutManager = new SpeedLinearLayoutManager(
-                        j(), (byte) 0);
+                        getContext(), (byte) 0);
 
                 colorAdapter = new BorderColorAdapter(this,
-                        j());
+                        getContext());
                 colorList.setAdapter(colorAdapter);
                 colorList.setLayoutManager(mLinearLayoutManager);
             }
@@ -358,8 +358,8 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
     public void saveTempValue2() {
         // Called when the border panel opens, and marks panel 5 as active. The background button,
         // divider and shadow controls are shown only for collage type 1.
-        activity.currentPanel = 5;
-        if (activity.collageType == 1) {
+        activity.currentMode = 5;
+        if (activity.layoutMode == 1) {
             backgroundButton.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
             shadowLayout.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
             shadowLayout.setVisibility(View.GONE);
         }
         // 隐藏确定按钮
-        activity.confirmButton.setVisibility(View.GONE);
+        activity.undoImageView.setVisibility(View.GONE);
 
         // This snapshot is what restoreOutline2 reverts to. The bitmap is held as the reference
         // returned by getBorderBitmap.
@@ -418,10 +418,10 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
                 .notifyDataSetChanged();
 
         // 隐藏确定按钮
-        activity.confirmButton.setVisibility(View.GONE);
+        activity.undoImageView.setVisibility(View.GONE);
         // Returns to page 0 with no panel active.
-        activity.currentPanel = 0;
-        activity.menuPager.setCurrentItem(0);
+        activity.currentMode = 0;
+        activity.viewPager.setCurrentItem(0);
         if (null != popupWindow && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
@@ -439,17 +439,17 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
             new StringBuilder("getMeasuredHeight(): ").append(popupView.getMeasuredHeight());
             LogUtils.log();
             int[] locations = new int[2];
-            activity.menuPager.getLocationOnScreen(locations);
+            activity.viewPager.getLocationOnScreen(locations);
             new StringBuilder("locations(0): ").append(locations[0]);
             LogUtils.log();
             new StringBuilder("locations(1): ").append(locations[1]);
             LogUtils.log();
             // The popup's bottom edge sits on the top of menuPager. For example, a pager top of
             // 1500 and a popup height of 300 give y 1200, with x at 0.
-            popupWindow.showAtLocation(activity.menuPager,
+            popupWindow.showAtLocation(activity.viewPager,
                     Gravity.NO_GRAVITY, 0, locations[1] - popupView.getMeasuredHeight());
 
-            MobclickAgent.onEvent(j(), "common_click_adjust_para", "color");
+            MobclickAgent.onEvent(getContext(), "common_click_adjust_para", "color");
         }
     }
 

@@ -20,8 +20,8 @@ final class FilterListFragment$6
 	@Override
 	public final void onSuccess() {
 		this.fragment.firstLoadingView.stopLoading();
-		// When o() returns false, only the loading view stops and the content is left untouched.
-		if (!this.fragment.o()) {
+		// When isAdded() returns false, only the loading view stops and the content is left untouched.
+		if (!this.fragment.isAdded()) {
 			return;
 		}
 		this.fragment.refreshFirstGroup();

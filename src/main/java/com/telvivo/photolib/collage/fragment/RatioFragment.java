@@ -35,7 +35,7 @@ public final class RatioFragment extends BaseCollageFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                     ViewGroup container, Bundle savedInstanceState) {
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_edit_collage_ratio, null);
@@ -44,20 +44,20 @@ public final class RatioFragment extends BaseCollageFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Runs on every call. A new adapter is created each time, replacing the previous one and
         // its selection.
-        super.c(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        ratioIndicator=activity.confirmButton;
-        ratioLayout = (RatioFrameLayout) activity.collageContainer;
+        ratioIndicator=activity.undoImageView;
+        ratioLayout = (RatioFrameLayout) activity.workplaceLayout;
         ratioList = (RecyclerView) rootView.findViewById(R.id.ratio_list);
         SpeedLinearLayoutManager mLinearLayoutManager = new SpeedLinearLayoutManager(
-                j(), (byte) 0);
+                getContext(), (byte) 0);
 
         ratioList.setLayoutManager(mLinearLayoutManager);
         ratioAdapter = new RatioAdapter(this,
-                j());
+                getContext());
         ratioList.setAdapter(ratioAdapter);
     }
 
@@ -68,16 +68,16 @@ public final class RatioFragment extends BaseCollageFragment {
     public void syncSelectedRatio() {
         // Called when the ratio panel opens. The current ratio is stored in ratio, which
         // closePanel later re-applies, so closing reverts to this value.
-        activity.currentPanel = 6;
-        activity.confirmButton.setVisibility(View.GONE);
+        activity.currentMode = 6;
+        activity.undoImageView.setVisibility(View.GONE);
         ratio = ratioLayout.getRatio();
         if (null != ratioAdapter) {
-            float selectedRatio = ratioAdapter.selectedRatio = ratio;
+            float selectedRatio = ratioAdapter.ratio = ratio;
             // Floats are matched exactly. With no match, selectedPosition keeps its previous value
             // while selectedRatio still takes the new one.
-            for (int i = 0; i < ratioAdapter.ratios.length; i++) {
-                if (selectedRatio == ratioAdapter.ratios[i]) {
-                    ratioAdapter.selectedPosition = i;
+            for (int i = 0; i < ratioAdapter.ratioValues.length; i++) {
+                if (selectedRatio == ratioAdapter.ratioValues[i]) {
+                    ratioAdapter.selectedIndex = i;
                     break;
                 }
             }
@@ -92,13 +92,13 @@ public final class RatioFragment extends BaseCollageFragment {
         // applyRatio shows the confirm button, so it is hidden again afterwards.
         applyRatio(ratio);
         ratioIndicator.setVisibility(View.GONE);
-        activity.currentPanel = 0;
-        activity.menuPager.setCurrentItem(0);
+        activity.currentMode = 0;
+        activity.viewPager.setCurrentItem(0);
 
         ratioIndicator.setVisibility(View.GONE);
-        activity.subMenuLayout.setVisibility(View.GONE);
-        activity.mainMenuLayout.setVisibility(View.VISIBLE);
-        activity.panelTitle.setText("");
+        activity.toolbarLayout.setVisibility(View.GONE);
+        activity.puzzlePanel.setVisibility(View.VISIBLE);
+        activity.leftTextView.setText("");
     }
     /**
      * 应用当前的比例值

@@ -18,31 +18,31 @@ public final class TagCollageFragment extends BaseTagFragment {
 	@Override
 	public void showTagBar() {
 		// Mode 7 marks the tag bar as open. resetMode sets it back to 0.
-		activity.mode = 7;
-		activity.tagBar.setVisibility(View.VISIBLE);
+		activity.currentMode = 7;
+		activity.toolbarLayout.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
 	public void onTagClicked(int content) {
 		//umeng 统计
-		MobclickAgent.onEvent(j(),"collage_click_tag_para", "tag"+(content+1));
+		MobclickAgent.onEvent(getContext(),"collage_click_tag_para", "tag"+(content+1));
 	}
 
 	@Override
 	public void resetMode() {
-		activity.mode = 0;
+		activity.currentMode = 0;
 	}
 
 	@Override
 	public boolean isDefaultMode() {
-		// True only when o() returns false and the mode is 0. Any exception makes it false.
+		// True only when isAdded() returns false and the mode is 0. Any exception makes it false.
 		try {
-			return !o() && activity.mode == 0;
+			return !isAdded() && activity.currentMode == 0;
 		} catch (Exception e) {
 			return false;
 		}

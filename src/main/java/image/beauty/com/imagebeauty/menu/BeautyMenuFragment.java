@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.base.common.UI.CompareButton;
-import com.base.common.toast.AppToast;
+import com.base.common.toast.ToastUtil;
 import com.base.common.util.EditHelper;
 import com.brinelin.imageeditlibrary.editimage.fliter.PhotoProcessing;
 import com.photo.adjustbody.AdjustLegActivity;
@@ -41,7 +41,7 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
 
     /**
      * Not assigned in this class. Every handler except the body shape branch reads it without a
-     * null check, and r() sets it to null.
+     * null check, and onDestroyView() sets it to null.
      */
     public BeautyActivity activity;
     private View rootView;
@@ -149,7 +149,7 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
     private LinearLayout bodyShapeLayout;
     private View dividerView;
     /**
-     * Copy of currentBitmap made for teeth whitening. It is recycled on failure and in r().
+     * Copy of currentBitmap made for teeth whitening. It is recycled on failure and in onDestroyView().
      */
     private Bitmap backupBitmap;
     /**
@@ -162,8 +162,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflated once and reused while rootView is set; r() clears it, so the next call inflates
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated once and reused while rootView is set; onDestroyView() clears it, so the next call inflates
         // again. With a null parent, the root's layout_ attributes get no container to apply to.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.main_fragment, null);
@@ -172,9 +172,9 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        // Uses rootView from a(); findViewById would throw if it were still null.
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        // Uses rootView from onCreateView(); findViewById would throw if it were still null.
+        super.onActivityCreated(savedInstanceState);
         // This fragment is the click listener for every item. onClick tells items apart by equals
         // against these fields.
         itemLayout = (LinearLayout) rootView.findViewById(R.id.item_layout);
@@ -229,42 +229,42 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onResume() {
+        super.onResume();
         // Delay is 1000 ms until "is_beauty_anim_three_times" reads true, then 200 ms. The value
         // is passed to postDelayed at post time, so changing the field later does not move a
         // pending run.
-        if (!PreferenceManager.getDefaultSharedPreferences(j()).getBoolean("is_beauty_anim_three_times", false)) {
+        if (!PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("is_beauty_anim_three_times", false)) {
             animationDelay = 1000;
         } else {
             animationDelay = 200;
         }
-        // A Handler built with no arguments posts to the looper of the thread calling q().
+        // A Handler built with no arguments posts to the looper of the thread calling onResume().
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The run happens after the delay. Every branch below calls j(), so nothing is
+                // The run happens after the delay. Every branch below calls getContext(), so nothing is
                 // done when it returns null.
-                if (j() == null) {
+                if (getContext() == null) {
                     return;
                 }
                 //是否是从口红特效来的
-                boolean isFromLipstick = PreferenceManager.getDefaultSharedPreferences(j()).getBoolean("beauty_lipstick", false);
+                boolean isFromLipstick = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("beauty_lipstick", false);
                 // Flags are checked in a fixed order: lipstick, hair color, eye shadow, eye lash,
                 // eye brow, blush. Only the first set flag is served, then run returns. Any other
-                // set flags stay set for a later q().
+                // set flags stay set for a later onResume().
                 if (isFromLipstick) {
                     // The flag is cleared before the redirect steps. If they throw, the flag is
-                    // still off and the redirect is not repeated on the next q().
-                    PreferenceManager.getDefaultSharedPreferences(j()).edit().putBoolean("beauty_lipstick", false).apply();
+                    // still off and the redirect is not repeated on the next onResume().
+                    PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("beauty_lipstick", false).apply();
 
                     try {
                         if (activity.imageView != null) {
-                            activity.imageView.b();
+                            activity.imageView.resetMatrix();
                         }
                         Intent broadcastIntent = new Intent("fragment_name");
-                        broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.lipstick));
-                        LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                        broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.lipstick));
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                         selectLipstickTab();
                     } catch (Exception e) {
@@ -272,18 +272,18 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
                     return;
                 }
                 //是否是从染发特效来的
-                boolean isFromHairColor = PreferenceManager.getDefaultSharedPreferences(j()).getBoolean("beauty_haircolor", false);
+                boolean isFromHairColor = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("beauty_haircolor", false);
                 if (isFromHairColor) {
-                    PreferenceManager.getDefaultSharedPreferences(j()).edit().putBoolean("beauty_haircolor", false).apply();
+                    PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("beauty_haircolor", false).apply();
 
                     try {
                         if (activity.imageView != null) {
-                            activity.imageView.b();
+                            activity.imageView.resetMatrix();
                         }
 
                         Intent broadcastIntent = new Intent("fragment_name");
-                        broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.hair_color));
-                        LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                        broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.hair_color));
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                         selectHairColorTab();
                     } catch (Exception e) {
@@ -291,17 +291,17 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
                     return;
                 }
                 //是否从眼影特效来的
-                boolean isFromShadow = PreferenceManager.getDefaultSharedPreferences(j()).getBoolean("beauty_shadow", false);
+                boolean isFromShadow = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("beauty_shadow", false);
                 if (isFromShadow) {
-                    PreferenceManager.getDefaultSharedPreferences(j()).edit().putBoolean("beauty_shadow", false).apply();
+                    PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("beauty_shadow", false).apply();
                     try {
                         if (activity.imageView != null) {
-                            activity.imageView.b();
+                            activity.imageView.resetMatrix();
                         }
 
                         Intent broadcastIntent = new Intent("fragment_name");
-                        broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.beauty_eye_shadow));
-                        LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                        broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.beauty_eye_shadow));
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                         // Eye shadow, lash, brow and blush all use pager item 11 with
                         // makeupFragment. Each type value here must match what selectBodyItem sets
@@ -319,17 +319,17 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
                     return;
                 }
                 //是否从睫毛特效来的
-                boolean isFromEyeLash = PreferenceManager.getDefaultSharedPreferences(j()).getBoolean("beauty_eyelash", false);
+                boolean isFromEyeLash = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("beauty_eyelash", false);
                 if (isFromEyeLash) {
-                    PreferenceManager.getDefaultSharedPreferences(j()).edit().putBoolean("beauty_eyelash", false).apply();
+                    PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("beauty_eyelash", false).apply();
                     try {
                         if (activity.imageView != null) {
-                            activity.imageView.b();
+                            activity.imageView.resetMatrix();
                         }
 
                         Intent broadcastIntent = new Intent("fragment_name");
-                        broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.beauty_eye_lash));
-                        LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                        broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.beauty_eye_lash));
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                         if (activity.viewPager != null) {
                             activity.viewPager.setCurrentItem(11);
@@ -344,18 +344,18 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
                     return;
                 }
                 //是否从眉毛特效来的
-                boolean isFromEyeBrow = PreferenceManager.getDefaultSharedPreferences(j()).getBoolean("beauty_eyebrow", false);
+                boolean isFromEyeBrow = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("beauty_eyebrow", false);
                 if (isFromEyeBrow) {
-                    PreferenceManager.getDefaultSharedPreferences(j()).edit().putBoolean("beauty_eyebrow", false).apply();
+                    PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("beauty_eyebrow", false).apply();
 
                     try {
                         if (activity.imageView != null) {
-                            activity.imageView.b();
+                            activity.imageView.resetMatrix();
                         }
 
                         Intent broadcastIntent = new Intent("fragment_name");
-                        broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.beauty_eye_brow));
-                        LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                        broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.beauty_eye_brow));
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                         if (activity.viewPager != null) {
                             activity.viewPager.setCurrentItem(11);
@@ -369,19 +369,19 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
                     return;
                 }
                 //是否从腮红特效来的
-                boolean isFromBlush = PreferenceManager.getDefaultSharedPreferences(j()).getBoolean("beauty_blush", false);
+                boolean isFromBlush = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("beauty_blush", false);
                 // Last flag in the chain, so no return is needed after it.
                 if (isFromBlush) {
-                    PreferenceManager.getDefaultSharedPreferences(j()).edit().putBoolean("beauty_blush", false).apply();
+                    PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("beauty_blush", false).apply();
 
                     try {
                         if (activity.imageView != null) {
-                            activity.imageView.b();
+                            activity.imageView.resetMatrix();
                         }
 
                         Intent broadcastIntent = new Intent("fragment_name");
-                        broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.beauty_blush));
-                        LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                        broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.beauty_blush));
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                         if (activity.viewPager != null) {
                             activity.viewPager.setCurrentItem(11);
@@ -398,7 +398,7 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
     }
 
     /**
-     * Every tap first calls activity.imageView.b(), and any exception from it is swallowed so the
+     * Every tap first calls activity.imageView.resetMatrix(), and any exception from it is swallowed so the
      * branch still runs. Each branch has its own try, so a failure aborts only that tool's setup,
      * without any message.
      */
@@ -406,7 +406,7 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
     public final void onClick(View view) {
         try {
             if (activity.imageView != null) {
-                activity.imageView.b();
+                activity.imageView.resetMatrix();
             }
         } catch (Exception e) {
 
@@ -416,8 +416,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
                 // Action and extra key are both "fragment_name"; the extra carries the localized
                 // title of the chosen tool.
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.retouch));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.retouch));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 if (activity.viewPager != null) {
                     activity.viewPager.setCurrentItem(7);
@@ -441,8 +441,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
         } else if (view.equals(beautyFilterLayout)) {
             try {
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.beauty_filter));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.beauty_filter));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 if (activity.viewPager != null) {
                     activity.viewPager.setCurrentItem(8);
@@ -459,13 +459,13 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
                 // On unsupported devices, a toast is shown and the return leaves onClick before
                 // the broadcast, the page switch and the analytics event.
                 if (!PhotoProcessing.isSupported()) {
-                    AppToast.makeText(j(), R.string.unsupport, Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(getContext(), R.string.unsupport, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.smoother));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.smoother));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 if (activity.viewPager != null) {
                     activity.viewPager.setCurrentItem(6);
@@ -517,12 +517,12 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
         } else if (view.equals(brightSkinLayout)) {
             try {
                 if (!PhotoProcessing.isSupported()) {
-                    AppToast.makeText(j(), R.string.unsupport, Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(getContext(), R.string.unsupport, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.bright_color));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.bright_color));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 if (activity.viewPager != null) {
                     activity.viewPager.setCurrentItem(3);
@@ -537,8 +537,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
         } else if (view.equals(skinColorLayout)) {
             try {
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.skin_color));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.skin_color));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 if (activity.viewPager != null) {
                     activity.viewPager.setCurrentItem(4);
@@ -584,8 +584,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
         } else if (view.equals(hairColorLayout)) {
             try {
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.hair_color));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.hair_color));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 selectHairColorTab();
                 MobclickAgent.onEvent(activity, "beauty_click_haircolor");
@@ -594,8 +594,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
         } else if (view.equals(lipColorLayout)) {
             try {
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.lipstick));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.lipstick));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 selectLipstickTab();
                 MobclickAgent.onEvent(activity, "beauty_click_lipstick");
@@ -604,8 +604,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
         } else if (view.equals(teethWhiteLayout)) {
             try {
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.teeth_white));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.teeth_white));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 // Teeth whitening uses no pager page. It swaps the pager out for the brush overlay
                 // below.
@@ -620,7 +620,7 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
                     if (activity.currentBitmap != null && !activity.currentBitmap.isRecycled()) {
                         try {
                             // Mutable copy handed to the overlay. It is kept in the field so the
-                            // failure paths and r() can pass it to BitmapUtil.recycle.
+                            // failure paths and onDestroyView() can pass it to BitmapUtil.recycle.
                             backupBitmap = activity.currentBitmap.copy(activity.currentBitmap.getConfig(), true);
                         } catch (Exception | OutOfMemoryError e) {
                             // Reached when the copy throws. The catch lists OutOfMemoryError
@@ -631,7 +631,7 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
                             if (activity != null) {
                                 activity.viewPager.setVisibility(View.VISIBLE);
                                 activity.brushLayout.setVisibility(View.GONE);
-                                activity.gestureLayout.getController().b();
+                                activity.gestureLayout.getController().resetState();
                                 activity.gestureLayout.setVisibility(View.GONE);
                                 activity.hairAndLipColorView.clear();
                                 activity.hairAndLipColorView.setVisibility(View.GONE);
@@ -696,7 +696,7 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
                         if (activity != null) {
                             activity.viewPager.setVisibility(View.VISIBLE);
                             activity.brushLayout.setVisibility(View.GONE);
-                            activity.gestureLayout.getController().b();
+                            activity.gestureLayout.getController().resetState();
                             activity.gestureLayout.setVisibility(View.GONE);
                             activity.hairAndLipColorView.clear();
                             activity.hairAndLipColorView.setVisibility(View.GONE);
@@ -721,8 +721,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
         } else if (view.equals(bigEyesLayout)) {
             try {
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.big_eyes));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.big_eyes));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 if (activity.viewPager != null) {
                     activity.viewPager.setCurrentItem(5);
@@ -830,8 +830,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
         } else if (view.equals(slimFaceLayout)) {
             try {
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.slim_face));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.slim_face));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 if (activity.viewPager != null) {
                     activity.viewPager.setCurrentItem(9);
@@ -926,8 +926,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
         } else if (view.equals(absLayout)) {
             try {
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.beauty_abs));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.beauty_abs));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 selectBodyItem(view);
             } catch (Exception e) {
@@ -935,8 +935,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
         } else if (view.equals(pecsLayout)) {
             try {
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.beauty_pecs));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.beauty_pecs));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 selectBodyItem(view);
             } catch (Exception e) {
@@ -944,8 +944,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
         } else if (view.equals(armLayout)) {
             try {
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.beauty_arm));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.beauty_arm));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 selectBodyItem(view);
             } catch (Exception e) {
@@ -953,8 +953,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
         } else if (view.equals(eyeBrowLayout)) {
             try {
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.beauty_eye_brow));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.beauty_eye_brow));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 selectBodyItem(view);
             } catch (Exception e) {
@@ -962,8 +962,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
         } else if (view.equals(eyeLashLayout)) {
             try {
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.beauty_eye_lash));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.beauty_eye_lash));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 selectBodyItem(view);
             } catch (Exception e) {
@@ -971,8 +971,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
         } else if (view.equals(eyeShadowLayout)) {
             try {
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.beauty_eye_shadow));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.beauty_eye_shadow));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 selectBodyItem(view);
             } catch (Exception e) {
@@ -980,8 +980,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
         } else if (view.equals(contactsLayout)) {
             try {
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.beauty_contacts));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.beauty_contacts));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 selectBodyItem(view);
             } catch (Exception e) {
@@ -989,8 +989,8 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
         } else if (view.equals(blushLayout)) {
             try {
                 Intent broadcastIntent = new Intent("fragment_name");
-                broadcastIntent.putExtra("fragment_name", j().getResources().getString(R.string.beauty_blush));
-                LocalBroadcastManager.getInstance(activity).a(broadcastIntent);
+                broadcastIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.beauty_blush));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
                 selectBodyItem(view);
             } catch (Exception e) {
@@ -1066,9 +1066,9 @@ public final class BeautyMenuFragment extends BaseMenuFragment implements View.O
 
 
     @Override
-    public final void r() {
-        super.r();
-        // The teeth whitening copy is recycled here. Clearing rootView makes a() inflate a fresh
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // The teeth whitening copy is recycled here. Clearing rootView makes onCreateView() inflate a fresh
         // view next time.
         BitmapUtil.recycle(backupBitmap);
         activity = null;

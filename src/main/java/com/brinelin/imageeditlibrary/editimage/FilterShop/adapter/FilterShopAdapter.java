@@ -1,4 +1,4 @@
-package com.brinelin.imageeditlibrary.editimage.filtershop.adapter;
+package com.brinelin.imageeditlibrary.editimage.FilterShop.adapter;
 
 import android.content.Context;
 import android.content.Intent;

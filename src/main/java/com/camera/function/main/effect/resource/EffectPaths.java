@@ -66,6 +66,13 @@ public final class EffectPaths {
     }
 
     /**
+     * The folder whose subfolders are the user's downloaded ("my") effects: the online effect dir.
+     */
+    public static String getEffectDir() {
+        return getOnlineEffectDir();
+    }
+
+    /**
      * Same rules as getLocalEffectDir().
      */
     public static String getStickerDir() {

@@ -1,0 +1,376 @@
+package com.brinelin.imageeditlibrary.editimage;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.base.common.UI.CompareButton;
+import com.base.common.save.SaveDialog;
+import com.base.common.save.SaveOption;
+import com.base.common.utils.SaveSizeUtils;
+import com.brinelin.imageeditlibrary.BaseCommonActivity;
+import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.fragment.BackgroundFragment;
+import com.brinelin.imageeditlibrary.editimage.utils.BitmapUtils;
+import com.brinelin.imageeditlibrary.editimage.view.BackgroundView;
+import com.brinelin.imageeditlibrary.editimage.view.CustomViewPager;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Random;
+
+/**
+ * The photo editor: shows the picture of "file_path", offers its tools on the bottom pager (page
+ * 0 the menu, page 1 the background tool, mode 12) and saves the result into DCIM/Camera.
+ */
+public class EditImageActivity extends BaseCommonActivity implements View.OnClickListener {
+    public static final String FILE_PATH = "file_path";
+    public static final String EXTRA_OUTPUT = "extra_output";
+    public static final String SOURCE = "source";
+
+    /**
+     * Tools of other modes that the compare listeners drive; this editor carries none of them, so
+     * they stay null.
+     */
+    interface CompareTool {
+        void showOriginal();
+
+        void showCurrent();
+    }
+
+    interface PreviewTool {
+        void setIsNeedToShowOriginal(boolean showOriginal);
+    }
+
+    static final class OverlayTool {
+        View overlayView;
+    }
+
+    CompareTool compareFragment;
+    PreviewTool previewView;
+    OverlayTool overlayFragment;
+
+    String filePath;
+    String outputPath;
+    boolean enterFromCamera;
+    SaveOption saveParams;
+    final Random random = new Random();
+    BackgroundFragment backgroundFragment;
+    private View toolCancelView;
+
+    public static void start(Activity context, String path, String outputPath, String source) {
+        Intent intent = new Intent(context, EditImageActivity.class);
+        intent.putExtra(FILE_PATH, path);
+        intent.putExtra(EXTRA_OUTPUT, outputPath);
+        intent.putExtra(SOURCE, source);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_edit);
+        filePath = getIntent().getStringExtra(FILE_PATH);
+        outputPath = getIntent().getStringExtra(EXTRA_OUTPUT);
+        enterFromCamera = getIntent().getBooleanExtra("enter_from_camera", false);
+
+        mainLayout = (FrameLayout) findViewById(R.id.edit_main_layout);
+        mainImageView = (ImageViewTouch) findViewById(R.id.edit_main_image);
+        originalImageView = (ImageViewTouch) findViewById(R.id.edit_original_image);
+        backgroundView = (BackgroundView) findViewById(R.id.edit_background_view);
+        stickerLayout = (FrameLayout) findViewById(R.id.edit_sticker_layout);
+        compareImageView = (ImageView) findViewById(R.id.edit_compare);
+        compareButton = (CompareButton) findViewById(R.id.edit_compare_button);
+        leftImageView = (ImageView) findViewById(R.id.edit_back);
+        topBarIcon = (ImageView) findViewById(R.id.edit_prime);
+        saveTextView = (TextView) findViewById(R.id.edit_save);
+        toolbarLayout = (RelativeLayout) findViewById(R.id.edit_toolbar);
+        leftTextView = (TextView) findViewById(R.id.edit_tool_title);
+        undoImageView = (ImageView) findViewById(R.id.edit_tool_apply);
+        toolCancelView = findViewById(R.id.edit_tool_cancel);
+        bottomBarLayout = (LinearLayout) findViewById(R.id.edit_bottom_bar);
+        viewPager = (CustomViewPager) findViewById(R.id.edit_pager);
+
+        compareImageView.setOnTouchListener(new EditImageActivity$10(this));
+        compareButton.setOnTouchListener(new EditImageActivity$7(this));
+        topBarIcon.setOnClickListener(new EditImageActivity$5(this));
+        leftImageView.setOnClickListener(this);
+        saveTextView.setOnClickListener(this);
+        undoImageView.setOnClickListener(this);
+        toolCancelView.setOnClickListener(this);
+
+        backgroundFragment = BackgroundFragment.newInstance();
+        viewPager.setAdapter(new ToolPagerAdapter(getSupportFragmentManager(), backgroundFragment));
+
+        originalBitmap = loadBitmap(filePath);
+        if (originalBitmap == null) {
+            finish();
+            return;
+        }
+        mainBitmap = originalBitmap;
+        mainImageView.setImageBitmap(mainBitmap);
+    }
+
+    /**
+     * Decodes the picture at most about the screen's size (a power-of-two sample).
+     */
+    private Bitmap loadBitmap(String path) {
+        if (path == null) {
+            return null;
+        }
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = BitmapUtils.calculateInSampleSize(options, metrics.widthPixels, metrics.heightPixels);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    @Override
+    public void onBitmapChanged(Bitmap bitmap) {
+        if (bitmap == null) {
+            return;
+        }
+        mainBitmap = bitmap;
+        mainImageView.setImageBitmap(mainBitmap);
+    }
+
+    /**
+     * Opens the background tool on page 1.
+     */
+    void openBackgroundTool() {
+        viewPager.setCurrentItem(1);
+        toolbarLayout.setVisibility(View.VISIBLE);
+        leftTextView.setText(R.string.edit_background);
+        backgroundFragment.enterBackgroundMode();
+    }
+
+    /**
+     * Keeps what the background tool shows: the fill around the picture, at the picture's own
+     * resolution, becomes the new mainBitmap.
+     */
+    private void applyBackground() {
+        RectF rect = backgroundView.imageRect;
+        if (rect == null || mainBitmap == null || backgroundView.getWidth() == 0) {
+            return;
+        }
+        int viewWidth = backgroundView.getWidth();
+        int viewHeight = backgroundView.getHeight();
+        float scale = Math.min(mainBitmap.getWidth() / rect.width(),
+                (float) Math.max(mainBitmap.getWidth(), mainBitmap.getHeight()) / Math.max(viewWidth, viewHeight));
+        Bitmap result = Bitmap.createBitmap(Math.round(viewWidth * scale), Math.round(viewHeight * scale),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.save();
+        canvas.scale(scale, scale);
+        backgroundView.draw(canvas);
+        canvas.restore();
+        canvas.drawBitmap(mainBitmap, null, new RectF(rect.left * scale, rect.top * scale,
+                rect.right * scale, rect.bottom * scale), new Paint(Paint.FILTER_BITMAP_FLAG));
+        backgroundFragment.hasBackup = true;
+        onBitmapChanged(result);
+        backgroundFragment.exitBackgroundMode();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == saveTextView) {
+            showSaveDialog();
+        } else if (v == undoImageView) {
+            if (currentMode == 12) {
+                applyBackground();
+            }
+        } else if (v == toolCancelView) {
+            if (currentMode == 12) {
+                backgroundFragment.exitBackgroundMode();
+            }
+        } else if (v == leftImageView) {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (currentMode == 12) {
+            backgroundFragment.exitBackgroundMode();
+        } else if (outputPath != null && outputPath.length() > 0 && new File(outputPath).exists()) {
+            showResultDialog();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Asks for size and format, or, when the user asked not to be asked again, saves with the
+     * stored choice.
+     */
+    private void showSaveDialog() {
+        if (mainBitmap == null) {
+            return;
+        }
+        boolean needShow = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("edit_save_dialog_need_show", true);
+        String quality = "Original";
+        String format = ".jpg";
+        if (!needShow) {
+            quality = PreferenceManager.getDefaultSharedPreferences(this).getString("edit_save_quality_without_show_save_dialog", quality);
+            format = PreferenceManager.getDefaultSharedPreferences(this).getString("edit_save_format_without_show_save_dialog", format);
+        }
+        SaveDialog dialog = new SaveDialog(this, quality, format, savePath(format),
+                SaveSizeUtils.getSaveSizes(getResources(), mainBitmap.getWidth(), mainBitmap.getHeight()),
+                new EditImageActivity$3(this));
+        if (needShow) {
+            dialog.showDialog();
+        } else {
+            dialog.confirmButton.performClick();
+        }
+    }
+
+    private static String savePath(String format) {
+        String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + format;
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()
+                + File.separator + "Camera" + File.separator + name;
+    }
+
+    /**
+     * Saves mainBitmap with saveParams.
+     */
+    void doNullSave() {
+        if (saveParams == null || mainBitmap == null) {
+            return;
+        }
+        outputPath = savePath(saveParams.format);
+        new SaveImageTask(this).execute(mainBitmap);
+    }
+
+    /**
+     * Shown on leaving after a save: its button leads to the saved result.
+     */
+    private void showResultDialog() {
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.dialog_edit_result);
+        dialog.findViewById(R.id.edit_result_view).setOnClickListener(new EditImageActivity$12(this, dialog));
+        dialog.setOnCancelListener(new FinishOnCancel(this));
+        dialog.show();
+    }
+
+    static final class FinishOnCancel implements android.content.DialogInterface.OnCancelListener {
+        private final Activity activity;
+
+        FinishOnCancel(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCancel(android.content.DialogInterface dialog) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Scales the picture to the chosen size and writes it in the chosen format to outputPath.
+     * The result is handed to EditImageActivity$SaveImageTask$1 on the UI thread.
+     */
+    static final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
+        final EditImageActivity activity;
+        final Dialog dialog;
+        private final SaveOption option;
+        private final String path;
+
+        SaveImageTask(EditImageActivity activity) {
+            this.activity = activity;
+            this.dialog = createLoadingDialog(activity);
+            this.option = activity.saveParams;
+            this.path = activity.outputPath;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            dialog.show();
+        }
+
+        @Override
+        protected Boolean doInBackground(Bitmap... params) {
+            Bitmap source = params[0];
+            Bitmap bitmap = source;
+            if (option.size != null && option.size.width > 0 && option.size.height > 0
+                    && (option.size.width != source.getWidth() || option.size.height != source.getHeight())) {
+                bitmap = Bitmap.createScaledBitmap(source, option.size.width, option.size.height, true);
+            }
+            activity.tempBitmap = bitmap;
+            if (".png".equals(option.format)) {
+                return BitmapUtils.savePng(bitmap, path);
+            }
+            return BitmapUtils.saveJpg(bitmap, path);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean saved) {
+            activity.runOnUiThread(new EditImageActivity$SaveImageTask$1(this, saved));
+        }
+    }
+
+    /**
+     * Pages of the bottom pager: the tool menu, then the background tool.
+     */
+    static final class ToolPagerAdapter extends FragmentPagerAdapter {
+        private final BackgroundFragment backgroundFragment;
+
+        ToolPagerAdapter(FragmentManager fm, BackgroundFragment backgroundFragment) {
+            super(fm);
+            this.backgroundFragment = backgroundFragment;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return position == 0 ? new MainMenuFragment() : backgroundFragment;
+        }
+
+        @Override
+        public int getCount() {
+            return 2;
+        }
+    }
+
+    /**
+     * The tool menu.
+     */
+    public static class MainMenuFragment extends Fragment implements View.OnClickListener {
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.fragment_edit_main_menu, container, false);
+            view.findViewById(R.id.edit_menu_background).setOnClickListener(this);
+            return view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ((EditImageActivity) getActivity()).openBackgroundTool();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.telvivo.photolib.puzzle.layout;
+
+import com.telvivo.photolib.puzzle.PuzzleLayout;
+
+/**
+ * Layouts of 1 cells.
+ */
+public class PuzzleLayout1 extends PuzzleLayout {
+    public PuzzleLayout1(int index) {
+        super(index);
+    }
+
+    @Override
+    public int getThemeCount() {
+        return 1;
+    }
+
+    @Override
+    protected void build(int theme) {
+        switch (theme) {
+            default:
+                rows(1);
+                break;
+        }
+    }
+}

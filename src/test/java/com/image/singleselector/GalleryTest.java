@@ -1,0 +1,241 @@
+package com.image.singleselector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.image.singleselector.db.FavoriteDbHelper;
+import com.image.singleselector.entry.ImageEntryLoader;
+import com.image.singleselector.util.AlbumNavigator;
+import com.lanbetec.editimagesingleselector.adapter.FolderListAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** The gallery grid and the photo viewer, over photos the test puts into MediaStore. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryTest {
+    private Application app;
+    private String camera1, camera2, screen1;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FakeMediaStore.install();
+        File root = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        camera1 = FakeMediaStore.addPhoto(app, new File(root, "Camera"), "c1.png", Color.RED, 3000);
+        camera2 = FakeMediaStore.addPhoto(app, new File(root, "Camera"), "c2.png", Color.GREEN, 2000);
+        screen1 = FakeMediaStore.addPhoto(app, new File(root, "Screens"), "s1.png", Color.BLUE, 1000);
+        AlbumNavigator.favorites.clear();
+    }
+
+    /** Waits until the condition has held three times in a row (worker threads may still post). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        int held = 0;
+        for (int i = 0; i < 300 && held < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            held = condition.call() ? held + 1 : 0;
+            Thread.sleep(10);
+        }
+        if (held < 3) {
+            fail("timed out");
+        }
+    }
+
+    private ActivityController<ImageProductionActivity> gallery(Intent intent) throws Exception {
+        final ActivityController<ImageProductionActivity> controller = Robolectric.buildActivity(ImageProductionActivity.class, intent).setup();
+        waitFor(() -> controller.get().photoGrid.getAlpha() == 1f && cell(controller.get().photoGrid, 1) != null);
+        return controller;
+    }
+
+    static View cell(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static ArrayList<String> gridPaths(ImageProductionActivity gallery) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 1; i < gallery.imageAdapter.images.size(); i++) {
+            paths.add(gallery.imageAdapter.images.get(i).path);
+        }
+        return paths;
+    }
+
+    @Test
+    public void galleryOpensOnTheFolderWithTheNewestPhotos() throws Exception {
+        ImageProductionActivity gallery = gallery(new Intent()).get();
+        assertEquals(Arrays.asList(camera1, camera2), gridPaths(gallery));
+    }
+
+    @Test
+    public void choosingAFolderShowsItsPhotos() throws Exception {
+        ImageProductionActivity gallery = gallery(new Intent()).get();
+        gallery.viewPager.setCurrentItem(1);
+        RecyclerView albums = null;
+        for (int i = 0; i < gallery.viewPager.getChildCount(); i++) {
+            View child = gallery.viewPager.getChildAt(i);
+            if (child instanceof RecyclerView && ((RecyclerView) child).getAdapter() instanceof FolderListAdapter) {
+                albums = (RecyclerView) child;
+            }
+        }
+        final RecyclerView albumList = albums;
+        waitFor(() -> cell(albumList, 2) != null);
+        cell(albumList, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(screen1), gridPaths(gallery));
+        assertEquals("Screens", gallery.folderNameText.getText().toString());
+        assertEquals(0, gallery.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void tappedPhotoOpensInTheViewerAndASwipeShowsTheNext() throws Exception {
+        ImageProductionActivity gallery = gallery(new Intent()).get();
+        cell(gallery.photoGrid, 1).performClick();
+        Intent viewerIntent = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(ShowProductionImageActivity.class.getName(), viewerIntent.getComponent().getClassName());
+        final ShowProductionImageActivity viewer = Robolectric.buildActivity(ShowProductionImageActivity.class, viewerIntent).setup().get();
+        waitFor(() -> cell(viewer.recyclerView, 0) != null);
+        assertEquals(0, viewer.snapHelper.position);
+        RecyclerView pager = viewer.recyclerView;
+        long t = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, pager.getWidth() * (0.9f - i * 0.15f), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, pager.getWidth() * 0.15f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, viewer.snapHelper.position);
+        assertEquals(1, viewer.layoutManager.findFirstCompletelyVisibleItemPosition());
+    }
+
+    @Test
+    public void selectedPhotosAreSharedTogether() throws Exception {
+        ImageProductionActivity gallery = gallery(new Intent()).get();
+        cell(gallery.photoGrid, 1).performLongClick();
+        cell(gallery.photoGrid, 2).performClick();
+        gallery.shareImage.performClick();
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, streams.size());
+    }
+
+    @Test
+    public void selectedPhotosAreDeleted() throws Exception {
+        ImageProductionActivity gallery = gallery(new Intent()).get();
+        cell(gallery.photoGrid, 1).performLongClick();
+        cell(gallery.photoGrid, 2).performClick();
+        gallery.deleteImage.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, FakeMediaStore.count(app, camera1));
+        assertEquals(0, FakeMediaStore.count(app, camera2));
+        assertFalse(new File(camera1).exists());
+        assertEquals(1, FakeMediaStore.count(app, screen1));
+        assertFalse(gallery.imageAdapter.selectMode);
+    }
+
+    @Test
+    public void selectedPhotoIsSavedAsAFavourite() throws Exception {
+        ActivityController<ImageProductionActivity> controller = gallery(new Intent());
+        cell(controller.get().photoGrid, 2).performLongClick();
+        controller.get().favoriteImage.performClick();
+        controller.pause().stop();
+        try (Cursor c = FavoriteDbHelper.getInstance(app).getReadableDatabase().query("favorite_table", null, null, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(camera2, c.getString(c.getColumnIndexOrThrow("favorite_path")));
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void viewerShowsTheDetailsOfThePhoto() throws Exception {
+        ImageEntryLoader.setImagePaths(new ArrayList<>(Arrays.asList(camera1, camera2)));
+        Intent intent = new Intent(app, ShowProductionImageActivity.class);
+        intent.putExtra("select_image_from_where", "select_image_from_gallery");
+        intent.putExtra("select_position", 1);
+        final ShowProductionImageActivity viewer = Robolectric.buildActivity(ShowProductionImageActivity.class, intent).setup().get();
+        waitFor(() -> viewer.recyclerView.getAlpha() == 1f && cell(viewer.recyclerView, 1) != null);
+        assertEquals(1, viewer.layoutManager.findFirstCompletelyVisibleItemPosition());
+        viewer.findViewById(R.id.detail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(((TextView) dialog.findViewById(R.id.path)).getText().toString().contains(camera2));
+        assertTrue(((TextView) dialog.findViewById(R.id.width)).getText().toString().contains("4"));
+    }
+
+    @Test
+    public void eachHomepageTileSendsTheTappedPhotoToItsEditor() throws Exception {
+        String[][] routes = {
+                {"from_homepage_edit", "com.brinelin.imageeditlibrary.editimage.EditImageActivity"},
+                {"from_homepage_cutout", "com.cutout.CutOutActivity"},
+                {"from_homepage_beautify", "image.beauty.com.imagebeauty.BeautyActivity"},
+                {"from_homepage_instagram", "com.melvozo.squarephoto.SquarePhotoActivity"},
+        };
+        for (String[] route : routes) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().clear().putBoolean(route[0], true).commit();
+            ImageProductionActivity gallery = gallery(new Intent()).get();
+            cell(gallery.photoGrid, 1).performClick();
+            Intent next = shadowOf(gallery).getNextStartedActivity();
+            assertEquals(route[0], route[1], next.getComponent().getClassName());
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().putBoolean("from_homepage_double_exposure_dst", true).commit();
+        ImageProductionActivity gallery = gallery(new Intent()).get();
+        cell(gallery.photoGrid, 2).performClick();
+        assertEquals(camera2, PreferenceManager.getDefaultSharedPreferences(app).getString("dst_gallery_path", null));
+        assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void pickForAnotherAppReturnsThePhotosUri() throws Exception {
+        Intent pick = new Intent(Intent.ACTION_PICK);
+        pick.setType("image/*");
+        ImageProductionActivity gallery = gallery(pick).get();
+        cell(gallery.photoGrid, 1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        Uri uri = shadowOf(gallery).getResultIntent().getData();
+        try (Cursor c = app.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(camera1, c.getString(0));
+        }
+        assertTrue(gallery.isFinishing());
+    }
+}
