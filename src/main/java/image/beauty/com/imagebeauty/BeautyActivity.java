@@ -16,6 +16,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -329,6 +331,23 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
             closeTool(false);
         } else {
             super.onBackPressed();
+        }
+    }
+
+    /** The pager of menu and tool pages: it turns only when the menu opens a tool, never by a swipe. */
+    public static class ToolPager extends ViewPager {
+        public ToolPager(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(MotionEvent event) {
+            return false;
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            return false;
         }
     }
 

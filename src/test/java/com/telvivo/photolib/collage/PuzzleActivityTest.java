@@ -190,9 +190,12 @@ public class PuzzleActivityTest {
         return shot(activity).getPixel((int) (r.left + r.width() * fx), (int) (r.top + r.height() * fy));
     }
 
+    /** A touch at (x, y) of the view, dispatched through the window as a finger would. */
     private static void touch(View view, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0));
         idle();
     }
 

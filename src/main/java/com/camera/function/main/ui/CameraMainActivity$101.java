@@ -17,7 +17,7 @@ final class CameraMainActivity$101 implements View.OnClickListener {
     public void onClick(View v) {
         // The front or rear event is logged before the disabled check, so it also counts clicks
         // that then do nothing.
-        if (activity.glRender.frontCamera) {
+        if (activity.glRender.frontFacing) {
             MobclickAgent.onEvent(activity, "main_click_beauty_front");
         } else {
             MobclickAgent.onEvent(activity, "main_click_beauty_rear");
@@ -51,7 +51,7 @@ final class CameraMainActivity$101 implements View.OnClickListener {
         activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
         // Preset 10001 applies only on the rear camera and only while no effect is active.
         // Clearing cameraReady2 stops later clicks from reapplying it.
-        if (!activity.glRender.frontCamera && activity.cameraReady2 && !activity.effectActive) {
+        if (!activity.glRender.frontFacing && activity.cameraReady2 && !activity.effectActive) {
             activity.applyBeautyPreset(10001);
             activity.cameraReady2 = false;
         }

@@ -175,7 +175,7 @@ final class CameraMainActivity$112
           }
           // The delayed focus reset is scheduled only for the rear camera, and only while no
           // panel, pro mode, capture or mode-4 indicator is active.
-          if (!this.activity.glRender.isFrontCamera)
+          if (!this.activity.glRender.frontFacing)
           {
             try
             {

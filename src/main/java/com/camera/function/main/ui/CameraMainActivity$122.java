@@ -32,7 +32,7 @@ final class CameraMainActivity$122
     {
       if (this.activity.glRender != null)
       {
-        if (this.activity.glRender.isFrontCamera) {
+        if (this.activity.glRender.frontFacing) {
           MobclickAgent.onEvent(this.activity, "main_click_selfieshutter");
         } else {
           MobclickAgent.onEvent(this.activity, "main_click_shutter");

@@ -66,7 +66,7 @@ final class CameraMainActivity$139
                                         if (activity.isProModeVisible()) {
                                             activity.setupManual();
                                             activity.hideAllSettingPanels();
-                                            if (activity.glRender.frontCamera) {
+                                            if (activity.glRender.frontFacing) {
                                                 activity.focusLayout.setVisibility(View.GONE);
                                             } else {
                                                 activity.focusLayout.setVisibility(View.VISIBLE);

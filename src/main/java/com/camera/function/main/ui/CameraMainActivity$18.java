@@ -33,7 +33,7 @@ final class CameraMainActivity$18
         activity.stickerButton.setVisibility(View.INVISIBLE);
         // On the front camera the flash button is disabled. If it was selected, the exposure
         // controls are reset first.
-        if (activity.glRender != null && activity.glRender.frontCamera) {
+        if (activity.glRender != null && activity.glRender.frontFacing) {
             if (activity.flashButton3.isSelected()) {
                 activity.resetExposureControls();
             }
@@ -133,7 +133,7 @@ final class CameraMainActivity$18
             activity.colorLayout.setVisibility(View.GONE);
         }
         if (activity.glRender != null) {
-            if (activity.glRender.frontCamera) {
+            if (activity.glRender.frontFacing) {
                 activity.focusLayout.setVisibility(View.GONE);
             } else {
                 activity.focusLayout.setVisibility(View.VISIBLE);

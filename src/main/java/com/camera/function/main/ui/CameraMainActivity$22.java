@@ -23,7 +23,7 @@ final class CameraMainActivity$22
      */
     public final void run() {
         if (activity.glRender != null) {
-            if (activity.glRender.frontCamera) {
+            if (activity.glRender.frontFacing) {
                 textView.setText(activity.getResources().getString(R.string.camera_selfie));
             } else {
                 textView.setText(activity.getResources().getString(R.string.camera_auto));

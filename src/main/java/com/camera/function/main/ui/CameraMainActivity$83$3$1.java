@@ -34,8 +34,8 @@ final class CameraMainActivity$83$3$1 implements Runnable {
                 CameraMainActivity.access$13200(this.this$2.handler.activity);
                 // The two video flags are exclusive: mode 0 sets the first, mode 1 the second, and
                 // modes 2 to 5 clear both.
-                CameraApplication.firstVideoModeActive = true;
-                CameraApplication.secondVideoModeActive = false;
+                CameraApplication.isPrimaryVideoMode = true;
+                CameraApplication.isSecondaryVideoMode = false;
                 break;
             }
             case 1: {
@@ -46,8 +46,8 @@ final class CameraMainActivity$83$3$1 implements Runnable {
                     CameraMainActivity.access$33600(this.this$2.handler.activity);
                 }
                 CameraMainActivity.access$13400(this.this$2.handler.activity);
-                CameraApplication.secondVideoModeActive = true;
-                CameraApplication.firstVideoModeActive = false;
+                CameraApplication.isSecondaryVideoMode = true;
+                CameraApplication.isPrimaryVideoMode = false;
                 break;
             }
             case 2: {
@@ -69,8 +69,8 @@ final class CameraMainActivity$83$3$1 implements Runnable {
                     CameraMainActivity.access$13700(this.this$2.handler.activity);
                 }
                 this.this$2.handler.activity.exitCollage();
-                CameraApplication.secondVideoModeActive = false;
-                CameraApplication.firstVideoModeActive = false;
+                CameraApplication.isSecondaryVideoMode = false;
+                CameraApplication.isPrimaryVideoMode = false;
                 break;
             }
             case 3: {
@@ -80,23 +80,23 @@ final class CameraMainActivity$83$3$1 implements Runnable {
                 }
                 // Both branches do the same calls. Only squareRatioSupported differs, recording
                 // whether the controller supports 1x1.
-                if (!this.this$2.handler.activity.glController.supportsRatio("1x1")) {
-                    CameraApplication.squareRatioSupported = false;
+                if (!this.this$2.handler.activity.glController.isRatio("1x1")) {
+                    CameraApplication.isSquareRatio = false;
                     if (!this.this$2.handler.activity.squareLocked) {
                         CameraMainActivity.access$4300(this.this$2.handler.activity, "1x1");
                     }
                     CameraMainActivity.access$13900(this.this$2.handler.activity);
                     this.this$2.handler.activity.exitCollage();
                 } else {
-                    CameraApplication.squareRatioSupported = true;
+                    CameraApplication.isSquareRatio = true;
                     if (!this.this$2.handler.activity.squareLocked) {
                         CameraMainActivity.access$4300(this.this$2.handler.activity, "1x1");
                     }
                     CameraMainActivity.access$13900(this.this$2.handler.activity);
                     this.this$2.handler.activity.exitCollage();
                 }
-                CameraApplication.secondVideoModeActive = false;
-                CameraApplication.firstVideoModeActive = false;
+                CameraApplication.isSecondaryVideoMode = false;
+                CameraApplication.isPrimaryVideoMode = false;
                 break;
             }
             case 4: {
@@ -110,8 +110,8 @@ final class CameraMainActivity$83$3$1 implements Runnable {
                 }
                 CameraMainActivity.access$14100(this.this$2.handler.activity);
                 this.this$2.handler.activity.exitCollage();
-                CameraApplication.secondVideoModeActive = false;
-                CameraApplication.firstVideoModeActive = false;
+                CameraApplication.isSecondaryVideoMode = false;
+                CameraApplication.isPrimaryVideoMode = false;
                 break;
             }
             case 5: {
@@ -125,8 +125,8 @@ final class CameraMainActivity$83$3$1 implements Runnable {
                 }
                 CameraMainActivity.access$14300(this.this$2.handler.activity);
                 this.this$2.handler.activity.exitCollage();
-                CameraApplication.secondVideoModeActive = false;
-                CameraApplication.firstVideoModeActive = false;
+                CameraApplication.isSecondaryVideoMode = false;
+                CameraApplication.isPrimaryVideoMode = false;
                 break;
             }
             default: {

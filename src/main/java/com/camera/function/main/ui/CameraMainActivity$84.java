@@ -273,7 +273,7 @@ final class CameraMainActivity$84 implements IndicatorView.OnIndicatorChangeList
                         this.activity.stickerButton.setVisibility(View.VISIBLE);
                         // flashButton3 is re-enabled and flashMode2 reset to "front_flash_off"
                         // only with a front camera. A null glRender skips this.
-                        if (!(this.activity.glRender == null || !this.activity.glRender.isFrontCamera)) {
+                        if (!(this.activity.glRender == null || !this.activity.glRender.frontFacing)) {
                             this.activity.flashButton3.setClickable(true);
                             this.activity.flashButton3.setImageResource(R.drawable.ic_flash_off);
                             this.activity.flashMode2 = "front_flash_off";
@@ -315,7 +315,7 @@ final class CameraMainActivity$84 implements IndicatorView.OnIndicatorChangeList
                         this.activity.beautyButton4.setVisibility(View.VISIBLE);
                         this.activity.filterButton.setVisibility(View.VISIBLE);
                         this.activity.stickerButton.setVisibility(View.VISIBLE);
-                        if (!(this.activity.glRender == null || !this.activity.glRender.isFrontCamera)) {
+                        if (!(this.activity.glRender == null || !this.activity.glRender.frontFacing)) {
                             this.activity.flashButton3.setClickable(true);
                             this.activity.flashButton3.setImageResource(R.drawable.ic_flash_off);
                             this.activity.flashMode2 = "front_flash_off";

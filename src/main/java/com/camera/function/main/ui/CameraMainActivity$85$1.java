@@ -50,7 +50,7 @@ final class CameraMainActivity$85$1 implements Runnable {
         // it must be non-null.
         if (IndicatorState.getMode() != 4) {
             if (IndicatorState.getMode() != 5) {
-                if (this.listener.activity.glRender.isFrontCamera) {
+                if (this.listener.activity.glRender.frontFacing) {
                     this.listener.activity.flashButton3.setClickable(true);
                     this.listener.activity.flashButton3.setImageResource(R.drawable.ic_flash_off);
                     this.listener.activity.flashMode2 = "front_flash_off";

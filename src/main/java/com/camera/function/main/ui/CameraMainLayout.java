@@ -77,7 +77,7 @@ public final class CameraMainLayout {
                 // indicator mode. Modes other than 2 and 3 keep the initial "4x3".
                 if (activity.isActivityTypeVideo) {
                     String newVideoSize;
-                    if (activity.glRender.isFrontCamera) {
+                    if (activity.glRender.frontFacing) {
                         // The default video size depends on getMemorySize(). At 1024 or below the
                         // front camera defaults to VGA, otherwise HD. The rear camera defaults to
                         // VGA at 1024 or below, HD up to 2048, and FHD above. A stored preference

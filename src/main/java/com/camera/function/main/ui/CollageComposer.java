@@ -170,7 +170,7 @@ public final class CollageComposer {
                     try {
                         String fileName = FileNames.createPhotoName();
                         String dir = activity.cameraHelper.getFolderName();
-                        GLRender.lastSavedPath = activity.cameraHelper.getOutputFile(FileNames.createPhotoName()).getAbsolutePath();
+                        GLRender.lastSavedPath = activity.cameraHelper.getOutputFile(fileName).getAbsolutePath();
                         MediaSaver.saveToGallery(activity, tempPath, fileName, dir);
                     } catch (Exception e) {
                     }

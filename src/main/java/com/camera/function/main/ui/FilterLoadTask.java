@@ -53,6 +53,10 @@ class FilterLoadTask implements Runnable {
                 }
                 FilterAdapter.favoriteCount = FilterAdapter.favoriteNames.size();
             }
+            // The history entries of an earlier load are taken out first, so a reload does not
+            // list them twice.
+            list1.subList(2, 2 + activity.filterAdapter.historyCount).clear();
+            activity.filterAdapter.historyCount = 0;
             if (activity.filterTypeNames != null && activity.filterTypeNames.size() > 0) {
                 for (int i = 0; i < activity.filterTypeNames.size(); i++) {
                     // Each name is inserted at position 2, which pushes earlier ones down: history
@@ -60,6 +64,7 @@ class FilterLoadTask implements Runnable {
                     // A name that is not a FilterType makes valueOf throw, and the task then ends
                     // without notifying the adapter.
                     list1.add(2, FilterType.valueOf((String) activity.filterTypeNames.get(i)));
+                    activity.filterAdapter.historyCount++;
                 }
             }
             activity.filterAdapter.filterTypes = list1;

@@ -14,7 +14,7 @@ class FlashOffTask implements Runnable {
     public final void run() {
         // Flash is set off only when the engine exists and reports support for "flash_off".
         // Otherwise nothing happens.
-        if (activity.glController != null && activity.glController.supportsFlashMode("flash_off")) {
+        if (activity.glController != null && activity.glController.isFlashModeSupported("flash_off")) {
             CameraDevice cameradevice = activity.glController.cameraDevice;
             if (cameradevice != null)
                 cameradevice.setFlashMode("flash_off");

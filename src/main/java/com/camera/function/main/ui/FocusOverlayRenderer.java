@@ -119,6 +119,7 @@ public final class FocusOverlayRenderer {
                 float t = (progress > 1.0f ? 1.0f : progress) * 2.0f;
                 endRadius = ((1.0f - t) * startRadius) + (t * endRadius);
             }
+            focusSuccess = glController.isFocusSuccess();
             if (glController.isFocusSuccess()) {
                 focusSuccess = true;
                 paint.setColor(activity.getResources().getColor(R.color.color_focus_success));
@@ -127,8 +128,8 @@ public final class FocusOverlayRenderer {
             } else {
                 paint.setColor(-1);
             }
-            // focusSuccess is never cleared once set. From then on the ring always uses the
-            // success colour, overriding the colour chosen above.
+            // focusSuccess follows the current focus, so a new focus starts without the success
+            // colour.
             if (focusSuccess) {
                 paint.setColor(activity.getResources().getColor(R.color.color_focus_success));
             } else {
@@ -140,7 +141,7 @@ public final class FocusOverlayRenderer {
             int cy;
             // The ring is centred on the tapped focus point if there is one, otherwise on the
             // canvas centre.
-            if (glController.hasFocusPoint) {
+            if (glController.hasFocusArea) {
                 Pair coords = glController.getFocusPoint();
                 cx = (Integer) coords.first;
                 cy = (Integer) coords.second;
@@ -194,7 +195,7 @@ public final class FocusOverlayRenderer {
         if (activity.isTiltShiftOn() || activity.isPreviewLocked()) {
             return;
         }
-        CameraDevice camera = activity.glController.camera;
+        CameraDevice camera = activity.glController.cameraDevice;
         float density = activity.getResources().getDisplayMetrics().density;
         if (camera != null && focusing) {
             long timeSinceStart = System.currentTimeMillis() - focusStartTime;

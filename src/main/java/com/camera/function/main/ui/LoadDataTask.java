@@ -194,12 +194,17 @@ final class LoadDataTask implements Runnable {
                 FilterAdapter.favoriteCount = FilterAdapter.favoriteNames.size();
             }
 
+            // The history entries of an earlier load are taken out first, so a reload does not
+            // list them twice.
+            filterTypes.subList(2, 2 + activity.filterAdapter.historyCount).clear();
+            activity.filterAdapter.historyCount = 0;
             if (activity.filterTypeNames != null && activity.filterTypeNames.size() > 0) {
                 for (int i = 0; i < activity.filterTypeNames.size(); i++) {
                     // Each name is inserted at position 2, so later rows end up ahead of earlier
                     // ones: A then B gives [x, y, B, A, …]. An unknown name makes valueOf throw,
                     // which skips the adapter refresh.
                     filterTypes.add(2, FilterType.valueOf(activity.filterTypeNames.get(i)));
+                    activity.filterAdapter.historyCount++;
                 }
             }
 

@@ -20,8 +20,8 @@ class ShortVideoOpenTask implements Runnable {
         // Milliseconds elapsed since lastFrameTime.
         long l = System.currentTimeMillis() - activity.lastFrameTime;
         Intent intent = new Intent(activity, CameraShowVideoActivity.class);
-        // Integer division truncates before rounding, so 4,999 ms gives 4, not 5.
-        intent.putExtra("video_time", Math.round(l / 1000L));
+        // Rounded to whole seconds, so 4,999 ms gives 5.
+        intent.putExtra("video_time", Math.round(l / 1000f));
         intent.putExtra("saved_media_file", path);
         intent.setFlags(0x4000000);
         activity.startActivity(intent);

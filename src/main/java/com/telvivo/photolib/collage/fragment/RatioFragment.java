@@ -73,8 +73,8 @@ public final class RatioFragment extends BaseCollageFragment {
         ratio = ratioLayout.getRatio();
         if (null != ratioAdapter) {
             float selectedRatio = ratioAdapter.ratio = ratio;
-            // Floats are matched exactly. With no match, selectedPosition keeps its previous value
-            // while selectedRatio still takes the new one.
+            // Floats are matched exactly. With no match, selectedIndex keeps its previous value
+            // while ratio still takes the new one.
             for (int i = 0; i < ratioAdapter.ratioValues.length; i++) {
                 if (selectedRatio == ratioAdapter.ratioValues[i]) {
                     ratioAdapter.selectedIndex = i;

@@ -1,0 +1,82 @@
+package com.camera.function.main.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.camera.function.main.filter.helper.FilterNames;
+import com.camera.function.main.filter.helper.FilterType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The camera's filter list: the 95 filters in FilterType order, with the filters used lately
+ * (historyCount of them) put in after the first two. Favourites are marked with a star. A tap
+ * marks the filter and tells the listener.
+ */
+public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public interface OnFilterSelectListener {
+        void onFilterSelected(FilterType type, int position);
+    }
+
+    /** Names of the favourite filters. */
+    public static List<String> favoriteNames = new ArrayList<>();
+    public static int favoriteCount;
+    public List<FilterType> filterTypes = new ArrayList<>(Arrays.asList(FilterType.values()).subList(0, 95));
+    /** History entries in filterTypes, from position 2 on. */
+    int historyCount;
+    private final Context context;
+    private final OnFilterSelectListener listener;
+    private int selected = -1;
+
+    public FilterAdapter(Context context, OnFilterSelectListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public void setSelected(int position) {
+        selected = position;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        TextView view = new TextView(context);
+        view.setGravity(Gravity.CENTER);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        int pad = Math.round(context.getResources().getDisplayMetrics().density * 10);
+        view.setPadding(pad, pad, pad, pad);
+        return new RecyclerView.ViewHolder(view) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        TextView view = (TextView) holder.itemView;
+        String name = FilterNames.getName(filterTypes.get(position));
+        view.setText(favoriteNames.contains(filterTypes.get(position).name()) ? "\u2605 " + name : name);
+        view.setTextColor(position == selected ? Color.YELLOW : Color.WHITE);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    setSelected(position);
+                    listener.onFilterSelected(filterTypes.get(position), position);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return filterTypes.size();
+    }
+}
