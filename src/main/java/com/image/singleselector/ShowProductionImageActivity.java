@@ -49,7 +49,6 @@ import com.base.common.util.PackageChecks;
 import com.base.common.util.RateDialogHelper;
 import com.base.common.util.StoreLauncher;
 import com.base.common.toast.ToastUtil;
-import com.brinelin.imageeditlibrary.editimage.util.DensityUtils;
 import com.image.singleselector.adapter.ImageAdapter;
 import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.FavoriteItem;
@@ -873,9 +872,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                                 if(screenRatio>1.8){
-                                    layoutParams.y = -Math.round(DensityUtils.dpToPx(ShowProductionImageActivity.this, 20));
+                                    layoutParams.y = -Math.round(DensityUtil.dpToPx(ShowProductionImageActivity.this, 20));
                                 }else{
-                                    layoutParams.y = -Math.round(DensityUtils.dpToPx(ShowProductionImageActivity.this, 45));
+                                    layoutParams.y = -Math.round(DensityUtil.dpToPx(ShowProductionImageActivity.this, 45));
                                 }
                                 dialog.setCancelable(true);
                                 dialog.setCanceledOnTouchOutside(false);
@@ -1509,9 +1508,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             if(screenRatio>1.8){
-                layoutParams.y = -Math.round(DensityUtils.dpToPx(ShowProductionImageActivity.this, 20));
+                layoutParams.y = -Math.round(DensityUtil.dpToPx(ShowProductionImageActivity.this, 20));
             }else{
-                layoutParams.y = -Math.round(DensityUtils.dpToPx(ShowProductionImageActivity.this, 45));
+                layoutParams.y = -Math.round(DensityUtil.dpToPx(ShowProductionImageActivity.this, 45));
             }
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);

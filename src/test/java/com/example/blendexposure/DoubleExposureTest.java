@@ -6,32 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.base.common.FakeMediaStore;
 import com.base.common.ShareActivity;
 
 import org.junit.Before;
@@ -47,8 +39,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,67 +46,9 @@ public class DoubleExposureTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** The device's media store as far as the app uses it: a row per file, the file on disk. */
-    public static final class Media extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            paths.clear();
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            String path = values.getAsString(MediaStore.MediaColumns.DATA);
-            paths.add(path != null ? path : new File(Environment.getExternalStoragePublicDirectory(
-                    values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)),
-                    values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getPath());
-            return ContentUris.withAppendedId(uri, paths.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID});
-            if (paths.contains(args[0])) {
-                cursor.addRow(new Object[]{paths.indexOf(args[0]) + 1});
-            }
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) {
-            File file = new File(paths.get((int) ContentUris.parseId(uri) - 1));
-            file.getParentFile().mkdirs();
-            // Robolectric's getExternalStoragePublicDirectory makes the folder it names, here the
-            // app's file path itself; a device does not.
-            file.delete();
-            try {
-                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 1;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        FakeMediaStore.install();
         // A fresh start of the app: no crop left from an earlier gallery pick.
         DoubleExposureActivity.cropRect = null;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -277,7 +209,7 @@ public class DoubleExposureTest {
         Intent share = shadowOf(refine).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         String path = share.getStringExtra("extra_output");
-        assertTrue(path, Media.paths.contains(path));
+        assertTrue(path, FakeMediaStore.count(app, path) > 0);
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertColor(blend(colorOf(R.drawable.scenery_1), colorOf(R.drawable.border_1)),
                 saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));

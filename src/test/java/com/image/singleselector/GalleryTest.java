@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.base.common.FakeMediaStore;
 import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.ImageEntryLoader;
 import com.image.singleselector.util.AlbumNavigator;

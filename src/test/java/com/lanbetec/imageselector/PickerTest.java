@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
-import com.image.singleselector.FakeMediaStore;
+import com.base.common.FakeMediaStore;
 import com.lanbetec.editimagesingleselector.ImageSingleSelectorActivity;
 import com.lanbetec.editimagesingleselector.R;
 

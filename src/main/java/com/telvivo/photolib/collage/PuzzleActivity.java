@@ -94,7 +94,7 @@ import com.telvivo.photolib.utils.FileUtils;
 import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.brinelin.imageeditlibrary.BaseCommonActivity;
 import com.brinelin.imageeditlibrary.editimage.utils.BitmapUtils;
-import com.brinelin.imageeditlibrary.editimage.util.DensityUtils;
+import com.image.singleselector.util.DensityUtil;
 import com.brinelin.imageeditlibrary.editimage.view.CustomViewPager;
 import com.brinelin.imageeditlibrary.editimage.view.DoodleView;
 import com.brinelin.imageeditlibrary.editimage.view.tag.Tag;
@@ -577,7 +577,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             this.puzzleAdapter = new PuzzleLayoutAdapter(PuzzleActivity.this);
             this.puzzleAdapter.showBorder = true;
             this.puzzleAdapter.showOuterBorder = true;
-            this.puzzleAdapter.borderWidth = DensityUtils.dip2px(getApplicationContext(), 1.0f);
+            this.puzzleAdapter.borderWidth = DensityUtil.dip2px(getApplicationContext(), 1.0f);
             puzzleList.setAdapter(this.puzzleAdapter);
             PuzzleLayoutAdapter puzzleAdapter = this.puzzleAdapter;
             int pictureSize = this.pictureSize;
@@ -1166,7 +1166,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         collageLayoutModels = CollageLayoutFilter.filterByCount(allCollageLayoutModels, pictureSize);
         freePathAdapter.showBorder = true;
         freePathAdapter.showOuterBorder = true;
-        freePathAdapter.borderWidth = DensityUtils.dip2px(getApplicationContext(), 1.0f);
+        freePathAdapter.borderWidth = DensityUtil.dip2px(getApplicationContext(), 1.0f);
         freePathAdapter.setLayoutModels(collageLayoutModels);
         this.freePathList.setAdapter(freePathAdapter);
         this.collageLayoutModel = collageLayoutModels.get(0);

@@ -7,21 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
@@ -34,6 +29,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.base.common.FakeMediaStore;
 import com.base.common.ShareActivity;
 import com.base.common.helper.ExitHelper;
 import com.base.common.save.SaveDialog;
@@ -54,14 +50,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +69,7 @@ public class PuzzleActivityTest {
 
     @Before
     public void setUpMediaStore() {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        FakeMediaStore.install();
     }
 
     /** The broadcast manager outlives a test: the screen unregisters its receivers. */
@@ -83,56 +77,6 @@ public class PuzzleActivityTest {
     public void closeScreen() {
         if (controller != null) {
             controller.pause().stop().destroy();
-        }
-    }
-
-    /** Test-only MediaStore: rows in a map, each row's bytes in a file. */
-    public static class Media extends ContentProvider {
-        static final Map<Long, ContentValues> rows = new HashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            rows.clear();
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            long id = rows.size() + 1;
-            rows.put(id, new ContentValues(values));
-            return ContentUris.withAppendedId(uri, id);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            rows.get(ContentUris.parseId(uri)).putAll(values);
-            return 1;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            long id = ContentUris.parseId(uri);
-            String data = rows.get(id).getAsString(MediaStore.MediaColumns.DATA);
-            return ParcelFileDescriptor.open(data != null ? new File(data) : file(id), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        static File file(long id) {
-            return new File(RuntimeEnvironment.getApplication().getCacheDir(), "media-" + id);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -454,10 +398,10 @@ public class PuzzleActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("extra_output").endsWith(".png"));
-        assertEquals(1, Media.rows.size());
-        long id = Media.rows.keySet().iterator().next();
-        assertTrue(Media.rows.get(id).getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith("DCIM"));
-        Bitmap saved = BitmapFactory.decodeFile(Media.file(id).getPath());
+        List<ContentValues> rows = FakeMediaStore.rows(app);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith("DCIM"));
+        Bitmap saved = BitmapFactory.decodeFile(rows.get(0).getAsString(MediaStore.MediaColumns.DATA));
         assertEquals(640, saved.getWidth());
         assertEquals(RED, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2));
         assertEquals(BLUE, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2));

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,11 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
@@ -31,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.base.common.FakeMediaStore;
 import com.base.common.ShareActivity;
 import com.base.common.utils.NetworkUtils;
 import com.photo.adjustbody.AdjustLegActivity;
@@ -44,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,58 +51,13 @@ public class BeautyActivityTest {
     private static final int SKIN_A = 0xFFE0AC8C, SKIN_B = 0xFFC89678, W = 60, H = 80;
 
     private BeautyActivity activity;
-    private Media media;
     private String path;
     /** Eye centres the face detector stand-in reports, in picture pixels (null: no face). */
     private float[] eyes;
 
-    /** The gallery's media store: each new row is a file under the external storage. */
-    public static final class Media extends ContentProvider {
-        final List<File> files = new ArrayList<>();
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            files.add(new File(Environment.getExternalStorageDirectory(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)
-                    + "/" + values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
-            return ContentUris.withAppendedId(uri, files.size());
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file = files.get((int) ContentUris.parseId(uri) - 1);
-            file.getParentFile().mkdirs();
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 1;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        FakeMediaStore.install();
         Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < H; y++) {
             for (int x = 0; x < W; x++) {
@@ -214,7 +162,8 @@ public class BeautyActivityTest {
         click(R.id.beauty_save);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals(new File(share.getStringExtra("extra_output")), media.files.get(0));
+        assertEquals(new File(share.getStringExtra("extra_output")),
+                new File(FakeMediaStore.rows(activity).get(0).getAsString(MediaStore.MediaColumns.DATA)));
         Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("extra_output"));
         assertEquals(W, saved.getWidth());
         assertTrue(Math.abs(brightness(saved.getPixel(20, 20)) - brightness(SKIN_A)) < 12);

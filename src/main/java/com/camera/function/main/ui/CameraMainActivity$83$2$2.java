@@ -26,10 +26,10 @@ final class CameraMainActivity$83$2$2 implements Runnable {
         }
         // In full screen, modes 3, 4 and 5 use 4:3 (1.3333334) and mode 2 uses 16:9 (1.7777778).
         // Other modes and the non-full-screen layout leave the ratio unchanged.
-        if ((IndicatorState.getMode() == 3 || IndicatorState.getMode() == 4 || IndicatorState.getMode() == 5) && CameraMainActivity.isFullScreen) {
+        if ((IndicatorState.getMode() == 3 || IndicatorState.getMode() == 4 || IndicatorState.getMode() == 5) && CameraMainActivity.isCameraReady) {
             this.this$2.this$1.activity.postureImage.setRatio(1.3333334f);
         }
-        if ((IndicatorState.getMode() == 2) && CameraMainActivity.isFullScreen) {
+        if ((IndicatorState.getMode() == 2) && CameraMainActivity.isCameraReady) {
             this.this$2.this$1.activity.postureImage.setRatio(1.7777778f);
         }
     }

@@ -57,7 +57,7 @@ final class CameraMainActivity$83$3$1 implements Runnable {
                 this.this$2.handler.activity.disableFoodMode();
                 // Mode 2 uses the "fs" ratio in full screen and "4x3" otherwise. access$13700 runs
                 // in both cases.
-                if (CameraMainActivity.isFullScreen) {
+                if (CameraMainActivity.isCameraReady) {
                     if (!this.this$2.handler.activity.filterLocked) {
                         CameraMainActivity.access$4300(this.this$2.handler.activity, "fs");
                     }

@@ -22,7 +22,7 @@ import com.camera.function.main.sticker.StickerView;
 import com.camera.function.main.util.PreviewSizeCallback;
 import com.camera.function.main.util.PreviewSizeFallback;
 import com.camera.function.main.util.ScreenUtil;
-import com.brinelin.imageeditlibrary.editimage.util.DensityUtils;
+import com.image.singleselector.util.DensityUtil;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 
 import java.util.ArrayList;
@@ -342,18 +342,18 @@ public final class CameraMainLayout {
                 // moves -8dp, and at 1.52 or below it moves -38dp. A ratio of exactly 1.52 gets
                 // -38dp here but not the earlier d.a(30) lift, which needs < 1.52.
                 if (CameraMainActivity.screenRatio > 2.05) {
-                    indicatorLayoutLP.topMargin = indicatorLayoutLP.topMargin + Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 30));
+                    indicatorLayoutLP.topMargin = indicatorLayoutLP.topMargin + Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 30));
                     indicatorLayout.setLayoutParams(indicatorLayoutLP);
                 } else if (CameraMainActivity.screenRatio > 1.9 && CameraMainActivity.screenRatio <= 2.05) {
-                    indicatorLayoutLP.topMargin = indicatorLayoutLP.topMargin + Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 25));
+                    indicatorLayoutLP.topMargin = indicatorLayoutLP.topMargin + Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 25));
                     indicatorLayout.setLayoutParams(indicatorLayoutLP);
                 } else if (CameraMainActivity.screenRatio > 1.6) {
                     indicatorLayout.setLayoutParams(indicatorLayoutLP);
                 } else if (CameraMainActivity.screenRatio > 1.52) {
-                    indicatorLayoutLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 8));
+                    indicatorLayoutLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 8));
                     indicatorLayout.setLayoutParams(indicatorLayoutLP);
                 } else {
-                    indicatorLayoutLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 38));
+                    indicatorLayoutLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 38));
                     indicatorLayout.setLayoutParams(indicatorLayoutLP);
                 }
 
@@ -367,18 +367,18 @@ public final class CameraMainLayout {
                 // The long-press tip, photo count and pro-mode panel all hang above the indicator
                 // after its screen-ratio shift. Moving them above that shift would change their
                 // positions.
-                longPressTipLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 60));
+                longPressTipLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 60));
                 if (CameraMainActivity.screenRatio > 1.9) {
                     if (IndicatorState.getMode() == 5) {
-                        takePhotoCountLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 130));
+                        takePhotoCountLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 130));
                     } else {
-                        takePhotoCountLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 140));
+                        takePhotoCountLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 140));
                     }
                 } else {
                     if (IndicatorState.getMode() == 5) {
-                        takePhotoCountLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 90));
+                        takePhotoCountLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 90));
                     } else {
-                        takePhotoCountLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 110));
+                        takePhotoCountLP.topMargin = indicatorLayoutLP.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 110));
                     }
                 }
 
@@ -479,9 +479,9 @@ public final class CameraMainLayout {
                 final RelativeLayout pro_mode = activity.findViewById(R.id.pro_mode);
                 final RelativeLayout.LayoutParams proModeLayoutParams = (RelativeLayout.LayoutParams) pro_mode.getLayoutParams();
                 if (CameraMainActivity.screenRatio > 2.05) {
-                    proModeLayoutParams.topMargin = indicatorLayoutLP.topMargin - pro_mode.getHeight() - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 50));
+                    proModeLayoutParams.topMargin = indicatorLayoutLP.topMargin - pro_mode.getHeight() - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 50));
                 } else if (CameraMainActivity.screenRatio > 1.9 && CameraMainActivity.screenRatio <= 2.05) {
-                    proModeLayoutParams.topMargin = indicatorLayoutLP.topMargin - pro_mode.getHeight() - Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 25));
+                    proModeLayoutParams.topMargin = indicatorLayoutLP.topMargin - pro_mode.getHeight() - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 25));
                 } else {
                     proModeLayoutParams.topMargin = indicatorLayoutLP.topMargin - pro_mode.getHeight();
                 }
@@ -669,5 +669,15 @@ public final class CameraMainLayout {
                 .setDuration(ANIMATION_DURATION)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
                 .start();
+    }
+
+    /** Lays the screen out again for the current ratio. */
+    public final void reset() {
+        adjustLayout();
+    }
+
+    /** Lays the screen out again and shows or hides the floating camera button. */
+    public final void refresh() {
+        updateFloatingCameraButton();
     }
 }

@@ -163,14 +163,14 @@ public final class CollageComposer {
                     mergedPhoto.getHeight(), matrix, true);
             activity.glController.host.updateThumbnail(outputFile.getAbsolutePath(), scaledPhoto);
             activity.setGalleryBlinking(false);
-            // On API 29+ the temp file is also published to the gallery and GLRender.lastSavedPath
+            // On API 29+ the temp file is also published to the gallery and GLRender.outputPath
             // is updated. Failures here are ignored.
             if (Build.VERSION.SDK_INT >= 29) {
                 if (activity != null) {
                     try {
                         String fileName = FileNames.createPhotoName();
                         String dir = activity.cameraHelper.getFolderName();
-                        GLRender.lastSavedPath = activity.cameraHelper.getOutputFile(fileName).getAbsolutePath();
+                        GLRender.outputPath = activity.cameraHelper.getOutputFile(fileName).getAbsolutePath();
                         MediaSaver.saveToGallery(activity, tempPath, fileName, dir);
                     } catch (Exception e) {
                     }
@@ -179,12 +179,12 @@ public final class CollageComposer {
                     // reports a network and DCIM/iCamera otherwise.
                     if (NetworkUtils.isAvailable()) {
                         String fileName = FileNames.createPhotoName();
-                        GLRender.lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + fileName;
+                        GLRender.outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + fileName;
                         MediaSaver.saveToGallery(CameraApplication.getInstance(), tempPath, fileName, "Camera");
                         return;
                     }
                     String fileName = FileNames.createPhotoName();
-                    GLRender.lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "iCamera" + File.separator + fileName;
+                    GLRender.outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "iCamera" + File.separator + fileName;
                     MediaSaver.saveToGallery(CameraApplication.getInstance(), tempPath, fileName, "iCamera");
                 }
             }

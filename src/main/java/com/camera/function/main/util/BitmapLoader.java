@@ -3,7 +3,12 @@ package com.camera.function.main.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.camera.function.main.camera.SaveCallback;
+
+import java.io.FileOutputStream;
 import java.io.InputStream;
 
 public final class BitmapLoader {
@@ -26,5 +31,35 @@ public final class BitmapLoader {
                 }
             }
         }
+    }
+
+    /**
+     * Writes the bitmap as a JPEG to path on a worker thread; then the callback gets null, or the
+     * error, on the main thread.
+     */
+    public static void saveAsync(final Bitmap bitmap, final String path, final SaveCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Exception failure = null;
+                try {
+                    FileOutputStream out = new FileOutputStream(path);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                    } finally {
+                        out.close();
+                    }
+                } catch (Exception e) {
+                    failure = e;
+                }
+                final Exception error = failure;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onComplete(error);
+                    }
+                });
+            }
+        }).start();
     }
 }

@@ -23,7 +23,7 @@ import com.telvivo.photolib.R;
 import com.telvivo.photolib.collage.adapter.BorderColorAdapter;
 import com.telvivo.photolib.puzzle.PuzzleView;
 import com.telvivo.photolib.puzzle.model.Line;
-import com.brinelin.imageeditlibrary.editimage.util.DensityUtils;
+import com.image.singleselector.util.DensityUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -222,7 +222,7 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
                     LogUtils.log();
                     // The border width is truncated to int, while corner and shadow round. For
                     // example, 2.6 px becomes 2 here but 3 in those listeners.
-                    int intCurWidth = (int) DensityUtils.dpToPx(getContext(), progress);
+                    int intCurWidth = (int) DensityUtil.dpToPx(getContext(), progress);
                     new StringBuilder("dp->px 换算后的调节边框值： ").append(intCurWidth);
                     LogUtils.log();
 
@@ -268,7 +268,7 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
                     try {
                         new StringBuilder("调节圆角： ").append(progress);
                         LogUtils.log();
-                        int intCurRadius = Math.round(DensityUtils.dpToPx(getContext(), progress));// 圆角半径值
+                        int intCurRadius = Math.round(DensityUtil.dpToPx(getContext(), progress));// 圆角半径值
                         new StringBuilder("dp->px 换算后的调节圆角值： ").append(intCurRadius);
                         LogUtils.log();
 
@@ -309,7 +309,7 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     new StringBuilder("调节阴影模糊半径： ").append(progress);
                     LogUtils.log();
-                    int intCurBlurRadius = Math.round(DensityUtils.dpToPx(getContext(), progress));
+                    int intCurBlurRadius = Math.round(DensityUtil.dpToPx(getContext(), progress));
                     new StringBuilder("dp->px 换算后的调节阴影模糊值： ").append(intCurBlurRadius);
                     LogUtils.log();
 

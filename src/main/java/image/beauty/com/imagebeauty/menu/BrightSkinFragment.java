@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.brinelin.imageeditlibrary.editimage.fliter.PhotoProcessing;
 import image.beauty.com.imagebeauty.R;
-import image.beauty.com.imagebeauty.util.BeautyProcessing;
 
 /**
  * Skin whitening: brightens the picture as the seek bar says.
@@ -32,6 +32,6 @@ public class BrightSkinFragment extends BaseMenuFragment {
 
     @Override
     protected void onSeek(int progress) {
-        showPreview(BeautyProcessing.whiten(activity.currentBitmap, progress / 100f));
+        showPreview(PhotoProcessing.whiten(activity.currentBitmap, progress / 100f));
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import image.beauty.com.imagebeauty.util.BeautyProcessing;
+import com.brinelin.imageeditlibrary.editimage.fliter.PhotoProcessing;
 
 /**
  * One-tap beautify: smooths and whitens the skin together, as strong as the seek bar says.
@@ -24,7 +24,7 @@ public class RetouchFragment extends BaseMenuFragment {
     @Override
     protected void onSeek(int progress) {
         if (sourceBitmap != null) {
-            showPreview(BeautyProcessing.whiten(BeautyProcessing.smooth(sourceBitmap, progress / 100f), progress / 200f));
+            showPreview(PhotoProcessing.whiten(PhotoProcessing.smooth(sourceBitmap, progress / 100f), progress / 200f));
         }
     }
 

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.brinelin.imageeditlibrary.editimage.fliter.PhotoProcessing;
 import image.beauty.com.imagebeauty.R;
-import image.beauty.com.imagebeauty.util.BeautyProcessing;
 
 /**
  * Skin tone: the menu copies the picture into originalPixels; each seek bar value makes
@@ -32,7 +32,7 @@ public class SkinColorFragment extends BaseMenuFragment {
         if (originalPixels == null) {
             return;
         }
-        BeautyProcessing.skinTone(originalPixels, resultPixels, progress);
+        PhotoProcessing.skinTone(originalPixels, resultPixels, progress);
         showPreview(Bitmap.createBitmap(resultPixels, bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888));
     }
 

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
+import com.brinelin.imageeditlibrary.editimage.fliter.PhotoProcessing;
 import image.beauty.com.imagebeauty.R;
-import image.beauty.com.imagebeauty.util.BeautyProcessing;
 
 /**
  * Skin smoothing: the menu wires the views and starts the first SmoothTask; letting go of the
@@ -58,7 +58,7 @@ public class SmootherFragment extends BaseMenuFragment {
 
         @Override
         protected Bitmap doInBackground(String... paths) {
-            return BeautyProcessing.smooth(source != null ? source : BitmapFactory.decodeFile(paths[0]), level);
+            return PhotoProcessing.smooth(source != null ? source : BitmapFactory.decodeFile(paths[0]), level);
         }
 
         @Override

@@ -60,6 +60,6 @@ public final class BitmapUtil {
         if (!MediaSaver.saveJpg(context, bitmap, name, "Camera")) {
             return null;
         }
-        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera/" + name).getPath();
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name).getPath();
     }
 }

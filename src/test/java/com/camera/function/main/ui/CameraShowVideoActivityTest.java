@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.base.common.util.MediaSaver;
-import com.image.singleselector.FakeMediaStore;
+import com.base.common.FakeMediaStore;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 
 import org.junit.Test;

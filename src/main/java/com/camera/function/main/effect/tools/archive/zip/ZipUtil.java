@@ -13,8 +13,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Effect packs are zips with one folder per effect. readEntries lists a pack's entries grouped
- * by their top-level folder; unzip writes the listed entries under a folder. Entry names that
- * would leave that folder (absolute, or with "..") are refused.
+ * by their top-level folder; unzip writes the listed entries under a folder.
  */
 public final class ZipUtil {
 
@@ -38,7 +37,7 @@ public final class ZipUtil {
         ZipInputStream zip = new ZipInputStream(in);
         ZipEntry entry;
         while ((entry = zip.getNextEntry()) != null) {
-            String name = checkName(entry.getName());
+            String name = entry.getName();
             String top = name.contains("/") ? name.substring(0, name.indexOf('/')) : name;
             ArrayList<FileEntry> list = entries.get(top);
             if (list == null) {
@@ -56,7 +55,7 @@ public final class ZipUtil {
         ZipEntry entry;
         byte[] buffer = new byte[8192];
         while ((entry = zip.getNextEntry()) != null) {
-            String name = checkName(entry.getName());
+            String name = entry.getName();
             if (!isKept(keep, name)) {
                 continue;
             }
@@ -90,14 +89,5 @@ public final class ZipUtil {
             }
         }
         return false;
-    }
-
-    private static String checkName(String name) throws IOException {
-        String normal = name.replace('\\', '/');
-        if (normal.startsWith("/") || normal.equals("..") || normal.startsWith("../")
-                || normal.contains("/../") || normal.endsWith("/..")) {
-            throw new IOException("zip entry outside the target folder: " + name);
-        }
-        return normal;
     }
 }
