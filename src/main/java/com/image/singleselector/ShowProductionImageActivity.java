@@ -49,6 +49,8 @@ import com.base.common.util.PackageChecks;
 import com.base.common.util.RateDialogHelper;
 import com.base.common.util.StoreLauncher;
 import com.base.common.toast.ToastUtil;
+import com.camera.function.main.billing.PrimeActivity;
+import com.camera.function.main.ui.CameraShowVideoActivity;
 import com.image.singleselector.adapter.ImageAdapter;
 import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.FavoriteItem;
@@ -475,7 +477,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 primeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent().setClassName(ShowProductionImageActivity.this, "com.camera.function.main.billing.PrimeActivity");
+                        Intent intent = new Intent(ShowProductionImageActivity.this,PrimeActivity.class);
                         // If PrimeActivity is already in the task, the activities above it are
                         // closed instead of a second copy being stacked.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -492,7 +494,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     primeRemoveAdBanner.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent().setClassName(ShowProductionImageActivity.this, "com.camera.function.main.billing.PrimeActivity");
+                            Intent intent = new Intent(ShowProductionImageActivity.this,PrimeActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             overridePendingTransition(R.anim.push_up_in,0);
@@ -517,7 +519,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     primeBanner.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent().setClassName(ShowProductionImageActivity.this, "com.camera.function.main.billing.PrimeActivity");
+                            Intent intent = new Intent(ShowProductionImageActivity.this, PrimeActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             overridePendingTransition(R.anim.push_up_in, 0);
@@ -545,7 +547,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 coinLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent().setClassName(ShowProductionImageActivity.this, "com.camera.function.main.billing.PrimeActivity");
+                        Intent intent = new Intent(ShowProductionImageActivity.this, PrimeActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         overridePendingTransition(R.anim.push_up_in, 0);
@@ -1633,7 +1635,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         if(position>=0 && position < imagePaths.size()){
                             currentPath = imagePaths.get(position);
                             if(currentPath.contains(".mp4")){
-                                Intent videoPlayIntent = new Intent().setClassName(ShowProductionImageActivity.this, "com.camera.function.main.ui.CameraShowVideoActivity");
+                                Intent videoPlayIntent = new Intent(ShowProductionImageActivity.this, CameraShowVideoActivity.class);
                                 videoPlayIntent.putExtra("saved_media_file", currentPath);
                                 videoPlayIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(videoPlayIntent);

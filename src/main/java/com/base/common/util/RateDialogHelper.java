@@ -10,11 +10,10 @@ import com.base.common.R;
 
 /**
  * The "rate us" dialog and the way to the store page. The effect and filter lists count taps on
- * locked items in clickCount (rateCount in one list) to decide when to ask.
+ * locked items in clickCount to decide when to ask.
  */
 public final class RateDialogHelper {
     public static int clickCount;
-    public static int rateCount;
 
     private RateDialogHelper() {
     }

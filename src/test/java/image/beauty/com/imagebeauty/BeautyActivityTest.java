@@ -57,6 +57,11 @@ public class BeautyActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // Screens that earlier test classes left open stay registered with the process-wide
+        // LocalBroadcastManager; the home page among them would answer the face request itself.
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         FakeMediaStore.install();
         Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < H; y++) {

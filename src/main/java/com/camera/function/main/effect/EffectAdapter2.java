@@ -233,13 +233,13 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
                     }
 
                     // Every second click may show the rate dialog, at most once per 8 hours
-                    if (++RateDialogHelper.rateCount == 2) {
+                    if (++RateDialogHelper.clickCount == 2) {
                         long preTime = PreferenceManager.getDefaultSharedPreferences(context).getLong("show_prime_rate_dialog_time", 0);
                         // The elapsed time is converted to seconds and compared with 8 × 3600 =
                         // 28800. The shared counter is reset to 0 on the second click whether or
                         // not the dialog appears.
                         if ((System.currentTimeMillis() - preTime) / 1000 > 3600 * 8) {
-                            RateDialogHelper.rateCount = 0;
+                            RateDialogHelper.clickCount = 0;
                             RateDialogHelper.showRateDialog(context);
 
                             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prime_other_show_mix_rate_dialog", true).apply();
@@ -248,7 +248,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
                             // or download.
                             return;
                         } else {
-                            RateDialogHelper.rateCount = 0;
+                            RateDialogHelper.clickCount = 0;
                         }
                     }
                 }

@@ -71,10 +71,11 @@ public class CameraEngine implements View.OnTouchListener {
         }
     }
 
-    static final int FOCUS_NONE = 0;
-    static final int FOCUS_WAITING = 1;
-    static final int FOCUS_SUCCESS = 2;
-    static final int FOCUS_FAILED = 3;
+    /** focusResult: how the last autofocus went. */
+    static final int RESULT_NONE = 0;
+    static final int RESULT_WAITING = 1;
+    static final int RESULT_SUCCESS = 2;
+    static final int RESULT_FAILED = 3;
     /** focusState: the focus is paused, a new focus mode is kept for later. */
     public static final int FOCUS_PAUSED = 2;
 
@@ -119,7 +120,7 @@ public class CameraEngine implements View.OnTouchListener {
     private String ratio = "4x3";
     private int displayOrientation;
     private int sensorOrientation;
-    private int focusResult = FOCUS_NONE;
+    private int focusResult = RESULT_NONE;
     private long focusStartTime;
     private boolean previewPaused;
     private float downX;
@@ -207,7 +208,7 @@ public class CameraEngine implements View.OnTouchListener {
             }
         }
         faces = null;
-        focusResult = FOCUS_NONE;
+        focusResult = RESULT_NONE;
         hasFocusArea = false;
     }
 
@@ -358,39 +359,39 @@ public class CameraEngine implements View.OnTouchListener {
         if (Camera.Parameters.FOCUS_MODE_AUTO.equals(mode) || Camera.Parameters.FOCUS_MODE_MACRO.equals(mode)
                 || Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(mode)
                 || Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO.equals(mode)) {
-            focusResult = FOCUS_WAITING;
+            focusResult = RESULT_WAITING;
             focusStartTime = System.currentTimeMillis();
             camera.autoFocus(new Camera.AutoFocusCallback() {
                 @Override
                 public void onAutoFocus(boolean success, Camera camera) {
-                    focusResult = success ? FOCUS_SUCCESS : FOCUS_FAILED;
+                    focusResult = success ? RESULT_SUCCESS : RESULT_FAILED;
                 }
             });
         }
     }
 
     public void cancelFocus() {
-        if (focusResult == FOCUS_WAITING) {
+        if (focusResult == RESULT_WAITING) {
             cameraDevice.getCamera().cancelAutoFocus();
         }
-        focusResult = FOCUS_NONE;
+        focusResult = RESULT_NONE;
     }
 
     /** Milliseconds since the focus began; 0 when none ran. */
     public long getFocusElapsedTime() {
-        return focusResult == FOCUS_NONE ? 0 : System.currentTimeMillis() - focusStartTime;
+        return focusResult == RESULT_NONE ? 0 : System.currentTimeMillis() - focusStartTime;
     }
 
     public boolean isFocusing() {
-        return focusResult == FOCUS_WAITING;
+        return focusResult == RESULT_WAITING;
     }
 
     public boolean isFocusSuccess() {
-        return focusResult == FOCUS_SUCCESS;
+        return focusResult == RESULT_SUCCESS;
     }
 
     public boolean isFocusFailed() {
-        return focusResult == FOCUS_FAILED;
+        return focusResult == RESULT_FAILED;
     }
 
     /** The tapped point on the preview. */

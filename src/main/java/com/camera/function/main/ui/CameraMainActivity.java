@@ -2,7 +2,6 @@ package com.camera.function.main.ui;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -188,6 +186,7 @@ public class CameraMainActivity extends AppCompatActivity {
     boolean effectOn;
     View effectRecycler;
     View effectScrollView;
+    EffectStrips effectStrips;
     TextView evText;
     View exposureBar;
     ImageView exposureButton;
@@ -339,6 +338,8 @@ public class CameraMainActivity extends AppCompatActivity {
     boolean menuShowing;
     boolean zoomHidePending;
     boolean tiltShiftOn;
+    /** The clip being recorded, until its review opens. */
+    String recordingPath;
     final Runnable zoomHide = new Runnable() {
         @Override
         public void run() {
@@ -368,8 +369,12 @@ public class CameraMainActivity extends AppCompatActivity {
                 glRender.setEffect(null);
                 effectActive = false;
                 bottomRightLayout.setVisibility(View.GONE);
+            } else if ("show_online_sticker".equals(action)) {
+                effectStrips.showPack(intent.getStringExtra("path"));
             } else if ("show_review_picture".equals(action)) {
                 showReviewPicture(intent.getStringExtra("review_picture_data"));
+            } else if ("reset_enter_production_activity_count".equals(action)) {
+                prefs.edit().putInt("enter_production_activity_count", 0).apply();
             }
         }
     };
@@ -433,12 +438,17 @@ public class CameraMainActivity extends AppCompatActivity {
         registerParts();
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{"show_prime_view", "start_main_activity", "stop_sleep_timer",
-                "start_sleep_timer", "remove_scenes_effect_when_not_full_mode", "show_review_picture"}) {
+                "start_sleep_timer", "remove_scenes_effect_when_not_full_mode", "show_review_picture", "show_online_sticker",
+                "reset_enter_production_activity_count"}) {
             filter.addAction(action);
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         new Thread(new LoadDataTask(this)).start();
         getWindow().getDecorView().post(new CameraMainActivity$23(this));
+        // The screen opens on the mode (and photo ratio) it had when the home button left it.
+        isCameraReady = prefs.getBoolean("is_ratio_fs_when_exit_app", false);
+        prefs.edit().remove("is_ratio_fs_when_exit_app").apply();
+        indicatorView.select(prefs.getInt("indicator_select_index_when_finish", 2), false);
     }
 
     void bindViews() {
@@ -589,6 +599,7 @@ public class CameraMainActivity extends AppCompatActivity {
         colorTempButton.setOnClickListener(new CameraMainActivity$107(this));
         autoCollageButton.setOnClickListener(new CameraMainActivity$109(this));
         stickerButton.setOnClickListener(new CameraMainActivity$110(this));
+        effectStrips = new EffectStrips(this);
         switchCameraButton.setOnClickListener(new CameraMainActivity$111(this));
         flashButton2.setOnClickListener(new CameraMainActivity$114(this));
         flashButton3.setOnClickListener(new CameraMainActivity$115(this));
@@ -684,6 +695,11 @@ public class CameraMainActivity extends AppCompatActivity {
         }
         uiController.updateFloatingCameraButton();
         restartSleepTimer();
+        // The home page sets open_camera_filter when a filter-store group was used: open the filters.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("open_camera_filter", false)) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("open_camera_filter", false).apply();
+            filterButton.performClick();
+        }
     }
 
     @Override
@@ -750,6 +766,7 @@ public class CameraMainActivity extends AppCompatActivity {
                         }
                         if (Build.VERSION.SDK_INT >= 29) {
                             MediaSaver.saveToGallery(CameraMainActivity.this, file.getAbsolutePath(), name, cameraHelper.getFolderName());
+                            GLRender.outputPath = cameraHelper.getOutputFile(name).getAbsolutePath();
                         }
                         if (cameraModes.get(9).equals("collage_on") && collageMode) {
                             cameraListener.addPhoto(android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath()));
@@ -770,17 +787,18 @@ public class CameraMainActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.activity_in, 0);
     }
 
+    /** Starts recording a clip; the long press and the video modes' shutter come here. */
     void startRecording() {
         File dir = getExternalFilesDir("video");
         dir.mkdirs();
-        String path = new File(dir, FileNames.createPhotoName().replace(".jpg", ".mp4")).getAbsolutePath();
-        glController.startRecording(path);
+        recordingPath = new File(dir, FileNames.createPhotoName().replace("IMG_", "VID_").replace(".jpg", ".mp4")).getAbsolutePath();
+        glController.startRecording(recordingPath);
         isRecording = true;
         isRecordingVideo = true;
         isVideoPaused = true;
         cameraPaused = false;
+        CameraApplication.isRecording = true;
         lastFrameTime = System.currentTimeMillis();
-        glController.totalPauseTime = 0;
         recordStartTime = lastFrameTime;
         videoPauseButton.setVisibility(View.VISIBLE);
         findViewById(R.id.ll_video_time).setVisibility(View.VISIBLE);
@@ -790,15 +808,8 @@ public class CameraMainActivity extends AppCompatActivity {
         if (!isRecording) {
             return;
         }
-        String path = glRender.mediaEncoder == null ? null : glRender.mediaEncoder.outputPath;
         glController.stopRecording();
-        isRecording = false;
-        isRecordingVideo = false;
-        isVideoPaused = false;
         refreshViews();
-        if (path != null) {
-            mainHandler.post(new ShortVideoOpenTask(this, path));
-        }
     }
 
     void resumeCamera() {
@@ -836,9 +847,18 @@ public class CameraMainActivity extends AppCompatActivity {
         findViewById(R.id.ll_video_time).setVisibility(View.GONE);
     }
 
+    /** Shows the controls again; when a recording has just ended, its clip opens for review. */
     void refreshViews() {
         videoPauseButton.setVisibility(View.GONE);
         mainHandler.post(new ShowControlsRunnable(this));
+        if (recordingPath != null && glRender.mediaEncoder == null) {
+            mainHandler.post(new ShortVideoOpenTask(this, recordingPath));
+            recordingPath = null;
+            isRecording = false;
+            isRecordingVideo = false;
+            isVideoPaused = false;
+            CameraApplication.isRecording = false;
+        }
     }
 
     void closePreview() {
@@ -1481,6 +1501,8 @@ public class CameraMainActivity extends AppCompatActivity {
     static boolean dataLoaded;
 
     static void access$31900() {
+        com.camera.function.main.effect.resource.EffectCatalog.initEffects();
+        com.camera.function.main.effect.resource.EffectCatalog.initBeautyItems();
         dataLoaded = true;
     }
 

@@ -6,10 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
 
 import com.wonderland.icamera.ios14.camera.iphone.R;
 
@@ -18,11 +25,53 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsActivityTest {
+
+    /**
+     * The camera's settings menu opens the settings; a tap on "Floating shutter" there turns it on,
+     * and the camera shows its floating shutter when it comes back.
+     */
+    @Test
+    public void openedFromTheCameraTurnsOnTheFloatingShutter() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityController<CameraMainActivity> controller = Robolectric.buildActivity(CameraMainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        CameraMainActivity camera = controller.get();
+        assertEquals(View.GONE, camera.findViewById(R.id.floating_camera_button).getVisibility());
+        camera.findViewById(R.id.ib_setting).performClick();
+        RecyclerView menu = camera.findViewById(R.id.settings_menu);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        menu.layout(0, 0, 1080, menu.getMeasuredHeight());
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(camera).getNextStartedActivity();
+        assertEquals(CameraSettingsActivity.class.getName(), intent.getComponent().getClassName());
+        controller.pause();
+
+        CameraSettingsActivity settings = Robolectric.buildActivity(CameraSettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Fragment fragment = settings.getFragmentManager().findFragmentByTag("PREFERENCE_FRAGMENT");
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof Preference && "preference_floating_camera_button".equals(((Preference) item).getKey())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        settings.findViewById(R.id.back).performClick();
+        assertTrue(settings.isFinishing());
+
+        controller.resume();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.floating_camera_button).getVisibility());
+    }
 
     /** Settings opened from the front camera: a change lands in the preference the camera reads. */
     @Test

@@ -1,15 +1,20 @@
 package com.camera.function.main.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.base.common.util.MediaSaver;
 import com.base.common.FakeMediaStore;
@@ -22,10 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -68,6 +77,99 @@ public class CameraShowVideoActivityTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(colors[i] & 0xFFFFFF, reader.read(i).getRGB(1, 1) & 0xFFFFFF);
         }
+
+        // With a GIF made, sharing asks video or GIF; the GIF goes out as the gallery copy's Uri.
+        activity.findViewById(R.id.share_layout).performClick();
+        activity.findViewById(R.id.share_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_gif).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        assertArrayEquals(Files.readAllBytes(gif.toPath()), read(context, send.getParcelableExtra(Intent.EXTRA_STREAM)));
+    }
+
+    /** A clip as the camera leaves it: known bytes in its video folder, one frame for the retriever. */
+    private static File clip(Context context) throws Exception {
+        FakeMediaStore.install();
+        File clip = new File(context.getExternalFilesDir("video"), "VID_20260101_120000.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addFrame(context, MediaSaver.getVideoUri(context, clip.getPath()), 1, frame(Color.RED));
+        return clip;
+    }
+
+    /** Opens the review as ShortVideoOpenTask does. */
+    private static CameraShowVideoActivity review(Context context, File clip) {
+        Intent intent = new Intent(context, CameraShowVideoActivity.class)
+                .putExtra("video_time", 1).putExtra("saved_media_file", clip.getPath()).setFlags(0x4000000);
+        return Robolectric.buildActivity(CameraShowVideoActivity.class, intent).setup().get();
+    }
+
+    private static int savedRows(Context context, File clip) {
+        try (Cursor c = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.MediaColumns.DATA + "=? AND " + MediaStore.MediaColumns.MIME_TYPE + "='video/mp4'",
+                new String[]{clip.getPath()}, null)) {
+            return c.getCount();
+        }
+    }
+
+    private static byte[] read(Context context, Uri uri) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            for (int b = in.read(); b >= 0; b = in.read()) {
+                out.write(b);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void saveAddsTheClipToTheMediaStoreThenClosesKeepingIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File clip = clip(context);
+        CameraShowVideoActivity activity = review(context, clip);
+        assertEquals(0, savedRows(context, clip));
+
+        activity.findViewById(R.id.save_layout).performClick();
+        assertEquals(1, savedRows(context, clip));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        activity.findViewById(R.id.save_layout).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertTrue(clip.isFile());
+    }
+
+    @Test
+    public void discardDeletesTheClipAndItsMediaStoreRow() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File clip = clip(context);
+        CameraShowVideoActivity activity = review(context, clip);
+
+        activity.findViewById(R.id.cancel_layout).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(activity.isFinishing());
+        assertFalse(clip.exists());
+        assertNull(MediaSaver.getVideoUri(context, clip.getPath()));
+    }
+
+    /** With no GIF, sharing sends the clip itself. */
+    @Test
+    public void shareSendsTheVideo() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File clip = clip(context);
+        CameraShowVideoActivity activity = review(context, clip);
+
+        activity.findViewById(R.id.share_layout).performClick();
+        activity.findViewById(R.id.share_more).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), read(context, send.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     private static Bitmap frame(int color) {
