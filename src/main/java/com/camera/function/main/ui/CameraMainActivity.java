@@ -125,7 +125,7 @@ public class CameraMainActivity extends AppCompatActivity {
     List<String> cameraModes = new ArrayList<>();
     boolean adapterDirty;
     ImageView autoCollageButton;
-    boolean autoFocus;
+    boolean autoFocus = true; // the rear zoom starts at 1x
     ImageView autoIcon;
     Handler backgroundHandler;
     boolean beautyApplied;
@@ -637,6 +637,56 @@ public class CameraMainActivity extends AppCompatActivity {
         findViewById(R.id.beauty_tab_facelift).setOnClickListener(new FaceliftClickListener(this));
         findViewById(R.id.beauty_tab_big_eyes).setOnClickListener(new BigEyesClickListener(this));
         beautyPager.addOnPageChangeListener(new BeautyPageChangeListener(this));
+        beautyPager.setAdapter(new android.support.v4.view.PagerAdapter() { // a level bar per beauty tab
+            @Override
+            public int getCount() {
+                return 4;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(android.view.ViewGroup container, final int position) {
+                SeekBar bar = new SeekBar(CameraMainActivity.this);
+                bar.setTag(position);
+                bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @Override
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                        glRender.setBeautyLevel(position, progress / 100f);
+                    }
+
+                    @Override
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+                    }
+
+                    @Override
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                    }
+                });
+                container.addView(bar);
+                return bar;
+            }
+
+            @Override
+            public void destroyItem(android.view.ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        int[] collageIds = {R.id.ib_collage_1x2, R.id.ib_collage_2x1, R.id.ib_collage_2x2, R.id.ib_collage_1x3,
+                R.id.ib_collage_3x1, R.id.ib_collage_3x3};
+        for (int i = 0; i < collageIds.length; i++) {
+            final int layout = i + 1; // CollageComposer's layout codes 1..6
+            findViewById(collageIds[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    cameraListener.setLayout(layout);
+                    resetMoreButton();
+                }
+            });
+        }
         beautyButton.setOnTouchListener(new CompareTouchListener(this));
         exposureLockButton.setOnClickListener(new ExposureLockListener(this));
         findViewById(R.id.filter_close).setOnClickListener(new FilterCloseListener(this));
@@ -742,6 +792,15 @@ public class CameraMainActivity extends AppCompatActivity {
             } else {
                 startRecording();
             }
+            return;
+        }
+        if (cameraModes.get(2).equals("timer_on")) { // self-timer: the shot 3 s later
+            shutterButton.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    takePicture(true);
+                }
+            }, 3000);
             return;
         }
         takePicture(true);
@@ -1327,8 +1386,8 @@ public class CameraMainActivity extends AppCompatActivity {
         int min = glController.cameraDevice.getExposureInfo().min;
         int max = glController.cameraDevice.getExposureInfo().max;
         beautyBubbleSeekBar.setRange(min * glController.stepSize, max * glController.stepSize, Math.max(1, max - min));
-        beautyBubbleSeekBar.setCustomSectionTextArray(new CameraMainActivity$19(this, max, min));
-        beautyBubbleSeekBar.setOnProgressChangedListener(new CameraMainActivity$20(this, max, min));
+        beautyBubbleSeekBar.setCustomSectionTextArray(new CameraMainActivity$19(this, max - min, min)); // positions 0..max-min
+        beautyBubbleSeekBar.setOnProgressChangedListener(new CameraMainActivity$20(this, max - min, min));
     }
 
     final class IsoRefreshTask implements Runnable {
