@@ -3,18 +3,14 @@ package com.lanbetec.editimagesingleselector;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.image.singleselector.entry.Image;
 import com.image.singleselector.entry.ImageFolder;
-import com.image.singleselector.loader.ImageLoader;
 import com.lanbetec.editimagesingleselector.adapter.FolderAdapter;
 import com.lanbetec.editimagesingleselector.adapter.ImageAdapter;
 
@@ -25,11 +21,9 @@ import java.util.ArrayList;
  * Picks one photo (for a collage cell). The tapped photo's path comes back as the one entry of
  * the string list extra select_result; the title opens the folder list, the zoom button a preview.
  */
-public class ImageSingleSelectorActivity extends AppCompatActivity {
+public class ImageSingleSelectorActivity extends FolderPickerActivity {
     private ImageAdapter imageAdapter;
-    private RecyclerView folderList;
     private ImageView preview;
-    private TextView folderName;
 
     public static void start(Activity activity) {
         activity.startActivityForResult(new Intent(activity, ImageSingleSelectorActivity.class), 0);
@@ -39,14 +33,12 @@ public class ImageSingleSelectorActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_single_activity_image_select);
-        folderName = findViewById(R.id.single_tv_folder_name);
-        folderList = findViewById(R.id.single_rv_folder);
+        bindFolderViews(R.id.single_tv_folder_name, R.id.single_rv_folder);
         preview = findViewById(R.id.single_iv_preview);
         RecyclerView grid = findViewById(R.id.single_rv_image);
         grid.setLayoutManager(new GridLayoutManager(this, 4));
         imageAdapter = new ImageAdapter(this, 4, false);
         grid.setAdapter(imageAdapter);
-        folderList.setLayoutManager(new LinearLayoutManager(this));
         imageAdapter.setOnItemClickListener(new ImageAdapter.ItemClickListener() {
             public void onItemClick() {
                 ArrayList<String> result = new ArrayList<>();
@@ -66,29 +58,16 @@ public class ImageSingleSelectorActivity extends AppCompatActivity {
                 preview.setVisibility(View.GONE);
             }
         });
-        folderName.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                folderList.setVisibility(folderList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            }
-        });
         findViewById(R.id.single_btn_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
-        new Thread(new Runnable() {
-            public void run() {
-                final ArrayList<ImageFolder> folders = ImageLoader.loadFolders(getApplicationContext(), false);
-                runOnUiThread(new Runnable() {
-                    public void run() {
-                        showFolders(folders);
-                    }
-                });
-            }
-        }).start();
+        loadFolders();
     }
 
-    private void showFolders(ArrayList<ImageFolder> folders) {
+    @Override
+    protected void showFolders(ArrayList<ImageFolder> folders) {
         FolderAdapter folderAdapter = new FolderAdapter(this, folders);
         folderAdapter.setOnFolderSelectListener(new FolderAdapter.FolderAdapterSelectListener() {
             public void onFolderSelected(ImageFolder folder) {
@@ -99,10 +78,9 @@ public class ImageSingleSelectorActivity extends AppCompatActivity {
         showFolder(folders.get(0));
     }
 
-    private void showFolder(ImageFolder folder) {
-        folderName.setText(folder.name);
-        imageAdapter.setImages(folder.images);
-        folderList.setVisibility(View.GONE);
+    @Override
+    protected void showImages(ArrayList<Image> images) {
+        imageAdapter.setImages(images);
     }
 
     @Override

@@ -3,9 +3,7 @@ package com.lanbetec.imageselector;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +11,7 @@ import android.widget.Toast;
 
 import com.image.singleselector.entry.Image;
 import com.image.singleselector.entry.ImageFolder;
-import com.image.singleselector.loader.ImageLoader;
+import com.lanbetec.editimagesingleselector.FolderPickerActivity;
 import com.lanbetec.editimagesingleselector.R;
 import com.lanbetec.editimagesingleselector.adapter.FolderListAdapter;
 import com.lanbetec.editimagesingleselector.adapter.ImageGridAdapter;
@@ -25,12 +23,11 @@ import java.util.ArrayList;
  * paths as the string list extra select_result. The choice stays in selectedImages until the
  * caller clears it, so coming back to reselect shows it again.
  */
-public class ImageSelectorActivity extends AppCompatActivity {
+public class ImageSelectorActivity extends FolderPickerActivity {
     public static final int MAX_COUNT = 9;
     public static ArrayList<Image> selectedImages = new ArrayList<>();
     private ImageGridAdapter imageAdapter;
-    private RecyclerView folderList;
-    private TextView folderName, doneButton;
+    private TextView doneButton;
 
     public static void start(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, ImageSelectorActivity.class), requestCode);
@@ -40,10 +37,8 @@ public class ImageSelectorActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selector_activity_image_select);
-        folderName = findViewById(R.id.selector_tv_folder_name);
+        bindFolderViews(R.id.selector_tv_folder_name, R.id.selector_rv_folder);
         doneButton = findViewById(R.id.selector_btn_done);
-        folderList = findViewById(R.id.selector_rv_folder);
-        folderList.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView grid = findViewById(R.id.selector_rv_image);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -66,11 +61,6 @@ public class ImageSelectorActivity extends AppCompatActivity {
                 updateDone();
             }
         });
-        folderName.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                folderList.setVisibility(folderList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            }
-        });
         doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (selectedImages.isEmpty()) {
@@ -90,19 +80,11 @@ public class ImageSelectorActivity extends AppCompatActivity {
             }
         });
         updateDone();
-        new Thread(new Runnable() {
-            public void run() {
-                final ArrayList<ImageFolder> folders = ImageLoader.loadFolders(getApplicationContext(), false);
-                runOnUiThread(new Runnable() {
-                    public void run() {
-                        showFolders(folders);
-                    }
-                });
-            }
-        }).start();
+        loadFolders();
     }
 
-    private void showFolders(ArrayList<ImageFolder> folders) {
+    @Override
+    protected void showFolders(ArrayList<ImageFolder> folders) {
         FolderListAdapter folderAdapter = new FolderListAdapter(this, folders, false, 0);
         folderAdapter.setOnFolderSelectListener(new FolderListAdapter.FolderListSelectListener() {
             public void onFolderSelected(ImageFolder folder) {
@@ -113,10 +95,9 @@ public class ImageSelectorActivity extends AppCompatActivity {
         showFolder(folders.get(0));
     }
 
-    private void showFolder(ImageFolder folder) {
-        folderName.setText(folder.name);
-        imageAdapter.setData(folder.images);
-        folderList.setVisibility(View.GONE);
+    @Override
+    protected void showImages(ArrayList<Image> images) {
+        imageAdapter.setData(images);
     }
 
     private void updateDone() {

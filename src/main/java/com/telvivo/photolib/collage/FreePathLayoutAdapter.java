@@ -1,8 +1,6 @@
 package com.telvivo.photolib.collage;
 
 import android.content.Context;
-import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,14 +16,7 @@ import java.util.List;
 /**
  * Shape template thumbnails of the collage screen.
  */
-public final class FreePathLayoutAdapter extends RecyclerView.Adapter<FreePathLayoutAdapter.Holder> {
-    public boolean showBorder;
-    public boolean showOuterBorder;
-    public float borderWidth;
-    private final Context context;
-    private final int selectedColor;
-    private final int borderColor;
-    private int selectedPosition = -1;
+public final class FreePathLayoutAdapter extends CollageThumbAdapter<FreePathLayoutAdapter.Holder> {
     private List<CollageLayoutModel> layoutModels = new ArrayList<>();
     private OnItemClickListener listener;
 
@@ -34,9 +25,7 @@ public final class FreePathLayoutAdapter extends RecyclerView.Adapter<FreePathLa
     }
 
     public FreePathLayoutAdapter(Context context) {
-        this.context = context;
-        selectedColor = context.getResources().getColor(R.color.collage_border_thumb);
-        borderColor = context.getResources().getColor(R.color.collage_border_color);
+        super(context);
     }
 
     public void setLayoutModels(List<CollageLayoutModel> models) {
@@ -46,11 +35,6 @@ public final class FreePathLayoutAdapter extends RecyclerView.Adapter<FreePathLa
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
-    }
-
-    public void clearSelection() {
-        selectedPosition = -1;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -71,18 +55,15 @@ public final class FreePathLayoutAdapter extends RecyclerView.Adapter<FreePathLa
         holder.thumbView.setBorderStrokeWidth(borderWidth);
         holder.thumbView.setCollageLayoutModel(model);
         holder.thumbView.setNeedDrawWhiteBorder(selectedPosition == position);
-        holder.thumbView.setBorderColor(selectedPosition == position ? selectedColor : borderColor);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.thumbView.setBorderColor(borderColorAt(position));
+        setItemClick(holder.itemView, position, new Runnable() {
             @Override
-            public void onClick(View v) {
-                selectedPosition = position;
-                notifyDataSetChanged();
+            public void run() {
                 if (listener != null) {
                     listener.onItemClick(model);
                 }
-                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("receiver_free_path_item_click"));
             }
-        });
+        }, "receiver_free_path_item_click");
     }
 
     static final class Holder extends RecyclerView.ViewHolder {

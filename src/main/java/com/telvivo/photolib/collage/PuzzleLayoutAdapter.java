@@ -1,9 +1,7 @@
 package com.telvivo.photolib.collage;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,31 +19,17 @@ import java.util.List;
  * Grid layout thumbnails of the collage screen. A click hands the listener a fresh layout of the
  * same theme, so the big view never shares geometry with a thumbnail.
  */
-public final class PuzzleLayoutAdapter extends RecyclerView.Adapter<PuzzleLayoutAdapter.Holder> {
-    public boolean showBorder;
-    public boolean showOuterBorder;
-    public float borderWidth;
+public final class PuzzleLayoutAdapter extends CollageThumbAdapter<PuzzleLayoutAdapter.Holder> {
     public List<PuzzleLayout> puzzleLayouts = new ArrayList<>();
     public List<Bitmap> bitmaps = new ArrayList<>();
-    private final Context context;
-    private final int selectedColor;
-    private final int borderColor;
-    private int selectedPosition = -1;
     private OnItemClickListener listener;
 
     public PuzzleLayoutAdapter(Context context) {
-        this.context = context;
-        selectedColor = context.getResources().getColor(R.color.collage_border_thumb);
-        borderColor = context.getResources().getColor(R.color.collage_border_color);
+        super(context);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
-    }
-
-    public void clearSelection() {
-        selectedPosition = -1;
-        notifyDataSetChanged();
     }
 
     public void selectDefault() {
@@ -74,23 +58,20 @@ public final class PuzzleLayoutAdapter extends RecyclerView.Adapter<PuzzleLayout
         view.pieces.clear();
         view.setPuzzleLayout(layout);
         view.setNeedDrawWhiteBorder(selectedPosition == position);
-        view.setBorderColor(selectedPosition == position ? selectedColor : borderColor);
+        view.setBorderColor(borderColorAt(position));
         if (bitmaps != null && bitmaps.size() > 0) {
             for (int i = 0; i < layout.getAreaCount(); i++) {
                 view.addBitmap(bitmaps.get(i % bitmaps.size()), i);
             }
         }
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+        setItemClick(holder.itemView, position, new Runnable() {
             @Override
-            public void onClick(View v) {
-                selectedPosition = position;
-                notifyDataSetChanged();
+            public void run() {
                 if (listener != null) {
                     listener.onItemClick(PuzzleLayoutFactory.create(layout.getAreaCount(), layout.getIndex()));
                 }
-                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("receiver_puzzle_item_click"));
             }
-        });
+        }, "receiver_puzzle_item_click");
     }
 
     static final class Holder extends RecyclerView.ViewHolder {

@@ -9,25 +9,53 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Divides a rectangle into cells by straight cuts. Subclasses pick a theme by index in build();
- * an index outside the themes falls back to theme 0. The dividers are derived from the cells.
+ * Divides a rectangle into cells by straight cuts. Subclasses list their themes (equal rows or
+ * equal columns of cells); index picks one, and an index outside the themes falls back to
+ * theme 0. The dividers are derived from the cells.
  */
 public abstract class PuzzleLayout {
     private final int index;
+    private final int themeCount;
     protected final List<Area> areas = new ArrayList<>();
     private final List<Line> lines = new ArrayList<>();
     private final RectF outer = new RectF();
 
-    protected PuzzleLayout(int index) {
-        int theme = index >= 0 && index < getThemeCount() ? index : 0;
+    /** One theme: how many equal cells each row (or each column) holds. */
+    protected static final class Theme {
+        final boolean byColumns;
+        final int[] counts;
+
+        Theme(boolean byColumns, int[] counts) {
+            this.byColumns = byColumns;
+            this.counts = counts;
+        }
+    }
+
+    protected PuzzleLayout(int index, Theme... themes) {
+        themeCount = themes.length;
+        int theme = index >= 0 && index < themeCount ? index : 0;
         this.index = theme;
-        build(theme);
+        if (themes[theme].byColumns) {
+            addCols(themes[theme].counts);
+        } else {
+            addRows(themes[theme].counts);
+        }
         findLines();
     }
 
-    public abstract int getThemeCount();
+    /** Equal rows, top to bottom; each number is how many equal cells its row holds. */
+    protected static Theme rows(int... counts) {
+        return new Theme(false, counts);
+    }
 
-    protected abstract void build(int theme);
+    /** Equal columns, left to right; each number is how many equal cells its column holds. */
+    protected static Theme cols(int... counts) {
+        return new Theme(true, counts);
+    }
+
+    public int getThemeCount() {
+        return themeCount;
+    }
 
     public int getIndex() {
         return index;
@@ -60,10 +88,7 @@ public abstract class PuzzleLayout {
         }
     }
 
-    /**
-     * Equal rows, top to bottom; each number is how many equal cells its row holds.
-     */
-    protected final void rows(int... counts) {
+    private void addRows(int[] counts) {
         for (int r = 0; r < counts.length; r++) {
             for (int c = 0; c < counts[r]; c++) {
                 areas.add(new Area((float) c / counts[r], (float) r / counts.length,
@@ -72,10 +97,7 @@ public abstract class PuzzleLayout {
         }
     }
 
-    /**
-     * Equal columns, left to right; each number is how many equal cells its column holds.
-     */
-    protected final void cols(int... counts) {
+    private void addCols(int[] counts) {
         for (int c = 0; c < counts.length; c++) {
             for (int r = 0; r < counts[c]; r++) {
                 areas.add(new Area((float) c / counts.length, (float) r / counts[c],

@@ -2,25 +2,22 @@ package com.brinelin.imageeditlibrary.editimage.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.brinelin.imageeditlibrary.R;
 
 /**
  * Row of paint colour swatches; a tap selects the colour and reports it.
  */
-public class PaintColorAdapter extends RecyclerView.Adapter<PaintColorAdapter.Holder> {
+public class PaintColorAdapter extends SwatchAdapter {
     private final int[] colors;
     private final ColorListAdapter.OnColorClickListener listener;
-    private final int size;
     private int selectedPosition;
 
     public PaintColorAdapter(Context context, ColorListAdapter.OnColorClickListener listener) {
+        super(context, 36);
         this.colors = context.getResources().getIntArray(R.array.paint_colors);
         this.listener = listener;
-        this.size = Math.round(36 * context.getResources().getDisplayMetrics().density);
     }
 
     public void setSelectedColor(int color) {
@@ -38,19 +35,10 @@ public class PaintColorAdapter extends RecyclerView.Adapter<PaintColorAdapter.Ho
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = new View(parent.getContext());
-        view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
-        return new Holder(view);
-    }
-
-    @Override
     public void onBindViewHolder(final Holder holder, int position) {
         GradientDrawable swatch = new GradientDrawable();
         swatch.setShape(GradientDrawable.OVAL);
-        swatch.setColor(colors[position]);
-        swatch.setStroke(position == selectedPosition ? 6 : 0, 0xFFF7B935);
-        holder.itemView.setBackground(swatch);
+        showSwatch(holder.itemView, swatch, colors[position], position == selectedPosition);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,11 +52,5 @@ public class PaintColorAdapter extends RecyclerView.Adapter<PaintColorAdapter.Ho
     @Override
     public int getItemCount() {
         return colors.length;
-    }
-
-    static final class Holder extends RecyclerView.ViewHolder {
-        Holder(View itemView) {
-            super(itemView);
-        }
     }
 }

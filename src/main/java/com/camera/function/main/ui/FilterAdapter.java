@@ -3,14 +3,13 @@ package com.camera.function.main.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.camera.function.main.filter.helper.FilterNames;
 import com.camera.function.main.filter.helper.FilterType;
+import com.camera.function.main.ui.a.TextItems;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,13 +47,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView view = new TextView(context);
-        view.setGravity(Gravity.CENTER);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        int pad = Math.round(context.getResources().getDisplayMetrics().density * 10);
-        view.setPadding(pad, pad, pad, pad);
-        return new RecyclerView.ViewHolder(view) {
-        };
+        return TextItems.newHolder(context);
     }
 
     @Override

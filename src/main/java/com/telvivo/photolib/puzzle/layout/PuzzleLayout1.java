@@ -7,20 +7,6 @@ import com.telvivo.photolib.puzzle.PuzzleLayout;
  */
 public class PuzzleLayout1 extends PuzzleLayout {
     public PuzzleLayout1(int index) {
-        super(index);
-    }
-
-    @Override
-    public int getThemeCount() {
-        return 1;
-    }
-
-    @Override
-    protected void build(int theme) {
-        switch (theme) {
-            default:
-                rows(1);
-                break;
-        }
+        super(index, rows(1));
     }
 }

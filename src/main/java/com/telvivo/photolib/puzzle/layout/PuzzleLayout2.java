@@ -7,23 +7,6 @@ import com.telvivo.photolib.puzzle.PuzzleLayout;
  */
 public class PuzzleLayout2 extends PuzzleLayout {
     public PuzzleLayout2(int index) {
-        super(index);
-    }
-
-    @Override
-    public int getThemeCount() {
-        return 2;
-    }
-
-    @Override
-    protected void build(int theme) {
-        switch (theme) {
-            case 1:
-                rows(1, 1);
-                break;
-            default:
-                rows(2);
-                break;
-        }
+        super(index, rows(2), rows(1, 1));
     }
 }

@@ -7,32 +7,6 @@ import com.telvivo.photolib.puzzle.PuzzleLayout;
  */
 public class PuzzleLayout4 extends PuzzleLayout {
     public PuzzleLayout4(int index) {
-        super(index);
-    }
-
-    @Override
-    public int getThemeCount() {
-        return 5;
-    }
-
-    @Override
-    protected void build(int theme) {
-        switch (theme) {
-            case 1:
-                rows(4);
-                break;
-            case 2:
-                rows(1, 1, 1, 1);
-                break;
-            case 3:
-                cols(1, 3);
-                break;
-            case 4:
-                rows(1, 3);
-                break;
-            default:
-                rows(2, 2);
-                break;
-        }
+        super(index, rows(2, 2), rows(4), rows(1, 1, 1, 1), cols(1, 3), rows(1, 3));
     }
 }

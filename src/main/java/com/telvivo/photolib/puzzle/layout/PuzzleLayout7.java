@@ -7,26 +7,6 @@ import com.telvivo.photolib.puzzle.PuzzleLayout;
  */
 public class PuzzleLayout7 extends PuzzleLayout {
     public PuzzleLayout7(int index) {
-        super(index);
-    }
-
-    @Override
-    public int getThemeCount() {
-        return 3;
-    }
-
-    @Override
-    protected void build(int theme) {
-        switch (theme) {
-            case 1:
-                cols(3, 4);
-                break;
-            case 2:
-                rows(2, 3, 2);
-                break;
-            default:
-                rows(3, 1, 3);
-                break;
-        }
+        super(index, rows(3, 1, 3), cols(3, 4), rows(2, 3, 2));
     }
 }

@@ -3,8 +3,6 @@ package com.camera.function.main.ui.a;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,14 +39,9 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView view = new TextView(context);
-        view.setGravity(Gravity.CENTER);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        int pad = Math.round(context.getResources().getDisplayMetrics().density * 10);
-        view.setPadding(pad, pad, pad, pad);
-        itemViews.add(view);
-        return new RecyclerView.ViewHolder(view) {
-        };
+        RecyclerView.ViewHolder holder = TextItems.newHolder(context);
+        itemViews.add(holder.itemView);
+        return holder;
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.camera.function.main.ui.a;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,13 +46,7 @@ public abstract class ValuePanel extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView view = new TextView(context);
-        view.setGravity(Gravity.CENTER);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        int pad = Math.round(context.getResources().getDisplayMetrics().density * 10);
-        view.setPadding(pad, pad, pad, pad);
-        return new RecyclerView.ViewHolder(view) {
-        };
+        return TextItems.newHolder(context);
     }
 
     @Override
