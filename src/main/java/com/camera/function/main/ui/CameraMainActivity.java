@@ -744,6 +744,7 @@ public class CameraMainActivity extends AppCompatActivity {
             }
         }
         uiController.updateFloatingCameraButton();
+        CameraApplication.longPressRecord = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_long_press_record", false);
         restartSleepTimer();
         // The home page sets open_camera_filter when a filter-store group was used: open the filters.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("open_camera_filter", false)) {

@@ -150,7 +150,9 @@ public class CameraMainActivityTest {
 
     @Test
     public void holdingTheShutterRecordsAShortVideoThatOpensInTheVideoReview() {
-        CameraApplication.longPressRecord = true;
+        // The settings screen's "Hold to record" switch, read when the camera comes back.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("preference_long_press_record", true).commit();
+        controller.pause().resume();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         View shutter = activity.findViewById(R.id.tpb);
         try {
