@@ -744,11 +744,11 @@ public class CameraMainActivity extends AppCompatActivity {
             }
         }
         uiController.updateFloatingCameraButton();
-        CameraApplication.longPressRecord = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_long_press_record", false);
+        CameraApplication.longPressRecord = prefs.getBoolean("preference_long_press_record", false);
         restartSleepTimer();
         // The home page sets open_camera_filter when a filter-store group was used: open the filters.
-        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("open_camera_filter", false)) {
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("open_camera_filter", false).apply();
+        if (prefs.getBoolean("open_camera_filter", false)) {
+            prefs.edit().putBoolean("open_camera_filter", false).apply();
             filterButton.performClick();
         }
     }
