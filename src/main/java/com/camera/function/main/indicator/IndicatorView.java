@@ -57,6 +57,15 @@ public class IndicatorView extends LinearLayout {
         if (index < 0 || index >= getChildCount() || index == IndicatorState.mode) {
             return;
         }
+        apply(index, animate);
+    }
+
+    /** Runs the current mode's selection again, as its setup is needed after a camera has opened. */
+    public void reapply() {
+        apply(IndicatorState.mode, false);
+    }
+
+    private void apply(final int index, boolean animate) {
         IndicatorState.mode = index;
         IndicatorState.isSwitching = true;
         IndicatorState.pending = true;

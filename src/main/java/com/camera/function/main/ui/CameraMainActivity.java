@@ -612,6 +612,13 @@ public class CameraMainActivity extends AppCompatActivity {
             }
         });
         ratioButton.setOnClickListener(new CameraMainActivity$117(this));
+        findViewById(R.id.civ_gallery).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) { // the gallery, as the home page's gallery tile opens it
+                startActivity(new Intent(CameraMainActivity.this, com.image.singleselector.ImageProductionActivity.class));
+                overridePendingTransition(R.anim.activity_in, 0);
+            }
+        });
         recordButton.setOnClickListener(new CameraMainActivity$118(this));
         findViewById(R.id.vidoe_size_uhd_layout).setOnClickListener(new CameraMainActivity$90(this));
         findViewById(R.id.vidoe_size_fhd_layout).setOnClickListener(new CameraMainActivity$91(this));
@@ -719,6 +726,13 @@ public class CameraMainActivity extends AppCompatActivity {
             public void run() {
                 isCameraOpened = true;
                 runOnUiThread(new CameraMainActivity$18(CameraMainActivity.this));
+                runOnUiThread(new Runnable() { // $18 hides the mode's buttons: the mode's setup shows them again
+                    @Override
+                    public void run() {
+                        indicatorView.reapply();
+                        updateZoomViews();
+                    }
+                });
                 glRender.runOnGlThread(new CameraMainActivity$12(CameraMainActivity.this));
             }
         });
@@ -996,13 +1010,16 @@ public class CameraMainActivity extends AppCompatActivity {
 
     void slideControlsUp() {
         isHidden = true;
-        findViewById(R.id.bottom_panel).setVisibility(View.VISIBLE);
+        View panel = findViewById(R.id.bottom_panel);
+        // The bar is placed by its top margin, which layout_above subtracts again: cancel it, so
+        // the panel's bottom meets the bar's top.
+        ((android.widget.RelativeLayout.LayoutParams) panel.getLayoutParams()).bottomMargin =
+                -((android.widget.RelativeLayout.LayoutParams) bottomBar3.getLayoutParams()).topMargin;
+        panel.setVisibility(View.VISIBLE);
     }
 
     void hidePanel() {
         isHidden = false;
-        pendingSave = false;
-        pendingSwitch = false;
         findViewById(R.id.bottom_panel).setVisibility(View.GONE);
     }
 
@@ -1016,6 +1033,7 @@ public class CameraMainActivity extends AppCompatActivity {
     }
 
     static void prepareCollagePanel(CameraMainActivity a) {
+        a.collageToggleButton.setSelected(true);
         a.findViewById(R.id.fragment_collage).setVisibility(View.VISIBLE);
     }
 
@@ -1027,6 +1045,7 @@ public class CameraMainActivity extends AppCompatActivity {
         collageMode = false;
         cameraListener.reset();
         collageIndicator.setVisibility(View.GONE);
+        autoCollageButton.setVisibility(View.GONE);
     }
 
     void resetSelection() {
@@ -1264,6 +1283,8 @@ public class CameraMainActivity extends AppCompatActivity {
     void updateZoomViews() {
         gridIcon.setVisibility(glRender.frontFacing ? View.GONE : View.VISIBLE);
         frontCameraIcon.setVisibility(glRender.frontFacing ? View.VISIBLE : View.GONE);
+        flashButton2.setVisibility(glRender.frontFacing ? View.GONE : View.VISIBLE);
+        flashButton3.setVisibility(glRender.frontFacing ? View.VISIBLE : View.GONE);
     }
 
     void prepareZoom() {
@@ -1486,6 +1507,7 @@ public class CameraMainActivity extends AppCompatActivity {
 
     static void access$4300(CameraMainActivity a, String ratio) {
         access$33900(a, ratio);
+        access$34600(a);
     }
 
     static void access$4900(CameraMainActivity a) {
@@ -1513,6 +1535,10 @@ public class CameraMainActivity extends AppCompatActivity {
         a.isVideoMode = video;
         a.isActivityTypeVideo = video;
         a.updateShutterState();
+        a.updateModeViews();
+        if (IndicatorState.getMode() != 5 && a.isProModeVisible()) {
+            a.exitProMode();
+        }
     }
 
     static void access$13200(CameraMainActivity a) {
@@ -1622,6 +1648,7 @@ public class CameraMainActivity extends AppCompatActivity {
         toggleSetting(a, 9);
         a.collageMode = a.cameraModes.get(9).equals("collage_on");
         a.collageIndicator.setVisibility(a.collageMode ? View.VISIBLE : View.GONE);
+        a.autoCollageButton.setVisibility(a.collageMode ? View.VISIBLE : View.GONE);
     }
 
     static void access$33000(CameraMainActivity a) {
@@ -1705,6 +1732,7 @@ public class CameraMainActivity extends AppCompatActivity {
 
     static void access$34800(CameraMainActivity a) {
         a.beautyList2.setVisibility(View.VISIBLE);
+        a.slideControlsUp();
     }
 
     static void access$34900(CameraMainActivity a, int mode) {

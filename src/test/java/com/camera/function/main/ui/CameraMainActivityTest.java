@@ -57,7 +57,7 @@ public class CameraMainActivityTest {
         assertEquals(CameraMainActivity.class.getName(), launch.getComponent().getClassName());
         controller = Robolectric.buildActivity(CameraMainActivity.class, launch);
         activity = controller.setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the opened camera's mode has settled
     }
 
     @Test
