@@ -498,7 +498,7 @@ public class CameraMainActivity extends AppCompatActivity {
         fhdItemIcon = findViewById(R.id.video_item_fhd_icon);
         fhdLabel = findViewById(R.id.video_item_fhd_text);
         filterButton = findViewById(R.id.ib_filter);
-        filterList = findViewById(R.id.online_effect_list);
+        filterList = findViewById(R.id.posture_list); // the posture button ($102) shows it
         filterNameList = findViewById(R.id.filter_name_list);
         filterPanel = findViewById(R.id.filter_panel);
         flashButton = findViewById(R.id.posture_show);
@@ -548,7 +548,7 @@ public class CameraMainActivity extends AppCompatActivity {
         shutterButton = findViewById(R.id.tpb);
         speedFasterText = findViewById(R.id.video_speed_1);
         stickerButton = findViewById(R.id.ib_sticker);
-        stickerList = findViewById(R.id.posture_list);
+        stickerList = findViewById(R.id.online_effect_list);
         stickerNameList = findViewById(R.id.sticker_name_list);
         stickerView = findViewById(R.id.sticker_view);
         switchCameraButton = findViewById(R.id.switch_camera);
@@ -589,6 +589,19 @@ public class CameraMainActivity extends AppCompatActivity {
             }
         });
         setList(extraRecycler, filterAdapter, null);
+        postureSelectAdapter = new PostureSelectAdapter(this, Arrays.asList(R.drawable.posture_outline_1,
+                R.drawable.posture_outline_2, R.drawable.posture_outline_3, R.drawable.posture_outline_4),
+                new PostureSelectAdapter.OnPostureSelectListener() {
+                    @Override
+                    public void onPostureSelected(int drawableId) { // the outline and its mirror, show and close buttons
+                        postureImage.setImageResource(drawableId);
+                        postureImage.setVisibility(View.VISIBLE);
+                        postureButtonA.setVisibility(View.VISIBLE);
+                        flashButton.setVisibility(View.VISIBLE);
+                        settingsButton.setVisibility(View.VISIBLE);
+                    }
+                });
+        setList((RecyclerView) filterList, postureSelectAdapter, null);
 
         beautyButton4.setOnClickListener(new CameraMainActivity$101(this));
         galleryButton.setOnClickListener(new CameraMainActivity$102(this));

@@ -1,0 +1,123 @@
+package com.camera.function.main.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.base.common.FakeMediaStore;
+import com.base.common.Finger;
+import com.camera.function.main.indicator.IndicatorState;
+import com.wonderland.icamera.ios14.camera.iphone.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/** The camera screen's pose guide, focus ring, front flash and collage, tapped as a finger does. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraPartsTest {
+    private CameraMainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        CameraShowPictureActivityTest.forgetTaps();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        activity = Robolectric.buildActivity(CameraMainActivity.class, launch).setup().get();
+        idle(1000);
+    }
+
+    @Test
+    public void aPickedPoseShowsItsOutlineWhichMirrorShowAndCloseWorkOn() {
+        Finger.tap(activity.findViewById(R.id.ib_posture));
+        tapItem(activity.findViewById(R.id.posture_list), 0);
+        View pose = activity.findViewById(R.id.posture_image);
+        // The first outline is a red shape in the left half of the pose picture.
+        assertTrue(isRed(at(pose, 0.25f)));
+        assertFalse(isRed(at(pose, 0.75f)));
+
+        Finger.tap(activity.findViewById(R.id.posture_mirror));
+        assertFalse(isRed(at(pose, 0.25f)));
+        assertTrue(isRed(at(pose, 0.75f)));
+
+        Finger.tap(activity.findViewById(R.id.posture_show));
+        assertFalse(isRed(at(pose, 0.75f)));
+        Finger.tap(activity.findViewById(R.id.posture_show));
+        assertTrue(isRed(at(pose, 0.75f)));
+
+        Finger.tap(activity.findViewById(R.id.posture_close));
+        assertFalse(isRed(at(pose, 0.75f)));
+        assertFalse(activity.findViewById(R.id.posture_close).isShown());
+
+        // With a pose picked again, VIDEO closes it (the pose guide is for photos).
+        tapItem(activity.findViewById(R.id.posture_list), 0);
+        Finger.tap(activity.findViewById(R.id.ib_posture)); // closes the list
+        Finger.tap(activity.indicatorView.getChildAt(0));
+        idle(3000);
+        assertEquals(0, IndicatorState.getMode());
+        assertFalse(pose.isShown());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Item i of a list, scrolled to the list's start, then tapped. */
+    private static void tapItem(View list, int i) {
+        ((LinearLayoutManager) ((RecyclerView) list).getLayoutManager()).scrollToPositionWithOffset(i, 0);
+        idle(100);
+        Finger.tap(((RecyclerView) list).findViewHolderForAdapterPosition(i).itemView);
+        idle(100);
+    }
+
+    /** The window's pixel at a fraction of the view's width (as laid out), half-way down it. */
+    private static int at(View view, float fraction) {
+        Bitmap screen = Finger.screen(view);
+        int[] xy = new int[2];
+        ((View) view.getParent()).getLocationInWindow(xy);
+        return screen.getPixel(xy[0] + view.getLeft() + Math.round(view.getWidth() * fraction),
+                xy[1] + view.getTop() + view.getHeight() / 2);
+    }
+
+    private static boolean isRed(int pixel) {
+        return Color.red(pixel) > 180 && Color.green(pixel) < 100 && Color.blue(pixel) < 100;
+    }
+}
