@@ -96,6 +96,39 @@ public class CameraPartsTest {
         assertFalse(pose.isShown());
     }
 
+    @Test
+    public void aTapOnThePreviewDrawsTheFocusRingInTheColourOfTheResultAndItsIconShoots() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("preference_photo_focus_shoot", true).commit();
+        Camera camera = activity.glController.cameraDevice.getCamera();
+        Camera.Parameters p = camera.getParameters();
+        shadowOf(p).setMaxNumFocusAreas(1);
+        shadowOf(p).setSupportedFocusModes("auto", "continuous-picture");
+        p.setFocusMode("auto");
+        camera.setParameters(p);
+        feedRedFrame();
+        View preview = activity.glRootView;
+        int radius = Math.round(35 * activity.getResources().getDisplayMetrics().density + 0.5f);
+
+        tapAt(preview, 100, 200);
+        shadowOf(camera).invokeAutoFocusCallback(false, camera);
+        Thread.sleep(600);
+        idle(600);
+        assertTrue(ringAt(preview, 100, 200, radius, 0xFFF44336)); // failed: red
+
+        tapAt(preview, 200, 300);
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        Thread.sleep(600);
+        idle(600);
+        assertTrue(ringAt(preview, 200, 300, radius, 0xFF4CAF50)); // focused: green
+        assertFalse(ringAt(preview, 100, 200, radius, 0xFFF44336));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        tapAt(preview, 200, 300); // the shutter icon drawn in the ring
+        Intent review = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(review);
+        assertEquals(CameraShowPictureActivity.class.getName(), review.getComponent().getClassName());
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -106,6 +139,12 @@ public class CameraPartsTest {
         idle(100);
         Finger.tap(((RecyclerView) list).findViewHolderForAdapterPosition(i).itemView);
         idle(100);
+    }
+
+    private static void tapAt(View view, float x, float y) {
+        Finger.touch(view, MotionEvent.ACTION_DOWN, x, y);
+        Finger.touch(view, MotionEvent.ACTION_UP, x, y);
+        idle(600); // the preview's guard against double taps
     }
 
     /** The window's pixel at a fraction of the view's width (as laid out), half-way down it. */
@@ -119,5 +158,35 @@ public class CameraPartsTest {
 
     private static boolean isRed(int pixel) {
         return Color.red(pixel) > 180 && Color.green(pixel) < 100 && Color.blue(pixel) < 100;
+    }
+
+    /** The drawn window shows a ring of that colour and radius around (x, y) of the view. */
+    private static boolean ringAt(View view, int x, int y, int radius, int color) {
+        Bitmap screen = Finger.screen(view);
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        int[][] directions = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
+        for (int[] d : directions) {
+            boolean found = false;
+            for (int r = radius - 2; r <= radius + 2 && !found; r++) {
+                found = screen.getPixel(xy[0] + x + d[0] * r, xy[1] + y + d[1] * r) == color;
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Gives the open camera a red preview frame, which the renderer captures. */
+    private void feedRedFrame() {
+        Camera.Size size = activity.glController.cameraDevice.getCamera().getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, 0, size.width * size.height, (byte) 100);
+        for (int i = size.width * size.height; i < frame.length; i += 2) {
+            frame[i] = (byte) 220;
+            frame[i + 1] = (byte) 128;
+        }
+        shadowOf(activity.glController.cameraDevice.getCamera()).invokePreviewCallback(frame);
     }
 }
