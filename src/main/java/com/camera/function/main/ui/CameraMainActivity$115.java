@@ -58,6 +58,7 @@ final class CameraMainActivity$115
       this.activity.flashMode2 = "front_led_on";
       this.activity.flashButton3.setImageResource(R.drawable.ic_led_on);
       PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("preference_front_flash", "front_led_on").apply();
+      this.activity.runOnUiThread(new CameraMainActivity$10(this.activity, 0));
       return;
     }
     if (this.activity.flashMode2.equals("front_led_on"))

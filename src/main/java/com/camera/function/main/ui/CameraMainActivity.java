@@ -836,6 +836,21 @@ public class CameraMainActivity extends AppCompatActivity {
 
     /** Takes a photo into the gallery; with review, the review screen opens on it. */
     void takePicture(final boolean review) {
+        final View cover = findViewById(R.id.front_flash_cover);
+        if (CameraApplication.frontFlashOn && glRender.frontFacing && cover.getVisibility() != View.VISIBLE) {
+            cover.setVisibility(View.VISIBLE); // front flash: the lit screen lights the face, then the shot
+            cover.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (glController.cameraDevice != null) {
+                        takePicture(review);
+                    } else {
+                        cover.setVisibility(View.GONE);
+                    }
+                }
+            }, 300);
+            return;
+        }
         final String name = FileNames.createPhotoName();
         final File file = Build.VERSION.SDK_INT >= 29 ? new File(getExternalFilesDir("temp"), name)
                 : cameraHelper.getOutputFile(name);
@@ -847,6 +862,7 @@ public class CameraMainActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        cover.setVisibility(View.GONE);
                         if (error != null) {
                             Toast.makeText(CameraMainActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                             return;

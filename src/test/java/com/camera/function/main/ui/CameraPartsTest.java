@@ -129,6 +129,38 @@ public class CameraPartsTest {
         assertEquals(CameraShowPictureActivity.class.getName(), review.getComponent().getClassName());
     }
 
+    @Test
+    public void frontFlashLightsTheScreenDuringTheShotAndFrontLedRaisesTheExposure() {
+        Finger.tap(activity.findViewById(R.id.switch_camera));
+        idle(3000);
+        assertTrue(activity.glRender.frontFacing);
+        Camera camera = activity.glController.cameraDevice.getCamera();
+        Camera.Parameters p = camera.getParameters();
+        p.set("min-exposure-compensation", -12);
+        p.set("max-exposure-compensation", 12);
+        p.set("exposure-compensation-step", "0.5");
+        camera.setParameters(p);
+        feedRedFrame();
+        View led = activity.findViewById(R.id.ib_led);
+        View cover = activity.findViewById(R.id.front_flash_cover);
+
+        Finger.tap(led); // front_flash_on
+        assertEquals(View.GONE, cover.getVisibility());
+        Finger.tap(activity.findViewById(R.id.tpb));
+        Bitmap screen = Finger.screen(cover);
+        assertEquals(0xFFFFF5E0, screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        idle(500);
+        Intent review = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(review);
+        assertEquals(CameraShowPictureActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(View.GONE, cover.getVisibility());
+
+        assertEquals(0, camera.getParameters().getExposureCompensation());
+        Finger.tap(led); // front_led_on
+        assertEquals(6, camera.getParameters().getExposureCompensation());
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
