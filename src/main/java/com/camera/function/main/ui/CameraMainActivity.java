@@ -822,6 +822,12 @@ public class CameraMainActivity extends AppCompatActivity {
             }
             return;
         }
+        if (collageMode && frameCount > 0) { // auto collage: timed shots 125 ms, 500 ms or 2 s apart
+            if (cameraListener.timerTask == null) {
+                cameraListener.startTimer(new long[]{0, 125, 500, 2000}[frameCount]);
+            }
+            return;
+        }
         if (cameraModes.get(2).equals("timer_on")) { // self-timer: the shot 3 s later
             shutterButton.postDelayed(new Runnable() {
                 @Override

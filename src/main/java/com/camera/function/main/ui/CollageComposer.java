@@ -145,11 +145,36 @@ public final class CollageComposer {
                             intent.putExtra("review_picture_data", outputFile.getAbsolutePath());
                             android.support.v4.content.LocalBroadcastManager.getInstance(CameraApplication.getInstance()).sendBroadcast(intent);
                         }
+                        // On API 29+ the written temp file is then published to the gallery and
+                        // GLRender.outputPath is updated. Failures here are ignored.
+                        if (Build.VERSION.SDK_INT >= 29) {
+                            if (activity != null) {
+                                try {
+                                    String fileName = FileNames.createPhotoName();
+                                    String dir = activity.cameraHelper.getFolderName();
+                                    GLRender.outputPath = activity.cameraHelper.getOutputFile(fileName).getAbsolutePath();
+                                    MediaSaver.saveToGallery(activity, tempPath, fileName, dir);
+                                } catch (Exception ex) {
+                                }
+                            } else {
+                                // Without an activity, the target folder is DCIM/Camera when
+                                // NetworkUtils reports a network and DCIM/iCamera otherwise.
+                                if (NetworkUtils.isAvailable()) {
+                                    String fileName = FileNames.createPhotoName();
+                                    GLRender.outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + fileName;
+                                    MediaSaver.saveToGallery(CameraApplication.getInstance(), tempPath, fileName, "Camera");
+                                    return;
+                                }
+                                String fileName = FileNames.createPhotoName();
+                                GLRender.outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "iCamera" + File.separator + fileName;
+                                MediaSaver.saveToGallery(CameraApplication.getInstance(), tempPath, fileName, "iCamera");
+                            }
+                        }
                     }
                 }
             };
-            // The save runs asynchronously. The thumbnail and gallery steps below do not wait for
-            // its callback.
+            // The save runs asynchronously. The thumbnail step below does not wait for its
+            // callback; the gallery copy in the callback does.
             BitmapLoader.saveAsync(mergedPhoto, outputFile.getAbsolutePath(), cb);
 
             activity.glController.host.setLastPhotoFile(outputFile);
@@ -163,31 +188,6 @@ public final class CollageComposer {
                     mergedPhoto.getHeight(), matrix, true);
             activity.glController.host.updateThumbnail(outputFile.getAbsolutePath(), scaledPhoto);
             activity.setGalleryBlinking(false);
-            // On API 29+ the temp file is also published to the gallery and GLRender.outputPath
-            // is updated. Failures here are ignored.
-            if (Build.VERSION.SDK_INT >= 29) {
-                if (activity != null) {
-                    try {
-                        String fileName = FileNames.createPhotoName();
-                        String dir = activity.cameraHelper.getFolderName();
-                        GLRender.outputPath = activity.cameraHelper.getOutputFile(fileName).getAbsolutePath();
-                        MediaSaver.saveToGallery(activity, tempPath, fileName, dir);
-                    } catch (Exception e) {
-                    }
-                } else {
-                    // Without an activity, the target folder is DCIM/Camera when NetworkUtils
-                    // reports a network and DCIM/iCamera otherwise.
-                    if (NetworkUtils.isAvailable()) {
-                        String fileName = FileNames.createPhotoName();
-                        GLRender.outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + fileName;
-                        MediaSaver.saveToGallery(CameraApplication.getInstance(), tempPath, fileName, "Camera");
-                        return;
-                    }
-                    String fileName = FileNames.createPhotoName();
-                    GLRender.outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "iCamera" + File.separator + fileName;
-                    MediaSaver.saveToGallery(CameraApplication.getInstance(), tempPath, fileName, "iCamera");
-                }
-            }
         } else {
             // Reached when the layout code is unknown or the 3x3 grid ran out of memory twice.
             ToastUtil.makeText(activity, R.string.error, 0).show();

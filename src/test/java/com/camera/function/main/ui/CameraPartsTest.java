@@ -161,6 +161,50 @@ public class CameraPartsTest {
         assertEquals(6, camera.getParameters().getExposureCompensation());
     }
 
+    @Test
+    public void anAutoCollageTakesItsTimedShotsOnOneShutterTapAndTheGalleryGetsTheWrittenPicture() throws Exception {
+        FakeMediaStore.install();
+        Finger.tap(activity.findViewById(R.id.ib_setting));
+        tapItem(activity.findViewById(R.id.settings_menu), 9);
+        assertEquals("collage_on", activity.cameraModes.get(9));
+        Finger.tap(activity.findViewById(R.id.ib_more));
+        Finger.tap(activity.findViewById(R.id.ib_collage_1x2));
+        Finger.tap(activity.findViewById(R.id.ib_auto_collage)); // manual -> 125 ms
+        feedRedFrame();
+
+        Finger.tap(activity.findViewById(R.id.tpb));
+        Intent review = waitForReview();
+
+        assertNotNull(review);
+        byte[] merged = Files.readAllBytes(new File(review.getStringExtra("saved_image_file")).toPath());
+        Bitmap picture = BitmapFactory.decodeByteArray(merged, 0, merged.length);
+        assertEquals(picture.getHeight(), picture.getWidth()); // two half-width strips in a square
+        assertTrue(isRed(picture.getPixel(picture.getWidth() / 4, picture.getHeight() / 2)));
+        List<ContentValues> gallery = FakeMediaStore.rows(activity);
+        assertEquals(1, gallery.size());
+        assertArrayEquals(merged, Files.readAllBytes(new File(gallery.get(0).getAsString(MediaStore.MediaColumns.DATA)).toPath()));
+
+        // When the merged picture can't be written (its file is taken by a folder), no review and
+        // nothing more in the gallery.
+        File temp = new File(review.getStringExtra("saved_image_file"));
+        assertTrue(temp.delete() && temp.mkdirs());
+        idle(1000); // past the shutter's guard against double taps
+        Finger.tap(activity.findViewById(R.id.tpb));
+        assertNull(waitForReview());
+        assertEquals(1, FakeMediaStore.rows(activity).size());
+    }
+
+    /** The review the camera opens within two seconds (the timer, the writer and the main thread run). */
+    private Intent waitForReview() throws InterruptedException {
+        Intent review = null;
+        for (int i = 0; i < 40 && review == null; i++) {
+            Thread.sleep(50);
+            idle(100);
+            review = shadowOf(activity).getNextStartedActivity();
+        }
+        return review;
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
