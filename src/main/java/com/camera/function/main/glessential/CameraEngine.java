@@ -314,8 +314,9 @@ public class CameraEngine implements View.OnTouchListener {
         collageType = type;
     }
 
-    /** The preview stops (paused) or runs again. */
-    public void setPreviewPaused(boolean paused) {
+    /** After a switch the preview is held (false) for a moment, then runs again (true). */
+    public void setPreviewPaused(boolean resumed) {
+        boolean paused = !resumed;
         previewPaused = paused;
         if (cameraDevice != null && cameraDevice.opened) {
             if (paused) {
@@ -326,9 +327,9 @@ public class CameraEngine implements View.OnTouchListener {
         }
     }
 
-    /** While paused, taps don't focus and a chosen focus mode waits. */
-    public void setFocusPaused(boolean paused) {
-        focusState = paused ? FOCUS_PAUSED : 0;
+    /** After a switch focus is held (false) for a moment, then taps focus again (true). */
+    public void setFocusPaused(boolean resumed) {
+        focusState = resumed ? 0 : FOCUS_PAUSED;
     }
 
     /** mode: "focus_mode_" and the camera's value; a mode the camera lacks is not set. */

@@ -26,9 +26,8 @@ final class CameraMainActivity$100 implements View.OnClickListener {
             return;
         }
         activity.modeText.setVisibility(View.GONE);
-        // Drops any queued message 273 and records this click as the last activity time.
-        activity.sleepHandler.removeMessages(273);
-        activity.lastActivityTime = System.currentTimeMillis();
+        // Records this click as the last activity time and starts the sleep timer again.
+        activity.restartSleepTimer();
         MobclickAgent.onEvent(activity, "main_click_wakeup");
     }
 }

@@ -106,8 +106,8 @@ final class CameraMainActivity$139
                                                                     if (!activity.isProModeVisible()) {
                                                                         activity.updateShutterState();
                                                                     }
-                                                                    // With tilt-shift on, the preview is unpaused for
-                                                                    // 200 ms and then paused again. glController is
+                                                                    // With tilt-shift on, the preview is held for 200 ms
+                                                                    // and then runs again. glController is
                                                                     // checked again inside because it may be null by the
                                                                     // time the delayed runnable runs.
                                                                     if (activity.isTiltShiftOn() && activity.glController != null) {
@@ -121,7 +121,7 @@ final class CameraMainActivity$139
                                                                             }
                                                                         }, 200L);
                                                                     }
-                                                                    // Same 200 ms unpause window for focus, used only
+                                                                    // Same 200 ms hold for focus, used only
                                                                     // when exposure control is available.
                                                                     if (activity.hasExposureCapability() && activity.glController != null) {
                                                                         activity.glController.setFocusPaused(false);

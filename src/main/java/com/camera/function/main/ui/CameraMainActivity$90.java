@@ -31,11 +31,11 @@ final class CameraMainActivity$90 implements View.OnClickListener {
         activity.evText.setTextColor(0xFFFFFFFF);
         // -1 and 0xFFFFFFFF are the same opaque white.
         activity.focusDistanceText.setTextColor(-1);
-        // Only the rear-camera keys are written here, because frontFacing is not checked. Both
+        // The facing at click time decides which key pair is written. Both
         // getDefaultSharedPreferences calls resolve to the same file, since both contexts share
         // one package.
-        PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance()).edit().putBoolean("change_rear_video_size", true).apply();
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("rear_camera_video_size", "video_size_uhd").apply();
+        PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance()).edit().putBoolean(activity.glRender.frontFacing ? "change_front_video_size" : "change_rear_video_size", true).apply();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(activity.glRender.frontFacing ? "front_camera_video_size" : "rear_camera_video_size", "video_size_uhd").apply();
         // fastSwitching is cleared before access$31800 runs.
         activity.fastSwitching = false;
         CameraMainActivity.access$31800(activity);

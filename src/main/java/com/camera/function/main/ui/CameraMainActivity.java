@@ -242,7 +242,8 @@ public class CameraMainActivity extends AppCompatActivity {
     ImageView hdrIcon;
     View hdrLoadingView;
     boolean hdSupported;
-    boolean hideVideoControls;
+    /** No clip is being recorded: a zoom drag on the shutter doesn't bring the video buttons back. */
+    boolean hideVideoControls = true;
     TextView hintText2;
     TextView hintText3;
     List<String> historyPaths = new ArrayList<>();
@@ -334,6 +335,7 @@ public class CameraMainActivity extends AppCompatActivity {
     Runnable panelHideTask;
     AdjustListener adjustListener;
     FilterType filterBeforeCompare;
+    float[] beautyBeforeCompare;
     Toast tipToast;
     boolean menuShowing;
     boolean zoomHidePending;
@@ -585,6 +587,7 @@ public class CameraMainActivity extends AppCompatActivity {
                 glRender.setFilter(type);
                 filterApplied = type != FilterType.ORIGINAL;
                 filterPanel.setVisibility(filterApplied ? View.VISIBLE : View.GONE);
+                beautyButton.setVisibility(filterApplied || beautyApplied ? View.VISIBLE : View.INVISIBLE);
                 showTip(com.camera.function.main.filter.helper.FilterNames.getName(type));
             }
         });
@@ -713,7 +716,21 @@ public class CameraMainActivity extends AppCompatActivity {
         tpb.setOnShutterListener(new ShutterListener(this));
         tpb.setOnPressStateListener(new ShutterIconListener(this));
         tpb.setOnZoomListener(new ZoomListener(this));
-        glController.setTouchListener(new CameraMainActivity$112(this));
+        final CameraMainActivity$112 previewTouch = new CameraMainActivity$112(this);
+        glController.setTouchListener(new CameraEngine.TouchListener() {
+            @Override
+            public void onScreenTouch(android.view.MotionEvent event) {
+                previewTouch.onScreenTouch(event);
+                if (glController.hasFocusArea) { // the exposure lock is offered where a tap has focused
+                    exposureLockButton.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onPanelDismissRequested() {
+                previewTouch.onPanelDismissRequested();
+            }
+        });
         glController.setSwipeListener(new CameraMainActivity$113(this));
         glRootView.setOffsetListener(new CameraMainActivity$140(this));
         indicatorView.setOnIndicatorChangeListener(new CameraMainActivity$84(this));
@@ -731,6 +748,12 @@ public class CameraMainActivity extends AppCompatActivity {
                     public void run() {
                         indicatorView.reapply();
                         updateZoomViews();
+                        if (glController.cameraDevice != null) { // the pro values chosen earlier
+                            glController.cameraDevice.applyParameters();
+                            if (prefs.contains("preference_focus_mode")) {
+                                glController.setFocusMode(prefs.getString("preference_focus_mode", null), false, false);
+                            }
+                        }
                     }
                 });
                 glRender.runOnGlThread(new CameraMainActivity$12(CameraMainActivity.this));
@@ -804,6 +827,8 @@ public class CameraMainActivity extends AppCompatActivity {
         if (isCameraReady2) {
             if (isRecording) {
                 stopRecording();
+            } else if (!com.blankj.utilcode.util.PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
+                requestAudioPermission(); // as hold-to-record asks
             } else {
                 startRecording();
             }
@@ -874,6 +899,7 @@ public class CameraMainActivity extends AppCompatActivity {
         CameraApplication.isRecording = true;
         lastFrameTime = System.currentTimeMillis();
         recordStartTime = lastFrameTime;
+        hideVideoControls = false;
         videoPauseButton.setVisibility(View.VISIBLE);
         findViewById(R.id.ll_video_time).setVisibility(View.VISIBLE);
     }
@@ -923,6 +949,7 @@ public class CameraMainActivity extends AppCompatActivity {
 
     /** Shows the controls again; when a recording has just ended, its clip opens for review. */
     void refreshViews() {
+        hideVideoControls = true;
         videoPauseButton.setVisibility(View.GONE);
         mainHandler.post(new ShowControlsRunnable(this));
         if (recordingPath != null && glRender.mediaEncoder == null) {
@@ -1096,6 +1123,7 @@ public class CameraMainActivity extends AppCompatActivity {
     void applyBeautyPreset(int preset) {
         setBeautyLevel(preset % 100 * 10);
         beautyApplied = true;
+        beautyButton.setVisibility(View.VISIBLE);
     }
 
     void setBeautyToggle() {
@@ -1270,6 +1298,8 @@ public class CameraMainActivity extends AppCompatActivity {
     void unlockExposure() {
         glController.unlockExposure();
         glRender.isLocked = false;
+        exposureLockButton.setSelected(false);
+        exposureLockButton.setImageResource(R.drawable.camowner_button);
     }
 
     void setupZoom() {
@@ -1330,10 +1360,13 @@ public class CameraMainActivity extends AppCompatActivity {
     void onCameraSwitched() {
         isCameraOpened = glController.cameraDevice != null;
         blurView.setVisibility(View.GONE);
+        mainHandler.post(new CameraMainActivity$22(this, (TextView) findViewById(R.id.show_message)));
     }
 
     void updateVideoSizeIcons() {
-        access$33900(this, access$33800(this));
+        if (isCameraReady2) { // the photo modes keep their own ratio
+            access$33900(this, access$33800(this));
+        }
     }
 
     // ---- pro panels ----
@@ -1745,12 +1778,17 @@ public class CameraMainActivity extends AppCompatActivity {
 
     static void access$35500(CameraMainActivity a) {
         a.filterBeforeCompare = a.glRender.filterType;
+        a.beautyBeforeCompare = a.glRender.beautyLevels.clone();
         a.glRender.setFilter(FilterType.ORIGINAL);
+        a.setBeautyLevel(0);
     }
 
     static void access$35600(CameraMainActivity a) {
         if (a.filterBeforeCompare != null) {
             a.glRender.setFilter(a.filterBeforeCompare);
+        }
+        for (int i = 0; a.beautyBeforeCompare != null && i < 4; i++) {
+            a.glRender.setBeautyLevel(i, a.beautyBeforeCompare[i]);
         }
     }
 
