@@ -1390,7 +1390,13 @@ public class CameraMainActivity extends AppCompatActivity {
     private void closeProPanel(View layout, View list) {
         layout.setSelected(false);
         list.setVisibility(View.GONE);
-        cover.setVisibility(View.GONE);
+        boolean open = false; // the lists' cover stays while another panel is open
+        for (View v : new View[]{isoLayout, sceneLayout, whiteBalanceLayout, colorLayout, focusLayout, exposureLayout}) {
+            open |= v.isSelected();
+        }
+        if (!open) {
+            cover.setVisibility(View.GONE);
+        }
         hintText2.setVisibility(View.GONE);
     }
 

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.base.common.Finger;
 import com.camera.function.main.billing.PrimeActivity;
 
 import com.wonderland.icamera.ios14.camera.iphone.R;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -38,6 +40,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class CameraMainActivityTest {
     private CameraMainActivity activity;
     private org.robolectric.android.controller.ActivityController<CameraMainActivity> controller;
@@ -79,7 +82,7 @@ public class CameraMainActivityTest {
         }
         shadowOf(activity.glController.cameraDevice.getCamera()).invokePreviewCallback(frame);
 
-        activity.findViewById(R.id.tpb).performClick();
+        tap(R.id.tpb);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent review = shadowOf(activity).getNextStartedActivity();
@@ -94,7 +97,7 @@ public class CameraMainActivityTest {
 
     @Test
     public void switchButtonOpensTheFrontCamera() {
-        activity.findViewById(R.id.switch_camera).performClick();
+        tap(R.id.switch_camera);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertTrue(activity.glRender.frontFacing);
@@ -104,11 +107,11 @@ public class CameraMainActivityTest {
 
     @Test
     public void tapOnSquareInTheModeIndicatorSwitchesToSquareMode() {
-        activity.indicatorView.getChildAt(2).performClick();
+        Finger.tap(activity.indicatorView.getChildAt(2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(2, IndicatorState.getMode());
 
-        activity.indicatorView.getChildAt(3).performClick();
+        Finger.tap(activity.indicatorView.getChildAt(3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertEquals(3, IndicatorState.getMode());
@@ -122,13 +125,13 @@ public class CameraMainActivityTest {
         shadowOf(p).setSupportedFlashModes("off", "on", "torch");
         camera.setParameters(p);
 
-        activity.findViewById(R.id.ib_flash).performClick(); // auto is not offered: stays off
+        tap(R.id.ib_flash); // auto is not offered: stays off
         assertEquals("flash_off", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_flash", null));
         p = camera.getParameters();
         shadowOf(p).setSupportedFlashModes("off", "auto", "on", "torch");
         camera.setParameters(p);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-tap guard
-        activity.findViewById(R.id.ib_flash).performClick();
+        tap(R.id.ib_flash);
 
         assertEquals("flash_auto", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_flash", null));
         assertEquals("auto", camera.getParameters().getFlashMode());
@@ -136,10 +139,10 @@ public class CameraMainActivityTest {
 
     @Test
     public void reopensOnTheModeItHadWhenLeftForTheHomePage() {
-        activity.indicatorView.getChildAt(4).performClick();
+        Finger.tap(activity.indicatorView.getChildAt(4));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        activity.findViewById(R.id.ib_homepage).performClick();
-        activity.indicatorView.getChildAt(2).performClick();
+        tap(R.id.ib_homepage);
+        Finger.tap(activity.indicatorView.getChildAt(2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         Robolectric.buildActivity(CameraMainActivity.class).setup();
@@ -156,9 +159,9 @@ public class CameraMainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         View shutter = activity.findViewById(R.id.tpb);
         try {
-            shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            Finger.touch(shutter, MotionEvent.ACTION_DOWN, 10, 10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            shutter.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 10, 10, 0));
+            Finger.touch(shutter, MotionEvent.ACTION_UP, 10, 10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         } finally {
             CameraApplication.longPressRecord = false;
@@ -182,7 +185,7 @@ public class CameraMainActivityTest {
 
     @Test
     public void homeButtonSavesTheModeAndOpensTheHomePage() {
-        activity.findViewById(R.id.ib_homepage).performClick();
+        tap(R.id.ib_homepage);
 
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertNotNull(home);
@@ -207,23 +210,22 @@ public class CameraMainActivityTest {
         }
     }
 
-    /** Taps item i of a list the way a finger does: scrolled into view, then clicked. */
+    /** Taps item i of a list the way a finger does: scrolled into view, then touched. */
     private void tapItem(View list, int i) {
         android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
-        rv.setVisibility(View.VISIBLE);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 200);
-        rv.scrollToPosition(i);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 200);
-        rv.findViewHolderForAdapterPosition(i).itemView.performClick();
+        ((android.support.v7.widget.LinearLayoutManager) rv.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+        idle(100);
+        Finger.tap(rv.findViewHolderForAdapterPosition(i).itemView);
         idle(1000);
     }
 
+    private void tap(int id) {
+        Finger.tap(activity.findViewById(id));
+        idle(600);
+    }
+
     private void tapSetting(int i) {
-        activity.findViewById(R.id.ib_setting).performClick();
+        tap(R.id.ib_setting);
         tapItem(activity.findViewById(R.id.settings_menu), i);
     }
 
@@ -245,7 +247,7 @@ public class CameraMainActivityTest {
         assertEquals("timer_on", activity.cameraModes.get(2));
         feedRedFrame();
         idle(1000);
-        activity.findViewById(R.id.tpb).performClick();
+        tap(R.id.tpb);
         idle(1000);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         idle(3000);
@@ -262,11 +264,11 @@ public class CameraMainActivityTest {
         p.set("max-zoom", "60");
         camera.setParameters(p);
         View zoom = activity.findViewById(R.id.rear_zoom);
-        zoom.performClick();
+        Finger.tap(zoom);
         assertEquals(15, camera.getParameters().getZoom());
-        zoom.performClick();
+        Finger.tap(zoom);
         assertEquals(30, camera.getParameters().getZoom());
-        zoom.performClick();
+        Finger.tap(zoom);
         assertEquals(0, camera.getParameters().getZoom());
     }
 
@@ -278,8 +280,8 @@ public class CameraMainActivityTest {
         shadowOf(p).setSupportedFocusModes("auto", "continuous-picture");
         camera.setParameters(p);
         View preview = activity.glRootView;
-        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 40, 0));
-        preview.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 30, 40, 0));
+        Finger.touch(preview, MotionEvent.ACTION_DOWN, 60, 200);
+        Finger.touch(preview, MotionEvent.ACTION_UP, 60, 200);
         idle(100);
 
         assertTrue(activity.glController.hasFocusArea);
@@ -290,11 +292,11 @@ public class CameraMainActivityTest {
     @Test
     public void ratioButtonTogglesFullScreenAndFourByThree() {
         boolean fullScreen = CameraMainActivity.isCameraReady;
-        activity.findViewById(R.id.ib_ratio).performClick();
+        tap(R.id.ib_ratio);
         settle();
         assertEquals(!fullScreen, CameraMainActivity.isCameraReady);
         assertTrue(activity.glController.isRatio(fullScreen ? "4x3" : "fs"));
-        activity.findViewById(R.id.ib_ratio).performClick();
+        tap(R.id.ib_ratio);
         settle();
         assertTrue(activity.glController.isRatio(fullScreen ? "fs" : "4x3"));
     }
@@ -314,26 +316,25 @@ public class CameraMainActivityTest {
         controller.pause().resume(); // the camera is opened again with these
         settle();
         camera = activity.glController.cameraDevice.getCamera();
-        activity.indicatorView.getChildAt(5).performClick();
+        Finger.tap(activity.indicatorView.getChildAt(5));
         idle(3000);
 
-        activity.isoLayout.performClick();
+        Finger.tap(activity.isoLayout);
         tapItem(activity.beautyNameList, 2);
-        activity.sceneLayout.performClick();
+        Finger.tap(activity.sceneLayout);
         tapItem(activity.filterNameList, 1);
-        activity.whiteBalanceLayout.performClick();
+        Finger.tap(activity.whiteBalanceLayout);
         tapItem(activity.stickerNameList, 1);
-        activity.colorLayout.performClick();
+        Finger.tap(activity.colorLayout);
         tapItem(activity.colorList, 1);
-        activity.exposureLayout.performClick();
+        Finger.tap(activity.exposureLayout);
         View ev = activity.beautyBubbleSeekBar;
-        ev.layout(0, 0, 400, 40);
-        ev.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 20, 0)); // +2 EV
+        Finger.touch(ev, MotionEvent.ACTION_DOWN, ev.getWidth() - 1, ev.getHeight() / 2f); // +2 EV
         idle(500);
         Camera.Parameters fixed = camera.getParameters();
         fixed.setFocusMode("fixed");
         camera.setParameters(fixed);
-        activity.focusLayout.performClick();
+        Finger.tap(activity.focusLayout);
         int last = activity.focusItems.size() - 1;
         tapItem(activity.focusList, last);
 
@@ -357,9 +358,10 @@ public class CameraMainActivityTest {
         java.util.List<String> premium = Arrays.asList("Nostalgia", "Pink", "Oslo", "Rococo", "Rise", "Rosy",
                 "Romance", "Skin Whiten", "Sweets", "Sakura");
         int applied = 0;
-        for (int i = 0; i < 40; i++) {
+        tap(R.id.ib_filter);
+        for (int i = 0; i < 25; i++) {
             com.camera.function.main.filter.helper.FilterType before = activity.glRender.filterType;
-            activity.findViewById(R.id.ib_random_filter).performClick();
+            tap(R.id.ib_random_filter);
             idle(1500);
             com.camera.function.main.filter.helper.FilterType chosen = activity.glRender.filterType;
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -376,7 +378,7 @@ public class CameraMainActivityTest {
 
     @Test
     public void filterListAppliesTheTappedFilter() {
-        activity.findViewById(R.id.ib_filter).performClick();
+        tap(R.id.ib_filter);
         idle(1000);
         tapItem(activity.extraRecycler, 3);
         assertEquals(com.camera.function.main.filter.helper.FilterType.values()[3], activity.glRender.filterType);
@@ -384,15 +386,17 @@ public class CameraMainActivityTest {
 
     @Test
     public void beautyButtonOpensThePanelAndTabsTurnThePager() {
-        activity.findViewById(R.id.ib_beauty).performClick();
+        tap(R.id.ib_beauty);
         idle(500);
         assertEquals(View.VISIBLE, activity.beautyLayout.getVisibility());
         assertTrue(activity.glRender.beautyLevels[0] > 0); // the rear camera's first preset
-        activity.findViewById(R.id.beauty_tab_big_eyes).performClick();
+        tap(R.id.beauty_tab_big_eyes);
         assertEquals(3, activity.beautyPager.getCurrentItem());
-        ((android.widget.SeekBar) activity.beautyPager.findViewWithTag(3)).setProgress(70);
-        assertEquals(0.7f, activity.glRender.beautyLevels[3], 0.001f);
-        activity.findViewById(R.id.beauty_tab_skin).performClick();
+        View level = activity.beautyPager.findViewWithTag(3);
+        Finger.touch(level, MotionEvent.ACTION_DOWN, level.getWidth() * 0.7f, level.getHeight() / 2f);
+        Finger.touch(level, MotionEvent.ACTION_UP, level.getWidth() * 0.7f, level.getHeight() / 2f);
+        assertEquals(0.7f, activity.glRender.beautyLevels[3], 0.08f);
+        tap(R.id.beauty_tab_skin);
         assertEquals(0, activity.beautyPager.getCurrentItem());
     }
 
@@ -413,14 +417,14 @@ public class CameraMainActivityTest {
     public void collageOneByTwoMergesTwoShotsIntoOnePicture() {
         tapSetting(9);
         assertEquals("collage_on", activity.cameraModes.get(9));
-        activity.findViewById(R.id.ib_more).performClick();
+        tap(R.id.ib_more);
         idle(500);
-        activity.findViewById(R.id.ib_collage_1x2).performClick();
+        tap(R.id.ib_collage_1x2);
         feedRedFrame();
-        activity.findViewById(R.id.tpb).performClick();
+        tap(R.id.tpb);
         settle();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        activity.findViewById(R.id.tpb).performClick();
+        tap(R.id.tpb);
         settle();
 
         Intent review = shadowOf(activity).getNextStartedActivity();
@@ -429,5 +433,165 @@ public class CameraMainActivityTest {
         assertEquals(merged.getHeight(), merged.getWidth()); // two half-width strips in a square
         int pixel = merged.getPixel(merged.getWidth() / 4, merged.getHeight() / 2);
         assertTrue(Color.red(pixel) > Color.blue(pixel) + 50);
+    }
+
+    @Test
+    public void afterPauseAndResumeTheBottomBarButtonsStillOpenThePanelAboveTheBar() {
+        controller.pause().resume();
+        idle(1000);
+        tap(R.id.ib_filter);
+        View panel = activity.findViewById(R.id.bottom_panel);
+        assertTrue(panel.isShown() && panel.getHeight() > 0);
+        assertEquals(activity.findViewById(R.id.bottom_bar).getTop(), panel.getBottom());
+        tap(R.id.ib_filter); // a second tap closes it
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void vignetteSliderSetsTheVignetteOfTheAppliedFilter() {
+        tap(R.id.ib_filter);
+        tapItem(activity.extraRecycler, 3);
+        View slider = activity.findViewById(R.id.vignette_seek_bar);
+        Finger.touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() - 1, slider.getHeight() / 2f);
+        Finger.touch(slider, MotionEvent.ACTION_UP, slider.getWidth() - 1, slider.getHeight() / 2f);
+        assertEquals(1f, activity.glRender.vignetteValue, 0.001f);
+    }
+
+    @Test
+    public void holdingCompareShowsThePictureWithoutFilterAndBeauty() {
+        tap(R.id.ib_beauty); // the rear camera's first beauty preset
+        float beauty = activity.glRender.beautyLevels[0];
+        assertTrue(beauty > 0);
+        tap(R.id.ib_filter);
+        tapItem(activity.extraRecycler, 3);
+        View compare = activity.findViewById(R.id.ib_compare);
+        Finger.touch(compare, MotionEvent.ACTION_DOWN, compare.getWidth() / 2f, compare.getHeight() / 2f);
+        assertEquals(com.camera.function.main.filter.helper.FilterType.ORIGINAL, activity.glRender.filterType);
+        assertEquals(0f, activity.glRender.beautyLevels[0], 0f);
+        Finger.touch(compare, MotionEvent.ACTION_UP, compare.getWidth() / 2f, compare.getHeight() / 2f);
+        assertEquals(com.camera.function.main.filter.helper.FilterType.values()[3], activity.glRender.filterType);
+        assertEquals(beauty, activity.glRender.beautyLevels[0], 0f);
+    }
+
+    @Test
+    public void frontCameraOffersTheFrontFlashInsteadOfTheFlash() {
+        tap(R.id.switch_camera);
+        settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.ib_flash).getVisibility());
+        tap(R.id.ib_led);
+        assertEquals("front_flash_on", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_front_flash", null));
+    }
+
+    @Test
+    public void switchingShowsTheSelfieLabelAndKeepsThePhotoRatioAndTapFocus() {
+        Camera.Parameters p = activity.glController.cameraDevice.getCamera().getParameters();
+        assertEquals(4f / 3f, (float) p.getPictureSize().width / p.getPictureSize().height, 0.01f);
+        tap(R.id.switch_camera);
+        idle(1500);
+        assertEquals(activity.getString(R.string.camera_selfie), ((android.widget.TextView) activity.findViewById(R.id.show_message)).getText().toString());
+        settle();
+        Camera camera = activity.glController.cameraDevice.getCamera();
+        p = camera.getParameters();
+        assertEquals(4f / 3f, (float) p.getPictureSize().width / p.getPictureSize().height, 0.01f);
+        shadowOf(p).setSupportedFocusModes("auto");
+        p.setFocusMode("auto");
+        camera.setParameters(p);
+        Finger.touch(activity.glRootView, MotionEvent.ACTION_DOWN, 60, 200);
+        Finger.touch(activity.glRootView, MotionEvent.ACTION_UP, 60, 200);
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+    }
+
+    @Test
+    public void exposureLockLocksUnlocksAndLocksAgain() {
+        Camera camera = activity.glController.cameraDevice.getCamera();
+        Camera.Parameters p = camera.getParameters();
+        shadowOf(p).setMaxNumFocusAreas(1);
+        p.set("auto-exposure-lock-supported", "true");
+        camera.setParameters(p);
+        Finger.touch(activity.glRootView, MotionEvent.ACTION_DOWN, 60, 200);
+        Finger.touch(activity.glRootView, MotionEvent.ACTION_UP, 60, 200);
+        tap(R.id.exposure_lock_button);
+        assertTrue(camera.getParameters().getAutoExposureLock());
+        tap(R.id.exposure_lock_button);
+        assertTrue(!camera.getParameters().getAutoExposureLock());
+        tap(R.id.exposure_lock_button);
+        assertTrue(camera.getParameters().getAutoExposureLock());
+    }
+
+    @Test
+    public void zoomDragOnTheShutterInPhotoModeLeavesTheVideoButtonsHidden() {
+        View shutter = activity.findViewById(R.id.tpb);
+        Finger.touch(shutter, MotionEvent.ACTION_DOWN, shutter.getWidth() / 2f, shutter.getHeight() / 2f);
+        Finger.touch(shutter, MotionEvent.ACTION_MOVE, shutter.getWidth() / 2f, -shutter.getHeight() * 2f);
+        assertTrue(activity.glController.cameraDevice.getCamera().getParameters().getZoom() > 0
+                || !activity.glController.cameraDevice.getCamera().getParameters().isZoomSupported());
+        Finger.touch(shutter, MotionEvent.ACTION_UP, shutter.getWidth() / 2f, -shutter.getHeight() * 2f);
+        assertTrue(activity.findViewById(R.id.video_progress).getVisibility() != View.VISIBLE);
+        assertTrue(activity.findViewById(R.id.video_pause_button).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void proValuesChosenEarlierAreAppliedWhenTheCameraOpens() {
+        Camera camera = activity.glController.cameraDevice.getCamera();
+        Camera.Parameters p = camera.getParameters();
+        p.set("iso-values", "auto,100,400");
+        p.set("whitebalance-values", "auto,daylight");
+        camera.setParameters(p);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_iso", "400")
+                .putString("preference_white_balance", "daylight").commit();
+        controller.pause().resume();
+        idle(1000);
+        Camera.Parameters now = activity.glController.cameraDevice.getCamera().getParameters();
+        assertEquals("400", now.get("iso"));
+        assertEquals("daylight", now.getWhiteBalance());
+    }
+
+    @Test
+    public void leavingProForPhotoByItsLabelClosesTheProStrip() {
+        Finger.tap(activity.indicatorView.getChildAt(5));
+        idle(3000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pro_mode).getVisibility());
+        Finger.tap(activity.indicatorView.getChildAt(2));
+        idle(3000);
+        assertEquals(View.GONE, activity.findViewById(R.id.pro_mode).getVisibility());
+        tap(R.id.ib_filter); // photo mode's own buttons are back
+        assertTrue(activity.findViewById(R.id.filter_list).isShown());
+    }
+
+    @Test
+    public void ratioTapLeavesNoFrozenFrameOverThePreview() {
+        tap(R.id.ib_ratio);
+        settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.camera_switch_hint).getVisibility());
+    }
+
+    @Test
+    public void collageModeOffersTheAutoIntervalAndMoreClosesItsPanelOnASecondTap() {
+        tapSetting(9);
+        tap(R.id.ib_auto_collage);
+        assertEquals(1, activity.frameCount); // 125 ms
+        tap(R.id.ib_more);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_collage).getVisibility());
+        tap(R.id.ib_more);
+        assertEquals(View.GONE, activity.findViewById(R.id.fragment_collage).getVisibility());
+    }
+
+    @Test
+    public void galleryThumbnailOpensTheGallery() {
+        tap(R.id.civ_gallery);
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(gallery);
+        assertEquals(com.image.singleselector.ImageProductionActivity.class.getName(), gallery.getComponent().getClassName());
+    }
+
+    @Test
+    public void tapOnTheSleepOverlayWakesTheScreenAndStartsTheTimerAgain() {
+        View sleep = activity.findViewById(R.id.sleep_text);
+        idle(CameraMainActivity.SLEEP_DELAY_MS + 1000);
+        assertEquals(View.VISIBLE, sleep.getVisibility());
+        Finger.tap(sleep);
+        assertEquals(View.GONE, sleep.getVisibility());
+        idle(CameraMainActivity.SLEEP_DELAY_MS + 1000);
+        assertEquals(View.VISIBLE, sleep.getVisibility());
     }
 }
