@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.base.common.FakeMediaStore;
+import com.base.common.Finger;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 import com.camera.function.main.billing.PrimeActivity;
@@ -45,6 +46,7 @@ import java.time.Duration;
 /** The app as one: it starts from its launcher on the camera, and every top-level screen is reached by taps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h740dp")
 public class AppTest {
     private CameraMainActivity camera;
 
@@ -80,7 +82,7 @@ public class AppTest {
 
     /** Taps the view and returns the intent of the Activity the tap started, which must be of the given class. */
     private static Intent tap(Activity from, View view, Class<? extends Activity> next) {
-        view.performClick();
+        Finger.tap(view);
         idle(600); // past the screens' 500 ms double-tap guards
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started by a tap on " + view, intent);
@@ -131,7 +133,7 @@ public class AppTest {
 
     @Test
     public void cameraSettingsMenuOpensTheSettingsScreen() {
-        camera.findViewById(R.id.ib_setting).performClick();
+        Finger.tap(camera.findViewById(R.id.ib_setting));
         idle(100);
         RecyclerView menu = camera.findViewById(R.id.settings_menu);
         Activity settings = open(tap(camera, menu.getChildAt(0), CameraSettingsActivity.class));
