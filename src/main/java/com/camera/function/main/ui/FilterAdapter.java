@@ -1,7 +1,10 @@
 package com.camera.function.main.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +21,16 @@ import java.util.List;
 /**
  * The camera's filter list: the 95 filters in FilterType order, with the filters used lately
  * (historyCount of them) put in after the first two. Favourites are marked with a star. A tap
- * marks the filter and tells the listener.
+ * marks the filter and tells the listener; a premium filter, unless is_remove_ad or
+ * is_prime_month is set, only sends "show_prime_view", as RandomFilterListener does.
  */
 public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface OnFilterSelectListener {
         void onFilterSelected(FilterType type, int position);
     }
+
+    static final List<String> PREMIUM_NAMES = Arrays.asList("Nostalgia", "Pink", "Oslo", "Rococo", "Rise", "Rosy",
+            "Romance", "Skin Whiten", "Sweets", "Sakura");
 
     /** Names of the favourite filters. */
     public static List<String> favoriteNames = new ArrayList<>();
@@ -60,7 +67,14 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (position != RecyclerView.NO_POSITION) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                if (PREMIUM_NAMES.contains(FilterNames.getName(filterTypes.get(position)))
+                        && !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_remove_ad", false)
+                        && !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_prime_month", false)) {
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("show_prime_view"));
+                } else {
                     setSelected(position);
                     listener.onFilterSelected(filterTypes.get(position), position);
                 }
