@@ -2,7 +2,8 @@
 // beauty, vignette and colour temperature; frames read back on the GL thread; recording through
 // the encoders). Nothing is drawn: it keeps the chosen filter, effect, beauty and colour values,
 // keeps the camera's last preview frame (NV21), and makes the captured picture from what the
-// camera hands it: its JPEG, or else that preview frame.
+// camera hands it: its JPEG, or else that preview frame. A downloaded group's filter is kept as
+// its file.
 package com.camera.function.main.glessential;
 
 import android.graphics.Bitmap;
@@ -47,6 +48,8 @@ public class GLRender implements Camera.PreviewCallback {
     public final GpuFilter vignetteItem = FilterFactory.getFilter(FilterType.VIGNETTE_FILTER);
     public float vignetteValue;
     public FilterType filterType = FilterType.ORIGINAL;
+    /** The file (a colour lookup image) of a downloaded group's filter, drawn in place of filterType. */
+    public String filterFile;
     public float colorTemperature;
     public String effect;
     /** Skin, tone, facelift and big-eyes levels. */
@@ -141,8 +144,13 @@ public class GLRender implements Camera.PreviewCallback {
 
     public void setFilter(FilterType type) {
         filterType = type;
+        filterFile = null;
         filterList.clear();
         filterList.add(FilterFactory.getFilter(type));
+    }
+
+    public void setFilterFile(String path) {
+        filterFile = path;
     }
 
     public void setEffect(String name) {

@@ -21,12 +21,8 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
 
-import org.json.JSONArray;
-
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Scanner;
 
 /**
  * The filter store: the groups of the catalogue, downloaded from the download server into
@@ -87,26 +83,19 @@ public class FilterShopActivity extends BaseActivity implements FilterShopAdapte
     }
 
     /**
-     * Reads the catalogue (assets/filter_shop/catalogue.json, one record per group in row order).
+     * The catalogue's groups (JsonFilterData.readCatalogue), one row each.
      */
     private FilterShopData loadShopData() {
         FilterShopData data = new FilterShopData();
-        try (InputStream in = getAssets().open("filter_shop/catalogue.json");
-             Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            JSONArray array = new JSONArray(scanner.next());
-            for (int i = 0; i < array.length(); i++) {
-                JsonFilterData json = JsonFilterData.fromJson(array.getJSONObject(i));
-                data.jsonFilterDataList.add(json);
-                FilterItem item = new FilterItem();
-                item.directoryName = json.directory;
-                item.filterName = json.name;
-                item.groupClass = json.groupClass;
-                item.groupName = json.groupName;
-                item.size = FilterShop.getFilterPaths(localDir(), json.directory).length;
-                data.filterItems.add(item);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("filter catalogue", e);
+        for (JsonFilterData json : JsonFilterData.readCatalogue(this)) {
+            data.jsonFilterDataList.add(json);
+            FilterItem item = new FilterItem();
+            item.directoryName = json.directory;
+            item.filterName = json.name;
+            item.groupClass = json.groupClass;
+            item.groupName = json.groupName;
+            item.size = FilterShop.getFilterPaths(localDir(), json.directory).length;
+            data.filterItems.add(item);
         }
         data.itemCount = data.filterItems.size();
         return data;

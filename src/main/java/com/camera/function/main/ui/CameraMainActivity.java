@@ -587,6 +587,14 @@ public class CameraMainActivity extends AppCompatActivity {
                 filterPanel.setVisibility(filterApplied ? View.VISIBLE : View.GONE);
                 showTip(com.camera.function.main.filter.helper.FilterNames.getName(type));
             }
+
+            @Override
+            public void onGroupFilterSelected(String file, String name) {
+                glRender.setFilterFile(file);
+                filterApplied = true;
+                filterPanel.setVisibility(View.VISIBLE);
+                showTip(name);
+            }
         });
         setList(extraRecycler, filterAdapter, null);
 
@@ -746,10 +754,13 @@ public class CameraMainActivity extends AppCompatActivity {
         uiController.updateFloatingCameraButton();
         CameraApplication.longPressRecord = prefs.getBoolean("preference_long_press_record", false);
         restartSleepTimer();
-        // The home page sets open_camera_filter when a filter-store group was used: open the filters.
+        filterAdapter.loadGroups();
+        // The home page sets open_camera_filter when a filter-store group was used: open the filters
+        // on that group (open_camera_filter_group).
         if (prefs.getBoolean("open_camera_filter", false)) {
             prefs.edit().putBoolean("open_camera_filter", false).apply();
             filterButton.performClick();
+            extraRecycler.scrollToItem(filterAdapter.groupPosition(prefs.getString("open_camera_filter_group", null)));
         }
     }
 
