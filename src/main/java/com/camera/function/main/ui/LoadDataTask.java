@@ -75,6 +75,7 @@ final class LoadDataTask implements Runnable {
         CameraMainActivity.access$31900();
         CameraMainActivity.access$32000(activity);
         AppConfig.init(activity);
+        AppConfig.fetch(activity);
         AppConfig.load(activity);
 
         // Clear old filter thumbs and effect folders on first run

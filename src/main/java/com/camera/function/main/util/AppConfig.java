@@ -6,10 +6,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
-import org.json.JSONArray;
+import com.base.common.util.CodeUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.Scanner;
 
 /**
  * The camera's download settings: which of the two download servers is used, whether the
@@ -19,6 +25,10 @@ import java.util.Locale;
  * array of hidden addresses each), where the fetched configuration is kept.
  */
 public final class AppConfig {
+    /** The strips' configuration on the download server (the README gives its form). */
+    public static final String CONFIG_DOCUMENT = "strips_config.json";
+    private static final String[] STRIPS = {"new", "summer", "scenes", "frame", "glasses"};
+
     public static boolean useCnServer;
     public static boolean useBackupServer;
     public static String serverLabel = "";
@@ -56,6 +66,36 @@ public final class AppConfig {
         useCnServer = "CN".equalsIgnoreCase(country);
         ServerConfig.useAlternateServer = useCnServer;
         serverLabel = country;
+    }
+
+    /**
+     * Fetches the strips' configuration from the download server and keeps its counts and lists
+     * in the preferences read below; without a server, or with a document missing one of them,
+     * nothing changes. Network work: the loader's worker thread calls it.
+     */
+    public static void fetch(Context context) {
+        String server = System.getProperty(CodeUtils.SERVER_SETTING, CodeUtils.DEFAULT_SERVER).replaceAll("/+$", "");
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server + "/" + CONFIG_DOCUMENT).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return;
+            }
+            JSONObject config;
+            try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                config = new JSONObject(in.next());
+            }
+            SharedPreferences.Editor editor = prefs(context).edit();
+            editor.putInt("new_red_point_count", config.getInt("new_red_point_count"));
+            for (String strip : STRIPS) {
+                editor.putInt(strip + "_count", config.getInt(strip + "_count"));
+                editor.putString(strip + "_cn_urls", config.getJSONArray(strip + "_cn_urls").toString());
+                editor.putString(strip + "_us_urls", config.getJSONArray(strip + "_us_urls").toString());
+            }
+            editor.apply();
+        } catch (Exception ignored) {
+        }
     }
 
     /** The "new" strip: its size and how many of its first items carry the red dot. */
