@@ -90,6 +90,7 @@ public class EffectStripsTest {
         for (int i = 0; i < 600 && prefs.getBoolean("need_to_refresh_local_effect", true); i++) {
             Thread.sleep(50);
         }
+        requested.clear(); // the start-up asked for the strips' configuration first
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.ib_sticker).performClick();
     }
