@@ -335,6 +335,7 @@ public class CameraMainActivity extends AppCompatActivity {
     Runnable panelHideTask;
     AdjustListener adjustListener;
     FilterType filterBeforeCompare;
+    String filterFileBeforeCompare;
     float[] beautyBeforeCompare;
     Toast tipToast;
     boolean menuShowing;
@@ -596,6 +597,7 @@ public class CameraMainActivity extends AppCompatActivity {
                 glRender.setFilterFile(file);
                 filterApplied = true;
                 filterPanel.setVisibility(View.VISIBLE);
+                beautyButton.setVisibility(View.VISIBLE);
                 showTip(name);
             }
         });
@@ -1795,6 +1797,7 @@ public class CameraMainActivity extends AppCompatActivity {
 
     static void access$35500(CameraMainActivity a) {
         a.filterBeforeCompare = a.glRender.filterType;
+        a.filterFileBeforeCompare = a.glRender.filterFile;
         a.beautyBeforeCompare = a.glRender.beautyLevels.clone();
         a.glRender.setFilter(FilterType.ORIGINAL);
         a.setBeautyLevel(0);
@@ -1803,6 +1806,7 @@ public class CameraMainActivity extends AppCompatActivity {
     static void access$35600(CameraMainActivity a) {
         if (a.filterBeforeCompare != null) {
             a.glRender.setFilter(a.filterBeforeCompare);
+            a.glRender.filterFile = a.filterFileBeforeCompare;
         }
         for (int i = 0; a.beautyBeforeCompare != null && i < 4; i++) {
             a.glRender.setBeautyLevel(i, a.beautyBeforeCompare[i]);

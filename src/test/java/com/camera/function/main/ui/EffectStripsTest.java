@@ -50,6 +50,7 @@ import java.util.zip.ZipOutputStream;
 /** The sticker button's panel of the camera screen: the effect strips and the sticker packs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h740dp")
 public class EffectStripsTest {
     private CameraMainActivity activity;
     private HttpServer server;
@@ -91,8 +92,8 @@ public class EffectStripsTest {
             Thread.sleep(50);
         }
         requested.clear(); // the start-up asked for the strips' configuration first
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.ib_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        com.base.common.Finger.tap(activity.findViewById(R.id.ib_sticker));
     }
 
     @After
@@ -104,14 +105,13 @@ public class EffectStripsTest {
     private View row(int listId, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 4000, 200);
+        ((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private void tapTab(int tab) {
-        row(R.id.sticker_tab_list, tab).performClick();
+        com.base.common.Finger.tap(row(R.id.sticker_tab_list, tab));
     }
 
     private void waitFor(int requests) throws InterruptedException {
@@ -137,7 +137,7 @@ public class EffectStripsTest {
     public void bundledEffectsAreInstalledAndOneIsApplied() {
         tapTab(1);
         assertEquals(15, ((RecyclerView) activity.findViewById(R.id.sticker_list)).getAdapter().getItemCount());
-        row(R.id.sticker_list, 5).performClick();
+        com.base.common.Finger.tap(row(R.id.sticker_list, 5));
 
         File effect = new File(EffectPaths.getLocalEffectDir(), "50109_3");
         assertEquals(effect.getPath(), activity.glRender.effect);
@@ -148,7 +148,7 @@ public class EffectStripsTest {
     @Test
     public void premiumEffectSendsANonPayingUserToThePurchaseScreen() {
         tapTab(1);
-        row(R.id.sticker_list, 0).performClick();
+        com.base.common.Finger.tap(row(R.id.sticker_list, 0));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent prime = shadowOf(activity).getNextStartedActivity();
@@ -161,11 +161,11 @@ public class EffectStripsTest {
         served = zip("50109_12");
         gate = new CountDownLatch(1);
         tapTab(7);
-        row(R.id.sticker_list, 0).performClick();
+        com.base.common.Finger.tap(row(R.id.sticker_list, 0));
         // A redraw during the download keeps it running, so a second tap starts no second one.
         ((RecyclerView) activity.findViewById(R.id.sticker_list)).getAdapter().notifyDataSetChanged();
         assertEquals(View.VISIBLE, row(R.id.sticker_list, 0).findViewById(R.id.progress_bar).getVisibility());
-        row(R.id.sticker_list, 0).performClick();
+        com.base.common.Finger.tap(row(R.id.sticker_list, 0));
         gate.countDown();
         waitFor(1);
 
@@ -179,7 +179,7 @@ public class EffectStripsTest {
         assertEquals(folder.getPath(), activity.glRender.effect);
 
         activity.resetEffectState();
-        row(R.id.sticker_list, 0).performClick();
+        com.base.common.Finger.tap(row(R.id.sticker_list, 0));
         assertEquals(folder.getPath(), activity.glRender.effect);
     }
 
@@ -191,7 +191,7 @@ public class EffectStripsTest {
 
         assertTrue(new File(EffectPaths.getStickerDir(), "wave/a.png").isFile());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.sticker_list)).getAdapter().getItemCount());
-        row(R.id.sticker_list, 0).performClick();
+        com.base.common.Finger.tap(row(R.id.sticker_list, 0));
         assertEquals(1, activity.stickerView.getBank().size());
     }
 
@@ -201,16 +201,16 @@ public class EffectStripsTest {
         File glasses = new File(EffectPaths.getEffectDir(), "glasses_3");
         assertTrue(frame.mkdirs() && glasses.mkdirs());
         tapTab(0);
-        row(R.id.sticker_list, 2).performClick();
+        com.base.common.Finger.tap(row(R.id.sticker_list, 2));
         assertEquals(glasses.getPath(), activity.glRender.effect);
 
-        row(R.id.sticker_list, 0).performClick();
+        com.base.common.Finger.tap(row(R.id.sticker_list, 0));
         Intent manage = shadowOf(activity).getNextStartedActivity();
         assertNotNull(manage);
         CoolManageStickerActivity screen = Robolectric.buildActivity(CoolManageStickerActivity.class, manage).setup().get();
         ListView names = (ListView) screen.findViewById(R.id.manage_list);
         names.performItemClick(null, 0, 0);
-        screen.findViewById(R.id.manage_delete).performClick();
+        com.base.common.Finger.tap(screen.findViewById(R.id.manage_delete));
         assertFalse(frame.exists());
 
         tapTab(0);
