@@ -242,7 +242,8 @@ public class CameraMainActivity extends AppCompatActivity {
     ImageView hdrIcon;
     View hdrLoadingView;
     boolean hdSupported;
-    boolean hideVideoControls;
+    /** No clip is being recorded: a zoom drag on the shutter doesn't bring the video buttons back. */
+    boolean hideVideoControls = true;
     TextView hintText2;
     TextView hintText3;
     List<String> historyPaths = new ArrayList<>();
@@ -334,6 +335,8 @@ public class CameraMainActivity extends AppCompatActivity {
     Runnable panelHideTask;
     AdjustListener adjustListener;
     FilterType filterBeforeCompare;
+    String filterFileBeforeCompare;
+    float[] beautyBeforeCompare;
     Toast tipToast;
     boolean menuShowing;
     boolean zoomHidePending;
@@ -585,7 +588,17 @@ public class CameraMainActivity extends AppCompatActivity {
                 glRender.setFilter(type);
                 filterApplied = type != FilterType.ORIGINAL;
                 filterPanel.setVisibility(filterApplied ? View.VISIBLE : View.GONE);
+                beautyButton.setVisibility(filterApplied || beautyApplied ? View.VISIBLE : View.INVISIBLE);
                 showTip(com.camera.function.main.filter.helper.FilterNames.getName(type));
+            }
+
+            @Override
+            public void onGroupFilterSelected(String file, String name) {
+                glRender.setFilterFile(file);
+                filterApplied = true;
+                filterPanel.setVisibility(View.VISIBLE);
+                beautyButton.setVisibility(View.VISIBLE);
+                showTip(name);
             }
         });
         setList(extraRecycler, filterAdapter, null);
@@ -726,7 +739,21 @@ public class CameraMainActivity extends AppCompatActivity {
         tpb.setOnShutterListener(new ShutterListener(this));
         tpb.setOnPressStateListener(new ShutterIconListener(this));
         tpb.setOnZoomListener(new ZoomListener(this));
-        glController.setTouchListener(new CameraMainActivity$112(this));
+        final CameraMainActivity$112 previewTouch = new CameraMainActivity$112(this);
+        glController.setTouchListener(new CameraEngine.TouchListener() {
+            @Override
+            public void onScreenTouch(android.view.MotionEvent event) {
+                previewTouch.onScreenTouch(event);
+                if (glController.hasFocusArea) { // the exposure lock is offered where a tap has focused
+                    exposureLockButton.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onPanelDismissRequested() {
+                previewTouch.onPanelDismissRequested();
+            }
+        });
         glController.setSwipeListener(new CameraMainActivity$113(this));
         glRootView.setOffsetListener(new CameraMainActivity$140(this));
         indicatorView.setOnIndicatorChangeListener(new CameraMainActivity$84(this));
@@ -744,6 +771,12 @@ public class CameraMainActivity extends AppCompatActivity {
                     public void run() {
                         indicatorView.reapply();
                         updateZoomViews();
+                        if (glController.cameraDevice != null) { // the pro values chosen earlier
+                            glController.cameraDevice.applyParameters();
+                            if (prefs.contains("preference_focus_mode")) {
+                                glController.setFocusMode(prefs.getString("preference_focus_mode", null), false, false);
+                            }
+                        }
                     }
                 });
                 glRender.runOnGlThread(new CameraMainActivity$12(CameraMainActivity.this));
@@ -773,10 +806,13 @@ public class CameraMainActivity extends AppCompatActivity {
         uiController.updateFloatingCameraButton();
         CameraApplication.longPressRecord = prefs.getBoolean("preference_long_press_record", false);
         restartSleepTimer();
-        // The home page sets open_camera_filter when a filter-store group was used: open the filters.
+        filterAdapter.loadGroups();
+        // The home page sets open_camera_filter when a filter-store group was used: open the filters
+        // on that group (open_camera_filter_group).
         if (prefs.getBoolean("open_camera_filter", false)) {
             prefs.edit().putBoolean("open_camera_filter", false).apply();
             filterButton.performClick();
+            extraRecycler.scrollToItem(filterAdapter.groupPosition(prefs.getString("open_camera_filter_group", null)));
         }
     }
 
@@ -817,6 +853,8 @@ public class CameraMainActivity extends AppCompatActivity {
         if (isCameraReady2) {
             if (isRecording) {
                 stopRecording();
+            } else if (!com.blankj.utilcode.util.PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
+                requestAudioPermission(); // as hold-to-record asks
             } else {
                 startRecording();
             }
@@ -909,6 +947,7 @@ public class CameraMainActivity extends AppCompatActivity {
         CameraApplication.isRecording = true;
         lastFrameTime = System.currentTimeMillis();
         recordStartTime = lastFrameTime;
+        hideVideoControls = false;
         videoPauseButton.setVisibility(View.VISIBLE);
         findViewById(R.id.ll_video_time).setVisibility(View.VISIBLE);
     }
@@ -958,6 +997,7 @@ public class CameraMainActivity extends AppCompatActivity {
 
     /** Shows the controls again; when a recording has just ended, its clip opens for review. */
     void refreshViews() {
+        hideVideoControls = true;
         videoPauseButton.setVisibility(View.GONE);
         mainHandler.post(new ShowControlsRunnable(this));
         if (recordingPath != null && glRender.mediaEncoder == null) {
@@ -1131,6 +1171,7 @@ public class CameraMainActivity extends AppCompatActivity {
     void applyBeautyPreset(int preset) {
         setBeautyLevel(preset % 100 * 10);
         beautyApplied = true;
+        beautyButton.setVisibility(View.VISIBLE);
     }
 
     void setBeautyToggle() {
@@ -1305,6 +1346,8 @@ public class CameraMainActivity extends AppCompatActivity {
     void unlockExposure() {
         glController.unlockExposure();
         glRender.isLocked = false;
+        exposureLockButton.setSelected(false);
+        exposureLockButton.setImageResource(R.drawable.camowner_button);
     }
 
     void setupZoom() {
@@ -1365,10 +1408,13 @@ public class CameraMainActivity extends AppCompatActivity {
     void onCameraSwitched() {
         isCameraOpened = glController.cameraDevice != null;
         blurView.setVisibility(View.GONE);
+        mainHandler.post(new CameraMainActivity$22(this, (TextView) findViewById(R.id.show_message)));
     }
 
     void updateVideoSizeIcons() {
-        access$33900(this, access$33800(this));
+        if (isCameraReady2) { // the photo modes keep their own ratio
+            access$33900(this, access$33800(this));
+        }
     }
 
     // ---- pro panels ----
@@ -1392,7 +1438,13 @@ public class CameraMainActivity extends AppCompatActivity {
     private void closeProPanel(View layout, View list) {
         layout.setSelected(false);
         list.setVisibility(View.GONE);
-        cover.setVisibility(View.GONE);
+        boolean open = false; // the lists' cover stays while another panel is open
+        for (View v : new View[]{isoLayout, sceneLayout, whiteBalanceLayout, colorLayout, focusLayout, exposureLayout}) {
+            open |= v.isSelected();
+        }
+        if (!open) {
+            cover.setVisibility(View.GONE);
+        }
         hintText2.setVisibility(View.GONE);
     }
 
@@ -1780,12 +1832,19 @@ public class CameraMainActivity extends AppCompatActivity {
 
     static void access$35500(CameraMainActivity a) {
         a.filterBeforeCompare = a.glRender.filterType;
+        a.filterFileBeforeCompare = a.glRender.filterFile;
+        a.beautyBeforeCompare = a.glRender.beautyLevels.clone();
         a.glRender.setFilter(FilterType.ORIGINAL);
+        a.setBeautyLevel(0);
     }
 
     static void access$35600(CameraMainActivity a) {
         if (a.filterBeforeCompare != null) {
             a.glRender.setFilter(a.filterBeforeCompare);
+            a.glRender.filterFile = a.filterFileBeforeCompare;
+        }
+        for (int i = 0; a.beautyBeforeCompare != null && i < 4; i++) {
+            a.glRender.setBeautyLevel(i, a.beautyBeforeCompare[i]);
         }
     }
 
