@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.base.common.FakeMediaStore;
+import com.base.common.Finger;
 import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.ImageEntryLoader;
 import com.image.singleselector.util.AlbumNavigator;
@@ -41,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,16 +150,25 @@ public class GalleryTest {
     }
 
     @Test
-    public void selectedPhotosAreSharedTogether() throws Exception {
+    public void selectedPhotosAreSharedTogetherAndTheirLinksOpen() throws Exception {
         ImageProductionActivity gallery = gallery(new Intent()).get();
-        cell(gallery.photoGrid, 1).performLongClick();
-        cell(gallery.photoGrid, 2).performClick();
-        gallery.shareImage.performClick();
+        View first = cell(gallery.photoGrid, 1);
+        Finger.touch(first, MotionEvent.ACTION_DOWN, 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Finger.touch(first, MotionEvent.ACTION_UP, 2, 2);
+        Finger.tap(cell(gallery.photoGrid, 2));
+        Finger.tap(gallery.shareImage);
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(2, streams.size());
+        ArrayList<Integer> colours = new ArrayList<>();
+        for (Uri uri : streams) {
+            try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+                colours.add(BitmapFactory.decodeStream(in).getPixel(1, 1));
+            }
+        }
+        assertEquals(Arrays.asList(Color.RED, Color.GREEN), colours);
     }
 
     @Test

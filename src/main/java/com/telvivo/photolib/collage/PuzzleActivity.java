@@ -1700,7 +1700,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                                 imageUri = getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                             } else {
-                                imageUri = FileProvider.getUriForFile(PuzzleActivity.this, "com.photo.editor.cool.fileprovider", cameraFile);
+                                imageUri = FileProvider.getUriForFile(PuzzleActivity.this, PuzzleActivity.this.getPackageName() + ".fileprovider", cameraFile);
                             }
 
                         }
