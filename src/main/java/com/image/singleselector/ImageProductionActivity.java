@@ -368,6 +368,9 @@ extends AppCompatActivity {
 
         // Registered here and unregistered in onDestroy.
         android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(this.actionReceiver, filter);
+        // The pick flag follows the intent that opened the gallery: a pick cancelled with Back
+        // left it set, so every opening clears it and only a pick sets it again below.
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("deal_with_third_party_gallery_photo", false).apply();
         Intent pickIntent = this.getIntent();
         if(pickIntent != null) {
             String action = pickIntent.getAction();

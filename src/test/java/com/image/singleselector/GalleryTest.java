@@ -21,12 +21,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.base.common.FakeMediaStore;
 import com.base.common.Finger;
+import com.camera.function.main.ui.CameraHomePageActivity;
 import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.ImageEntryLoader;
 import com.image.singleselector.util.AlbumNavigator;
@@ -250,5 +252,20 @@ public class GalleryTest {
             assertEquals(camera1, c.getString(0));
         }
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void afterACancelledPickTheHomePagesGalleryOpensTheViewer() throws Exception {
+        ActivityController<ImageProductionActivity> picker = gallery(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
+        picker.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(picker.get().isFinishing());
+        picker.pause().stop().destroy();
+        CameraHomePageActivity home = Robolectric.buildActivity(CameraHomePageActivity.class).setup().get();
+        Finger.tap(home.findViewById(R.id.btn_gallery));
+        ImageProductionActivity gallery = gallery(shadowOf(home).getNextStartedActivity()).get();
+        Finger.tap(cell(gallery.photoGrid, 1));
+        Intent viewer = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(ShowProductionImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertFalse(gallery.isFinishing());
     }
 }
