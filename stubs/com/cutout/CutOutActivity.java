@@ -1,7 +1,8 @@
 // Small working replacement for the cut-out library's screen (com.cutout.CutOutActivity, not
 // available): it shows the picture named by CUTOUT_EXTRA_SOURCE (a path or a Uri), the finger
-// erases it to transparency, and "Done" saves the result as a PNG in the cache folder and
-// returns its Uri (as the result's data and as CUTOUT_EXTRA_RESULT). The views are built in code.
+// erases it to transparency, and "Done" saves the result as a PNG into the gallery (DCIM/Camera,
+// through MediaSaver as the editors save) and returns its Uri (as the result's data and as
+// CUTOUT_EXTRA_RESULT). The views are built in code.
 package com.cutout;
 
 import android.app.Activity;
@@ -18,17 +19,18 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import com.base.common.util.MediaSaver;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 public class CutOutActivity extends Activity {
 
@@ -82,15 +84,14 @@ public class CutOutActivity extends Activity {
     }
 
     private void saveAndFinish() {
-        File file = new File(getCacheDir(), "cutout_" + System.currentTimeMillis() + ".png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            eraseView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
+        String name = "cutout_" + System.currentTimeMillis() + ".png";
+        if (!MediaSaver.savePng(this, eraseView.getBitmap(), name, "Camera")) {
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
-        Uri uri = Uri.fromFile(file);
+        Uri uri = MediaSaver.getUriFromPath(this, new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DCIM + File.separator + "Camera"), name).getPath());
         Intent result = new Intent();
         result.setData(uri);
         result.putExtra(CUTOUT_EXTRA_RESULT, uri);

@@ -10,9 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -20,15 +22,18 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.base.common.FakeMediaStore;
 import com.base.common.Finger;
 import com.camera.function.main.ui.CameraHomePageActivity;
+import com.cutout.CutOutActivity;
 import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.ImageEntryLoader;
 import com.image.singleselector.util.AlbumNavigator;
@@ -42,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -267,5 +273,23 @@ public class GalleryTest {
         Intent viewer = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ShowProductionImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertFalse(gallery.isFinishing());
+    }
+
+    @Test
+    public void aCutOutIsSavedIntoTheGallery() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("from_homepage_cutout", true).commit();
+        ImageProductionActivity gallery = gallery(new Intent()).get();
+        Finger.tap(cell(gallery.photoGrid, 1));
+        ShadowActivity.IntentForResult started = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(368, started.requestCode);
+        CutOutActivity cutOut = Robolectric.buildActivity(CutOutActivity.class, started.intent).setup().get();
+        Finger.tap(((ViewGroup) cutOut.getEraseView().getParent()).getChildAt(1));
+        assertEquals(Activity.RESULT_OK, shadowOf(cutOut).getResultCode());
+        Uri uri = shadowOf(cutOut).getResultIntent().getData();
+        ContentValues row = FakeMediaStore.rows(app).get(3);
+        assertEquals(Long.parseLong(uri.getLastPathSegment()), (long) row.getAsLong(MediaStore.MediaColumns._ID));
+        assertTrue(row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith(Environment.DIRECTORY_DCIM));
+        Bitmap saved = BitmapFactory.decodeFile(row.getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals(Color.RED, saved.getPixel(1, 1));
     }
 }
