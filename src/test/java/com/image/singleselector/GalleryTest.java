@@ -216,11 +216,11 @@ public class GalleryTest {
         final ShowProductionImageActivity viewer = Robolectric.buildActivity(ShowProductionImageActivity.class, intent).setup().get();
         waitFor(() -> viewer.recyclerView.getAlpha() == 1f && cell(viewer.recyclerView, 1) != null);
         assertEquals(1, viewer.layoutManager.findFirstCompletelyVisibleItemPosition());
-        viewer.findViewById(R.id.detail).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(viewer.findViewById(R.id.detail));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(((TextView) dialog.findViewById(R.id.path)).getText().toString().contains(camera2));
-        assertTrue(((TextView) dialog.findViewById(R.id.width)).getText().toString().contains("4"));
+        assertEquals("Title: c2", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals("Path: " + camera2, ((TextView) dialog.findViewById(R.id.path)).getText().toString());
+        assertEquals("Width: 4", ((TextView) dialog.findViewById(R.id.width)).getText().toString());
     }
 
     @Test
