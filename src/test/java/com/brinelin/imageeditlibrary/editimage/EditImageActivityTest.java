@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.base.common.Finger;
 import com.base.common.ShareActivity;
 import com.base.common.save.SaveDialog;
 import com.brinelin.imageeditlibrary.R;
@@ -137,6 +138,25 @@ public class EditImageActivityTest {
 
         touch(activity.compareButton, MotionEvent.ACTION_UP);
         assertEquals(0xFF000000, shownBy(activity.mainImageView).getPixel(0, 0));
+    }
+
+    @Test
+    public void holdingCompareInTheBackgroundToolShowsTheOriginalAlone() throws Exception {
+        EditImageActivity activity = open();
+        Finger.tap(activity.findViewById(R.id.edit_menu_background));
+        idle();
+        RecyclerView list = activity.findViewById(R.id.background_list);
+        Finger.tap(list.findViewHolderForAdapterPosition(2).itemView);
+        View compare = activity.findViewById(R.id.edit_compare);
+        Finger.touch(compare, MotionEvent.ACTION_DOWN, 5, 5);
+        Bitmap screen = Finger.screen(compare);
+        int[] at = new int[2];
+        activity.mainLayout.getLocationInWindow(at);
+        assertEquals(0xFF000000, screen.getPixel(at[0] + 1, at[1] + 1));
+        assertEquals(GREEN, screen.getPixel(at[0] + activity.mainLayout.getWidth() / 2, at[1] + activity.mainLayout.getHeight() / 2));
+        Finger.touch(compare, MotionEvent.ACTION_UP, 5, 5);
+        activity.mainLayout.getLocationInWindow(at);
+        assertEquals(0xFFF44336, Finger.screen(compare).getPixel(at[0] + 1, at[1] + 1));
     }
 
     @Test
