@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.base.common.FakeMediaStore;
+import com.base.common.Finger;
 import com.base.common.ShareActivity;
 import com.base.common.utils.NetworkUtils;
 import com.photo.adjustbody.AdjustLegActivity;
@@ -35,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -251,6 +254,35 @@ public class BeautyActivityTest {
         applyAndAssertChangedNear(15, 20, 30, 40, 30);
         click(R.id.ll_slim_face);
         applyAndAssertChangedNear(22, 10, 60, 50, 60);
+    }
+
+    /** On a tall screen the picture sits well below the image view's top. */
+    @Test
+    @Config(qualifiers = "w320dp-h800dp")
+    public void bigEyesAreCentredOnTheEyes() {
+        eyes = new float[]{20, 30, 40, 30};
+        open();
+        View bigEyes = activity.findViewById(R.id.ll_big_eyes);
+        View strip = (View) bigEyes.getParent().getParent();
+        for (int i = 0; i < 3; i++) {
+            // The tool strip is swiped left until big eyes is on screen.
+            Finger.touch(strip, MotionEvent.ACTION_DOWN, strip.getWidth() - 5, 10);
+            Finger.touch(strip, MotionEvent.ACTION_MOVE, strip.getWidth() - 45, 10);
+            Finger.touch(strip, MotionEvent.ACTION_MOVE, 5, 10);
+            Finger.touch(strip, MotionEvent.ACTION_UP, 5, 10);
+        }
+        Finger.tap(bigEyes);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bitmap before = activity.currentBitmap;
+        Finger.tap(activity.findViewById(R.id.beauty_apply));
+        List<int[]> changed = changed(before, activity.currentBitmap);
+        float y = 0;
+        for (int[] p : changed) {
+            y += p[1];
+        }
+        // The enlarged pixels lie around the eyes' row (30), not above it.
+        assertTrue(changed.size() >= 8);
+        assertEquals(30, y / changed.size(), 1);
     }
 
     @Test

@@ -87,15 +87,19 @@ public class BigEyesFragment extends BaseMenuFragment {
         autoManualIcon.setImageResource(auto ? R.drawable.beauty_ic_auto : R.drawable.beauty_ic_manual);
     }
 
-    /** Auto: both eyes from the face points; manual: the picture as it is until a tap. */
+    /**
+     * Auto: both eyes from the face points; manual: the picture as it is until a tap. The eye
+     * centres were read a quarter of the picture's top higher than the eyes; it is added back.
+     */
     public void startEdit() {
         BigEyesView view = activity.bigEyesView;
         view.editRecords.clear();
         if (view.isAuto() && leftEyeCenter != null) {
             RectF rect = rect();
             float scale = view.bitmapWidth / rect.width();
+            float top = rect.top - activity.imageView.getBitmapRect().top / 4.0F;
             for (Point p : new Point[]{leftEyeCenter, rightEyeCenter}) {
-                view.editRecords.add(new float[]{(p.x - rect.left) * scale, (p.y - rect.top) * scale, radius(), strength()});
+                view.editRecords.add(new float[]{(p.x - rect.left) * scale, (p.y - top) * scale, radius(), strength()});
             }
         }
         view.render();
