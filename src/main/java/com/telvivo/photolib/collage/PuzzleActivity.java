@@ -1727,9 +1727,10 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             } catch (Exception ignored) {
             }
         } else if (v == undoImageView) {
-            // Commits the open edit mode: 3 doodle, 4 beauty, 7 tags, 1 text. Mode 8 tears down
-            // the filter page, cancelling its tasks and releasing its bitmaps. Every mode then
-            // returns to main page 0 and shows the save button.
+            // Commits the open edit mode: 3 doodle, 4 beauty, 7 tags, 1 text. Mode 8 keeps the
+            // filtered photos as the collage's photos, then tears down the filter page, cancelling
+            // its tasks and releasing its bitmaps. Every mode then returns to main page 0 and
+            // shows the save button.
             if (currentMode == 3) {
                 doodleView.setIsDoodle(false);
                 doodleFragment.paintPanel.setVisibility(View.GONE);
@@ -1742,6 +1743,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             } else if (currentMode == 8) {
                 isFilterMode = false;
                 FilterListFragment fragment = filterListFragment;
+                fragment.keepFilteredImages();
                 FilterListFragment.recycleBitmap(fragment.sourceBitmap);
                 fragment.filterBitmap = null;
                 fragment.filterMode = FilterListFragment.FilterMode.None;

@@ -30,6 +30,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.base.common.FakeMediaStore;
+import com.base.common.Finger;
 import com.base.common.ShareActivity;
 import com.base.common.helper.ExitHelper;
 import com.base.common.save.SaveDialog;
@@ -146,6 +147,14 @@ public class PuzzleActivityTest {
     private static void tap(View view, float x, float y) {
         touch(view, MotionEvent.ACTION_DOWN, x, y);
         touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Draws frames while the tool pages slide into place, as the screen does. */
+    private static void settle(View view) {
+        for (int i = 0; i < 40; i++) {
+            Finger.screen(view);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     private static void menu(PuzzleActivity activity, int button) {
@@ -379,6 +388,35 @@ public class PuzzleActivityTest {
         filters.getChildAt(0).performClick();
         waitFor(() -> activity.undoImageView.getVisibility() == View.VISIBLE);
         commit(activity);
+        int first = at(activity, cell(activity, 0), 0.5f, 0.5f);
+        int second = at(activity, cell(activity, 1), 0.5f, 0.5f);
+        assertEquals(Color.red(first), Color.green(first), 1);
+        assertEquals(Color.green(second), Color.blue(second), 1);
+        assertNotEquals(RED, first);
+    }
+
+    @Test
+    public void theTickedFilterStaysThroughALayoutChangeAndACancelledVisit() throws Exception {
+        final PuzzleActivity activity = open();
+        Finger.tap(activity.mainMenuFragment.getView().findViewById(R.id.btn_fliter));
+        settle(activity.undoImageView);
+        final RecyclerView filters = (RecyclerView) activity.filterListFragment.getView().findViewById(R.id.filter_list);
+        waitFor(() -> filters.getChildCount() > 0);
+        Finger.tap(filters.getChildAt(0));
+        waitFor(() -> activity.undoImageView.getVisibility() == View.VISIBLE);
+        Finger.tap(activity.undoImageView);
+        settle(activity.undoImageView);
+        Finger.tap(activity.puzzleList.getChildAt(1));
+        assertTrue(cell(activity, 0).bottom <= cell(activity, 1).top);
+        assertGrey(activity);
+        Finger.tap(activity.mainMenuFragment.getView().findViewById(R.id.btn_fliter));
+        settle(activity.undoImageView);
+        waitFor(() -> filters.getChildCount() > 0);
+        Finger.tap(activity.topBarIcon);
+        assertGrey(activity);
+    }
+
+    private static void assertGrey(PuzzleActivity activity) {
         int first = at(activity, cell(activity, 0), 0.5f, 0.5f);
         int second = at(activity, cell(activity, 1), 0.5f, 0.5f);
         assertEquals(Color.red(first), Color.green(first), 1);

@@ -170,6 +170,19 @@ public class FilterListFragment extends BaseCollageFragment {
         host.undoImageView.setVisibility(View.GONE);
     }
 
+    /**
+     * Tick: the filtered photos become the collage's photos, so a layout change and the next visit
+     * of this page (and its cancel) start from them.
+     */
+    public void keepFilteredImages() {
+        for (int i = 0; i < filteredImages.size(); i++) {
+            sourceImages.set(i, filteredImages.get(i));
+            if (i < host.bitmaps.size()) {
+                host.bitmaps.set(i, filteredImages.get(i));
+            }
+        }
+    }
+
     private void showImages(List<Bitmap> images) {
         for (int i = 0; i < images.size(); i++) {
             host.replaceBitmap(i, images.get(i));
