@@ -3,6 +3,7 @@ package com.telvivo.photolib.collage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -321,16 +322,18 @@ public class PuzzleActivityTest {
     }
 
     @Test
-    public void aTagIsAdded() throws Exception {
+    public void aTagIsAddedAndCommittedWithTheTick() throws Exception {
         PuzzleActivity activity = open();
-        menu(activity, R.id.btn_tag);
+        Finger.tap(activity.mainMenuFragment.getView().findViewById(R.id.btn_tag));
+        settle(activity.undoImageView);
         assertEquals(7, activity.currentMode);
         Bitmap before = shot(activity);
         ViewGroup row = (ViewGroup) ((ViewGroup) activity.tagFragment.getView()).getChildAt(0);
-        row.getChildAt(0).performClick();
-        idle();
+        Finger.tap(row.getChildAt(0));
         assertNotNull(activity.tagStickerView.getCurrentTag());
-        commit(activity);
+        Finger.tap(activity.undoImageView);
+        assertEquals(0, activity.currentMode);
+        assertNull(activity.tagStickerView.getCurrentTag());
         assertTrue(!before.sameAs(shot(activity)));
     }
 

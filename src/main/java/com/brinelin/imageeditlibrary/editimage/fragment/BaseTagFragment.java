@@ -40,6 +40,7 @@ public class BaseTagFragment extends BaseActivityFragment implements View.OnClic
         int index = (Integer) v.getTag();
         if (activity != null && activity.tagStickerView != null) {
             activity.tagStickerView.addTag(((TextView) v).getText().toString());
+            activity.undoImageView.setVisibility(View.VISIBLE);
         }
         onTagClicked(index);
     }
