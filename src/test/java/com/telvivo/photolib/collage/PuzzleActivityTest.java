@@ -3,6 +3,7 @@ package com.telvivo.photolib.collage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.base.common.FakeMediaStore;
+import com.base.common.Finger;
 import com.base.common.ShareActivity;
 import com.base.common.helper.ExitHelper;
 import com.base.common.save.SaveDialog;
@@ -146,6 +148,14 @@ public class PuzzleActivityTest {
     private static void tap(View view, float x, float y) {
         touch(view, MotionEvent.ACTION_DOWN, x, y);
         touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Draws frames while the tool pages slide into place, as the screen does. */
+    private static void settle(View view) {
+        for (int i = 0; i < 40; i++) {
+            Finger.screen(view);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     private static void menu(PuzzleActivity activity, int button) {
@@ -312,16 +322,18 @@ public class PuzzleActivityTest {
     }
 
     @Test
-    public void aTagIsAdded() throws Exception {
+    public void aTagIsAddedAndCommittedWithTheTick() throws Exception {
         PuzzleActivity activity = open();
-        menu(activity, R.id.btn_tag);
+        Finger.tap(activity.mainMenuFragment.getView().findViewById(R.id.btn_tag));
+        settle(activity.undoImageView);
         assertEquals(7, activity.currentMode);
         Bitmap before = shot(activity);
         ViewGroup row = (ViewGroup) ((ViewGroup) activity.tagFragment.getView()).getChildAt(0);
-        row.getChildAt(0).performClick();
-        idle();
+        Finger.tap(row.getChildAt(0));
         assertNotNull(activity.tagStickerView.getCurrentTag());
-        commit(activity);
+        Finger.tap(activity.undoImageView);
+        assertEquals(0, activity.currentMode);
+        assertNull(activity.tagStickerView.getCurrentTag());
         assertTrue(!before.sameAs(shot(activity)));
     }
 
@@ -379,6 +391,35 @@ public class PuzzleActivityTest {
         filters.getChildAt(0).performClick();
         waitFor(() -> activity.undoImageView.getVisibility() == View.VISIBLE);
         commit(activity);
+        int first = at(activity, cell(activity, 0), 0.5f, 0.5f);
+        int second = at(activity, cell(activity, 1), 0.5f, 0.5f);
+        assertEquals(Color.red(first), Color.green(first), 1);
+        assertEquals(Color.green(second), Color.blue(second), 1);
+        assertNotEquals(RED, first);
+    }
+
+    @Test
+    public void theTickedFilterStaysThroughALayoutChangeAndACancelledVisit() throws Exception {
+        final PuzzleActivity activity = open();
+        Finger.tap(activity.mainMenuFragment.getView().findViewById(R.id.btn_fliter));
+        settle(activity.undoImageView);
+        final RecyclerView filters = (RecyclerView) activity.filterListFragment.getView().findViewById(R.id.filter_list);
+        waitFor(() -> filters.getChildCount() > 0);
+        Finger.tap(filters.getChildAt(0));
+        waitFor(() -> activity.undoImageView.getVisibility() == View.VISIBLE);
+        Finger.tap(activity.undoImageView);
+        settle(activity.undoImageView);
+        Finger.tap(activity.puzzleList.getChildAt(1));
+        assertTrue(cell(activity, 0).bottom <= cell(activity, 1).top);
+        assertGrey(activity);
+        Finger.tap(activity.mainMenuFragment.getView().findViewById(R.id.btn_fliter));
+        settle(activity.undoImageView);
+        waitFor(() -> filters.getChildCount() > 0);
+        Finger.tap(activity.topBarIcon);
+        assertGrey(activity);
+    }
+
+    private static void assertGrey(PuzzleActivity activity) {
         int first = at(activity, cell(activity, 0), 0.5f, 0.5f);
         int second = at(activity, cell(activity, 1), 0.5f, 0.5f);
         assertEquals(Color.red(first), Color.green(first), 1);
