@@ -10,21 +10,30 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.base.common.FakeMediaStore;
+import com.base.common.Finger;
+import com.camera.function.main.ui.CameraHomePageActivity;
+import com.cutout.CutOutActivity;
 import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.ImageEntryLoader;
 import com.image.singleselector.util.AlbumNavigator;
@@ -38,9 +47,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,16 +158,25 @@ public class GalleryTest {
     }
 
     @Test
-    public void selectedPhotosAreSharedTogether() throws Exception {
+    public void selectedPhotosAreSharedTogetherAndTheirLinksOpen() throws Exception {
         ImageProductionActivity gallery = gallery(new Intent()).get();
-        cell(gallery.photoGrid, 1).performLongClick();
-        cell(gallery.photoGrid, 2).performClick();
-        gallery.shareImage.performClick();
+        View first = cell(gallery.photoGrid, 1);
+        Finger.touch(first, MotionEvent.ACTION_DOWN, 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Finger.touch(first, MotionEvent.ACTION_UP, 2, 2);
+        Finger.tap(cell(gallery.photoGrid, 2));
+        Finger.tap(gallery.shareImage);
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(2, streams.size());
+        ArrayList<Integer> colours = new ArrayList<>();
+        for (Uri uri : streams) {
+            try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+                colours.add(BitmapFactory.decodeStream(in).getPixel(1, 1));
+            }
+        }
+        assertEquals(Arrays.asList(Color.RED, Color.GREEN), colours);
     }
 
     @Test
@@ -196,11 +216,11 @@ public class GalleryTest {
         final ShowProductionImageActivity viewer = Robolectric.buildActivity(ShowProductionImageActivity.class, intent).setup().get();
         waitFor(() -> viewer.recyclerView.getAlpha() == 1f && cell(viewer.recyclerView, 1) != null);
         assertEquals(1, viewer.layoutManager.findFirstCompletelyVisibleItemPosition());
-        viewer.findViewById(R.id.detail).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(viewer.findViewById(R.id.detail));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(((TextView) dialog.findViewById(R.id.path)).getText().toString().contains(camera2));
-        assertTrue(((TextView) dialog.findViewById(R.id.width)).getText().toString().contains("4"));
+        assertEquals("Title: c2", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals("Path: " + camera2, ((TextView) dialog.findViewById(R.id.path)).getText().toString());
+        assertEquals("Width: 4", ((TextView) dialog.findViewById(R.id.width)).getText().toString());
     }
 
     @Test
@@ -238,5 +258,38 @@ public class GalleryTest {
             assertEquals(camera1, c.getString(0));
         }
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void afterACancelledPickTheHomePagesGalleryOpensTheViewer() throws Exception {
+        ActivityController<ImageProductionActivity> picker = gallery(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
+        picker.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(picker.get().isFinishing());
+        picker.pause().stop().destroy();
+        CameraHomePageActivity home = Robolectric.buildActivity(CameraHomePageActivity.class).setup().get();
+        Finger.tap(home.findViewById(R.id.btn_gallery));
+        ImageProductionActivity gallery = gallery(shadowOf(home).getNextStartedActivity()).get();
+        Finger.tap(cell(gallery.photoGrid, 1));
+        Intent viewer = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(ShowProductionImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertFalse(gallery.isFinishing());
+    }
+
+    @Test
+    public void aCutOutIsSavedIntoTheGallery() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("from_homepage_cutout", true).commit();
+        ImageProductionActivity gallery = gallery(new Intent()).get();
+        Finger.tap(cell(gallery.photoGrid, 1));
+        ShadowActivity.IntentForResult started = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(368, started.requestCode);
+        CutOutActivity cutOut = Robolectric.buildActivity(CutOutActivity.class, started.intent).setup().get();
+        Finger.tap(((ViewGroup) cutOut.getEraseView().getParent()).getChildAt(1));
+        assertEquals(Activity.RESULT_OK, shadowOf(cutOut).getResultCode());
+        Uri uri = shadowOf(cutOut).getResultIntent().getData();
+        ContentValues row = FakeMediaStore.rows(app).get(3);
+        assertEquals(Long.parseLong(uri.getLastPathSegment()), (long) row.getAsLong(MediaStore.MediaColumns._ID));
+        assertTrue(row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith(Environment.DIRECTORY_DCIM));
+        Bitmap saved = BitmapFactory.decodeFile(row.getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals(Color.RED, saved.getPixel(1, 1));
     }
 }
