@@ -881,7 +881,8 @@ public class CameraMainActivity extends AppCompatActivity {
     /** Takes a photo into the gallery; with review, the review screen opens on it. */
     void takePicture(final boolean review) {
         final View cover = findViewById(R.id.front_flash_cover);
-        if (CameraApplication.frontFlashOn && glRender.frontFacing && cover.getVisibility() != View.VISIBLE) {
+        if (CameraApplication.frontFlashOn && "front_flash_on".equals(flashMode2) && glRender.frontFacing
+                && cover.getVisibility() != View.VISIBLE) {
             cover.setVisibility(View.VISIBLE); // front flash: the lit screen lights the face, then the shot
             cover.postDelayed(new Runnable() {
                 @Override

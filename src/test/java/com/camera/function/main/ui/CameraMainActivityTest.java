@@ -594,4 +594,26 @@ public class CameraMainActivityTest {
         idle(CameraMainActivity.SLEEP_DELAY_MS + 1000);
         assertEquals(View.VISIBLE, sleep.getVisibility());
     }
+
+    @Test
+    public void videoModeAsksForTheMicrophoneBeforeItRecords() {
+        Finger.tap(activity.indicatorView.getChildAt(0));
+        idle(3000);
+        tap(R.id.tpb);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(!activity.isRecording);
+    }
+
+    @Test
+    public void videoSizeChosenOnTheFrontCameraIsKeptForTheFrontCamera() {
+        tap(R.id.switch_camera);
+        settle();
+        Finger.tap(activity.indicatorView.getChildAt(0));
+        idle(3000);
+        tap(R.id.ib_video_size);
+        tap(R.id.vidoe_size_uhd_layout);
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertEquals("video_size_uhd", prefs.getString("front_camera_video_size", null));
+        assertEquals(null, prefs.getString("rear_camera_video_size", null));
+    }
 }
