@@ -616,4 +616,15 @@ public class CameraMainActivityTest {
         assertEquals("video_size_uhd", prefs.getString("front_camera_video_size", null));
         assertEquals(null, prefs.getString("rear_camera_video_size", null));
     }
+
+    @Test
+    public void reopensInTheFullScreenRatioItHadWhenLeftForTheHomePage() {
+        tap(R.id.ib_ratio);
+        settle();
+        tap(R.id.ib_homepage);
+        CameraMainActivity again = Robolectric.buildActivity(CameraMainActivity.class).setup().get();
+        idle(1000);
+        assertTrue(again.glController.isRatio("fs"));
+        assertTrue(again.findViewById(R.id.ib_beauty).isShown());
+    }
 }
