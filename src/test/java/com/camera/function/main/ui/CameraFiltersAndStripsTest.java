@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,12 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -54,8 +49,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** The camera's filter list (premium gate, the filter store's groups) and its online strips. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,12 +86,7 @@ public class CameraFiltersAndStripsTest {
         System.setProperty("download_server", "http://127.0.0.1:" + server.getAddress().getPort());
         served.clear();
         requested.clear();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
+        CameraMainActivityTest.addTwoCameras();
     }
 
     @After
@@ -216,17 +204,6 @@ public class CameraFiltersAndStripsTest {
         assertEquals("outside_r_2.png", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
-    private static byte[] zip(String folder) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        Bitmap picture = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry(folder + "/a.png"));
-            picture.compress(Bitmap.CompressFormat.PNG, 100, zip);
-            zip.closeEntry();
-        }
-        return bytes.toByteArray();
-    }
-
     @Test
     public void glassesStripIsFilledFromTheServedConfigurationAndAPackIsDownloadedAndApplied() throws Exception {
         StringBuilder config = new StringBuilder("{\"new_red_point_count\": 0");
@@ -238,7 +215,7 @@ public class CameraFiltersAndStripsTest {
                 + " \"glasses_us_urls\": [\"us-hidden-1\", \"us-hidden-2\"]}");
         served.put("/" + AppConfig.CONFIG_DOCUMENT, config.toString().getBytes("UTF-8"));
         String pack = URI.create(CodeUtils.decode("us-hidden-1")).getPath();
-        served.put(pack, zip("glasses_1"));
+        served.put(pack, EffectStripsTest.zip("glasses_1"));
         // A user past the first-tap rate gate, who has not paid.
         prefs.edit().putBoolean("prime_first_show_mix_rate_dialog", true)
                 .putLong("show_prime_rate_dialog_time", System.currentTimeMillis()).apply();

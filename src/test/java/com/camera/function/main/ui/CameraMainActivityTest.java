@@ -48,12 +48,7 @@ public class CameraMainActivityTest {
     @Before
     public void start() throws Exception {
         CameraShowPictureActivityTest.forgetTaps();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
+        addTwoCameras();
         // The app starts the way the launcher starts it.
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -61,6 +56,16 @@ public class CameraMainActivityTest {
         controller = Robolectric.buildActivity(CameraMainActivity.class, launch);
         activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the opened camera's mode has settled
+    }
+
+    /** A back and a front camera, as a phone has. */
+    static void addTwoCameras() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
     }
 
     @Test

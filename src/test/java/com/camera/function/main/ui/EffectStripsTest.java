@@ -121,7 +121,7 @@ public class EffectStripsTest {
         }
     }
 
-    private static byte[] zip(String folder) throws IOException {
+    static byte[] zip(String folder) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Bitmap picture = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xff00ff00);
