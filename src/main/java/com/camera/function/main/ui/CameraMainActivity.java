@@ -880,17 +880,17 @@ public class CameraMainActivity extends AppCompatActivity {
 
     /** Takes a photo into the gallery; with review, the review screen opens on it. */
     void takePicture(final boolean review) {
-        final View cover = findViewById(R.id.front_flash_cover);
+        final View flashCover = findViewById(R.id.front_flash_cover);
         if (CameraApplication.frontFlashOn && "front_flash_on".equals(flashMode2) && glRender.frontFacing
-                && cover.getVisibility() != View.VISIBLE) {
-            cover.setVisibility(View.VISIBLE); // front flash: the lit screen lights the face, then the shot
-            cover.postDelayed(new Runnable() {
+                && flashCover.getVisibility() != View.VISIBLE) {
+            flashCover.setVisibility(View.VISIBLE); // front flash: the lit screen lights the face, then the shot
+            flashCover.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (glController.cameraDevice != null) {
                         takePicture(review);
                     } else {
-                        cover.setVisibility(View.GONE);
+                        flashCover.setVisibility(View.GONE);
                     }
                 }
             }, 300);
@@ -907,7 +907,7 @@ public class CameraMainActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        cover.setVisibility(View.GONE);
+                        flashCover.setVisibility(View.GONE);
                         if (error != null) {
                             Toast.makeText(CameraMainActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                             return;
@@ -1842,7 +1842,7 @@ public class CameraMainActivity extends AppCompatActivity {
     static void access$35600(CameraMainActivity a) {
         if (a.filterBeforeCompare != null) {
             a.glRender.setFilter(a.filterBeforeCompare);
-            a.glRender.filterFile = a.filterFileBeforeCompare;
+            a.glRender.setFilterFile(a.filterFileBeforeCompare);
         }
         for (int i = 0; a.beautyBeforeCompare != null && i < 4; i++) {
             a.glRender.setBeautyLevel(i, a.beautyBeforeCompare[i]);
