@@ -60,7 +60,12 @@ public class GLRootView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        updateOffset();
+        post(new Runnable() { // once the layout pass has ended, so the listener's new layout applies
+            @Override
+            public void run() {
+                updateOffset();
+            }
+        });
     }
 
     private void updateOffset() {

@@ -32,20 +32,18 @@ final class CameraMainActivity$101 implements View.OnClickListener {
             activity.resetMoreButton();
         }
         activity.hideDxPanel();
-        // The other lists use 4 (View.INVISIBLE), so they keep their layout space while only the
-        // beauty layout shows.
-        activity.effectScrollView.setVisibility(4);
-        activity.effectRecycler.setVisibility(4);
-        activity.beautyList.setVisibility(4);
-        activity.extraRecycler.setVisibility(4);
-        activity.filterList.setVisibility(4);
-        activity.effectList.setVisibility(4);
-        activity.stickerList.setVisibility(4);
-        activity.beautyList2.setVisibility(4);
+        activity.effectScrollView.setVisibility(View.GONE);
+        activity.effectRecycler.setVisibility(View.GONE);
+        activity.beautyList.setVisibility(View.GONE);
+        activity.extraRecycler.setVisibility(View.GONE);
+        activity.filterList.setVisibility(View.GONE);
+        activity.effectList.setVisibility(View.GONE);
+        activity.stickerList.setVisibility(View.GONE);
+        activity.beautyList2.setVisibility(View.GONE);
         activity.beautyLayout.setVisibility(View.VISIBLE);
         activity.slideControlsUp();
-        activity.filterPanel.setVisibility(4);
-        activity.bottomRightLayout.setVisibility(4);
+        activity.filterPanel.setVisibility(View.GONE);
+        activity.bottomRightLayout.setVisibility(View.GONE);
         activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
         activity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
         activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);

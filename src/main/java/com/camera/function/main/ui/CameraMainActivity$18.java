@@ -27,7 +27,7 @@ final class CameraMainActivity$18
         activity.resetAllSettings();
         activity.bottomBar2.setVisibility(View.GONE);
         activity.uiController.reset();
-        activity.beautyButton.setVisibility(View.INVISIBLE);
+        activity.beautyButton.setVisibility(activity.filterApplied ? View.VISIBLE : View.INVISIBLE);
         activity.beautyButton4.setVisibility(View.INVISIBLE);
         activity.filterButton.setVisibility(View.GONE);
         activity.stickerButton.setVisibility(View.INVISIBLE);

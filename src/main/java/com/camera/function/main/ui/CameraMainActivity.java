@@ -689,6 +689,8 @@ public class CameraMainActivity extends AppCompatActivity {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         glRender.setBeautyLevel(position, progress / 100f);
+                        beautyApplied = true;
+                        beautyButton.setVisibility(View.VISIBLE);
                     }
 
                     @Override

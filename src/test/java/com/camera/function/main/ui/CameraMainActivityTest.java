@@ -335,6 +335,7 @@ public class CameraMainActivityTest {
         Finger.tap(activity.exposureLayout);
         View ev = activity.beautyBubbleSeekBar;
         Finger.touch(ev, MotionEvent.ACTION_DOWN, ev.getWidth() - 1, ev.getHeight() / 2f); // +2 EV
+        Finger.touch(ev, MotionEvent.ACTION_UP, ev.getWidth() - 1, ev.getHeight() / 2f);
         idle(500);
         Camera.Parameters fixed = camera.getParameters();
         fixed.setFocusMode("fixed");
@@ -631,5 +632,60 @@ public class CameraMainActivityTest {
         idle(1000);
         assertTrue(again.glController.isRatio("fs"));
         assertTrue(again.findViewById(R.id.ib_beauty).isShown());
+    }
+
+    @Test
+    public void thePauseButtonIsOnScreenWhileAClipRecords() {
+        Finger.tap(activity.indicatorView.getChildAt(0));
+        idle(3000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tap(R.id.tpb);
+        tap(R.id.video_pause_button);
+        assertTrue(CameraMainActivity.cameraPaused);
+        tap(R.id.tpb); // the clip ends
+    }
+
+    @Test
+    public void aFlashTapWithTheEvBarOpenSetsTheFlash() {
+        Finger.tap(activity.indicatorView.getChildAt(5));
+        idle(3000);
+        Camera camera = activity.glController.cameraDevice.getCamera();
+        Camera.Parameters p = camera.getParameters();
+        shadowOf(p).setSupportedFlashModes("off", "auto");
+        camera.setParameters(p);
+        Finger.tap(activity.exposureLayout);
+        tap(R.id.ib_flash);
+        assertEquals("flash_auto", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_flash", null));
+    }
+
+    @Test
+    public void homeButtonOpensTheHomePageWithTheBeautyPanelOpen() {
+        tap(R.id.ib_beauty);
+        tap(R.id.ib_homepage);
+        assertEquals(CameraHomePageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePreviewFillsTheScreenWidthAfterFullScreenAndBack() {
+        tap(R.id.ib_ratio);
+        settle();
+        tap(R.id.ib_ratio);
+        settle();
+        View preview = activity.findViewById(R.id.preview);
+        assertEquals(0, preview.getLeft());
+        assertEquals(preview.getRootView().getWidth(), preview.getWidth());
+    }
+
+    @Test
+    public void compareWorksAfterAResumeWithAFilter() {
+        tap(R.id.ib_filter);
+        tapItem(activity.extraRecycler, 3);
+        controller.pause().resume();
+        idle(1000);
+        tap(R.id.ib_filter);
+        View compare = activity.findViewById(R.id.ib_compare);
+        Finger.touch(compare, MotionEvent.ACTION_DOWN, compare.getWidth() / 2f, compare.getHeight() / 2f);
+        assertEquals(com.camera.function.main.filter.helper.FilterType.ORIGINAL, activity.glRender.filterType);
+        Finger.touch(compare, MotionEvent.ACTION_UP, compare.getWidth() / 2f, compare.getHeight() / 2f);
     }
 }

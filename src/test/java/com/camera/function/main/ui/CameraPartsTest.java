@@ -156,6 +156,19 @@ public class CameraPartsTest {
     }
 
     @Test
+    public void theFrontLedsExposureBarIsOnScreenAndMoves() {
+        Finger.tap(activity.findViewById(R.id.switch_camera));
+        idle(3000);
+        Finger.tap(activity.findViewById(R.id.ib_led)); // front_flash_on
+        idle(1000);
+        Finger.tap(activity.findViewById(R.id.ib_led)); // front_led_on
+        android.widget.SeekBar bar = activity.findViewById(R.id.exposure_seek_bar);
+        Finger.touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, bar.getHeight() / 2f);
+        Finger.touch(bar, MotionEvent.ACTION_UP, bar.getWidth() - 1, bar.getHeight() / 2f);
+        assertTrue(bar.getProgress() > bar.getMax() * 0.8f);
+    }
+
+    @Test
     public void anAutoCollageTakesItsTimedShotsOnOneShutterTapAndTheGalleryGetsTheWrittenPicture() throws Exception {
         FakeMediaStore.install();
         Finger.tap(activity.findViewById(R.id.ib_setting));

@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.base.common.Finger;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 
 import org.junit.Test;
@@ -25,12 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class CameraSettingsActivityTest {
 
     /**
@@ -47,11 +52,9 @@ public class CameraSettingsActivityTest {
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
         CameraMainActivity camera = controller.get();
         assertEquals(View.GONE, camera.findViewById(R.id.floating_camera_button).getVisibility());
-        camera.findViewById(R.id.ib_setting).performClick();
-        RecyclerView menu = camera.findViewById(R.id.settings_menu);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        menu.layout(0, 0, 1080, menu.getMeasuredHeight());
-        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Finger.tap(camera.findViewById(R.id.ib_setting));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Finger.tap(((RecyclerView) camera.findViewById(R.id.settings_menu)).findViewHolderForAdapterPosition(0).itemView);
         Intent intent = shadowOf(camera).getNextStartedActivity();
         assertEquals(CameraSettingsActivity.class.getName(), intent.getComponent().getClassName());
         controller.pause();
@@ -63,10 +66,12 @@ public class CameraSettingsActivityTest {
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
             if (item instanceof Preference && "preference_floating_camera_button".equals(((Preference) item).getKey())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                Finger.tap(list.getChildAt(i - list.getFirstVisiblePosition()));
             }
         }
-        settings.findViewById(R.id.back).performClick();
+        Finger.tap(settings.findViewById(R.id.back));
         assertTrue(settings.isFinishing());
 
         controller.resume();
@@ -88,7 +93,7 @@ public class CameraSettingsActivityTest {
         ((SwitchPreference) fragment.findPreference("preference_photo_focus_shoot")).setChecked(true);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_photo_focus_shoot", false));
 
-        activity.findViewById(R.id.back).performClick();
+        Finger.tap(activity.findViewById(R.id.back));
         assertTrue(activity.isFinishing());
     }
 

@@ -65,6 +65,13 @@ public class BubbleSeekBar extends View {
         return min + (max - min) * section / sectionCount;
     }
 
+    /** wrap_content is a bar's height, 40 dp. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(Math.round(getResources().getDisplayMetrics().density * 40), heightMeasureSpec));
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float pad = getHeight() / 2f;
