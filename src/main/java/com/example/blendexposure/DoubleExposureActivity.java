@@ -468,8 +468,7 @@ public class DoubleExposureActivity extends AppCompatActivity {
     }
 
     /**
-     * cropRect is shared by both gallery tasks. Whichever task finishes last sets it: an area for
-     * a portrait image, or null otherwise.
+     * cropRect is set by the base's task only: an area for a portrait image, or null otherwise.
      */
     public static RectF cropRect;
     public static int bitmapWidth;
@@ -607,8 +606,8 @@ public class DoubleExposureActivity extends AppCompatActivity {
 
     /**
      * Same loading and fitting as SrcBitmapTask, but the result feeds the foreground slot through
-     * setSrcBitmap. It also writes the shared cropRect, and it does not touch sourceBitmap,
-     * bitmapWidth, bitmapHeight or sourceChanged.
+     * setSrcBitmap. It does not touch cropRect, sourceBitmap, bitmapWidth, bitmapHeight or
+     * sourceChanged.
      */
     final class DstBitmapTask extends AsyncTask {
 
@@ -680,11 +679,6 @@ public class DoubleExposureActivity extends AppCompatActivity {
                     canvas.drawBitmap(bitmap, null, area, paint);
                     dstBitmap = Bitmap.createBitmap(des);
 
-                    cropRect = area;
-
-                } else {
-                    if(area == null)
-                        cropRect = null;
                 }
 
                 exposureView.setSrcBitmap(dstBitmap);

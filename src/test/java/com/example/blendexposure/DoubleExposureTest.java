@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.base.common.FakeMediaStore;
+import com.base.common.Finger;
 import com.base.common.ShareActivity;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -160,13 +163,39 @@ public class DoubleExposureTest {
     }
 
     private String picture(String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888);
+        return picture(name, color, 10, 20);
+    }
+
+    private String picture(String name, int color, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(app.getCacheDir(), name);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file.getPath();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void aPortraitBaseKeepsItsShapeWhenALandscapeLayerFollows() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putBoolean("doubleexposure_save_dialog_need_show", false)
+                .putString("doubleexposure_save_quality_without_show_save_dialog", "Original")
+                .putString("doubleexposure_save_format_without_show_save_dialog", ".png").apply();
+        ActivityController<DoubleExposureActivity> controller = openScreen();
+        prefs.edit().putString("src_gallery_path", picture("base.png", Color.RED, 20, 30)).apply();
+        controller.pause().resume();
+        prefs.edit().putString("dst_gallery_path", picture("layer.png", Color.BLUE, 30, 20)).apply();
+        controller.pause().resume();
+        Finger.tap(controller.get().findViewById(R.id.edit_button));
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        ExposureChangeActivity refine = Robolectric.buildActivity(ExposureChangeActivity.class, next).setup().get();
+        Finger.tap(refine.findViewById(R.id.save_btn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(refine).getNextStartedActivity().getStringExtra("extra_output"));
+        assertEquals(240, saved.getWidth());
+        assertEquals(360, saved.getHeight());
     }
 
     @Test

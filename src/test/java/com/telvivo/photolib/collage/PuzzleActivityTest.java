@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -291,13 +292,14 @@ public class PuzzleActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     public void aTappedStickerIsAddedToTheCollage() throws Exception {
         PuzzleActivity activity = open();
-        menu(activity, R.id.btn_stickers);
+        Finger.tap(activity.mainMenuFragment.getView().findViewById(R.id.btn_stickers));
+        settle(activity.undoImageView);
         RecyclerView stickers = (RecyclerView) activity.editorFragment.getView().findViewById(R.id.sticker_list);
-        stickers.getChildAt(0).findViewById(R.id.img).performClick();
-        idle();
-        commit(activity);
+        Finger.tap(stickers.getChildAt(0));
+        Finger.tap(activity.undoImageView);
         Bitmap shot = shot(activity);
         int sticker = shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2);
         assertNotEquals(RED, sticker);
@@ -353,6 +355,21 @@ public class PuzzleActivityTest {
         idle();
         Bitmap background = ((BitmapDrawable) activity.puzzleView.getBackground()).getBitmap();
         assertEquals(GREEN, background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void cancelOnTheReopenedBackgroundPageKeepsTheCommittedColour() throws Exception {
+        PuzzleActivity activity = open();
+        Finger.tap(activity.mainMenuFragment.getView().findViewById(R.id.btn_background));
+        settle(activity.undoImageView);
+        Finger.tap(((RecyclerView) activity.beautyFragment.getView().findViewById(R.id.background_list)).getChildAt(2));
+        Finger.tap(activity.undoImageView);
+        settle(activity.undoImageView);
+        Finger.tap(activity.mainMenuFragment.getView().findViewById(R.id.btn_background));
+        settle(activity.undoImageView);
+        Finger.tap(activity.topBarIcon);
+        assertEquals(0xFFF44336, ((ColorDrawable) activity.puzzleView.getBackground()).getColor());
     }
 
     @Test

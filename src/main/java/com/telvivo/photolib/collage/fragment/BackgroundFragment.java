@@ -31,16 +31,16 @@ public class BackgroundFragment extends com.brinelin.imageeditlibrary.editimage.
 
       Window window = activity.getWindow();
       View decor = window.getDecorView();
-      // After 200 ms the color layout is clicked and receivers are asked to save the current
-      // background. activity is checked again because onDestroyView() may clear it during the delay.
+      // After 200 ms receivers are asked to save the current background, then the color layout
+      // is clicked. activity is checked again because onDestroyView() may clear it during the delay.
       decor.postDelayed(new Runnable() {
         @Override
         public final void run() {
-          bgColorLayout.performClick();
           if (activity != null) {
             Intent intent = new Intent("receiver_background_save_bg");
             android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
           }
+          bgColorLayout.performClick();
         }
       }, 200l);
     }
