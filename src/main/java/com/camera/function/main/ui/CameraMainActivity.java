@@ -951,8 +951,7 @@ public class CameraMainActivity extends AppCompatActivity {
         lastFrameTime = System.currentTimeMillis();
         recordStartTime = lastFrameTime;
         hideVideoControls = false;
-        videoPauseButton.setVisibility(View.VISIBLE);
-        findViewById(R.id.ll_video_time).setVisibility(View.VISIBLE);
+        mainHandler.post(new ShowControlsRunnable(this));
     }
 
     void stopRecording() {
@@ -998,11 +997,11 @@ public class CameraMainActivity extends AppCompatActivity {
         findViewById(R.id.ll_video_time).setVisibility(View.GONE);
     }
 
-    /** Shows the controls again; when a recording has just ended, its clip opens for review. */
+    /** Hides the recording's controls; when a recording has just ended, its clip opens for review. */
     void refreshViews() {
         hideVideoControls = true;
         videoPauseButton.setVisibility(View.GONE);
-        mainHandler.post(new ShowControlsRunnable(this));
+        videoControlButton.setVisibility(View.GONE);
         if (recordingPath != null && glRender.mediaEncoder == null) {
             mainHandler.post(new ShortVideoOpenTask(this, recordingPath));
             recordingPath = null;

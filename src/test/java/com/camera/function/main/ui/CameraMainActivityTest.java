@@ -1,6 +1,7 @@
 package com.camera.function.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -643,6 +644,8 @@ public class CameraMainActivityTest {
         tap(R.id.video_pause_button);
         assertTrue(CameraMainActivity.cameraPaused);
         tap(R.id.tpb); // the clip ends
+        idle(3000);
+        assertFalse(activity.findViewById(R.id.video_pause_button).isShown());
     }
 
     @Test
