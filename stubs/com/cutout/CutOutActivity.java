@@ -19,7 +19,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +27,6 @@ import android.widget.FrameLayout;
 
 import com.base.common.util.MediaSaver;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -85,13 +83,13 @@ public class CutOutActivity extends Activity {
 
     private void saveAndFinish() {
         String name = "cutout_" + System.currentTimeMillis() + ".png";
-        if (!MediaSaver.savePng(this, eraseView.getBitmap(), name, "Camera")) {
+        String path = MediaSaver.savePng(this, eraseView.getBitmap(), name, "Camera");
+        if (path == null) {
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
-        Uri uri = MediaSaver.getUriFromPath(this, new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DCIM + File.separator + "Camera"), name).getPath());
+        Uri uri = MediaSaver.getUriFromPath(this, path);
         Intent result = new Intent();
         result.setData(uri);
         result.putExtra(CUTOUT_EXTRA_RESULT, uri);

@@ -208,9 +208,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                     if (resultBitmap != null) {
                         // The folder depends on connectivity. Offline, it is a DCIM subfolder
                         // picked by the first matching PackageChecks test. Online, it is always
-                        // DCIM/Camera. If no test matches offline, savePath keeps its previous
-                        // value, which is still null on a first save, and SaveTask then returns
-                        // false.
+                        // DCIM/Camera. savePath becomes the saved item's own path.
                         if (!NetworkUtils.isConnected()) {
                             if (PackageChecks.isOneS20Camera(getPackageName())) {
                                 // The file name is "IMG_" plus a yyyyMMdd_HHmmss timestamp plus
@@ -774,12 +772,12 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                 savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator
                                         + "IMG_" + dateFormat.format(new Date()) + ".png").getPath();
                             }
-                            return MediaSaver.savePng(ExposureChangeActivity.this, params[0], fileName, destPath);
+                            return (savePath = MediaSaver.savePng(ExposureChangeActivity.this, params[0], fileName, destPath)) != null;
                         } else {
                             String fileName = "IMG_" + dateFormat.format(new Date()) + ".png";
                             savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator
                                     + "IMG_" + dateFormat.format(new Date()) + ".png").getPath();
-                            return MediaSaver.savePng(ExposureChangeActivity.this, params[0], fileName, "Camera");
+                            return (savePath = MediaSaver.savePng(ExposureChangeActivity.this, params[0], fileName, "Camera")) != null;
                         }
                     } else if (".jpg".equals(format)) {
                         if (!NetworkUtils.isConnected()) {
@@ -822,12 +820,12 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                 savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator
                                         + "IMG_" + dateFormat.format(new Date()) + ".jpg").getPath();
                             }
-                            return MediaSaver.saveJpeg(ExposureChangeActivity.this, params[0], fileName, destPath);
+                            return (savePath = MediaSaver.saveJpeg(ExposureChangeActivity.this, params[0], fileName, destPath)) != null;
                         } else {
                             String fileName = "IMG_" + dateFormat.format(new Date()) + ".jpg";
                             savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator
                                     + "IMG_" + dateFormat.format(new Date()) + ".jpg").getPath();
-                            return MediaSaver.saveJpeg(ExposureChangeActivity.this, params[0], fileName, "Camera");
+                            return (savePath = MediaSaver.saveJpeg(ExposureChangeActivity.this, params[0], fileName, "Camera")) != null;
                         }
                     }
                     // Any format other than ".png" or ".jpg" counts as a failed save.

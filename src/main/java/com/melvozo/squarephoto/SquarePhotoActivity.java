@@ -202,7 +202,7 @@ public class SquarePhotoActivity extends AppCompatActivity implements View.OnCli
 
     /** Writes the picture into the gallery, then opens the share screen with it. */
     private final class SaveTask extends AsyncTask<Bitmap, Void, Boolean> {
-        private final String path;
+        private String path;
 
         SaveTask(String path) {
             this.path = path;
@@ -213,8 +213,9 @@ public class SquarePhotoActivity extends AppCompatActivity implements View.OnCli
             File file = new File(path);
             boolean png = path.endsWith(".png");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                return png ? MediaSaver.savePng(SquarePhotoActivity.this, params[0], file.getName(), "Camera")
+                path = png ? MediaSaver.savePng(SquarePhotoActivity.this, params[0], file.getName(), "Camera")
                         : MediaSaver.saveJpeg(SquarePhotoActivity.this, params[0], file.getName(), "Camera");
+                return path != null;
             }
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {

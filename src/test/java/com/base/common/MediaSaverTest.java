@@ -2,7 +2,6 @@ package com.base.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -28,7 +27,6 @@ public class MediaSaverTest {
 
     @Test
     public void aSavedPngIsInTheAlbumAndReadsBackPixelForPixel() {
-        FakeMediaStore.install();
         Context context = RuntimeEnvironment.getApplication();
         Bitmap picture = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         picture.setPixel(0, 0, Color.RED);
@@ -36,9 +34,10 @@ public class MediaSaverTest {
         picture.setPixel(0, 1, Color.BLUE);
         picture.setPixel(1, 1, Color.WHITE);
 
-        assertTrue(MediaSaver.savePng(context, picture, "IMG_1.png", "iCamera"));
+        String path = MediaSaver.savePng(context, picture, "IMG_1.png", "iCamera");
 
-        ContentValues row = FakeMediaStore.rows(context).get(0);
+        ContentValues row = TestGallery.rows(context).get(0);
+        assertEquals(path, row.getAsString(MediaStore.MediaColumns.DATA));
         assertEquals(1, (int) row.getAsInteger(MediaStore.MediaColumns._ID));
         assertEquals("DCIM/iCamera", row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertEquals("IMG_1.png", row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
@@ -56,14 +55,13 @@ public class MediaSaverTest {
 
     @Test
     public void aFileIsCopiedIntoTheGalleryWithItsType() throws Exception {
-        FakeMediaStore.install();
         Context context = RuntimeEnvironment.getApplication();
         File gif = new File(context.getCacheDir(), "clip.gif");
         java.nio.file.Files.write(gif.toPath(), new byte[]{'G', 'I', 'F', '8', '9', 'a'});
 
-        assertTrue(MediaSaver.saveToGallery(context, gif.getPath(), "IMG_2.gif", "Camera"));
+        assertNotNull(MediaSaver.saveToGallery(context, gif.getPath(), "IMG_2.gif", "Camera"));
 
-        ContentValues row = FakeMediaStore.rows(context).get(0);
+        ContentValues row = TestGallery.rows(context).get(0);
         assertEquals(1, (int) row.getAsInteger(MediaStore.MediaColumns._ID));
         assertEquals("DCIM/Camera", row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertEquals("image/gif", row.getAsString(MediaStore.MediaColumns.MIME_TYPE));

@@ -23,7 +23,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.base.common.FakeMediaStore;
+import com.base.common.TestGallery;
 import com.base.common.ShareActivity;
 
 import org.junit.Before;
@@ -48,7 +48,6 @@ public class DoubleExposureTest {
 
     @Before
     public void setUp() {
-        FakeMediaStore.install();
         // A fresh start of the app: no crop left from an earlier gallery pick.
         DoubleExposureActivity.cropRect = null;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -209,7 +208,7 @@ public class DoubleExposureTest {
         Intent share = shadowOf(refine).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         String path = share.getStringExtra("extra_output");
-        assertTrue(path, FakeMediaStore.count(app, path) > 0);
+        assertTrue(path, TestGallery.count(app, path) > 0);
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertColor(blend(colorOf(R.drawable.scenery_1), colorOf(R.drawable.border_1)),
                 saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));

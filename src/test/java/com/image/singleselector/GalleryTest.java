@@ -30,7 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.base.common.FakeMediaStore;
+import com.base.common.TestGallery;
 import com.base.common.Finger;
 import com.camera.function.main.ui.CameraHomePageActivity;
 import com.cutout.CutOutActivity;
@@ -68,11 +68,10 @@ public class GalleryTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FakeMediaStore.install();
-        File root = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        camera1 = FakeMediaStore.addPhoto(app, new File(root, "Camera"), "c1.png", Color.RED, 3000);
-        camera2 = FakeMediaStore.addPhoto(app, new File(root, "Camera"), "c2.png", Color.GREEN, 2000);
-        screen1 = FakeMediaStore.addPhoto(app, new File(root, "Screens"), "s1.png", Color.BLUE, 1000);
+        TestGallery.resetFileProvider();
+        camera1 = TestGallery.addPhoto(app, "Camera", "c1.png", Color.RED, 3000);
+        camera2 = TestGallery.addPhoto(app, "Camera", "c2.png", Color.GREEN, 2000);
+        screen1 = TestGallery.addPhoto(app, "Screens", "s1.png", Color.BLUE, 1000);
         AlbumNavigator.favorites.clear();
     }
 
@@ -187,10 +186,10 @@ public class GalleryTest {
         gallery.deleteImage.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, FakeMediaStore.count(app, camera1));
-        assertEquals(0, FakeMediaStore.count(app, camera2));
+        assertEquals(0, TestGallery.count(app, camera1));
+        assertEquals(0, TestGallery.count(app, camera2));
         assertFalse(new File(camera1).exists());
-        assertEquals(1, FakeMediaStore.count(app, screen1));
+        assertEquals(1, TestGallery.count(app, screen1));
         assertFalse(gallery.imageAdapter.selectMode);
     }
 
@@ -286,7 +285,7 @@ public class GalleryTest {
         Finger.tap(((ViewGroup) cutOut.getEraseView().getParent()).getChildAt(1));
         assertEquals(Activity.RESULT_OK, shadowOf(cutOut).getResultCode());
         Uri uri = shadowOf(cutOut).getResultIntent().getData();
-        ContentValues row = FakeMediaStore.rows(app).get(3);
+        ContentValues row = TestGallery.rows(app).get(3);
         assertEquals(Long.parseLong(uri.getLastPathSegment()), (long) row.getAsLong(MediaStore.MediaColumns._ID));
         assertTrue(row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith(Environment.DIRECTORY_DCIM));
         Bitmap saved = BitmapFactory.decodeFile(row.getAsString(MediaStore.MediaColumns.DATA));

@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Color;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
-import com.base.common.FakeMediaStore;
+import com.base.common.TestGallery;
 import com.lanbetec.editimagesingleselector.ImageSingleSelectorActivity;
 import com.lanbetec.editimagesingleselector.R;
 
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.Arrays;
 
 /** The collage's two pickers: several photos, and one photo for a cell. */
@@ -34,10 +32,8 @@ public class PickerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FakeMediaStore.install();
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        newer = FakeMediaStore.addPhoto(app, dir, "n.png", Color.RED, 2000);
-        older = FakeMediaStore.addPhoto(app, dir, "o.png", Color.BLUE, 1000);
+        newer = TestGallery.addPhoto(app, "Camera", "n.png", Color.RED, 2000);
+        older = TestGallery.addPhoto(app, "Camera", "o.png", Color.BLUE, 1000);
         ImageSelectorActivity.selectedImages.clear();
     }
 

@@ -23,10 +23,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.base.common.FakeMediaStore;
 import com.base.common.ShareActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,11 +45,6 @@ public class SquarePhotoActivityTest {
 
     private ActivityController<SquarePhotoActivity> controller;
     private SquarePhotoActivity activity;
-
-    @Before
-    public void setUp() {
-        FakeMediaStore.install();
-    }
 
     /** A 40 x 20 photo, its left half red and its right half blue (or all one colour). */
     private String photo(String name, int left, int right) throws Exception {

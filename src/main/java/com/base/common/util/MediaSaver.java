@@ -53,29 +53,30 @@ public final class MediaSaver {
         }
     }
 
-    public static boolean savePng(Context context, Bitmap bitmap, String fileName, String album) {
+    /** Saves into the gallery; returns the saved item's path (its row's DATA), or null. */
+    public static String savePng(Context context, Bitmap bitmap, String fileName, String album) {
         return save(context, bitmap, Bitmap.CompressFormat.PNG, "image/png", fileName, album);
     }
 
-    public static boolean saveJpg(Context context, Bitmap bitmap, String fileName, String album) {
+    public static String saveJpg(Context context, Bitmap bitmap, String fileName, String album) {
         return save(context, bitmap, Bitmap.CompressFormat.JPEG, "image/jpeg", fileName, album);
     }
 
-    public static boolean saveJpeg(Context context, Bitmap bitmap, String fileName, String album) {
+    public static String saveJpeg(Context context, Bitmap bitmap, String fileName, String album) {
         return saveJpg(context, bitmap, fileName, album);
     }
 
-    private static boolean save(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String mime,
+    private static String save(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String mime,
                                 String fileName, String album) {
         try (Target target = open(context, fileName, album, mime, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-            return bitmap.compress(format, 100, target.out) && target.publish();
+            return bitmap.compress(format, 100, target.out) ? target.publish() : null;
         } catch (Exception e) {
-            return false;
+            return null;
         }
     }
 
-    /** Copies a finished file (picture, GIF or video) into DCIM/&lt;album&gt; under displayName. */
-    public static boolean saveToGallery(Context context, String srcPath, String displayName, String album) {
+    /** Copies a finished file (picture, GIF or video) into DCIM/&lt;album&gt; under displayName; returns its path, or null. */
+    public static String saveToGallery(Context context, String srcPath, String displayName, String album) {
         String ext = getFileExtension(srcPath).toLowerCase(Locale.US);
         boolean video = "mp4".equals(ext) || "3gp".equals(ext) || "webm".equals(ext);
         String mime = (video ? "video/" : "image/") + ("jpg".equals(ext) ? "jpeg" : ext);
@@ -89,7 +90,7 @@ public final class MediaSaver {
             }
             return target.publish();
         } catch (Exception e) {
-            return false;
+            return null;
         }
     }
 
@@ -107,16 +108,19 @@ public final class MediaSaver {
             this.out = out;
         }
 
-        boolean publish() throws Exception {
+        /** Ends the write; returns the item's path, which MediaStore chooses from Android 10 on. */
+        String publish() throws Exception {
             out.close();
-            if (uri != null) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.IS_PENDING, 0);
-                context.getContentResolver().update(uri, values, null, null);
-            } else {
+            if (uri == null) {
                 scanFile(context, file.getAbsolutePath());
+                return file.getAbsolutePath();
             }
-            return true;
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.IS_PENDING, 0);
+            context.getContentResolver().update(uri, values, null, null);
+            try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+            }
         }
 
         @Override
@@ -228,15 +232,13 @@ public final class MediaSaver {
         return getVideoUri(context, path);
     }
 
-    /** The MediaStore row of a path; a row is added for an existing file that has none yet. */
+    /** The MediaStore row of a path; an existing file outside the gallery goes through the FileProvider. */
     private static Uri getMediaUri(Context context, Uri collection, String path) {
         Uri uri = findMediaUri(context, collection, path);
         if (uri != null || !new File(path).exists()) {
             return uri;
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, path);
-        return context.getContentResolver().insert(collection, values);
+        return toFileProviderUri(context, path);
     }
 
     private static Uri findMediaUri(Context context, Uri collection, String path) {

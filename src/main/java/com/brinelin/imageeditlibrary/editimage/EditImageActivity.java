@@ -29,6 +29,7 @@ import com.base.common.UI.CompareButton;
 import com.base.common.save.SaveDialog;
 import com.base.common.save.SaveOption;
 import com.base.common.utils.SaveSizeUtils;
+import com.base.common.util.MediaSaver;
 import com.brinelin.imageeditlibrary.BaseCommonActivity;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.fragment.BackgroundFragment;
@@ -292,7 +293,8 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
     }
 
     /**
-     * Scales the picture to the chosen size and writes it in the chosen format to outputPath.
+     * Scales the picture to the chosen size and saves it in the chosen format into the gallery under
+     * outputPath's name; outputPath becomes the saved item's path.
      * The result is handed to EditImageActivity$SaveImageTask$1 on the UI thread.
      */
     static final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
@@ -322,10 +324,10 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
                 bitmap = Bitmap.createScaledBitmap(source, option.size.width, option.size.height, true);
             }
             activity.tempBitmap = bitmap;
-            if (".png".equals(option.format)) {
-                return BitmapUtils.savePng(bitmap, path);
-            }
-            return BitmapUtils.saveJpg(bitmap, path);
+            String name = new File(path).getName();
+            activity.outputPath = ".png".equals(option.format) ? MediaSaver.savePng(activity, bitmap, name, "Camera")
+                    : MediaSaver.saveJpg(activity, bitmap, name, "Camera");
+            return activity.outputPath != null;
         }
 
         @Override

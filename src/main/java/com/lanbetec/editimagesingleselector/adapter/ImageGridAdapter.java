@@ -3,7 +3,6 @@ package com.lanbetec.editimagesingleselector.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -235,9 +234,8 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapte
     /** Deletes the selected files and their MediaStore rows, and drops them from the grid. */
     public void deleteSelectedImages() {
         for (Image image : new ArrayList<>(this.selectedImages)) {
-            String[] args = new String[]{image.path};
-            this.context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", args);
-            this.context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", args);
+            this.context.getContentResolver().delete(MediaSaver.isImageFile(image.path) ? MediaSaver.getImageUri(this.context, image.path)
+                    : MediaSaver.getVideoUri(this.context, image.path), null, null);
             new File(image.path).delete();
             this.images.remove(image);
             AlbumNavigator.favorites.remove(image);

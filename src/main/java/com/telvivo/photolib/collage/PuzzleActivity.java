@@ -1866,8 +1866,8 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
 
     /**
      * Writes the captured bitmap in the chosen format. On Android Q and above it goes through
-     * MediaSaver into a DCIM album picked by the package checks, and savePath is rebuilt for the
-     * share screen and media scan. Below Q it writes directly to savePath, and ".png" replaces
+     * MediaSaver into a DCIM album picked by the package checks, and savePath becomes the saved
+     * item's own path for the share screen and media scan. Below Q it writes directly to savePath, and ".png" replaces
      * ".jpg" in that path. An unknown format or a missing option yields false.
      */
     public final class SaveImageTask extends AsyncTask<Bitmap, Integer, Boolean> {
@@ -1890,7 +1890,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                         if (NetworkUtils.useCameraFolder()) {
                             String file_name = "IMG_" + dateFormat.format(new Date()) + ".png";
                             savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".png").getPath();
-                            return MediaSaver.savePng(PuzzleActivity.this, params[0], file_name, "Camera");
+                            return (savePath = MediaSaver.savePng(PuzzleActivity.this, params[0], file_name, "Camera")) != null;
                         } else {
                             String file_name = "IMG_" + dateFormat.format(new Date()) + ".png";
                             String album = null;
@@ -1925,13 +1925,13 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                                 }
                             }
                             // album stays null when no package check matches.
-                            return MediaSaver.savePng(PuzzleActivity.this, params[0], file_name, album);
+                            return (savePath = MediaSaver.savePng(PuzzleActivity.this, params[0], file_name, album)) != null;
                         }
                     } else if (".jpg".equals(format)) {
                         if (NetworkUtils.useCameraFolder()) {
                             String file_name = "IMG_" + dateFormat.format(new Date()) + ".jpg";
                             savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg").getPath();
-                            return MediaSaver.saveJpg(PuzzleActivity.this, params[0], file_name, "Camera");
+                            return (savePath = MediaSaver.saveJpg(PuzzleActivity.this, params[0], file_name, "Camera")) != null;
                         } else {
                             String file_name = "IMG_" + dateFormat.format(new Date()) + ".jpg";
                             String album = null;
@@ -1965,7 +1965,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                                     savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg").getPath();
                                 }
                             }
-                            return MediaSaver.saveJpg(PuzzleActivity.this, params[0], file_name, album);
+                            return (savePath = MediaSaver.saveJpg(PuzzleActivity.this, params[0], file_name, album)) != null;
                         }
                     }
                 } else {

@@ -30,7 +30,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.base.common.FakeMediaStore;
+import com.base.common.TestGallery;
 import com.base.common.Finger;
 import com.base.common.ShareActivity;
 import com.base.common.helper.ExitHelper;
@@ -40,7 +40,6 @@ import com.telvivo.photolib.R;
 import com.telvivo.photolib.collage.view.TextPiece;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,11 +67,6 @@ public class PuzzleActivityTest {
     private static final int GREEN = 0xFF00FF00;
     private final Context app = RuntimeEnvironment.getApplication();
     private ActivityController<PuzzleActivity> controller;
-
-    @Before
-    public void setUpMediaStore() {
-        FakeMediaStore.install();
-    }
 
     /** The broadcast manager outlives a test: the screen unregisters its receivers. */
     @After
@@ -439,7 +433,7 @@ public class PuzzleActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("extra_output").endsWith(".png"));
-        List<ContentValues> rows = FakeMediaStore.rows(app);
+        List<ContentValues> rows = TestGallery.rows(app);
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith("DCIM"));
         Bitmap saved = BitmapFactory.decodeFile(rows.get(0).getAsString(MediaStore.MediaColumns.DATA));

@@ -24,7 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.base.common.FakeMediaStore;
+import com.base.common.TestGallery;
 import com.base.common.Finger;
 import com.base.common.ShareActivity;
 import com.base.common.utils.NetworkUtils;
@@ -65,7 +65,6 @@ public class BeautyActivityTest {
         java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        FakeMediaStore.install();
         Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < H; y++) {
             for (int x = 0; x < W; x++) {
@@ -171,7 +170,7 @@ public class BeautyActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(new File(share.getStringExtra("extra_output")),
-                new File(FakeMediaStore.rows(activity).get(0).getAsString(MediaStore.MediaColumns.DATA)));
+                new File(TestGallery.rows(activity).get(0).getAsString(MediaStore.MediaColumns.DATA)));
         Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("extra_output"));
         assertEquals(W, saved.getWidth());
         assertTrue(Math.abs(brightness(saved.getPixel(20, 20)) - brightness(SKIN_A)) < 12);

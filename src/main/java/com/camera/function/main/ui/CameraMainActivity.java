@@ -913,8 +913,7 @@ public class CameraMainActivity extends AppCompatActivity {
                             return;
                         }
                         if (Build.VERSION.SDK_INT >= 29) {
-                            MediaSaver.saveToGallery(CameraMainActivity.this, file.getAbsolutePath(), name, cameraHelper.getFolderName());
-                            GLRender.outputPath = cameraHelper.getOutputFile(name).getAbsolutePath();
+                            GLRender.outputPath = MediaSaver.saveToGallery(CameraMainActivity.this, file.getAbsolutePath(), name, cameraHelper.getFolderName());
                         }
                         if (cameraModes.get(9).equals("collage_on") && collageMode) {
                             cameraListener.addPhoto(android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath()));

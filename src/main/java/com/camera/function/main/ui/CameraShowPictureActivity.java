@@ -1278,8 +1278,7 @@ public class CameraShowPictureActivity extends AppCompatActivity implements View
 
                                             String id = cursor.getString(idIndex);
                                             applicationContext.getContentResolver()
-                                                    .delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                                                            , MediaStore.Images.Media._ID + "=" + id, null);
+                                                    .delete(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), null, null);
 
                                             break;
                                         }

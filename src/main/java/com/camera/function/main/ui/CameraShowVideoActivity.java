@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -1224,18 +1223,8 @@ public class CameraShowVideoActivity extends AppCompatActivity
                             String filePath = mediaPath;
                             try {
                                 if (!TextUtils.isEmpty(filePath) && context != null) {
-                                    String ext;
-                                    // Two columns: the MIME type and the file path. When the path
-                                    // has no extension the type falls back to "video/mp4", so
-                                    // "clip" is stored as video/mp4 and "clip.webm" as video/webm.
-                                    ContentValues values = new ContentValues(2);
-                                    ext = MediaSaver.getFileExtension(filePath);
-                                    values.put(MediaStore.Video.Media.MIME_TYPE,
-                                            "video/" + (TextUtils.isEmpty(ext) ? "mp4" : ext));
-                                    values.put(MediaStore.Video.VideoColumns.DATA, filePath);
-                                    context.getContentResolver().insert(
-                                            MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                                    new MediaSaver.MediaScanner(context, filePath);
+                                    // The clip is copied into the gallery under its own name.
+                                    MediaSaver.saveToGallery(context, filePath, new File(filePath).getName(), "Camera");
                                 }
                             } catch (Exception e) {
 
@@ -1587,21 +1576,17 @@ public class CameraShowVideoActivity extends AppCompatActivity
             // whether or not the conversion succeeded.
             converting = false;
             if (result) {
-                // From Q, gifPath is replaced with a fresh timestamped name in the same folder the
-                // copy is saved under. This keeps the share buttons' gifPath existence check and
+                // From Q, gifPath is replaced with the path of the gallery copy, saved under a
+                // fresh timestamped name. This keeps the share buttons' gifPath existence check and
                 // the media scan below pointing at the gallery copy, not at the name derived from
                 // the video.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (NetworkUtils.isCameraBuild()) {
                         String imagePath = "IMG_" + dateFormat.format(new Date()) + ".gif";
-                        gifPath = Environment.getExternalStoragePublicDirectory(
-                                Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + imagePath;
-                        MediaSaver.saveToGallery(CameraShowVideoActivity.this, tempGifPath, imagePath, "Camera");
+                        gifPath = MediaSaver.saveToGallery(CameraShowVideoActivity.this, tempGifPath, imagePath, "Camera");
                     } else {
                         String imagePath = "IMG_" + dateFormat.format(new Date()) + ".gif";
-                        gifPath = Environment.getExternalStoragePublicDirectory(
-                                Environment.DIRECTORY_DCIM) + File.separator + "iCamera" + File.separator + imagePath;
-                        MediaSaver.saveToGallery(CameraShowVideoActivity.this, tempGifPath, imagePath, "iCamera");
+                        gifPath = MediaSaver.saveToGallery(CameraShowVideoActivity.this, tempGifPath, imagePath, "iCamera");
                     }
                 }
 

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Build;
-import android.os.Environment;
 
 import com.base.common.toast.ToastUtil;
 import com.base.common.util.MediaSaver;
@@ -152,8 +151,7 @@ public final class CollageComposer {
                                 try {
                                     String fileName = FileNames.createPhotoName();
                                     String dir = activity.cameraHelper.getFolderName();
-                                    GLRender.outputPath = activity.cameraHelper.getOutputFile(fileName).getAbsolutePath();
-                                    MediaSaver.saveToGallery(activity, tempPath, fileName, dir);
+                                    GLRender.outputPath = MediaSaver.saveToGallery(activity, tempPath, fileName, dir);
                                 } catch (Exception ex) {
                                 }
                             } else {
@@ -161,13 +159,11 @@ public final class CollageComposer {
                                 // NetworkUtils reports a network and DCIM/iCamera otherwise.
                                 if (NetworkUtils.isAvailable()) {
                                     String fileName = FileNames.createPhotoName();
-                                    GLRender.outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + fileName;
-                                    MediaSaver.saveToGallery(CameraApplication.getInstance(), tempPath, fileName, "Camera");
+                                    GLRender.outputPath = MediaSaver.saveToGallery(CameraApplication.getInstance(), tempPath, fileName, "Camera");
                                     return;
                                 }
                                 String fileName = FileNames.createPhotoName();
-                                GLRender.outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "iCamera" + File.separator + fileName;
-                                MediaSaver.saveToGallery(CameraApplication.getInstance(), tempPath, fileName, "iCamera");
+                                GLRender.outputPath = MediaSaver.saveToGallery(CameraApplication.getInstance(), tempPath, fileName, "iCamera");
                             }
                         }
                     }

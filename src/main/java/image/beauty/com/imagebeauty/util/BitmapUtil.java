@@ -4,11 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.os.Environment;
 
 import com.base.common.util.MediaSaver;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -57,9 +55,6 @@ public final class BitmapUtil {
      */
     public static String saveToGallery(Context context, Bitmap bitmap) {
         String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".jpg";
-        if (!MediaSaver.saveJpg(context, bitmap, name, "Camera")) {
-            return null;
-        }
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name).getPath();
+        return MediaSaver.saveJpg(context, bitmap, name, "Camera");
     }
 }

@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -23,7 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.base.common.FakeMediaStore;
+import com.base.common.TestGallery;
 import com.base.common.utils.NetworkUtils;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 import com.example.blendexposure.DoubleExposureActivity;
@@ -120,10 +119,8 @@ public class CameraHomePageActivityTest {
 
     @Test
     public void collageTilePicksPhotosAndOpensTheCollage() throws Exception {
-        FakeMediaStore.install();
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        String red = FakeMediaStore.addPhoto(home, dir, "r.png", Color.RED, 1000);
-        String blue = FakeMediaStore.addPhoto(home, dir, "b.png", Color.BLUE, 2000);
+        String red = TestGallery.addPhoto(home, "Camera", "r.png", Color.RED, 1000);
+        String blue = TestGallery.addPhoto(home, "Camera", "b.png", Color.BLUE, 2000);
 
         Intent pick = tap(R.id.btn_collage);
         assertOpens(ImageSelectorActivity.class, pick);

@@ -22,7 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.base.common.FakeMediaStore;
+import com.base.common.TestGallery;
 import com.base.common.Finger;
 import com.camera.function.main.indicator.IndicatorState;
 import com.wonderland.icamera.ios14.camera.iphone.R;
@@ -157,7 +157,6 @@ public class CameraPartsTest {
 
     @Test
     public void anAutoCollageTakesItsTimedShotsOnOneShutterTapAndTheGalleryGetsTheWrittenPicture() throws Exception {
-        FakeMediaStore.install();
         Finger.tap(activity.findViewById(R.id.ib_setting));
         tapItem(activity.findViewById(R.id.settings_menu), 9);
         assertEquals("collage_on", activity.cameraModes.get(9));
@@ -174,7 +173,7 @@ public class CameraPartsTest {
         Bitmap picture = BitmapFactory.decodeByteArray(merged, 0, merged.length);
         assertEquals(picture.getHeight(), picture.getWidth()); // two half-width strips in a square
         assertTrue(isRed(picture.getPixel(picture.getWidth() / 4, picture.getHeight() / 2)));
-        List<ContentValues> gallery = FakeMediaStore.rows(activity);
+        List<ContentValues> gallery = TestGallery.rows(activity);
         assertEquals(1, gallery.size());
         assertArrayEquals(merged, Files.readAllBytes(new File(gallery.get(0).getAsString(MediaStore.MediaColumns.DATA)).toPath()));
 
@@ -185,7 +184,7 @@ public class CameraPartsTest {
         idle(1000); // past the shutter's guard against double taps
         Finger.tap(activity.findViewById(R.id.tpb));
         assertNull(waitForReview());
-        assertEquals(1, FakeMediaStore.rows(activity).size());
+        assertEquals(1, TestGallery.rows(activity).size());
     }
 
     /** The review the camera opens within two seconds (the timer, the writer and the main thread run). */

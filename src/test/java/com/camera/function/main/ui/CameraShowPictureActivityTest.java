@@ -17,8 +17,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import com.base.common.FakeMediaStore;
 import com.base.common.ShareActivity;
+import com.base.common.TestGallery;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.camera.function.main.glessential.GLRender;
 import com.camera.function.main.util.ClickGuard;
@@ -65,9 +65,9 @@ public class CameraShowPictureActivityTest {
     }
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        FakeMediaStore.install();
+        TestGallery.resetFileProvider();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -91,7 +91,7 @@ public class CameraShowPictureActivityTest {
         Intent intent = shadowOf(camera).getNextStartedActivity();
         assertEquals(CameraShowPictureActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(new File(GLRender.outputPath).isFile());
-        assertEquals(1, FakeMediaStore.count(context, GLRender.outputPath));
+        assertEquals(1, TestGallery.count(context, GLRender.outputPath));
         return Robolectric.buildActivity(CameraShowPictureActivity.class, intent).setup().get();
     }
 
@@ -117,7 +117,7 @@ public class CameraShowPictureActivityTest {
         assertEquals(photo, share.getStringExtra("extra_output"));
         assertTrue(review.isFinishing());
         assertTrue(new File(photo).isFile());
-        assertEquals(1, FakeMediaStore.count(context, photo));
+        assertEquals(1, TestGallery.count(context, photo));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class CameraShowPictureActivityTest {
         waitFor(review::isFinishing);
 
         assertFalse(new File(photo).exists());
-        assertEquals(0, FakeMediaStore.count(context, photo));
+        assertEquals(0, TestGallery.count(context, photo));
     }
 
     @Test

@@ -16,8 +16,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.base.common.TestGallery;
 import com.base.common.util.MediaSaver;
-import com.base.common.FakeMediaStore;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class CameraShowVideoActivityTest {
     /** A one-second clip becomes a four-frame GIF whose frames are the clip's frames. */
     @Test
     public void convertsTheClipToAGif() throws Exception {
-        FakeMediaStore.install();
+        TestGallery.resetFileProvider();
         Context context = RuntimeEnvironment.getApplication();
         File clip = new File(context.getCacheDir(), "VID_1.mp4");
         Files.write(clip.toPath(), new byte[16]);
@@ -89,7 +89,7 @@ public class CameraShowVideoActivityTest {
 
     /** A clip as the camera leaves it: known bytes in its video folder, one frame for the retriever. */
     private static File clip(Context context) throws Exception {
-        FakeMediaStore.install();
+        TestGallery.resetFileProvider();
         File clip = new File(context.getExternalFilesDir("video"), "VID_20260101_120000.mp4");
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         ShadowMediaMetadataRetriever.addFrame(context, MediaSaver.getVideoUri(context, clip.getPath()), 1, frame(Color.RED));
@@ -105,8 +105,8 @@ public class CameraShowVideoActivityTest {
 
     private static int savedRows(Context context, File clip) {
         try (Cursor c = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-                MediaStore.MediaColumns.DATA + "=? AND " + MediaStore.MediaColumns.MIME_TYPE + "='video/mp4'",
-                new String[]{clip.getPath()}, null)) {
+                MediaStore.MediaColumns.DISPLAY_NAME + "=? AND " + MediaStore.MediaColumns.MIME_TYPE + "='video/mp4'",
+                new String[]{clip.getName()}, null)) {
             return c.getCount();
         }
     }

@@ -10,13 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.Camera;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.base.common.FakeMediaStore;
+import com.base.common.TestGallery;
 import com.base.common.Finger;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.io.File;
 import java.time.Duration;
 
 /** The app as one: it starts from its launcher on the camera, and every top-level screen is reached by taps. */
@@ -142,9 +140,7 @@ public class AppTest {
 
     @Test
     public void galleryViewerEditorAndTheEditorsPrimeEntryOpensThePurchaseScreen() throws Exception {
-        FakeMediaStore.install();
-        FakeMediaStore.addPhoto(RuntimeEnvironment.getApplication(),
-                new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), "a.png", Color.RED, 1000);
+        TestGallery.addPhoto(RuntimeEnvironment.getApplication(), "Camera", "a.png", Color.RED, 1000);
         Activity home = open(tap(camera, camera.findViewById(R.id.ib_homepage), CameraHomePageActivity.class));
         Activity gallery = open(tap(home, home.findViewById(R.id.btn_gallery), ImageProductionActivity.class));
         RecyclerView grid = (RecyclerView) find(gallery.getWindow().getDecorView(), ImageGridAdapter.class);
