@@ -23,8 +23,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.base.common.TestGallery;
+import com.base.common.Finger;
 import com.base.common.ShareActivity;
+import com.base.common.TestGallery;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -202,7 +203,7 @@ public class DoubleExposureTest {
                 .putString("doubleexposure_save_quality_without_show_save_dialog", "Original")
                 .putString("doubleexposure_save_format_without_show_save_dialog", ".png").apply();
         ExposureChangeActivity refine = openRefine(openScreen().get());
-        refine.findViewById(R.id.save_btn).performClick();
+        Finger.tap(refine.findViewById(R.id.save_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         Intent share = shadowOf(refine).getNextStartedActivity();

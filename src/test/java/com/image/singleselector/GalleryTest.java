@@ -30,8 +30,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.base.common.TestGallery;
 import com.base.common.Finger;
+import com.base.common.TestGallery;
 import com.camera.function.main.ui.CameraHomePageActivity;
 import com.cutout.CutOutActivity;
 import com.image.singleselector.db.FavoriteDbHelper;
@@ -181,10 +181,13 @@ public class GalleryTest {
     @Test
     public void selectedPhotosAreDeleted() throws Exception {
         ImageProductionActivity gallery = gallery(new Intent()).get();
-        cell(gallery.photoGrid, 1).performLongClick();
-        cell(gallery.photoGrid, 2).performClick();
-        gallery.deleteImage.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View first = cell(gallery.photoGrid, 1);
+        Finger.touch(first, MotionEvent.ACTION_DOWN, 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Finger.touch(first, MotionEvent.ACTION_UP, 2, 2);
+        Finger.tap(cell(gallery.photoGrid, 2));
+        Finger.tap(gallery.deleteImage);
+        Finger.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, TestGallery.count(app, camera1));
         assertEquals(0, TestGallery.count(app, camera2));

@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 
 import com.base.common.Finger;
 import com.base.common.ShareActivity;
+import com.base.common.TestGallery;
 import com.base.common.save.SaveDialog;
 import com.brinelin.imageeditlibrary.R;
 import com.sun.net.httpserver.HttpServer;
@@ -205,19 +206,20 @@ public class EditImageActivityTest {
     @Test
     public void savesWithTheDialogChoicesIntoTheGalleryAndShares() throws Exception {
         final EditImageActivity activity = open();
-        activity.findViewById(R.id.edit_save).performClick();
+        Finger.tap(activity.findViewById(R.id.edit_save));
         SaveDialog dialog = (SaveDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.base_save_format_png).performClick();
+        Finger.tap(dialog.findViewById(R.id.base_save_format_png));
         RadioGroup sizes = dialog.findViewById(R.id.base_save_size_group);
-        sizes.getChildAt(2).performClick();
-        dialog.confirmButton.performClick();
+        Finger.tap(sizes.getChildAt(2));
+        Finger.tap(dialog.confirmButton);
 
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         String path = share.getStringExtra("extra_output");
         assertTrue(path, path.endsWith(".png") && path.contains("/DCIM/Camera/"));
+        assertEquals(1, TestGallery.count(app, path));
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertNotNull(saved);
         assertEquals(20, saved.getWidth());

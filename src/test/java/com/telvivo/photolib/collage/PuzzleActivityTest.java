@@ -30,9 +30,9 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.base.common.TestGallery;
 import com.base.common.Finger;
 import com.base.common.ShareActivity;
+import com.base.common.TestGallery;
 import com.base.common.helper.ExitHelper;
 import com.base.common.save.SaveDialog;
 import com.lanbetec.editimagesingleselector.ImageSingleSelectorActivity;
@@ -424,17 +424,18 @@ public class PuzzleActivityTest {
     @Test
     public void savingWritesTheCollageToTheGalleryAndShares() throws Exception {
         final PuzzleActivity activity = open();
-        activity.findViewById(R.id.save).performClick();
+        Finger.tap(activity.findViewById(R.id.save));
         SaveDialog dialog = (SaveDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(com.base.common.R.id.base_save_format_png).performClick();
-        ((ViewGroup) dialog.findViewById(com.base.common.R.id.base_save_size_group)).getChildAt(2).performClick();
-        dialog.confirmButton.performClick();
+        Finger.tap(dialog.findViewById(com.base.common.R.id.base_save_format_png));
+        Finger.tap(((ViewGroup) dialog.findViewById(com.base.common.R.id.base_save_size_group)).getChildAt(2));
+        Finger.tap(dialog.confirmButton);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("extra_output").endsWith(".png"));
         List<ContentValues> rows = TestGallery.rows(app);
         assertEquals(1, rows.size());
+        assertEquals(rows.get(0).getAsString(MediaStore.MediaColumns.DATA), share.getStringExtra("extra_output"));
         assertTrue(rows.get(0).getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith("DCIM"));
         Bitmap saved = BitmapFactory.decodeFile(rows.get(0).getAsString(MediaStore.MediaColumns.DATA));
         assertEquals(640, saved.getWidth());

@@ -24,9 +24,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.base.common.TestGallery;
 import com.base.common.Finger;
 import com.base.common.ShareActivity;
+import com.base.common.TestGallery;
 import com.base.common.utils.NetworkUtils;
 import com.photo.adjustbody.AdjustLegActivity;
 

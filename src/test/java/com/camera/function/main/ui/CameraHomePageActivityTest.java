@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.base.common.Finger;
 import com.base.common.TestGallery;
 import com.base.common.utils.NetworkUtils;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
@@ -130,9 +131,9 @@ public class CameraHomePageActivityTest {
             idle(10);
             Thread.sleep(10);
         }
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
-        picker.findViewById(com.lanbetec.editimagesingleselector.R.id.selector_btn_done).performClick();
+        Finger.tap(grid.findViewHolderForAdapterPosition(1).itemView);
+        Finger.tap(grid.findViewHolderForAdapterPosition(2).itemView);
+        Finger.tap(picker.findViewById(com.lanbetec.editimagesingleselector.R.id.selector_btn_done));
         shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         Intent collage = shadowOf(home).getNextStartedActivity();

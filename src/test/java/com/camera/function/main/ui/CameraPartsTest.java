@@ -22,8 +22,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.base.common.TestGallery;
 import com.base.common.Finger;
+import com.base.common.TestGallery;
 import com.camera.function.main.indicator.IndicatorState;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 

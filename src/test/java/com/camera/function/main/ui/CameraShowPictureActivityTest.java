@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import com.base.common.Finger;
 import com.base.common.ShareActivity;
 import com.base.common.TestGallery;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
@@ -86,7 +87,7 @@ public class CameraShowPictureActivityTest {
             frame[i + 1] = (byte) 128;
         }
         shadowOf(camera.glController.cameraDevice.getCamera()).invokePreviewCallback(frame);
-        camera.findViewById(R.id.tpb).performClick();
+        Finger.tap(camera.findViewById(R.id.tpb));
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(camera).getNextStartedActivity();
         assertEquals(CameraShowPictureActivity.class.getName(), intent.getComponent().getClassName());
@@ -109,7 +110,7 @@ public class CameraShowPictureActivityTest {
         CameraShowPictureActivity review = review();
         String photo = GLRender.outputPath;
 
-        review.findViewById(R.id.save_layout).performClick();
+        Finger.tap(review.findViewById(R.id.save_layout));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
         Intent share = shadowOf(review).getNextStartedActivity();
@@ -125,7 +126,7 @@ public class CameraShowPictureActivityTest {
         final CameraShowPictureActivity review = review();
         String photo = GLRender.outputPath;
 
-        review.findViewById(R.id.cancel_layout).performClick();
+        Finger.tap(review.findViewById(R.id.cancel_layout));
         waitFor(review::isFinishing);
 
         assertFalse(new File(photo).exists());

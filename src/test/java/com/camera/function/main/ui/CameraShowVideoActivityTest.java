@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.base.common.Finger;
 import com.base.common.TestGallery;
 import com.base.common.util.MediaSaver;
 import com.wonderland.icamera.ios14.camera.iphone.R;
@@ -62,7 +63,7 @@ public class CameraShowVideoActivityTest {
                 .putExtra("saved_media_file", clip.getPath()).putExtra("video_time", 1);
         CameraShowVideoActivity activity = Robolectric.buildActivity(CameraShowVideoActivity.class, intent).setup().get();
 
-        activity.findViewById(R.id.gif_layout).performClick();
+        Finger.tap(activity.findViewById(R.id.gif_layout));
         File gif = new File(context.getFilesDir(), "temp.gif");
         long end = System.currentTimeMillis() + 10000;
         while (activity.converting && System.currentTimeMillis() < end) {
@@ -79,9 +80,9 @@ public class CameraShowVideoActivityTest {
         }
 
         // With a GIF made, sharing asks video or GIF; the GIF goes out as the gallery copy's Uri.
-        activity.findViewById(R.id.share_layout).performClick();
-        activity.findViewById(R.id.share_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_gif).performClick();
+        Finger.tap(activity.findViewById(R.id.share_layout));
+        Finger.tap(activity.findViewById(R.id.share_more));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.share_gif));
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
         assertArrayEquals(Files.readAllBytes(gif.toPath()), read(context, send.getParcelableExtra(Intent.EXTRA_STREAM)));
@@ -128,10 +129,10 @@ public class CameraShowVideoActivityTest {
         CameraShowVideoActivity activity = review(context, clip);
         assertEquals(0, savedRows(context, clip));
 
-        activity.findViewById(R.id.save_layout).performClick();
+        Finger.tap(activity.findViewById(R.id.save_layout));
         assertEquals(1, savedRows(context, clip));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        activity.findViewById(R.id.save_layout).performClick();
+        Finger.tap(activity.findViewById(R.id.save_layout));
 
         assertTrue(activity.isFinishing());
         assertTrue(clip.isFile());
