@@ -1867,8 +1867,9 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
     /**
      * Writes the captured bitmap in the chosen format. On Android Q and above it goes through
      * MediaSaver into a DCIM album picked by the package checks, and savePath becomes the saved
-     * item's own path for the share screen and media scan. Below Q it writes directly to savePath, and ".png" replaces
-     * ".jpg" in that path. An unknown format or a missing option yields false.
+     * item's own path for the share screen and media scan. Below Q it writes directly to
+     * savePath, and ".png" replaces ".jpg" in that path. An unknown format or a missing option
+     * yields false.
      */
     public final class SaveImageTask extends AsyncTask<Bitmap, Integer, Boolean> {
         private Dialog progressDialog;
