@@ -24,9 +24,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.base.common.FakeMediaStore;
 import com.base.common.Finger;
 import com.base.common.ShareActivity;
+import com.base.common.TestGallery;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +51,6 @@ public class DoubleExposureTest {
 
     @Before
     public void setUp() {
-        FakeMediaStore.install();
         // A fresh start of the app: no crop left from an earlier gallery pick.
         DoubleExposureActivity.cropRect = null;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -232,13 +231,13 @@ public class DoubleExposureTest {
                 .putString("doubleexposure_save_quality_without_show_save_dialog", "Original")
                 .putString("doubleexposure_save_format_without_show_save_dialog", ".png").apply();
         ExposureChangeActivity refine = openRefine(openScreen().get());
-        refine.findViewById(R.id.save_btn).performClick();
+        Finger.tap(refine.findViewById(R.id.save_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         Intent share = shadowOf(refine).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         String path = share.getStringExtra("extra_output");
-        assertTrue(path, FakeMediaStore.count(app, path) > 0);
+        assertTrue(path, TestGallery.count(app, path) > 0);
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertColor(blend(colorOf(R.drawable.scenery_1), colorOf(R.drawable.border_1)),
                 saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));

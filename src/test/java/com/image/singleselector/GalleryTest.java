@@ -30,8 +30,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.base.common.FakeMediaStore;
 import com.base.common.Finger;
+import com.base.common.TestGallery;
 import com.camera.function.main.ui.CameraHomePageActivity;
 import com.cutout.CutOutActivity;
 import com.image.singleselector.db.FavoriteDbHelper;
@@ -68,11 +68,10 @@ public class GalleryTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FakeMediaStore.install();
-        File root = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        camera1 = FakeMediaStore.addPhoto(app, new File(root, "Camera"), "c1.png", Color.RED, 3000);
-        camera2 = FakeMediaStore.addPhoto(app, new File(root, "Camera"), "c2.png", Color.GREEN, 2000);
-        screen1 = FakeMediaStore.addPhoto(app, new File(root, "Screens"), "s1.png", Color.BLUE, 1000);
+        TestGallery.resetFileProvider();
+        camera1 = TestGallery.addPhoto(app, "Camera", "c1.png", Color.RED, 3000);
+        camera2 = TestGallery.addPhoto(app, "Camera", "c2.png", Color.GREEN, 2000);
+        screen1 = TestGallery.addPhoto(app, "Screens", "s1.png", Color.BLUE, 1000);
         AlbumNavigator.favorites.clear();
     }
 
@@ -182,15 +181,18 @@ public class GalleryTest {
     @Test
     public void selectedPhotosAreDeleted() throws Exception {
         ImageProductionActivity gallery = gallery(new Intent()).get();
-        cell(gallery.photoGrid, 1).performLongClick();
-        cell(gallery.photoGrid, 2).performClick();
-        gallery.deleteImage.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View first = cell(gallery.photoGrid, 1);
+        Finger.touch(first, MotionEvent.ACTION_DOWN, 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Finger.touch(first, MotionEvent.ACTION_UP, 2, 2);
+        Finger.tap(cell(gallery.photoGrid, 2));
+        Finger.tap(gallery.deleteImage);
+        Finger.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, FakeMediaStore.count(app, camera1));
-        assertEquals(0, FakeMediaStore.count(app, camera2));
+        assertEquals(0, TestGallery.count(app, camera1));
+        assertEquals(0, TestGallery.count(app, camera2));
         assertFalse(new File(camera1).exists());
-        assertEquals(1, FakeMediaStore.count(app, screen1));
+        assertEquals(1, TestGallery.count(app, screen1));
         assertFalse(gallery.imageAdapter.selectMode);
     }
 
@@ -286,7 +288,7 @@ public class GalleryTest {
         Finger.tap(((ViewGroup) cutOut.getEraseView().getParent()).getChildAt(1));
         assertEquals(Activity.RESULT_OK, shadowOf(cutOut).getResultCode());
         Uri uri = shadowOf(cutOut).getResultIntent().getData();
-        ContentValues row = FakeMediaStore.rows(app).get(3);
+        ContentValues row = TestGallery.rows(app).get(3);
         assertEquals(Long.parseLong(uri.getLastPathSegment()), (long) row.getAsLong(MediaStore.MediaColumns._ID));
         assertTrue(row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith(Environment.DIRECTORY_DCIM));
         Bitmap saved = BitmapFactory.decodeFile(row.getAsString(MediaStore.MediaColumns.DATA));

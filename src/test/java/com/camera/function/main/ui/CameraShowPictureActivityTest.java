@@ -17,8 +17,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import com.base.common.FakeMediaStore;
+import com.base.common.Finger;
 import com.base.common.ShareActivity;
+import com.base.common.TestGallery;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.camera.function.main.glessential.GLRender;
 import com.camera.function.main.util.ClickGuard;
@@ -65,9 +66,9 @@ public class CameraShowPictureActivityTest {
     }
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        FakeMediaStore.install();
+        TestGallery.resetFileProvider();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -86,12 +87,12 @@ public class CameraShowPictureActivityTest {
             frame[i + 1] = (byte) 128;
         }
         shadowOf(camera.glController.cameraDevice.getCamera()).invokePreviewCallback(frame);
-        camera.findViewById(R.id.tpb).performClick();
+        Finger.tap(camera.findViewById(R.id.tpb));
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(camera).getNextStartedActivity();
         assertEquals(CameraShowPictureActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(new File(GLRender.outputPath).isFile());
-        assertEquals(1, FakeMediaStore.count(context, GLRender.outputPath));
+        assertEquals(1, TestGallery.count(context, GLRender.outputPath));
         return Robolectric.buildActivity(CameraShowPictureActivity.class, intent).setup().get();
     }
 
@@ -109,7 +110,7 @@ public class CameraShowPictureActivityTest {
         CameraShowPictureActivity review = review();
         String photo = GLRender.outputPath;
 
-        review.findViewById(R.id.save_layout).performClick();
+        Finger.tap(review.findViewById(R.id.save_layout));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
         Intent share = shadowOf(review).getNextStartedActivity();
@@ -117,7 +118,7 @@ public class CameraShowPictureActivityTest {
         assertEquals(photo, share.getStringExtra("extra_output"));
         assertTrue(review.isFinishing());
         assertTrue(new File(photo).isFile());
-        assertEquals(1, FakeMediaStore.count(context, photo));
+        assertEquals(1, TestGallery.count(context, photo));
     }
 
     @Test
@@ -125,11 +126,11 @@ public class CameraShowPictureActivityTest {
         final CameraShowPictureActivity review = review();
         String photo = GLRender.outputPath;
 
-        review.findViewById(R.id.cancel_layout).performClick();
+        Finger.tap(review.findViewById(R.id.cancel_layout));
         waitFor(review::isFinishing);
 
         assertFalse(new File(photo).exists());
-        assertEquals(0, FakeMediaStore.count(context, photo));
+        assertEquals(0, TestGallery.count(context, photo));
     }
 
     @Test

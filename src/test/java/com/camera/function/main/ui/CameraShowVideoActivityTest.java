@@ -16,8 +16,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.base.common.Finger;
+import com.base.common.TestGallery;
 import com.base.common.util.MediaSaver;
-import com.base.common.FakeMediaStore;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class CameraShowVideoActivityTest {
     /** A one-second clip becomes a four-frame GIF whose frames are the clip's frames. */
     @Test
     public void convertsTheClipToAGif() throws Exception {
-        FakeMediaStore.install();
+        TestGallery.resetFileProvider();
         Context context = RuntimeEnvironment.getApplication();
         File clip = new File(context.getCacheDir(), "VID_1.mp4");
         Files.write(clip.toPath(), new byte[16]);
@@ -62,7 +63,7 @@ public class CameraShowVideoActivityTest {
                 .putExtra("saved_media_file", clip.getPath()).putExtra("video_time", 1);
         CameraShowVideoActivity activity = Robolectric.buildActivity(CameraShowVideoActivity.class, intent).setup().get();
 
-        activity.findViewById(R.id.gif_layout).performClick();
+        Finger.tap(activity.findViewById(R.id.gif_layout));
         File gif = new File(context.getFilesDir(), "temp.gif");
         long end = System.currentTimeMillis() + 10000;
         while (activity.converting && System.currentTimeMillis() < end) {
@@ -79,9 +80,9 @@ public class CameraShowVideoActivityTest {
         }
 
         // With a GIF made, sharing asks video or GIF; the GIF goes out as the gallery copy's Uri.
-        activity.findViewById(R.id.share_layout).performClick();
-        activity.findViewById(R.id.share_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_gif).performClick();
+        Finger.tap(activity.findViewById(R.id.share_layout));
+        Finger.tap(activity.findViewById(R.id.share_more));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.share_gif));
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
         assertArrayEquals(Files.readAllBytes(gif.toPath()), read(context, send.getParcelableExtra(Intent.EXTRA_STREAM)));
@@ -89,7 +90,7 @@ public class CameraShowVideoActivityTest {
 
     /** A clip as the camera leaves it: known bytes in its video folder, one frame for the retriever. */
     private static File clip(Context context) throws Exception {
-        FakeMediaStore.install();
+        TestGallery.resetFileProvider();
         File clip = new File(context.getExternalFilesDir("video"), "VID_20260101_120000.mp4");
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         ShadowMediaMetadataRetriever.addFrame(context, MediaSaver.getVideoUri(context, clip.getPath()), 1, frame(Color.RED));
@@ -105,8 +106,8 @@ public class CameraShowVideoActivityTest {
 
     private static int savedRows(Context context, File clip) {
         try (Cursor c = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-                MediaStore.MediaColumns.DATA + "=? AND " + MediaStore.MediaColumns.MIME_TYPE + "='video/mp4'",
-                new String[]{clip.getPath()}, null)) {
+                MediaStore.MediaColumns.DISPLAY_NAME + "=? AND " + MediaStore.MediaColumns.MIME_TYPE + "='video/mp4'",
+                new String[]{clip.getName()}, null)) {
             return c.getCount();
         }
     }
@@ -128,10 +129,10 @@ public class CameraShowVideoActivityTest {
         CameraShowVideoActivity activity = review(context, clip);
         assertEquals(0, savedRows(context, clip));
 
-        activity.findViewById(R.id.save_layout).performClick();
+        Finger.tap(activity.findViewById(R.id.save_layout));
         assertEquals(1, savedRows(context, clip));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        activity.findViewById(R.id.save_layout).performClick();
+        Finger.tap(activity.findViewById(R.id.save_layout));
 
         assertTrue(activity.isFinishing());
         assertTrue(clip.isFile());
