@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
+import com.base.common.Finger;
 import com.camera.function.main.ui.CameraMainActivity;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class PrimeActivityTest {
     private SharedPreferences prefs;
 
@@ -49,8 +52,7 @@ public class PrimeActivityTest {
     }
 
     private static void tap(PrimeActivity prime, int id) {
-        prime.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(prime.findViewById(id));
     }
 
     @Test

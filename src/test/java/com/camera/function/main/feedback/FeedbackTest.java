@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.base.common.Finger;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 
 import org.junit.After;
@@ -18,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import feedback.server.FeedbackServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class FeedbackTest {
     private FeedbackServer server;
 
@@ -44,7 +47,7 @@ public class FeedbackTest {
                 Robolectric.buildActivity(CameraFeedBackMoreActivity.class).setup();
         CameraFeedBackMoreActivity activity = controller.get();
         activity.messageInput.setText("The flash does not fire");
-        activity.findViewById(R.id.feedback_btn_submit).performClick();
+        Finger.tap(activity.findViewById(R.id.feedback_btn_submit));
 
         assertTrue(server.awaitMessages(1, 5000));
         assertEquals("The flash does not fire", server.messages.get(0).getString("content"));

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.base.common.Finger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -17,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class IndicatorViewTest {
     /** Tapping a mode label makes it the mode, selected at once and settled after the scroll. */
     @Test
@@ -24,7 +28,9 @@ public class IndicatorViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         IndicatorView view = new IndicatorView(activity, null);
         for (int i = 0; i < 6; i++) {
-            view.addView(new TextView(activity));
+            TextView label = new TextView(activity);
+            label.setText("MODE " + i);
+            view.addView(label);
         }
         view.onFinishInflate();
         activity.setContentView(view);
@@ -40,7 +46,7 @@ public class IndicatorViewTest {
                 calls.add("selected " + index + " " + IndicatorState.isSwitching);
             }
         });
-        view.getChildAt(5).performClick();
+        Finger.tap(view.getChildAt(5));
         assertEquals(5, IndicatorState.getMode());
         assertTrue(view.getChildAt(5).isSelected());
         ShadowLooper.idleMainLooper(IndicatorView.SETTLE_DELAY, TimeUnit.MILLISECONDS);

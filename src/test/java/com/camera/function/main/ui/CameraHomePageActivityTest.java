@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +58,7 @@ import image.beauty.com.imagebeauty.BeautyActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class CameraHomePageActivityTest {
     private CameraHomePageActivity home;
     private SharedPreferences prefs;
@@ -84,7 +86,7 @@ public class CameraHomePageActivityTest {
     /** Taps a tile more than 500 ms after the last tap; the screen it opened (null: none). */
     private Intent tap(int id) {
         home.lastClickTime -= 600;
-        home.findViewById(id).performClick();
+        Finger.tap(home.findViewById(id));
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -208,8 +210,8 @@ public class CameraHomePageActivityTest {
         FilterShopActivity shop = Robolectric.buildActivity(FilterShopActivity.class, store).setup().get();
         idle(100);
         RecyclerView list = shop.findViewById(com.brinelin.imageeditlibrary.R.id.filter_shop_list);
-        list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(com.brinelin.imageeditlibrary.R.id.background).performClick();
+        Finger.tap(list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(com.brinelin.imageeditlibrary.R.id.background));
         idle(100);
 
         assertTrue(shop.isFinishing());

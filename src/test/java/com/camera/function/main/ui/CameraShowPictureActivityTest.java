@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,7 @@ import java.util.function.BooleanSupplier;
 /** The review of a photo just taken: the camera takes it and opens the review on it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class CameraShowPictureActivityTest {
     private Context context;
 
@@ -137,7 +139,7 @@ public class CameraShowPictureActivityTest {
     public void editOpensTheEditorOnThePhoto() {
         CameraShowPictureActivity review = review();
 
-        review.findViewById(R.id.edit_layout).performClick();
+        Finger.tap(review.findViewById(R.id.edit_layout));
 
         Intent edit = shadowOf(review).getNextStartedActivity();
         assertEquals(EditImageActivity.class.getName(), edit.getComponent().getClassName());
@@ -158,9 +160,9 @@ public class CameraShowPictureActivityTest {
         final CameraShowPictureActivity review = review();
         waitFor(() -> review.whatsappInstalled);
 
-        review.findViewById(R.id.share_layout).performClick();
+        Finger.tap(review.findViewById(R.id.share_layout));
         assertTrue(review.snackbarLayout.isShown());
-        review.findViewById(R.id.share_whatsapp).performClick();
+        Finger.tap(review.findViewById(R.id.share_whatsapp));
 
         Intent chooser = shadowOf(review).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -173,7 +175,7 @@ public class CameraShowPictureActivityTest {
             assertTrue(Color.red(pixel) > Color.blue(pixel) + 50);
         }
 
-        review.findViewById(R.id.share_facebook).performClick();
+        Finger.tap(review.findViewById(R.id.share_facebook));
         assertEquals("You have not installed this app", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(review).getNextStartedActivity());
     }

@@ -43,7 +43,7 @@ import javax.imageio.stream.ImageInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = CameraApplication.class)
+@Config(application = CameraApplication.class, qualifiers = "w360dp-h740dp")
 public class CameraShowVideoActivityTest {
 
     /** A one-second clip becomes a four-frame GIF whose frames are the clip's frames. */
@@ -144,7 +144,7 @@ public class CameraShowVideoActivityTest {
         File clip = clip(context);
         CameraShowVideoActivity activity = review(context, clip);
 
-        activity.findViewById(R.id.cancel_layout).performClick();
+        Finger.tap(activity.findViewById(R.id.cancel_layout));
         long end = System.currentTimeMillis() + 10000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -163,8 +163,8 @@ public class CameraShowVideoActivityTest {
         File clip = clip(context);
         CameraShowVideoActivity activity = review(context, clip);
 
-        activity.findViewById(R.id.share_layout).performClick();
-        activity.findViewById(R.id.share_more).performClick();
+        Finger.tap(activity.findViewById(R.id.share_layout));
+        Finger.tap(activity.findViewById(R.id.share_more));
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
+import com.base.common.Finger;
 import com.camera.function.main.effect.resource.EffectPaths;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CameraApplication.class)
+@Config(application = CameraApplication.class, qualifiers = "w360dp-h740dp")
 public class CoolManageStickerActivityTest {
 
     /** The manage screen lists the downloaded effects and deletes the ticked one. */
@@ -37,8 +38,8 @@ public class CoolManageStickerActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.manage_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("glasses_3", list.getAdapter().getItem(1));
-        list.performItemClick(null, 1, 1);
-        activity.findViewById(R.id.manage_delete).performClick();
+        Finger.tap(list.getChildAt(1));
+        Finger.tap(activity.findViewById(R.id.manage_delete));
 
         assertFalse(glasses.exists());
         assertTrue(frame.isDirectory());

@@ -209,7 +209,7 @@ public class EffectStripsTest {
         assertNotNull(manage);
         CoolManageStickerActivity screen = Robolectric.buildActivity(CoolManageStickerActivity.class, manage).setup().get();
         ListView names = (ListView) screen.findViewById(R.id.manage_list);
-        names.performItemClick(null, 0, 0);
+        com.base.common.Finger.tap(names.getChildAt(0));
         com.base.common.Finger.tap(screen.findViewById(R.id.manage_delete));
         assertFalse(frame.exists());
 
