@@ -16,11 +16,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -45,6 +45,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class DoubleExposureTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -65,14 +66,17 @@ public class DoubleExposureTest {
 
     /** The refine screen, opened by the first screen's edit button. */
     private ExposureChangeActivity openRefine(DoubleExposureActivity first) {
-        first.findViewById(R.id.edit_button).performClick();
+        Finger.tap(first.findViewById(R.id.edit_button));
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(ExposureChangeActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(ExposureChangeActivity.class, next).setup().get();
     }
 
+    /** Opens the list by its thumbnail and taps the item. */
     private static void pick(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Finger.tap(((ViewGroup) list.getParent()).getChildAt(0));
+        Finger.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static Bitmap shot(View view, int width, int height) {
@@ -104,12 +108,11 @@ public class DoubleExposureTest {
     }
 
     private static void stroke(View view, float y, float fromX, float toX) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        Finger.touch(view, MotionEvent.ACTION_DOWN, fromX, y);
         for (float x = fromX + 20; x <= toX; x += 20) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+            Finger.touch(view, MotionEvent.ACTION_MOVE, x, y);
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, y, 0));
+        Finger.touch(view, MotionEvent.ACTION_UP, toX, y);
     }
 
     @Test
@@ -176,7 +179,6 @@ public class DoubleExposureTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h740dp")
     public void aPortraitBaseKeepsItsShapeWhenALandscapeLayerFollows() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putBoolean("doubleexposure_save_dialog_need_show", false)
@@ -200,7 +202,7 @@ public class DoubleExposureTest {
     @Test
     public void theBrushErasesAndRestoresTheLayer() {
         ExposureChangeActivity refine = openRefine(openScreen().get());
-        refine.findViewById(R.id.edit_btn).performClick();
+        Finger.tap(refine.findViewById(R.id.edit_btn));
         View brush = ((RelativeLayout) refine.findViewById(R.id.view_root)).getChildAt(0);
         int w = DoubleExposureActivity.bitmapWidth, h = DoubleExposureActivity.bitmapHeight;
         int base = colorOf(R.drawable.scenery_1), composite = blend(base, colorOf(R.drawable.border_1));
@@ -211,14 +213,14 @@ public class DoubleExposureTest {
         assertColor(base, erased.getPixel(w / 2, h / 2));
         assertColor(composite, erased.getPixel(w / 2, 5));
 
-        refine.findViewById(R.id.repair_layout).performClick();
+        Finger.tap(refine.findViewById(R.id.repair_layout));
         stroke(brush, h / 2f, w / 4f, w * 3 / 4f);
         assertColor(composite, shot(brush, w, h).getPixel(w / 2, h / 2));
 
         // Erase again and apply: the picture shown from now on keeps the cut.
-        refine.findViewById(R.id.erase_layout).performClick();
+        Finger.tap(refine.findViewById(R.id.erase_layout));
         stroke(brush, h / 2f, w / 4f, w * 3 / 4f);
-        refine.findViewById(R.id.finish_image).performClick();
+        Finger.tap(refine.findViewById(R.id.finish_image));
         Bitmap applied = shot(((RelativeLayout) refine.findViewById(R.id.view_root)).getChildAt(0), w, h);
         assertColor(base, applied.getPixel(w / 2, h / 2));
         assertColor(composite, applied.getPixel(w / 2, 5));

@@ -15,7 +15,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.base.common.Finger;
 import com.base.common.ShareActivity;
 
 import org.junit.Test;
@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -40,6 +41,7 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class SquarePhotoActivityTest {
     private static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF, GREEN = 0xFF00FF00;
 
@@ -83,20 +85,16 @@ public class SquarePhotoActivityTest {
     }
 
     private void tap(int tab, int list, int item) {
-        activity.findViewById(tab).performClick();
-        idle();
+        Finger.tap(activity.findViewById(tab));
         RecyclerView recyclerView = activity.findViewById(list);
-        recyclerView.findViewHolderForAdapterPosition(item).itemView.performClick();
-        idle();
+        Finger.tap(recyclerView.findViewHolderForAdapterPosition(item).itemView);
     }
 
     private void dragBlur(float fraction) {
         SeekBar seekBar = activity.findViewById(R.id.seekbar_blur);
         float x = seekBar.getPaddingLeft() + fraction * (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight());
-        long now = SystemClock.uptimeMillis();
-        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
-        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
-        idle();
+        Finger.touch(seekBar, MotionEvent.ACTION_DOWN, x, 5);
+        Finger.touch(seekBar, MotionEvent.ACTION_UP, x, 5);
     }
 
     private static void assertColor(int expected, int actual) {
@@ -159,7 +157,7 @@ public class SquarePhotoActivityTest {
                 asked[0] = true;
             }
         }, new IntentFilter("instagram_reselect_photo"));
-        activity.findViewById(R.id.iv_select).performClick();
+        Finger.tap(activity.findViewById(R.id.iv_select));
         idle();
         assertTrue(asked[0]);
 
@@ -176,11 +174,11 @@ public class SquarePhotoActivityTest {
     public void savesTheSquarePictureAndOpensTheShareScreen() throws Exception {
         open();
         tap(R.id.square_tab_color, R.id.rv_color_list, 1);
-        activity.findViewById(R.id.square_save).performClick();
+        Finger.tap(activity.findViewById(R.id.square_save));
         View dialog = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        dialog.findViewById(R.id.base_save_format_png).performClick();
+        Finger.tap(dialog.findViewById(R.id.base_save_format_png));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        dialog.findViewById(R.id.base_save_confirm).performClick();
+        Finger.tap(dialog.findViewById(R.id.base_save_confirm));
         idle();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());

@@ -18,7 +18,6 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -62,6 +61,7 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class PuzzleActivityTest {
     private static final int RED = 0xFFFF0000;
     private static final int BLUE = 0xFF0000FF;
@@ -133,10 +133,7 @@ public class PuzzleActivityTest {
 
     /** A touch at (x, y) of the view, dispatched through the window as a finger would. */
     private static void touch(View view, int action, float x, float y) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0));
+        Finger.touch(view, action, x, y);
         idle();
     }
 
@@ -154,12 +151,12 @@ public class PuzzleActivityTest {
     }
 
     private static void menu(PuzzleActivity activity, int button) {
-        activity.mainMenuFragment.getView().findViewById(button).performClick();
-        idle();
+        Finger.tap(activity.mainMenuFragment.getView().findViewById(button));
+        settle(activity.undoImageView);
     }
 
     private static void commit(PuzzleActivity activity) {
-        activity.undoImageView.performClick();
+        Finger.tap(activity.undoImageView);
         idle();
     }
 
@@ -174,7 +171,7 @@ public class PuzzleActivityTest {
     @Test
     public void anotherLayoutStacksThePhotos() throws Exception {
         PuzzleActivity activity = open();
-        activity.puzzleList.getChildAt(1).performClick();
+        Finger.tap(activity.puzzleList.getChildAt(1));
         idle();
         assertTrue(cell(activity, 0).bottom <= cell(activity, 1).top);
         assertEquals(RED, at(activity, cell(activity, 0), 0.5f, 0.5f));
@@ -184,7 +181,7 @@ public class PuzzleActivityTest {
     @Test
     public void freeModeScattersThePrints() throws Exception {
         PuzzleActivity activity = open();
-        activity.findViewById(R.id.btn_free_puzzle).performClick();
+        Finger.tap(activity.findViewById(R.id.btn_free_puzzle));
         idle();
         assertEquals(1, activity.layoutMode);
         assertEquals(View.VISIBLE, activity.freePuzzleView.getVisibility());
@@ -198,7 +195,7 @@ public class PuzzleActivityTest {
     @Test
     public void aShapeTemplateClipsThePhotos() throws Exception {
         PuzzleActivity activity = open();
-        activity.freePathList.getChildAt(0).performClick();
+        Finger.tap(activity.freePathList.getChildAt(0));
         idle();
         assertEquals(2, activity.layoutMode);
         Bitmap shot = shot(activity);
@@ -215,7 +212,7 @@ public class PuzzleActivityTest {
         RectF first = cell(activity, 0);
         tap(activity.puzzleView, first.centerX(), first.centerY());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_album));
         Intent album = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageSingleSelectorActivity.class.getName(), album.getComponent().getClassName());
         Intent result = new Intent().putStringArrayListExtra("select_result",
@@ -234,14 +231,16 @@ public class PuzzleActivityTest {
         tap(activity.puzzleView, first.centerX(), first.centerY());
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.btn_mirror).getRootView();
         assertEquals(RED, at(activity, first, 0.45f, 0.5f));
-        dialog.findViewById(R.id.btn_mirror).performClick();
+        Finger.tap(dialog.findViewById(R.id.btn_mirror));
         idle();
         assertEquals(BLUE, at(activity, first, 0.45f, 0.5f));
-        dialog.findViewById(R.id.btn_rotate).performClick();
+        tap(activity.puzzleView, first.centerX(), first.centerY());
+        Finger.tap(dialog.findViewById(R.id.btn_rotate));
         idle();
         assertEquals(RED, at(activity, first, 0.5f, 0.3f));
         assertEquals(BLUE, at(activity, first, 0.5f, 0.7f));
-        dialog.findViewById(R.id.btn_reversal).performClick();
+        tap(activity.puzzleView, first.centerX(), first.centerY());
+        Finger.tap(dialog.findViewById(R.id.btn_reversal));
         idle();
         assertEquals(BLUE, at(activity, first, 0.5f, 0.3f));
     }
@@ -286,7 +285,6 @@ public class PuzzleActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h740dp")
     public void aTappedStickerIsAddedToTheCollage() throws Exception {
         PuzzleActivity activity = open();
         Finger.tap(activity.mainMenuFragment.getView().findViewById(R.id.btn_stickers));
@@ -338,7 +336,7 @@ public class PuzzleActivityTest {
         PuzzleActivity activity = open();
         menu(activity, R.id.btn_background);
         RecyclerView colors = (RecyclerView) activity.beautyFragment.getView().findViewById(R.id.background_list);
-        colors.getChildAt(2).performClick();
+        Finger.tap(colors.getChildAt(2));
         idle();
         assertEquals(0xFFF44336, ((ColorDrawable) activity.puzzleView.getBackground()).getColor());
         commit(activity);
@@ -352,7 +350,6 @@ public class PuzzleActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h740dp")
     public void cancelOnTheReopenedBackgroundPageKeepsTheCommittedColour() throws Exception {
         PuzzleActivity activity = open();
         Finger.tap(activity.mainMenuFragment.getView().findViewById(R.id.btn_background));
@@ -387,7 +384,7 @@ public class PuzzleActivityTest {
         PuzzleActivity activity = open();
         menu(activity, R.id.btn_ratio);
         RecyclerView ratios = (RecyclerView) activity.ratioFragment.getView().findViewById(R.id.ratio_list);
-        ratios.getChildAt(1).findViewById(R.id.ratio).performClick();
+        Finger.tap(ratios.getChildAt(1).findViewById(R.id.ratio));
         idle();
         assertEquals(activity.workplaceLayout.getWidth(), activity.workplaceLayout.getHeight());
         assertEquals(activity.workplaceLayout.getWidth(), activity.puzzleView.getHeight());
@@ -399,7 +396,7 @@ public class PuzzleActivityTest {
         menu(activity, R.id.btn_fliter);
         final RecyclerView filters = (RecyclerView) activity.filterListFragment.getView().findViewById(R.id.filter_list);
         waitFor(() -> filters.getChildCount() > 0);
-        filters.getChildAt(0).performClick();
+        Finger.tap(filters.getChildAt(0));
         waitFor(() -> activity.undoImageView.getVisibility() == View.VISIBLE);
         commit(activity);
         int first = at(activity, cell(activity, 0), 0.5f, 0.5f);
@@ -468,7 +465,7 @@ public class PuzzleActivityTest {
         View exitDialog = ShadowDialog.getLatestDialog().findViewById(R.id.exit_msg).getRootView();
         assertEquals(app.getString(R.string.exit_or_save), ((TextView) exitDialog.findViewById(R.id.exit_msg)).getText().toString());
         assertTrue(!activity.isFinishing());
-        exitDialog.findViewById(R.id.exit).performClick();
+        Finger.tap(exitDialog.findViewById(R.id.exit));
         assertTrue(activity.isFinishing());
         assertEquals(ExitHelper.RESULT_RESELECT, shadowOf(activity).getResultCode());
     }
