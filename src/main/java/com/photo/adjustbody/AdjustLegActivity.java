@@ -75,7 +75,9 @@ public class AdjustLegActivity extends AppCompatActivity {
         imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                moveLine(event.getX(), event.getY());
+                if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+                    moveLine(event.getX(), event.getY());
+                }
                 return true;
             }
         });

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.base.common.save.SaveDialog;
@@ -18,12 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class SaveDialogTest {
     private final List<SaveOption> options = new ArrayList<>();
     private final List<Boolean> showNextTimes = new ArrayList<>();
@@ -64,10 +67,10 @@ public class SaveDialogTest {
         assertTrue(dialog.isShowing());
         RadioGroup sizeGroup = (RadioGroup) dialog.findViewById(R.id.base_save_size_group);
         assertEquals(4, sizeGroup.getChildCount());
-        sizeGroup.getChildAt(3).performClick();
-        ((RadioButton) dialog.findViewById(R.id.base_save_format_png)).performClick();
-        dialog.findViewById(R.id.base_save_dont_show).performClick();
-        dialog.confirmButton.performClick();
+        Finger.tap(sizeGroup.getChildAt(3));
+        Finger.tap(dialog.findViewById(R.id.base_save_format_png));
+        Finger.tap(dialog.findViewById(R.id.base_save_dont_show));
+        Finger.tap(dialog.confirmButton);
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertEquals(".png", options.get(0).format);

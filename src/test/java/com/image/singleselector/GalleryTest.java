@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +61,7 @@ import java.util.concurrent.Callable;
 /** The gallery grid and the photo viewer, over photos the test puts into MediaStore. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class GalleryTest {
     private Application app;
     private String camera1, camera2, screen1;
@@ -127,7 +129,7 @@ public class GalleryTest {
         }
         final RecyclerView albumList = albums;
         waitFor(() -> cell(albumList, 2) != null);
-        cell(albumList, 2).performClick();
+        Finger.tap(cell(albumList, 2));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(screen1), gridPaths(gallery));
         assertEquals("Screens", gallery.folderNameText.getText().toString());
@@ -137,7 +139,7 @@ public class GalleryTest {
     @Test
     public void tappedPhotoOpensInTheViewerAndASwipeShowsTheNext() throws Exception {
         ImageProductionActivity gallery = gallery(new Intent()).get();
-        cell(gallery.photoGrid, 1).performClick();
+        Finger.tap(cell(gallery.photoGrid, 1));
         Intent viewerIntent = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ShowProductionImageActivity.class.getName(), viewerIntent.getComponent().getClassName());
         final ShowProductionImageActivity viewer = Robolectric.buildActivity(ShowProductionImageActivity.class, viewerIntent).setup().get();
@@ -199,8 +201,11 @@ public class GalleryTest {
     @Test
     public void selectedPhotoIsSavedAsAFavourite() throws Exception {
         ActivityController<ImageProductionActivity> controller = gallery(new Intent());
-        cell(controller.get().photoGrid, 2).performLongClick();
-        controller.get().favoriteImage.performClick();
+        View second = cell(controller.get().photoGrid, 2);
+        Finger.touch(second, MotionEvent.ACTION_DOWN, 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Finger.touch(second, MotionEvent.ACTION_UP, 2, 2);
+        Finger.tap(controller.get().favoriteImage);
         controller.pause().stop();
         try (Cursor c = FavoriteDbHelper.getInstance(app).getReadableDatabase().query("favorite_table", null, null, null, null, null, null)) {
             assertTrue(c.moveToFirst());
@@ -236,13 +241,13 @@ public class GalleryTest {
         for (String[] route : routes) {
             PreferenceManager.getDefaultSharedPreferences(app).edit().clear().putBoolean(route[0], true).commit();
             ImageProductionActivity gallery = gallery(new Intent()).get();
-            cell(gallery.photoGrid, 1).performClick();
+            Finger.tap(cell(gallery.photoGrid, 1));
             Intent next = shadowOf(gallery).getNextStartedActivity();
             assertEquals(route[0], route[1], next.getComponent().getClassName());
         }
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().putBoolean("from_homepage_double_exposure_dst", true).commit();
         ImageProductionActivity gallery = gallery(new Intent()).get();
-        cell(gallery.photoGrid, 2).performClick();
+        Finger.tap(cell(gallery.photoGrid, 2));
         assertEquals(camera2, PreferenceManager.getDefaultSharedPreferences(app).getString("dst_gallery_path", null));
         assertTrue(gallery.isFinishing());
     }
@@ -252,7 +257,7 @@ public class GalleryTest {
         Intent pick = new Intent(Intent.ACTION_PICK);
         pick.setType("image/*");
         ImageProductionActivity gallery = gallery(pick).get();
-        cell(gallery.photoGrid, 1).performClick();
+        Finger.tap(cell(gallery.photoGrid, 1));
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         Uri uri = shadowOf(gallery).getResultIntent().getData();
         try (Cursor c = app.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {

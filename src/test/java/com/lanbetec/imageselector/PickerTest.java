@@ -8,6 +8,7 @@ import android.app.Application;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 
+import com.base.common.Finger;
 import com.base.common.TestGallery;
 import com.lanbetec.editimagesingleselector.ImageSingleSelectorActivity;
 import com.lanbetec.editimagesingleselector.R;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
@@ -25,6 +27,7 @@ import java.util.Arrays;
 /** The collage's two pickers: several photos, and one photo for a cell. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class PickerTest {
     private Application app;
     private String newer, older;
@@ -39,7 +42,7 @@ public class PickerTest {
 
     private static void tap(final RecyclerView grid, final int position) throws Exception {
         waitForCell(grid, position);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Finger.tap(grid.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private static void waitForCell(RecyclerView grid, int position) throws Exception {
@@ -55,7 +58,7 @@ public class PickerTest {
         RecyclerView grid = picker.findViewById(R.id.selector_rv_image);
         tap(grid, 2);
         tap(grid, 1);
-        picker.findViewById(R.id.selector_btn_done).performClick();
+        Finger.tap(picker.findViewById(R.id.selector_btn_done));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList(older, newer), shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
     }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +51,7 @@ import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class EditImageActivityTest {
     private static final int GREEN = 0xFF00FF00;
     private static final int BLUE = 0xFF0000FF;
@@ -109,7 +111,7 @@ public class EditImageActivityTest {
     }
 
     private static void openBackgroundTool(EditImageActivity activity) {
-        activity.findViewById(R.id.edit_menu_background).performClick();
+        Finger.tap(activity.findViewById(R.id.edit_menu_background));
         idle();
     }
 
@@ -128,7 +130,7 @@ public class EditImageActivityTest {
     public void holdingCompareShowsTheOriginal() throws Exception {
         EditImageActivity activity = open();
         openBackgroundTool(activity);
-        activity.findViewById(R.id.edit_tool_apply).performClick();
+        Finger.tap(activity.findViewById(R.id.edit_tool_apply));
         idle();
         assertEquals(0xFF000000, activity.mainBitmap.getPixel(0, 0));
 
@@ -182,8 +184,8 @@ public class EditImageActivityTest {
         openBackgroundTool(activity);
         assertEquals(12, activity.currentMode);
         RecyclerView list = activity.findViewById(R.id.background_list);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        activity.findViewById(R.id.edit_tool_apply).performClick();
+        Finger.tap(list.findViewHolderForAdapterPosition(2).itemView);
+        Finger.tap(activity.findViewById(R.id.edit_tool_apply));
         idle();
         assertEquals(0, activity.currentMode);
         assertEquals(0xFFF44336, activity.mainBitmap.getPixel(0, 0));
@@ -193,10 +195,10 @@ public class EditImageActivityTest {
 
         final EditImageActivity second = open();
         openBackgroundTool(second);
-        second.findViewById(R.id.bg_dream).performClick();
+        Finger.tap(second.findViewById(R.id.bg_dream));
         waitFor(() -> ((android.widget.TextView) second.findViewById(R.id.bg_dream_text)).getCurrentTextColor() == 0xFFF7B935);
         assertTrue(new File(app.getFilesDir(), "background/ByTypeOne/dream_1.png").exists());
-        second.findViewById(R.id.edit_tool_apply).performClick();
+        Finger.tap(second.findViewById(R.id.edit_tool_apply));
         idle();
         assertEquals(BLUE, second.mainBitmap.getPixel(0, 0));
         assertEquals(GREEN, second.mainBitmap.getPixel(second.mainBitmap.getWidth() / 2,

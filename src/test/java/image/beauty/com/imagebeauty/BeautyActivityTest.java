@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.SeekBar;
 
 import com.base.common.Finger;
@@ -49,6 +50,7 @@ import image.beauty.com.imagebeauty.model.BeautyPoint;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class BeautyActivityTest {
     /** Two skin tones in 2 x 2 blocks, so smoothing, warps and tints all show. */
     private static final int SKIN_A = 0xFFE0AC8C, SKIN_B = 0xFFC89678, W = 60, H = 80;
@@ -112,8 +114,31 @@ public class BeautyActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the control; a tool of the strip is first swiped onto the screen. */
     private void click(int id) {
-        activity.findViewById(id).performClick();
+        View view = activity.findViewById(id);
+        View strip = (View) view.getParent().getParent();
+        int[] at = new int[2], from = new int[2];
+        for (int i = 0; i < 12 && strip instanceof HorizontalScrollView; i++) {
+            // The strip and the pager settle, and show where they came to.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Finger.screen(strip);
+            view.getLocationInWindow(at);
+            strip.getLocationInWindow(from);
+            if (at[0] >= from[0] && at[0] + view.getWidth() <= from[0] + strip.getWidth()) {
+                break;
+            }
+            float dx = Math.max(10 - strip.getWidth(), Math.min(strip.getWidth() - 10,
+                    from[0] + strip.getWidth() / 2f - at[0] - view.getWidth() / 2f));
+            float x = dx < 0 ? strip.getWidth() - 5 : 5;
+            Finger.touch(strip, MotionEvent.ACTION_DOWN, x, 10);
+            Finger.touch(strip, MotionEvent.ACTION_MOVE, x + Math.signum(dx) * 20, 10);
+            Finger.touch(strip, MotionEvent.ACTION_MOVE, x + dx, 10);
+            // The finger rests before it lifts, so the strip does not fling on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Finger.touch(strip, MotionEvent.ACTION_UP, x + dx, 10);
+        }
+        Finger.tap(view);
         idle();
     }
 
@@ -324,7 +349,7 @@ public class BeautyActivityTest {
         float[] at = {10, 30};
         image.getImageMatrix().mapPoints(at);
         touch(image, at[0], at[1], at[0], at[1]);
-        legs.findViewById(R.id.leg_save).performClick();
+        Finger.tap(legs.findViewById(R.id.leg_save));
         Intent share = shadowOf(legs).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("extra_output"));

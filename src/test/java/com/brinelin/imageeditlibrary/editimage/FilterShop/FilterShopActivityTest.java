@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.base.common.Finger;
 import com.brinelin.imageeditlibrary.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -36,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class FilterShopActivityTest {
     /** The download server, started once. */
     private static HttpServer server;
@@ -101,7 +104,7 @@ public class FilterShopActivityTest {
         assertEquals("Retro", ((TextView) row(activity, 0).findViewById(R.id.tv_filter_group_name)).getText().toString());
         assertEquals("(4)", ((TextView) row(activity, 0).findViewById(R.id.tv_filter_group_size)).getText().toString());
 
-        row(activity, 0).findViewById(R.id.background).performClick();
+        Finger.tap(row(activity, 0).findViewById(R.id.background));
         assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.download).getVisibility());
         for (int i = 0; i < 200 && prefs.getInt("outside_r", 0) != 1; i++) {
             Thread.sleep(25);
@@ -116,7 +119,7 @@ public class FilterShopActivityTest {
         View apply = row(activity, 0).findViewById(R.id.apply);
         assertEquals(View.VISIBLE, apply.getVisibility());
 
-        apply.performClick();
+        Finger.tap(apply);
         idle();
         assertTrue(broadcasts.contains("click_filter_retro"));
         assertTrue(broadcasts.contains("mix_finish_homepage_activity"));
@@ -127,7 +130,7 @@ public class FilterShopActivityTest {
     @Test
     public void premiumGroupForNonPayingUserGoesToTheUpsell() {
         FilterShopActivity activity = openFromHomePage();
-        row(activity, 1).findViewById(R.id.background).performClick();
+        Finger.tap(row(activity, 1).findViewById(R.id.background));
         idle();
         assertEquals(1, broadcasts.size());
         assertEquals("show_prime_view", broadcasts.get(0));
