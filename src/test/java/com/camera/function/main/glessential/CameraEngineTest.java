@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.view.MotionEvent;
 
 import com.camera.function.main.camera.SaveCallback;
+import com.camera.function.main.ui.CameraMainActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,12 +48,7 @@ public class CameraEngineTest {
 
     @Before
     public void open() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
+        CameraMainActivityTest.addTwoCameras();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         engine = new CameraEngine(activity, new GLRootView(activity));
         engine.openCamera(false);

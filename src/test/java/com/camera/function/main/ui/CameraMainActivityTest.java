@@ -60,7 +60,7 @@ public class CameraMainActivityTest {
     }
 
     /** A back and a front camera, as a phone has. */
-    static void addTwoCameras() {
+    public static void addTwoCameras() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -236,7 +236,7 @@ public class CameraMainActivityTest {
     }
 
     /** Gives the open camera a small red preview frame, which the renderer captures. */
-    private void feedRedFrame() {
+    static void feedRedFrame(CameraMainActivity activity) {
         Camera.Size size = activity.glController.cameraDevice.getCamera().getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, 0, size.width * size.height, (byte) 100);
@@ -251,7 +251,7 @@ public class CameraMainActivityTest {
     public void selfTimerDelaysTheShotByThreeSeconds() {
         tapSetting(2);
         assertEquals("timer_on", activity.cameraModes.get(2));
-        feedRedFrame();
+        feedRedFrame(activity);
         idle(1000);
         tap(R.id.tpb);
         idle(1000);
@@ -427,7 +427,7 @@ public class CameraMainActivityTest {
         tap(R.id.ib_more);
         idle(500);
         tap(R.id.ib_collage_1x2);
-        feedRedFrame();
+        feedRedFrame(activity);
         tap(R.id.tpb);
         settle();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());

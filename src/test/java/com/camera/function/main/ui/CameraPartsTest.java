@@ -39,7 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 /** The camera screen's pose guide, focus ring, front flash and collage, tapped as a finger does. */
@@ -99,7 +98,7 @@ public class CameraPartsTest {
         shadowOf(p).setSupportedFocusModes("auto", "continuous-picture");
         p.setFocusMode("auto");
         camera.setParameters(p);
-        feedRedFrame();
+        CameraMainActivityTest.feedRedFrame(activity);
         View preview = activity.glRootView;
         int radius = Math.round(35 * activity.getResources().getDisplayMetrics().density + 0.5f);
 
@@ -134,7 +133,7 @@ public class CameraPartsTest {
         p.set("max-exposure-compensation", 12);
         p.set("exposure-compensation-step", "0.5");
         camera.setParameters(p);
-        feedRedFrame();
+        CameraMainActivityTest.feedRedFrame(activity);
         View led = activity.findViewById(R.id.ib_led);
         View cover = activity.findViewById(R.id.front_flash_cover);
 
@@ -176,7 +175,7 @@ public class CameraPartsTest {
         Finger.tap(activity.findViewById(R.id.ib_more));
         Finger.tap(activity.findViewById(R.id.ib_collage_1x2));
         Finger.tap(activity.findViewById(R.id.ib_auto_collage)); // manual -> 125 ms
-        feedRedFrame();
+        CameraMainActivityTest.feedRedFrame(activity);
 
         Finger.tap(activity.findViewById(R.id.tpb));
         Intent review = waitForReview();
@@ -258,17 +257,5 @@ public class CameraPartsTest {
             }
         }
         return true;
-    }
-
-    /** Gives the open camera a red preview frame, which the renderer captures. */
-    private void feedRedFrame() {
-        Camera.Size size = activity.glController.cameraDevice.getCamera().getParameters().getPreviewSize();
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, 0, size.width * size.height, (byte) 100);
-        for (int i = size.width * size.height; i < frame.length; i += 2) {
-            frame[i] = (byte) 220;
-            frame[i + 1] = (byte) 128;
-        }
-        shadowOf(activity.glController.cameraDevice.getCamera()).invokePreviewCallback(frame);
     }
 }
