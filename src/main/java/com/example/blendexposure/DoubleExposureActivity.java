@@ -230,6 +230,7 @@ public class DoubleExposureActivity extends AppCompatActivity {
                     bitmapWidth = exposureView.scaleToWidth(srcBitmap).getWidth();
                     bitmapHeight = exposureView.scaleToWidth(srcBitmap).getHeight();
                     sourceBitmap = srcBitmap;
+                    cropRect = null;
                     exposureView.matrix.reset();
                     // Marks that sourceBitmap already holds the chosen background, so the edit
                     // button does not fall back to resource 0.
@@ -468,7 +469,7 @@ public class DoubleExposureActivity extends AppCompatActivity {
     }
 
     /**
-     * cropRect is set by the base's task only: an area for a portrait image, or null otherwise.
+     * cropRect is set with the base: an area for a portrait gallery image, or null otherwise.
      */
     public static RectF cropRect;
     public static int bitmapWidth;

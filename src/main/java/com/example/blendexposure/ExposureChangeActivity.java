@@ -166,17 +166,15 @@ public class ExposureChangeActivity extends AppCompatActivity {
                         try {
                             // cropRect is rounded to whole pixels before clipping. For example,
                             // left 10.4, top 20.6 and width 300.5 become 10, 21 and 301. It is
-                            // consumed once: it is cleared both after a successful clip and when
-                            // clipping throws, so a later save never crops twice.
+                            // the base's area for as long as that base is chosen, so every save
+                            // from this screen crops the same way.
                             if (DoubleExposureActivity.cropRect != null) {
                                 main = Bitmap.createBitmap(ImageUtils.clip(main, Math.round(DoubleExposureActivity.cropRect.left),
                                         Math.round(DoubleExposureActivity.cropRect.top),
                                         Math.round(DoubleExposureActivity.cropRect.width()),
                                         Math.round(DoubleExposureActivity.cropRect.height())));
-                                DoubleExposureActivity.cropRect = null;
                             }
                         } catch (Exception e) {
-                            DoubleExposureActivity.cropRect = null;
                         }
                         if (main != null) {
                             resultBitmap = main;
@@ -193,10 +191,8 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                         Math.round(DoubleExposureActivity.cropRect.top),
                                         Math.round(DoubleExposureActivity.cropRect.width()),
                                         Math.round(DoubleExposureActivity.cropRect.height())));
-                                DoubleExposureActivity.cropRect = null;
                             }
                         } catch (Exception e) {
-                            DoubleExposureActivity.cropRect = null;
                         }
                         if (main != null) {
                             resultBitmap = main;

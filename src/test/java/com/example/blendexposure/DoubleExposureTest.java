@@ -178,8 +178,8 @@ public class DoubleExposureTest {
         return file.getPath();
     }
 
-    @Test
-    public void aPortraitBaseKeepsItsShapeWhenALandscapeLayerFollows() throws Exception {
+    /** The first screen with a 20x30 gallery picture as its base; saves go without the dialog. */
+    private ActivityController<DoubleExposureActivity> portraitBase() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putBoolean("doubleexposure_save_dialog_need_show", false)
                 .putString("doubleexposure_save_quality_without_show_save_dialog", "Original")
@@ -187,16 +187,41 @@ public class DoubleExposureTest {
         ActivityController<DoubleExposureActivity> controller = openScreen();
         prefs.edit().putString("src_gallery_path", picture("base.png", Color.RED, 20, 30)).apply();
         controller.pause().resume();
-        prefs.edit().putString("dst_gallery_path", picture("layer.png", Color.BLUE, 30, 20)).apply();
-        controller.pause().resume();
-        Finger.tap(controller.get().findViewById(R.id.edit_button));
-        Intent next = shadowOf(controller.get()).getNextStartedActivity();
-        ExposureChangeActivity refine = Robolectric.buildActivity(ExposureChangeActivity.class, next).setup().get();
+        return controller;
+    }
+
+    private static Bitmap save(ExposureChangeActivity refine) {
         Finger.tap(refine.findViewById(R.id.save_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Bitmap saved = BitmapFactory.decodeFile(shadowOf(refine).getNextStartedActivity().getStringExtra("extra_output"));
-        assertEquals(240, saved.getWidth());
-        assertEquals(360, saved.getHeight());
+        return BitmapFactory.decodeFile(shadowOf(refine).getNextStartedActivity().getStringExtra("extra_output"));
+    }
+
+    private static void assertSize(int width, int height, Bitmap saved) {
+        assertEquals(width, saved.getWidth());
+        assertEquals(height, saved.getHeight());
+    }
+
+    @Test
+    public void aPortraitBaseKeepsItsShapeWhenALandscapeLayerFollows() throws Exception {
+        ActivityController<DoubleExposureActivity> controller = portraitBase();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("dst_gallery_path", picture("layer.png", Color.BLUE, 30, 20)).apply();
+        controller.pause().resume();
+        assertSize(240, 360, save(openRefine(controller.get())));
+    }
+
+    @Test
+    public void aResourceBasePickedAfterAPortraitBaseSavesAtItsOwnSize() throws Exception {
+        DoubleExposureActivity activity = portraitBase().get();
+        pick((ListView) activity.findViewById(R.id.list1), 2);
+        assertSize(360, 360, save(openRefine(activity)));
+    }
+
+    @Test
+    public void aSecondSaveOfAPortraitBaseIsCroppedLikeTheFirst() throws Exception {
+        ExposureChangeActivity refine = openRefine(portraitBase().get());
+        assertSize(240, 360, save(refine));
+        assertSize(240, 360, save(refine));
     }
 
     @Test

@@ -1346,12 +1346,8 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                     break;
                 case 1:
                     try {
-                        // cameraFile is set when the capture is launched; its path is the one
-                        // decoded here.
-                        if (cameraFile != null) {
-                            cameraPhotoPath = cameraFile.getAbsolutePath();
-                        }
-
+                        // cameraPhotoPath is set when the capture is launched: where the camera
+                        // was told to write, the MediaStore row from Q on, cameraFile before.
                         String path = cameraPhotoPath;
                         int currentIndex = getSelectedIndex();
                         if (currentIndex != -1) {
@@ -1704,6 +1700,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                             }
 
                         }
+                        cameraPhotoPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? String.valueOf(imageUri) : cameraFile.getAbsolutePath();
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         startActivityForResult(intent, 1);
                     }

@@ -8,15 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
@@ -220,6 +223,31 @@ public class PuzzleActivityTest {
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, result);
         idle();
         assertEquals(GREEN, at(activity, first, 0.5f, 0.5f));
+        assertEquals(BLUE, at(activity, cell(activity, 1), 0.5f, 0.5f));
+    }
+
+    @Test
+    public void aPhotoIsReplacedByAShotFromTheCamera() throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        PuzzleActivity activity = open();
+        RectF first = cell(activity, 0);
+        tap(activity.puzzleView, first.centerX(), first.centerY());
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera));
+        // The test plays the camera app: it writes its JPEG through the Uri it was handed.
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            BitmapFactory.decodeFile(photo("shot", GREEN, GREEN)).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(output.toString(), activity.picturePaths.get(0));
+        int shown = at(activity, first, 0.5f, 0.5f);
+        assertTrue(Color.green(shown) > 250 && Color.red(shown) < 5 && Color.blue(shown) < 5);
         assertEquals(BLUE, at(activity, cell(activity, 1), 0.5f, 0.5f));
     }
 
