@@ -1346,8 +1346,12 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                     break;
                 case 1:
                     try {
-                        // cameraPhotoPath is set when the capture is launched: where the camera
-                        // was told to write, the MediaStore row from Q on, cameraFile before.
+                        // cameraFile is set when the capture is launched; before Q its path is the
+                        // one decoded here, from Q on the MediaStore row the capture was handed.
+                        if (cameraFile != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                            cameraPhotoPath = cameraFile.getAbsolutePath();
+                        }
+
                         String path = cameraPhotoPath;
                         int currentIndex = getSelectedIndex();
                         if (currentIndex != -1) {
@@ -1700,7 +1704,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                             }
 
                         }
-                        cameraPhotoPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? String.valueOf(imageUri) : cameraFile.getAbsolutePath();
+                        cameraPhotoPath = String.valueOf(imageUri);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         startActivityForResult(intent, 1);
                     }

@@ -5,12 +5,13 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
  * The view that shows the camera preview. Work "queued on the GL thread" runs in order on the
  * main thread's queue. When the preview, filling the view's height, is wider than the view, the
- * offset listener is told how far to shift it left so that it stays centred.
+ * offset listener is told how far to shift its container left so that it stays centred.
  */
 public class GLRootView extends FrameLayout {
     public interface OffsetListener {
@@ -74,7 +75,10 @@ public class GLRootView extends FrameLayout {
         }
         // The portrait preview is previewHeight wide and previewWidth high.
         int shownWidth = getHeight() * previewHeight / previewWidth;
-        int newOffset = Math.max(0, (shownWidth - getWidth()) / 2);
+        // Against the width the preview's container has without the offset (its parent's), which
+        // the offset's margin widens.
+        int width = ((View) getParent().getParent()).getWidth();
+        int newOffset = Math.max(0, (shownWidth - width) / 2);
         if (newOffset != offset) {
             offset = newOffset;
             if (offsetListener != null) {

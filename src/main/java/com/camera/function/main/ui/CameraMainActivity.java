@@ -758,6 +758,12 @@ public class CameraMainActivity extends AppCompatActivity {
         });
         glController.setSwipeListener(new CameraMainActivity$113(this));
         glRootView.setOffsetListener(new CameraMainActivity$140(this));
+        glController.host.thumbnailListener = new CameraEngine.Host.ThumbnailListener() {
+            @Override
+            public void onThumbnail(String path, Bitmap thumbnail) { // the last saved picture
+                ((ImageView) findViewById(R.id.civ_gallery)).setImageBitmap(thumbnail);
+            }
+        };
         indicatorView.setOnIndicatorChangeListener(new CameraMainActivity$84(this));
         indicatorScroller.setOnSettledListener(new CameraMainActivity$85(this));
         stickerView.setOnHideListener(new CameraMainActivity$2(this));
@@ -917,6 +923,9 @@ public class CameraMainActivity extends AppCompatActivity {
                         if (Build.VERSION.SDK_INT >= 29) {
                             GLRender.outputPath = MediaSaver.saveToGallery(CameraMainActivity.this, file.getAbsolutePath(), name, cameraHelper.getFolderName());
                         }
+                        android.graphics.BitmapFactory.Options small = new android.graphics.BitmapFactory.Options();
+                        small.inSampleSize = 8;
+                        glController.host.updateThumbnail(file.getAbsolutePath(), android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath(), small));
                         if (cameraModes.get(9).equals("collage_on") && collageMode) {
                             cameraListener.addPhoto(android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath()));
                         } else if (review) {

@@ -691,4 +691,58 @@ public class CameraMainActivityTest {
         assertEquals(com.camera.function.main.filter.helper.FilterType.ORIGINAL, activity.glRender.filterType);
         Finger.touch(compare, MotionEvent.ACTION_UP, compare.getWidth() / 2f, compare.getHeight() / 2f);
     }
+
+    @Test
+    public void homeStaysReachableWithTheBeautyPanelOpenAfterTheFrontLed() {
+        tap(R.id.switch_camera);
+        settle();
+        tap(R.id.ib_led);
+        idle(1000);
+        tap(R.id.ib_led); // front_led_on: the exposure boost
+        settle();
+        tap(R.id.ib_beauty);
+        tap(R.id.ib_homepage);
+        assertEquals(CameraHomePageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void fullScreenSettlesCentredWithAPhonesPreviewSizesAndRatioStillAnswers() {
+        Camera camera = activity.glController.cameraDevice.getCamera();
+        Camera.Parameters p = camera.getParameters();
+        shadowOf(p).initSupportedPreviewSizes();
+        shadowOf(p).addSupportedPreviewSize(1280, 720);
+        shadowOf(p).addSupportedPreviewSize(960, 720);
+        camera.setParameters(p);
+        tap(R.id.ib_ratio);
+        settle();
+        View preview = activity.findViewById(R.id.preview);
+        int shownWidth = preview.getHeight() * 720 / 1280;
+        assertEquals(-(shownWidth - preview.getRootView().getWidth()) / 2, preview.getLeft());
+        tap(R.id.ib_ratio);
+        settle();
+        assertTrue(activity.glController.isRatio("4x3"));
+    }
+
+    @Test
+    public void compareStaysOnScreenAfterAResumeWithAFilterKept() {
+        tap(R.id.ib_filter);
+        tapItem(activity.extraRecycler, 3);
+        controller.pause().resume();
+        idle(1000);
+        View compare = activity.findViewById(R.id.ib_compare);
+        Finger.touch(compare, MotionEvent.ACTION_DOWN, compare.getWidth() / 2f, compare.getHeight() / 2f);
+        assertEquals(com.camera.function.main.filter.helper.FilterType.ORIGINAL, activity.glRender.filterType);
+        Finger.touch(compare, MotionEvent.ACTION_UP, compare.getWidth() / 2f, compare.getHeight() / 2f);
+    }
+
+    @Test
+    public void aShotShowsOnTheGalleryButton() {
+        android.widget.ImageView gallery = activity.findViewById(R.id.civ_gallery);
+        feedRedFrame(activity);
+        tap(R.id.tpb);
+        idle(1000);
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) gallery.getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Color.red(pixel) > Color.blue(pixel) + 50);
+    }
 }
