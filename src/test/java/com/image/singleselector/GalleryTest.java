@@ -158,14 +158,20 @@ public class GalleryTest {
         assertEquals(1, viewer.layoutManager.findFirstCompletelyVisibleItemPosition());
     }
 
-    @Test
-    public void selectedPhotosAreSharedTogetherAndTheirLinksOpen() throws Exception {
+    /** The gallery with its two photos selected: a long press on the first, a tap on the second. */
+    private ImageProductionActivity galleryWithTwoSelected() throws Exception {
         ImageProductionActivity gallery = gallery(new Intent()).get();
         View first = cell(gallery.photoGrid, 1);
         Finger.touch(first, MotionEvent.ACTION_DOWN, 2, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Finger.touch(first, MotionEvent.ACTION_UP, 2, 2);
         Finger.tap(cell(gallery.photoGrid, 2));
+        return gallery;
+    }
+
+    @Test
+    public void selectedPhotosAreSharedTogetherAndTheirLinksOpen() throws Exception {
+        ImageProductionActivity gallery = galleryWithTwoSelected();
         Finger.tap(gallery.shareImage);
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -182,12 +188,7 @@ public class GalleryTest {
 
     @Test
     public void selectedPhotosAreDeleted() throws Exception {
-        ImageProductionActivity gallery = gallery(new Intent()).get();
-        View first = cell(gallery.photoGrid, 1);
-        Finger.touch(first, MotionEvent.ACTION_DOWN, 2, 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Finger.touch(first, MotionEvent.ACTION_UP, 2, 2);
-        Finger.tap(cell(gallery.photoGrid, 2));
+        ImageProductionActivity gallery = galleryWithTwoSelected();
         Finger.tap(gallery.deleteImage);
         Finger.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();

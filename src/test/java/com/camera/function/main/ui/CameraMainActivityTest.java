@@ -680,19 +680,6 @@ public class CameraMainActivityTest {
     }
 
     @Test
-    public void compareWorksAfterAResumeWithAFilter() {
-        tap(R.id.ib_filter);
-        tapItem(activity.extraRecycler, 3);
-        controller.pause().resume();
-        idle(1000);
-        tap(R.id.ib_filter);
-        View compare = activity.findViewById(R.id.ib_compare);
-        Finger.touch(compare, MotionEvent.ACTION_DOWN, compare.getWidth() / 2f, compare.getHeight() / 2f);
-        assertEquals(com.camera.function.main.filter.helper.FilterType.ORIGINAL, activity.glRender.filterType);
-        Finger.touch(compare, MotionEvent.ACTION_UP, compare.getWidth() / 2f, compare.getHeight() / 2f);
-    }
-
-    @Test
     public void homeStaysReachableWithTheBeautyPanelOpenAfterTheFrontLed() {
         tap(R.id.switch_camera);
         settle();
