@@ -297,10 +297,11 @@ public class DoubleExposureActivity extends AppCompatActivity {
                 // 未更换过原图时，使用默认资源图作为原图
                 if (!sourceChanged) {
                     // With no background change, sourceBitmap and its scaled size come from
-                    // resource 0, the same image decoded in onCreate.
+                    // resource 0, the same image decoded in onCreate, which has no crop area.
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), srcResIds.get(0));
                     layerOneBitmap = exposureView.renderBlend(0);
                     sourceBitmap = bitmap;
+                    cropRect = null;
                     bitmapWidth = exposureView.scaleToWidth(bitmap).getWidth();
                     bitmapHeight = exposureView.scaleToWidth(bitmap).getHeight();
                 }

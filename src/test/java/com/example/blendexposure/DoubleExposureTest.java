@@ -225,6 +225,12 @@ public class DoubleExposureTest {
     }
 
     @Test
+    public void theDefaultBaseOfANewVisitAfterAPortraitSaveSavesAtItsOwnSize() throws Exception {
+        assertSize(240, 360, save(openRefine(portraitBase().get())));
+        assertSize(360, 360, save(openRefine(openScreen().get())));
+    }
+
+    @Test
     public void theBrushErasesAndRestoresTheLayer() {
         ExposureChangeActivity refine = openRefine(openScreen().get());
         Finger.tap(refine.findViewById(R.id.edit_btn));

@@ -13,12 +13,14 @@ final class CameraMainActivity$140
     }
 
     /**
-     * Shifts the preview container left by the offset. An offset of 30 gives leftMargin -30.
-     * setLayoutParams is needed for the change to apply.
+     * Widens the preview container by the offset on each side, so it spans the shown preview,
+     * centred. An offset of 30 gives margins of -30. setLayoutParams is needed for the change to
+     * apply.
      */
     public final void onOffsetChanged(int i) {
         RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) activity.previewContainer.getLayoutParams();
         layoutparams.leftMargin = -i;
+        layoutparams.rightMargin = -i;
         activity.previewContainer.setLayoutParams(layoutparams);
     }
 }

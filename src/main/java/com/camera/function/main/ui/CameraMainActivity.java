@@ -343,6 +343,9 @@ public class CameraMainActivity extends AppCompatActivity {
     boolean tiltShiftOn;
     /** The clip being recorded, until its review opens. */
     String recordingPath;
+    /** The shot in review and what the gallery button showed before it, for a Discard. */
+    File reviewedFile;
+    android.graphics.drawable.Drawable galleryBeforeReview;
     final Runnable zoomHide = new Runnable() {
         @Override
         public void run() {
@@ -806,11 +809,15 @@ public class CameraMainActivity extends AppCompatActivity {
         glController.host.paused = false;
         if (glController.cameraDevice == null) {
             try {
-                glController.openCamera(false);
+                glController.openCamera(glRender.frontFacing); // the camera that was in use
             } catch (RuntimeException e) {
                 isCameraOpened = false;
             }
         }
+        if (reviewedFile != null && !reviewedFile.exists()) { // a Discard deleted the shot
+            ((ImageView) findViewById(R.id.civ_gallery)).setImageDrawable(galleryBeforeReview);
+        }
+        reviewedFile = null;
         uiController.updateFloatingCameraButton();
         CameraApplication.longPressRecord = prefs.getBoolean("preference_long_press_record", false);
         restartSleepTimer();
@@ -925,10 +932,12 @@ public class CameraMainActivity extends AppCompatActivity {
                         }
                         android.graphics.BitmapFactory.Options small = new android.graphics.BitmapFactory.Options();
                         small.inSampleSize = 8;
+                        galleryBeforeReview = ((ImageView) findViewById(R.id.civ_gallery)).getDrawable();
                         glController.host.updateThumbnail(file.getAbsolutePath(), android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath(), small));
                         if (cameraModes.get(9).equals("collage_on") && collageMode) {
                             cameraListener.addPhoto(android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath()));
                         } else if (review) {
+                            reviewedFile = new File(String.valueOf(GLRender.outputPath));
                             showReviewPicture(file.getAbsolutePath());
                         }
                     }

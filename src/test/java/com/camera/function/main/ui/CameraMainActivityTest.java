@@ -732,4 +732,37 @@ public class CameraMainActivityTest {
         int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue(Color.red(pixel) > Color.blue(pixel) + 50);
     }
+
+    @Test
+    public void aTapAtTheScreensCentreInFullScreenFocusesTheCentre() {
+        Camera camera = activity.glController.cameraDevice.getCamera();
+        Camera.Parameters p = camera.getParameters();
+        shadowOf(p).initSupportedPreviewSizes();
+        shadowOf(p).addSupportedPreviewSize(1280, 720);
+        shadowOf(p).addSupportedPreviewSize(960, 720);
+        shadowOf(p).setMaxNumFocusAreas(1);
+        camera.setParameters(p);
+        tap(R.id.ib_ratio);
+        settle();
+        View screen = activity.getWindow().getDecorView();
+        Finger.touch(screen, MotionEvent.ACTION_DOWN, screen.getWidth() / 2f, screen.getHeight() / 2f);
+        Finger.touch(screen, MotionEvent.ACTION_UP, screen.getWidth() / 2f, screen.getHeight() / 2f);
+        idle(100);
+        assertEquals(new android.graphics.Rect(-50, -50, 50, 50), camera.getParameters().getFocusAreas().get(0).rect);
+    }
+
+    @Test
+    public void theFrontCameraWithTheLedOnOpensAgainResetAfterTheHomePage() {
+        tap(R.id.switch_camera);
+        settle();
+        tap(R.id.ib_led);
+        idle(1000);
+        tap(R.id.ib_led); // front_led_on: the exposure bar shows
+        settle();
+        tap(R.id.ib_homepage);
+        controller.pause().resume();
+        settle();
+        assertTrue(activity.glRender.frontFacing);
+        assertFalse(activity.exposureSeekBar.isShown());
+    }
 }

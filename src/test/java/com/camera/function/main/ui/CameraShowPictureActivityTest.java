@@ -12,10 +12,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.widget.ImageView;
 
 import com.base.common.Finger;
 import com.base.common.ShareActivity;
@@ -50,6 +52,7 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "w360dp-h740dp")
 public class CameraShowPictureActivityTest {
     private Context context;
+    private org.robolectric.android.controller.ActivityController<CameraMainActivity> camera;
 
     /**
      * The shutter's guard against double taps keeps the last tap's uptime in a static field, while
@@ -79,7 +82,8 @@ public class CameraShowPictureActivityTest {
     /** Takes a red photo with the camera and opens the review the way the camera opens it. */
     private CameraShowPictureActivity review() {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        CameraMainActivity camera = Robolectric.buildActivity(CameraMainActivity.class, launch).setup().get();
+        this.camera = Robolectric.buildActivity(CameraMainActivity.class, launch).setup();
+        CameraMainActivity camera = this.camera.get();
         shadowOf(Looper.getMainLooper()).idle();
         Camera.Size size = camera.glController.cameraDevice.getCamera().getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
@@ -133,6 +137,17 @@ public class CameraShowPictureActivityTest {
 
         assertFalse(new File(photo).exists());
         assertEquals(0, TestGallery.count(context, photo));
+    }
+
+    @Test
+    public void afterADiscardTheGalleryButtonNoLongerShowsTheShot() throws Exception {
+        final CameraShowPictureActivity review = review();
+        camera.pause();
+        Finger.tap(review.findViewById(R.id.cancel_layout));
+        waitFor(review::isFinishing);
+        camera.resume();
+        ImageView gallery = camera.get().findViewById(R.id.civ_gallery);
+        assertTrue(gallery.getDrawable() instanceof GradientDrawable); // its own icon
     }
 
     @Test
