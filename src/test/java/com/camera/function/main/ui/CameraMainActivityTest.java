@@ -692,8 +692,8 @@ public class CameraMainActivityTest {
         assertEquals(CameraHomePageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void fullScreenSettlesCentredWithAPhonesPreviewSizesAndRatioStillAnswers() {
+    /** Full screen on a camera that reports a phone's 1280x720 and 960x720 preview sizes. */
+    private Camera fullScreenWithAPhonesPreviewSizes() {
         Camera camera = activity.glController.cameraDevice.getCamera();
         Camera.Parameters p = camera.getParameters();
         shadowOf(p).initSupportedPreviewSizes();
@@ -702,6 +702,12 @@ public class CameraMainActivityTest {
         camera.setParameters(p);
         tap(R.id.ib_ratio);
         settle();
+        return camera;
+    }
+
+    @Test
+    public void fullScreenSettlesCentredWithAPhonesPreviewSizesAndRatioStillAnswers() {
+        fullScreenWithAPhonesPreviewSizes();
         View preview = activity.findViewById(R.id.preview);
         int shownWidth = preview.getHeight() * 720 / 1280;
         assertEquals(-(shownWidth - preview.getRootView().getWidth()) / 2, preview.getLeft());
@@ -735,15 +741,10 @@ public class CameraMainActivityTest {
 
     @Test
     public void aTapAtTheScreensCentreInFullScreenFocusesTheCentre() {
-        Camera camera = activity.glController.cameraDevice.getCamera();
+        Camera camera = fullScreenWithAPhonesPreviewSizes();
         Camera.Parameters p = camera.getParameters();
-        shadowOf(p).initSupportedPreviewSizes();
-        shadowOf(p).addSupportedPreviewSize(1280, 720);
-        shadowOf(p).addSupportedPreviewSize(960, 720);
         shadowOf(p).setMaxNumFocusAreas(1);
         camera.setParameters(p);
-        tap(R.id.ib_ratio);
-        settle();
         View screen = activity.getWindow().getDecorView();
         Finger.touch(screen, MotionEvent.ACTION_DOWN, screen.getWidth() / 2f, screen.getHeight() / 2f);
         Finger.touch(screen, MotionEvent.ACTION_UP, screen.getWidth() / 2f, screen.getHeight() / 2f);
