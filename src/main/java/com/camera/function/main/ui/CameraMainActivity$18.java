@@ -31,12 +31,12 @@ final class CameraMainActivity$18
         activity.beautyButton4.setVisibility(View.INVISIBLE);
         activity.filterButton.setVisibility(View.GONE);
         activity.stickerButton.setVisibility(View.INVISIBLE);
-        // On the front camera the flash button is disabled. If it was selected, the exposure
-        // controls are reset first.
+        // With the LED on, its exposure controls are reset whichever camera opens. On the front
+        // camera the flash button is disabled.
+        if (activity.flashButton3.isSelected()) {
+            activity.resetExposureControls();
+        }
         if (activity.glRender != null && activity.glRender.frontFacing) {
-            if (activity.flashButton3.isSelected()) {
-                activity.resetExposureControls();
-            }
             activity.flashButton3.setClickable(false);
             activity.flashButton3.setImageResource(R.drawable.ic_flash_useless);
         }

@@ -1345,9 +1345,18 @@ public class CameraMainActivity extends AppCompatActivity {
         a.findViewById(R.id.front_flash_cover).setVisibility(View.GONE);
     }
 
+    /**
+     * Undoes the LED's exposure boost ($10): the open camera's compensation goes back to 0 and
+     * the LED's controls are hidden.
+     */
     void resetExposureControls() {
+        if (glController.cameraDevice != null) {
+            glController.cameraDevice.setExposureCompensation(0);
+        }
         exposureSeekBar.setVisibility(View.GONE);
         exposureIcon.setVisibility(View.GONE);
+        bottomIndicatorView.setVisibility(View.GONE);
+        flashButton3.setSelected(false);
     }
 
     void setupExposureSeekBar() {

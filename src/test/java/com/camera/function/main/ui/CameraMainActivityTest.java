@@ -3,6 +3,7 @@ package com.camera.function.main.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -765,5 +766,49 @@ public class CameraMainActivityTest {
         settle();
         assertTrue(activity.glRender.frontFacing);
         assertFalse(activity.exposureSeekBar.isShown());
+    }
+
+    /** The front camera with a phone's exposure range, the LED turned on: flash on, then LED on. */
+    private Camera frontCameraWithTheLedOn() {
+        tap(R.id.switch_camera);
+        settle();
+        Camera camera = activity.glController.cameraDevice.getCamera();
+        Camera.Parameters p = camera.getParameters();
+        p.set("min-exposure-compensation", -12);
+        p.set("max-exposure-compensation", 12);
+        camera.setParameters(p);
+        ledTaps(2);
+        return camera;
+    }
+
+    private void ledTaps(int taps) {
+        for (int i = 0; i < taps; i++) {
+            tap(R.id.ib_led);
+            idle(1000);
+        }
+    }
+
+    @Test
+    public void turningTheFrontLedOffPutsTheExposureBackEachTime() {
+        Camera camera = frontCameraWithTheLedOn();
+        assertEquals(6, camera.getParameters().getExposureCompensation());
+        ledTaps(1);
+        assertEquals(0, camera.getParameters().getExposureCompensation());
+        assertFalse(activity.bottomIndicatorView.isShown());
+        ledTaps(3);
+        assertEquals(0, camera.getParameters().getExposureCompensation());
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSwitchToTheBackCameraWithTheFrontLedOnHidesTheLedsControls() {
+        frontCameraWithTheLedOn();
+        assertTrue(activity.exposureSeekBar.isShown());
+        tap(R.id.switch_camera);
+        settle();
+        assertFalse(activity.glRender.frontFacing);
+        assertFalse(activity.exposureSeekBar.isShown());
+        assertFalse(activity.exposureIcon.isShown());
+        assertFalse(activity.bottomIndicatorView.isShown());
     }
 }
