@@ -682,12 +682,7 @@ public class CameraMainActivityTest {
 
     @Test
     public void homeStaysReachableWithTheBeautyPanelOpenAfterTheFrontLed() {
-        tap(R.id.switch_camera);
-        settle();
-        tap(R.id.ib_led);
-        idle(1000);
-        tap(R.id.ib_led); // front_led_on: the exposure boost
-        settle();
+        frontCameraWithTheLedOn();
         tap(R.id.ib_beauty);
         tap(R.id.ib_homepage);
         assertEquals(CameraHomePageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -755,12 +750,7 @@ public class CameraMainActivityTest {
 
     @Test
     public void theFrontCameraWithTheLedOnOpensAgainResetAfterTheHomePage() {
-        tap(R.id.switch_camera);
-        settle();
-        tap(R.id.ib_led);
-        idle(1000);
-        tap(R.id.ib_led); // front_led_on: the exposure bar shows
-        settle();
+        frontCameraWithTheLedOn();
         tap(R.id.ib_homepage);
         controller.pause().resume();
         settle();
