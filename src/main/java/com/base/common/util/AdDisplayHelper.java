@@ -1,7 +1,9 @@
 package com.base.common.util;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Window;
 
@@ -17,6 +19,8 @@ import com.umeng.analytics.MobclickAgent;
  */
 public final class AdDisplayHelper {
     private static Dialog loadingDialog;
+    private static Application loadingApplication;
+    private static Application.ActivityLifecycleCallbacks loadingCallbacks;
 
     private AdDisplayHelper() {
     }
@@ -46,6 +50,44 @@ public final class AdDisplayHelper {
         ((RotateLoading) dialog.findViewById(R.id.base_ad_loading_view)).start();
         dialog.show();
         loadingDialog = dialog;
+        loadingCallbacks = dismissOnDestroy(activity);
+        loadingApplication = activity.getApplication();
+        loadingApplication.registerActivityLifecycleCallbacks(loadingCallbacks);
+    }
+
+    private static Application.ActivityLifecycleCallbacks dismissOnDestroy(final Activity owner) {
+        return new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == owner) {
+                    dismissLoading();
+                }
+            }
+        };
     }
 
     public static void prepareAd(Activity activity) {
@@ -53,6 +95,11 @@ public final class AdDisplayHelper {
     }
 
     public static void dismissLoading() {
+        if (loadingCallbacks != null) {
+            loadingApplication.unregisterActivityLifecycleCallbacks(loadingCallbacks);
+            loadingCallbacks = null;
+            loadingApplication = null;
+        }
         if (loadingDialog != null) {
             try {
                 loadingDialog.dismiss();
