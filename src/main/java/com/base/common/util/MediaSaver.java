@@ -100,6 +100,7 @@ public final class MediaSaver {
         final Uri uri;
         final File file;
         final OutputStream out;
+        boolean published;
 
         Target(Context context, Uri uri, File file, OutputStream out) {
             this.context = context;
@@ -112,12 +113,14 @@ public final class MediaSaver {
         String publish() throws Exception {
             out.close();
             if (uri == null) {
+                published = true;
                 scanFile(context, file.getAbsolutePath());
                 return file.getAbsolutePath();
             }
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.IS_PENDING, 0);
             context.getContentResolver().update(uri, values, null, null);
+            published = true;
             try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
                 return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
             }
@@ -125,7 +128,17 @@ public final class MediaSaver {
 
         @Override
         public void close() throws Exception {
-            out.close();
+            try {
+                out.close();
+            } finally {
+                if (!published) {
+                    if (uri != null) {
+                        context.getContentResolver().delete(uri, null, null);
+                    } else {
+                        file.delete();
+                    }
+                }
+            }
         }
     }
 
