@@ -124,7 +124,10 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
         undoImageView.setOnClickListener(this);
         toolCancelView.setOnClickListener(this);
 
-        backgroundFragment = BackgroundFragment.newInstance();
+        Fragment restoredBackground = getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.edit_pager + ":" + 1);
+        backgroundFragment = restoredBackground instanceof BackgroundFragment
+                ? (BackgroundFragment) restoredBackground : BackgroundFragment.newInstance();
         viewPager.setAdapter(new ToolPagerAdapter(getSupportFragmentManager(), backgroundFragment));
 
         originalBitmap = loadBitmap(filePath);
