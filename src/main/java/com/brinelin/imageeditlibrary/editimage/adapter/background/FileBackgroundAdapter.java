@@ -89,7 +89,10 @@ abstract class FileBackgroundAdapter extends RecyclerView.Adapter<FileBackground
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                select(holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    select(pos);
+                }
             }
         });
     }
