@@ -42,10 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -162,8 +165,8 @@ public class EditImageActivityTest {
         assertEquals(0xFFF44336, Finger.screen(compare).getPixel(at[0] + 1, at[1] + 1));
     }
 
-    @Test
-    public void backgroundColourAndDownloadedPictureChangeTheResult() throws Exception {
+    /** Serves the dream set, one blue picture zipped, once the gate is open. */
+    private void serveDreamSet(final CountDownLatch gate) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("dream_1.png"));
@@ -173,12 +176,41 @@ public class EditImageActivityTest {
         final byte[] body = zip.toByteArray();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/background/ByTypeOne.zip", exchange -> {
+            try {
+                gate.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
         System.setProperty("download_server", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** A set that finishes downloading after the tool was cancelled leaves the picture shown. */
+    @Test
+    public void aSetDownloadedAfterTheToolIsCancelledLeavesThePictureShown() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        serveDreamSet(gate);
+        EditImageActivity activity = open();
+        openBackgroundTool(activity);
+        Finger.tap(activity.findViewById(R.id.bg_dream));
+        Finger.tap(activity.findViewById(R.id.edit_tool_cancel));
+        gate.countDown();
+        waitFor(() -> new File(app.getFilesDir(), "background/ByTypeOne/dream_1.png").exists());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertEquals(0, activity.currentMode);
+        assertEquals(View.VISIBLE, activity.mainImageView.getVisibility());
+    }
+
+    @Test
+    public void backgroundColourAndDownloadedPictureChangeTheResult() throws Exception {
+        serveDreamSet(new CountDownLatch(0));
 
         EditImageActivity activity = open();
         openBackgroundTool(activity);

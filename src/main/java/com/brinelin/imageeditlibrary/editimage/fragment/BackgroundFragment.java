@@ -244,7 +244,8 @@ public class BackgroundFragment extends BaseActivityFragment
                                         // the isAdded() check, so both happen even when the panel is not
                                         // shown.
                                         dreamLoading.stop();
-                                        if (!isAdded()) {
+                                        if (!isAdded() || currentMode != modeDream
+                                                || activity.currentMode != 12) {
                                             return;
                                         }
                                         showDreamPanel();
@@ -331,7 +332,8 @@ public class BackgroundFragment extends BaseActivityFragment
                                                                     timestamps[0]);
                                         }
                                         lightLoading.stop();
-                                        if (!isAdded()) {
+                                        if (!isAdded() || currentMode != modeLight
+                                                || activity.currentMode != 12) {
                                             return;
                                         }
                                         showLightPanel();
@@ -402,7 +404,8 @@ public class BackgroundFragment extends BaseActivityFragment
                                                                     timestamps[0]);
                                         }
                                         graphicLoading.stop();
-                                        if (!isAdded()) {
+                                        if (!isAdded() || currentMode != modeGraphic
+                                                || activity.currentMode != 12) {
                                             return;
                                         }
                                         showGraphicPanel();
