@@ -74,7 +74,9 @@ public class BaseTagFragment extends BaseActivityFragment implements View.OnClic
     }
 
     public void resetMode() {
-        activity.currentMode = 0;
+        if (activity != null) {
+            activity.currentMode = 0;
+        }
     }
 
     public boolean isDefaultMode() {
