@@ -183,6 +183,18 @@ public class EffectStripsTest {
         assertEquals(folder.getPath(), activity.glRender.effect);
     }
 
+    /** A "downloading" state left by a process that was killed mid-download does not block the pack. */
+    @Test
+    public void aDownloadLeftByAKilledProcessCanStartAgain() throws Exception {
+        served = zip("50109_12");
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("50109_12", "downloading").commit();
+        tapTab(7);
+        assertEquals(View.VISIBLE, row(R.id.sticker_list, 0).findViewById(R.id.download_icon).getVisibility());
+        com.base.common.Finger.tap(row(R.id.sticker_list, 0));
+        waitFor(1);
+        assertTrue(new File(EffectPaths.getOnlineEffectDir(), "50109_12/a.png").isFile());
+    }
+
     @Test
     public void stickerPackTabDownloadsThePackAndItsPicturePlacesASticker() throws Exception {
         served = zip("wave");
