@@ -157,7 +157,7 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
         File effectpath = new File(effectDir + File.separator + "glasses_" + index);
         if (effectpath.exists() && effectpath.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + index, "downloaded").apply();
-        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + index, null))) {
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + index, null)) || dialog == null || !dialog.isShowing()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + index, null).apply();
         }
         String effectExists = PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + index, null);
