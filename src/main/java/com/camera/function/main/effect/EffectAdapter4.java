@@ -39,6 +39,7 @@ import com.wonderland.icamera.ios14.camera.iphone.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 public final class EffectAdapter4 extends RecyclerView.Adapter {
     /**
@@ -53,6 +54,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
     public Context context;
     public Dialog dialog;
     File cacheDir;
+    private static final HashSet<String> activeDownloads = new HashSet<>();
 
     public EffectAdapter4(Context context) {
         this.context = context;
@@ -100,7 +102,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
             // Sync the stored download state with what is actually on disk
             if (file2.exists() && file2.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(name, "downloaded").apply();
-            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString(name, null))) {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString(name, null)) || !activeDownloads.contains(name)) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(name, null).apply();
             }
 
@@ -197,6 +199,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                 // the failure branch and the close button all reset it to null so
                                 // the item can be retried.
                                 PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(name, "downloading").apply();
+                                activeDownloads.add(name);
                                 final long currentTimeMillis = System.currentTimeMillis();
                                 View inflate = View.inflate(EffectAdapter4.this.context, R.layout.dialog_download, null);
                                 ImageView iv_logo = (ImageView) inflate.findViewById(R.id.logo);
@@ -253,6 +256,10 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                                 }
                                                 EffectAdapter4.this.notifyDataSetChanged();
                                                 EffectAdapter4.this.dialog.dismiss();
+                                            } else {
+                                                activeDownloads.remove(name);
+                                                PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(name, null).apply();
+                                                EffectAdapter4.this.notifyDataSetChanged();
                                             }
                                         }
 
