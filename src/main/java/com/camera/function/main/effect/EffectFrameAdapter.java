@@ -40,6 +40,7 @@ import com.wonderland.icamera.ios14.camera.iphone.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Lists the online frame effects. Row position p maps to frame number p + 1, whose files live in a
@@ -58,6 +59,7 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
     File frameDir;
     public Dialog dialog;
     ArrayList<String> urls = new ArrayList<>();
+    private static final HashSet<Integer> startedDownloads = new HashSet<>();
 
     public final void setOnEffectChangeListener(OnEffectChangeListener listener) {
         this.listener = listener;
@@ -165,7 +167,7 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
         File frameDir2 = new File(frameDir + File.separator + "frame_" + index);
         if (frameDir2.exists() && frameDir2.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, "downloaded").apply();
-        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + index, null))) {
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + index, null)) || !startedDownloads.contains(index)) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, null).apply();
         }
         String downloadState = PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + index, null);
@@ -303,6 +305,7 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                     // "downloading" is stored before the dialog is built. If any
                                     // step below throws, the outer catch puts it back to null.
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, "downloading").apply();
+                                    startedDownloads.add(index);
                                     final long start_time = System.currentTimeMillis();
                                     final View dialog_view = View.inflate(context, R.layout.dialog_download, null);
                                     final ImageView logo = (ImageView) dialog_view.findViewById(R.id.logo);
@@ -562,6 +565,7 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                 holder.downloadIcon.setVisibility(View.GONE);
                                 holder.redPoint.setVisibility(View.GONE);
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, "downloading").apply();
+                                startedDownloads.add(index);
                                 final long start_time = System.currentTimeMillis();
                                 final View dialog_view = View.inflate(context, R.layout.dialog_download, null);
                                 final ImageView logo = (ImageView) dialog_view.findViewById(R.id.logo);
