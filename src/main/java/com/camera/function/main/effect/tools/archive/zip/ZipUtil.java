@@ -60,6 +60,11 @@ public final class ZipUtil {
                 continue;
             }
             File target = new File(destDir, name);
+            String destPath = destDir.getCanonicalPath();
+            String targetPath = target.getCanonicalPath();
+            if (!targetPath.equals(destPath) && !targetPath.startsWith(destPath + File.separator)) {
+                throw new IOException("entry outside destination: " + name);
+            }
             if (entry.isDirectory()) {
                 target.mkdirs();
                 continue;
