@@ -440,13 +440,15 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
 
     //向服务器发送请求
     public static boolean submitFeedback(String requestString) {
+        HttpURLConnection urlConnection = null;
         try {
             //创建url
             URL postUrl = new URL(FeedBackUtil.getServerUrl() + "/web_feedback_wallpaper/feedback/insertdb_back.php");
             //打开连接
-            HttpURLConnection urlConnection = (HttpURLConnection) postUrl.openConnection();
+            urlConnection = (HttpURLConnection) postUrl.openConnection();
             //设置连接延时
             urlConnection.setConnectTimeout(5000);
+            urlConnection.setReadTimeout(5000);
             //设置是否允许输入输出
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
@@ -476,6 +478,10 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
     @Override
@@ -483,10 +489,11 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
         super.onStop();
         //保存聊天记录到文件
         chatCache = FeedBackUtil.toJsonArray(messageList);
+        final JSONArray chatToSave = chatCache;
         Thread chatCacheThread = new Thread(new Runnable() {
             @Override
             public synchronized void run() {
-                ChatFileStore.writeFile(chatCache.toString(), ChatFileStore.getChatDir(productName),
+                ChatFileStore.writeFile(chatToSave.toString(), ChatFileStore.getChatDir(productName),
                         "CHATDATA.txt");
                 if (chatCache != null) {
                     chatCache = null;
@@ -532,6 +539,7 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == RESULT_OK && null != data) {
             // 选择的是图片
+            Cursor cursor = null;
             try {
                 // 获得图片的uri
                 Uri uri = null;
@@ -545,7 +553,7 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
                 }
 
                 // 查询选择图片
-                Cursor cursor = getApplicationContext().getContentResolver().query(
+                cursor = getApplicationContext().getContentResolver().query(
                         uri, new String[] {android.provider.MediaStore.Images.Media.DATA}, null, null,
                         null);
 
@@ -563,7 +571,7 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
                 // 设置图片名称
                 currentRequest.screenshot = imagePath;
                 // 设置显示图片名
-                if (!imagePath.equals("") && imagePath != null) {
+                if (imagePath != null && !imagePath.equals("")) {
                     imageNameText.setText(imagePath);
                     try {
                         Glide.with(CameraFeedBackMoreActivity.this).load(uri).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).thumbnail(0.1f).into(previewImage);
@@ -572,9 +580,12 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
                     }
                     findViewById(R.id.image_layout).setVisibility(View.VISIBLE);
                 }
-                cursor.close();
             } catch (Exception e) {
 
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
