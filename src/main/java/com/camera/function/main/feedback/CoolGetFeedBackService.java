@@ -97,26 +97,32 @@ public class CoolGetFeedBackService extends Service {
             messageHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
+                    final String reply = (String) msg.obj;
                     switch (msg.what) {
                         case 1:
                             //处理返回消息
-                            if (replyBody != null && !replyBody.equals("")) {
+                            if (reply != null && !reply.equals("")) {
                                 //将需要的字段解析后放在全局变量中
                                 new Thread(new Runnable() {
                                     @Override
-                                    public synchronized void run() {
+                                    public void run() {
+                                        synchronized (CoolGetFeedBackService.this) {
+                                        if (messageHistory == null) {
+                                            return;
+                                        }
                                         ChatFileStore.createFile(ChatFileStore.getChatDir(CameraFeedBackMoreActivity.productName), "CHATDATA.txt");
                                         chatJson = ChatFileStore.readFile(ChatFileStore.getChatDir(CameraFeedBackMoreActivity.productName), "CHATDATA.txt");
                                         if (chatJson != null && !chatJson.equals("")) {
                                             messageHistory.addAll(FeedBackUtil.parseHistory(chatJson));
                                         }
-                                        messageHistory.addAll(0, FeedBackUtil.parseReply(replyBody));
+                                        messageHistory.addAll(0, FeedBackUtil.parseReply(reply));
                                         chatArray = FeedBackUtil.toJsonArray(messageHistory);
                                         //保存文件
                                         ChatFileStore.writeFile(chatArray.toString(), ChatFileStore.getChatDir(CameraFeedBackMoreActivity.productName), "CHATDATA.txt");
                                         messageHistory.clear();
                                         hasUpdate = true;
                                         stopSelf();
+                                        }
                                     }
                                 }).start();
                             } else {
@@ -128,9 +134,9 @@ public class CoolGetFeedBackService extends Service {
                             //发送广播
                             Intent updateIntent = new Intent(UPDATE_ACTION);
                             //判断是否有回复
-                            if (replyBody != null && !replyBody.equals("")) {
+                            if (reply != null && !reply.equals("")) {
                                 //将返回消息封装到广播中
-                                updateIntent.putExtra("data", replyBody);
+                                updateIntent.putExtra("data", reply);
                                 //发送消息
                                 LocalBroadcastManager.getInstance(CoolGetFeedBackService.this).sendBroadcast(updateIntent);
                             }
@@ -153,9 +159,11 @@ public class CoolGetFeedBackService extends Service {
     }
 
     public final boolean postRequest(String jsonString, int message) {
+        HttpURLConnection urlConnection = null;
+        OutputStream forUpload = null;
         try {
             URL postUrl = new URL(FeedBackUtil.getServerUrl() + "/web_feedback_wallpaper/feedback/reply.php");
-            HttpURLConnection urlConnection = (HttpURLConnection) postUrl.openConnection();
+            urlConnection = (HttpURLConnection) postUrl.openConnection();
             urlConnection.setConnectTimeout(5000);
             urlConnection.setReadTimeout(5000);
             urlConnection.setDoInput(true);
@@ -166,23 +174,25 @@ public class CoolGetFeedBackService extends Service {
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setRequestProperty("Charset", "utf-8");
             urlConnection.connect();
-            OutputStream forUpload = urlConnection.getOutputStream();
+            forUpload = urlConnection.getOutputStream();
             forUpload.write(jsonString.getBytes());
             int responseCode = urlConnection.getResponseCode();
             if (responseCode == 200) {
                 InputStream inputStream = urlConnection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 String line;
-                replyBody = "";
+                String reply = "";
                 //只保留最后一行
                 while ((line = reader.readLine()) != null) {
-                    replyBody = line;
+                    reply = line;
                 }
+                replyBody = reply;
                 inputStream.close();
                 forUpload.close();
                 urlConnection.disconnect();
                 Message msg = new Message();
                 msg.what = message;
+                msg.obj = reply;
                 messageHandler.sendMessage(msg);
                 return false;
             } else {
@@ -190,6 +200,16 @@ public class CoolGetFeedBackService extends Service {
             }
         } catch (IOException e) {
             return false;
+        } finally {
+            if (forUpload != null) {
+                try {
+                    forUpload.close();
+                } catch (IOException e) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -205,9 +225,11 @@ public class CoolGetFeedBackService extends Service {
     public void onDestroy() {
         super.onDestroy();
         //释放资源
-        chatArray = null;
-        latestMessage = null;
-        messageHistory = null;
-        replyBody = null;
+        synchronized (this) {
+            chatArray = null;
+            latestMessage = null;
+            messageHistory = null;
+            replyBody = null;
+        }
     }
 }
