@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -29,6 +30,8 @@ public class StickerView extends View {
     private float lastX;
     private float lastY;
     private boolean moved;
+    private float downX;
+    private float downY;
 
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,12 +75,15 @@ public class StickerView extends View {
                 moved = false;
                 lastX = x;
                 lastY = y;
+                downX = x;
+                downY = y;
                 return touched != null;
             case MotionEvent.ACTION_MOVE:
                 if (touched != null) {
                     touched.centerX += x - lastX;
                     touched.centerY += y - lastY;
-                    moved = moved || Math.abs(x - lastX) + Math.abs(y - lastY) > 0;
+                    moved = moved || Math.abs(x - downX) + Math.abs(y - downY)
+                            > ViewConfiguration.get(getContext()).getScaledTouchSlop();
                     lastX = x;
                     lastY = y;
                     invalidate();
