@@ -389,6 +389,14 @@ public class CameraHomePageActivity extends AppCompatActivity {
         if (actionReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
         }
+        try {
+            if (textDetector != null) {
+                textDetector.close();
+                textDetector = null;
+            }
+        } catch (IOException e) {
+
+        }
     }
 
     // Back must be pressed twice within two seconds to leave the app
