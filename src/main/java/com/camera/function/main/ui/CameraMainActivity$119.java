@@ -34,6 +34,7 @@ final class CameraMainActivity$119
       this.val$textView.setBackgroundResource(R.drawable.permission_btn_pressed_bg);
       break;
     case 1:
+    case 3:
       this.val$textView.setTextColor(-4374626);
       this.val$textView.setBackgroundResource(R.drawable.permission_btn_normal_bg);
       break;
