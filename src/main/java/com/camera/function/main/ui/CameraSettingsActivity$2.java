@@ -5,7 +5,7 @@ import android.view.View;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 
 /**
- * Mirrors onBackPressed: it finishes at one back-stack entry and otherwise pops and restores the
+ * Mirrors onBackPressed: it finishes at one or no back-stack entry and otherwise pops and restores the
  * title. Keep the two in step.
  */
 final class CameraSettingsActivity$2 implements View.OnClickListener {
@@ -17,7 +17,7 @@ final class CameraSettingsActivity$2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (activity.getFragmentManager().getBackStackEntryCount() == 1) {
+        if (activity.getFragmentManager().getBackStackEntryCount() <= 1) {
             activity.finish();
             activity.overridePendingTransition(0, R.anim.activity_out);
             return;

@@ -97,6 +97,14 @@ public class CameraSettingsActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Back tapped before the settings list is added, while nothing is on the back stack, still leaves. */
+    @Test
+    public void backBeforeTheListIsAddedLeaves() {
+        CameraSettingsActivity activity = Robolectric.buildActivity(CameraSettingsActivity.class).setup().get();
+        Finger.tap(activity.findViewById(R.id.back));
+        assertTrue(activity.isFinishing());
+    }
+
     /** The feedback item opens the feedback chat. */
     @Test
     public void feedbackItemOpensFeedback() {
