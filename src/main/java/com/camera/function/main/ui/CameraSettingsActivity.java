@@ -59,9 +59,9 @@ public class CameraSettingsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // A count of 1 means only the root fragment is left. The activity finishes with the exit
-        // animation rather than popping to an empty container.
-        if (getFragmentManager().getBackStackEntryCount() == 1) {
+        // A count of 1 or less means at most the root fragment is left. The activity finishes
+        // with the exit animation rather than popping to an empty container.
+        if (getFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
             overridePendingTransition(0, R.anim.activity_out);
             return;
