@@ -1082,14 +1082,19 @@ public class CameraShowVideoActivity extends AppCompatActivity
             // frame's aspect ratio and the GIF size. If no frame can be read, videoWidth and
             // videoHeight stay 0 and the frame keeps its layout size.
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            // From Q the retriever is given a content Uri, matching the scoped access used for
-            // playback, instead of the raw path.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                retriever.setDataSource(this, MediaSaver.getVideoUri(this, mediaPath));
-            } else {
-                retriever.setDataSource(mediaPath);
+            Bitmap bitmap;
+            try {
+                // From Q the retriever is given a content Uri, matching the scoped access used for
+                // playback, instead of the raw path.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    retriever.setDataSource(this, MediaSaver.getVideoUri(this, mediaPath));
+                } else {
+                    retriever.setDataSource(mediaPath);
+                }
+                bitmap = retriever.getFrameAtTime();
+            } finally {
+                retriever.release();
             }
-            Bitmap bitmap = retriever.getFrameAtTime();
             if (bitmap != null) {
                 videoWidth = bitmap.getWidth();
                 videoHeight = bitmap.getHeight();
@@ -1637,29 +1642,33 @@ public class CameraShowVideoActivity extends AppCompatActivity
                 String outputImage = tempGifPath;
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    retriever.setDataSource(context, MediaSaver.getVideoUri(context, inputVideo));
-                } else {
-                    retriever.setDataSource(inputVideo);
-                }
-                // step between sampled frames, in microseconds
-                double timeSpan = 1000 * 1000 / gifFrames.frameRate;
-
-                // videoTime is scaled by 1000 * 1000 and compared with getFrameAtTime positions,
-                // so it is treated as seconds and i runs in microseconds. With frameRate 4 the
-                // step is 1000000 / 4 = 250000 us. A 3 second clip is sampled at 0, 250000, ...,
-                // 2750000, which is 12 frames. When videoTime is 0 (the extra's default) the loop
-                // never runs.
-                for (double i = gifFrames.startTime * 1000 * 1000; i < gifFrames.endTime * 1000 * 1000;
-                     i += (timeSpan)) {
-                    Bitmap bitmap = retriever.getFrameAtTime((long) i, MediaMetadataRetriever.OPTION_CLOSEST);
-                    if (bitmap != null) {
-                        // A width or height of 0 means the size was unknown or too small, so the
-                        // sampled frame keeps its own size in that direction. Frames the retriever
-                        // cannot decode are skipped rather than added as gaps.
-                        gifFrames.frames.add(Bitmap.createScaledBitmap(bitmap, gifFrames.width > 0 ? gifFrames.width : bitmap.getWidth(),
-                                gifFrames.height > 0 ? gifFrames.height : bitmap.getHeight(), true));
+                try {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        retriever.setDataSource(context, MediaSaver.getVideoUri(context, inputVideo));
+                    } else {
+                        retriever.setDataSource(inputVideo);
                     }
+                    // step between sampled frames, in microseconds
+                    double timeSpan = 1000 * 1000 / gifFrames.frameRate;
+
+                    // videoTime is scaled by 1000 * 1000 and compared with getFrameAtTime positions,
+                    // so it is treated as seconds and i runs in microseconds. With frameRate 4 the
+                    // step is 1000000 / 4 = 250000 us. A 3 second clip is sampled at 0, 250000, ...,
+                    // 2750000, which is 12 frames. When videoTime is 0 (the extra's default) the loop
+                    // never runs.
+                    for (double i = gifFrames.startTime * 1000 * 1000; i < gifFrames.endTime * 1000 * 1000;
+                         i += (timeSpan)) {
+                        Bitmap bitmap = retriever.getFrameAtTime((long) i, MediaMetadataRetriever.OPTION_CLOSEST);
+                        if (bitmap != null) {
+                            // A width or height of 0 means the size was unknown or too small, so the
+                            // sampled frame keeps its own size in that direction. Frames the retriever
+                            // cannot decode are skipped rather than added as gaps.
+                            gifFrames.frames.add(Bitmap.createScaledBitmap(bitmap, gifFrames.width > 0 ? gifFrames.width : bitmap.getWidth(),
+                                    gifFrames.height > 0 ? gifFrames.height : bitmap.getHeight(), true));
+                        }
+                    }
+                } finally {
+                    retriever.release();
                 }
 
                 ArrayList<Bitmap> bitmaps = gifFrames.frames;
