@@ -145,13 +145,17 @@ public final class CollageComposer {
                             android.support.v4.content.LocalBroadcastManager.getInstance(CameraApplication.getInstance()).sendBroadcast(intent);
                         }
                         // On API 29+ the written temp file is then published to the gallery and
-                        // GLRender.outputPath is updated. Failures here are ignored.
+                        // GLRender.outputPath is updated. With an activity, a failure shows an
+                        // error toast.
                         if (Build.VERSION.SDK_INT >= 29) {
                             if (activity != null) {
                                 try {
                                     String fileName = FileNames.createPhotoName();
                                     String dir = activity.cameraHelper.getFolderName();
                                     GLRender.outputPath = MediaSaver.saveToGallery(activity, tempPath, fileName, dir);
+                                    if (GLRender.outputPath == null) {
+                                        ToastUtil.makeText(activity, R.string.error, 0).show();
+                                    }
                                 } catch (Exception ex) {
                                 }
                             } else {
