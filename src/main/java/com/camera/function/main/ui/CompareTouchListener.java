@@ -14,13 +14,14 @@ final class CompareTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View paramView, MotionEvent paramAnonymousMotionEvent) {
-        // Only DOWN and UP are handled; CANCEL leaves the pressed state and icon unchanged.
+        // DOWN enters the pressed state; UP and CANCEL both restore the normal state and icon.
         // Returning true keeps the later events of the gesture coming here.
         switch (paramAnonymousMotionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 CameraMainActivity.access$35500(activity);
                 activity.beautyButton.setImageResource(R.drawable.ic_compare_pressed);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 CameraMainActivity.access$35600(activity);
                 activity.beautyButton.setImageResource(R.drawable.ic_compare);
