@@ -185,7 +185,7 @@ final class LoadDataTask implements Runnable {
             ArrayList<String> tempList = new ArrayList<>();
             tempList.clear();
 
-            List<FilterType> filterTypes = activity.filterAdapter.filterTypes;
+            final List<FilterType> filterTypes = activity.filterAdapter.filterTypes;
             // With no favorites, the previous static favoriteNames and favoriteCount are kept.
             if (activity.favoriteFilterNames != null && activity.favoriteFilterNames.size() > 0) {
                 FilterAdapter.favoriteNames.clear();
@@ -195,26 +195,34 @@ final class LoadDataTask implements Runnable {
                 FilterAdapter.favoriteCount = FilterAdapter.favoriteNames.size();
             }
 
-            // The history entries of an earlier load are taken out first, so a reload does not
-            // list them twice.
-            filterTypes.subList(2, 2 + activity.filterAdapter.historyCount).clear();
-            activity.filterAdapter.historyCount = 0;
+            final List<FilterType> historyTypes = new ArrayList<>();
             if (activity.filterTypeNames != null && activity.filterTypeNames.size() > 0) {
                 for (int i = 0; i < activity.filterTypeNames.size(); i++) {
                     // Each name is inserted at position 2, so later rows end up ahead of earlier
-                    // ones: A then B gives [x, y, B, A, …]. An unknown name makes valueOf throw,
-                    // which skips the adapter refresh.
-                    filterTypes.add(2, FilterType.valueOf(activity.filterTypeNames.get(i)));
-                    activity.filterAdapter.historyCount++;
+                    // ones: A then B gives [x, y, B, A, …]. An unknown name is skipped.
+                    try {
+                        historyTypes.add(FilterType.valueOf(activity.filterTypeNames.get(i)));
+                    } catch (IllegalArgumentException e) {
+                        android.util.Log.w("LoadDataTask", "Unknown filter type: " + activity.filterTypeNames.get(i));
+                    }
                 }
             }
 
             activity.filterAdapter.filterTypes = filterTypes;
 
-            // This runs on a background thread, so the adapter is notified on the UI thread.
+            // This runs on a background thread, so the list is updated and the adapter notified
+            // on the UI thread.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The history entries of an earlier load are taken out first, so a reload does not
+                    // list them twice.
+                    filterTypes.subList(2, 2 + activity.filterAdapter.historyCount).clear();
+                    activity.filterAdapter.historyCount = 0;
+                    for (FilterType type : historyTypes) {
+                        filterTypes.add(2, type);
+                        activity.filterAdapter.historyCount++;
+                    }
                     activity.filterAdapter.notifyDataSetChanged();
                 }
             });
