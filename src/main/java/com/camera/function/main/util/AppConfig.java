@@ -75,8 +75,9 @@ public final class AppConfig {
      */
     public static void fetch(Context context) {
         String server = System.getProperty(CodeUtils.SERVER_SETTING, CodeUtils.DEFAULT_SERVER).replaceAll("/+$", "");
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(server + "/" + CONFIG_DOCUMENT).openConnection();
+            connection = (HttpURLConnection) new URL(server + "/" + CONFIG_DOCUMENT).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -95,6 +96,10 @@ public final class AppConfig {
             }
             editor.apply();
         } catch (Exception ignored) {
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
