@@ -364,6 +364,9 @@ public class DoubleExposureActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        // Restores the flags cleared in onPause from the thumbnails, which are hidden while a list is open.
+        bgListExpanded = srcImageView.getVisibility() != View.VISIBLE;
+        fgListExpanded = dstImageView.getVisibility() != View.VISIBLE;
 
         try {
         //获取选取图片地址
