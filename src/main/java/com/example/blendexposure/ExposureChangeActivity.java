@@ -155,7 +155,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Saving prefers secondExposureView, the view built when an edit is finished.
-                    // Once it exists it wins over exposureView, even after a later edit is
+                    // Once it exists it wins over exposureView, until a later edit is
                     // discarded with backImage.
                     if (secondExposureView != null) {
                         secondExposureView.setDrawingCacheEnabled(true);
@@ -488,7 +488,8 @@ public class ExposureChangeActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Discarding an edit rebuilds exposureView from the source and layer bitmaps,
                     // and replaces bitmapView with a new one so the next edit starts over.
-                    // secondExposureView is left as it was.
+                    // secondExposureView is cleared, so saving captures the rebuilt view.
+                    secondExposureView = null;
                     gestureRoot.getController().resetState();
                     Settings settings = gestureRoot.getController().getSettings();
                     settings.setDoubleTapZoom(-1f);
@@ -654,8 +655,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
         if (f.exists()) {
             f.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -677,8 +677,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
         if (f.exists()) {
             f.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();

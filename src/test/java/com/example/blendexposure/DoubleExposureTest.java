@@ -178,12 +178,18 @@ public class DoubleExposureTest {
         return file.getPath();
     }
 
-    /** The first screen with a 20x30 gallery picture as its base; saves go without the dialog. */
-    private ActivityController<DoubleExposureActivity> portraitBase() throws Exception {
+    /** Saves go without the dialog, as full-size PNGs. */
+    private SharedPreferences noSaveDialog() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putBoolean("doubleexposure_save_dialog_need_show", false)
                 .putString("doubleexposure_save_quality_without_show_save_dialog", "Original")
                 .putString("doubleexposure_save_format_without_show_save_dialog", ".png").apply();
+        return prefs;
+    }
+
+    /** The first screen with a 20x30 gallery picture as its base; saves go without the dialog. */
+    private ActivityController<DoubleExposureActivity> portraitBase() throws Exception {
+        SharedPreferences prefs = noSaveDialog();
         ActivityController<DoubleExposureActivity> controller = openScreen();
         prefs.edit().putString("src_gallery_path", picture("base.png", Color.RED, 20, 30)).apply();
         controller.pause().resume();
@@ -257,12 +263,27 @@ public class DoubleExposureTest {
         assertColor(composite, applied.getPixel(w / 2, 5));
     }
 
+    /** A second edit that is discarded shows the blend without the first cut, and the save is that blend too. */
+    @Test
+    public void aDiscardedSecondEditSavesWhatTheScreenShows() throws Exception {
+        noSaveDialog();
+        ExposureChangeActivity refine = openRefine(openScreen().get());
+        int w = DoubleExposureActivity.bitmapWidth, h = DoubleExposureActivity.bitmapHeight;
+        Finger.tap(refine.findViewById(R.id.edit_btn));
+        stroke(((RelativeLayout) refine.findViewById(R.id.view_root)).getChildAt(0), h / 2f, w / 4f, w * 3 / 4f);
+        Finger.tap(refine.findViewById(R.id.finish_image));
+        Finger.tap(refine.findViewById(R.id.edit_btn));
+        Finger.tap(refine.findViewById(R.id.back_image));
+
+        int composite = blend(colorOf(R.drawable.scenery_1), colorOf(R.drawable.border_1));
+        assertColor(composite, shot(((RelativeLayout) refine.findViewById(R.id.view_root)).getChildAt(0), w, h).getPixel(w / 2, h / 2));
+        Bitmap saved = save(refine);
+        assertColor(composite, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+
     @Test
     public void saveGivesTheBlendToTheGalleryAndTheShareScreen() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean("doubleexposure_save_dialog_need_show", false)
-                .putString("doubleexposure_save_quality_without_show_save_dialog", "Original")
-                .putString("doubleexposure_save_format_without_show_save_dialog", ".png").apply();
+        noSaveDialog();
         ExposureChangeActivity refine = openRefine(openScreen().get());
         Finger.tap(refine.findViewById(R.id.save_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
