@@ -251,6 +251,14 @@ public class MyBitmapView extends View {
 			case MotionEvent.ACTION_POINTER_UP: {
 				 touchState = 1;
 				 dragged = false;
+				 int remaining = event.getActionIndex() == 0 ? 1 : 0;
+				 lastX = event.getX(remaining);
+				 lastY = event.getY(remaining);
+				 if (eraserMode) {
+					 eraserPath.moveTo(lastX, lastY);
+				 } else {
+					 repairPath.moveTo(lastX, lastY);
+				 }
 				 break;
 			 }
 
