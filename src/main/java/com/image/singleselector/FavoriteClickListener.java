@@ -75,6 +75,7 @@ final class FavoriteClickListener implements View.OnClickListener {
                                     // favorite, and the album button sends its reload broadcast
                                     // when it is set.
                                     activity.isPageVisible = false;
+                                    activity.lastTime = System.currentTimeMillis();
                                     return;
                                 }
                             }
@@ -120,6 +121,7 @@ final class FavoriteClickListener implements View.OnClickListener {
                                         activity.favoriteIcon.setImageResource(R.drawable.dark_favorite_icon);
                                     }
                                     activity.isPageVisible = false;
+                                    activity.lastTime = System.currentTimeMillis();
                                     return;
                                 }
                             }
