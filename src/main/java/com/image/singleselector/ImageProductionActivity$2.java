@@ -54,7 +54,7 @@ final class  ImageProductionActivity$2 implements View.OnClickListener {
         // An empty list opens no chooser but still refreshes the timestamp.
         if(list.size()>0){
           if(list.size()==1){
-            boolean isV = ((android.net.Uri)list.get(0)).getPath().contains("video/");
+            boolean isV = ((android.net.Uri)list.get(0)).getPath().contains(".mp4");
             if(isV){
               try{
                 Intent intent1 = new Intent("android.intent.action.SEND");
@@ -79,7 +79,16 @@ final class  ImageProductionActivity$2 implements View.OnClickListener {
           }else{
             try {
               Intent intent3 = new Intent("android.intent.action.SEND_MULTIPLE");
-              intent3.setType("image/*");
+              boolean hasV = false;
+              boolean hasI = false;
+              for(int j=0;j<list.size();j++){
+                if(((android.net.Uri)list.get(j)).getPath().contains(".mp4")){
+                  hasV = true;
+                }else{
+                  hasI = true;
+                }
+              }
+              intent3.setType(hasV ? (hasI ? "*/*" : "video/*") : "image/*");
               intent3.putExtra("android.intent.extra.SUBJECT",activity.getResources().getString(com.image.singleselector.R.string.image_share));
               intent3.putParcelableArrayListExtra("android.intent.extra.STREAM", list);
               activity.startActivity(Intent.createChooser(intent3,activity.getResources().getString(com.image.singleselector.R.string.image_share)));
