@@ -1018,9 +1018,9 @@ extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         try {
-            // A null or empty favorites list returns before the table is touched, so the stored
-            // rows stay as they were.
-            if(AlbumNavigator.favorites == null || AlbumNavigator.favorites.size() <= 0) {
+            // A null favorites list, or an empty one that was never loaded from the table, returns
+            // before the table is touched, so the stored rows stay as they were.
+            if(AlbumNavigator.favorites == null || (AlbumNavigator.favorites.isEmpty() && !AlbumNavigator.favoritesLoaded)) {
                 return;
             }
 
@@ -1040,6 +1040,7 @@ extends AppCompatActivity {
                 values.put("favorite_duration", Long.valueOf(AlbumNavigator.favorites.get(i).duration));
                 db.insert("favorite_table", null, values);
             }
+            AlbumNavigator.favoritesLoaded = true;
         }
         catch(SQLException e) {
         }

@@ -1202,9 +1202,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         super.onStop();
         try {
             // The whole favorite list is written back on every stop. Nothing is written when the
-            // list is empty, so the rows from the previous save stay in the table.
+            // list is empty and was never loaded from the table, so the stored rows stay.
             if(AlbumNavigator.favoriteList != null){
-                if(AlbumNavigator.favoriteList.size() > 0) {
+                if(AlbumNavigator.favoriteList.size() > 0 || AlbumNavigator.favoritesLoaded) {
                     SQLiteDatabase db =FavoriteDbHelper.getInstance(this).getWritableDatabase();
                     // Dropping and recreating leaves exactly the current list in the table, in
                     // list order. favorite_path is the primary key, so a second entry with the
@@ -1220,6 +1220,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         contentValues.put("favorite_duration", AlbumNavigator.favoriteList.get(i).duration);
                         db.insert("favorite_table", null, contentValues);
                     }
+                    AlbumNavigator.favoritesLoaded = true;
                 }
             }
         }catch (SQLException e1){

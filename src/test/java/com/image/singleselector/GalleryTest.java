@@ -75,6 +75,7 @@ public class GalleryTest {
         camera2 = TestGallery.addPhoto(app, "Camera", "c2.png", Color.GREEN, 2000);
         screen1 = TestGallery.addPhoto(app, "Screens", "s1.png", Color.BLUE, 1000);
         AlbumNavigator.favorites.clear();
+        AlbumNavigator.favoritesLoaded = false;
     }
 
     /** Waits until the condition has held three times in a row (worker threads may still post). */
@@ -212,6 +213,24 @@ public class GalleryTest {
             assertTrue(c.moveToFirst());
             assertEquals(camera2, c.getString(c.getColumnIndexOrThrow("favorite_path")));
             assertEquals(1, c.getCount());
+        }
+    }
+
+    /** Un-favouriting the last favourite empties the table, so it does not come back on the next load. */
+    @Test
+    public void aFavouriteRemovedAgainStaysRemoved() throws Exception {
+        ActivityController<ImageProductionActivity> controller = gallery(new Intent());
+        for (int i = 0; i < 2; i++) {
+            View second = cell(controller.get().photoGrid, 2);
+            Finger.touch(second, MotionEvent.ACTION_DOWN, 2, 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Finger.touch(second, MotionEvent.ACTION_UP, 2, 2);
+            Finger.tap(controller.get().favoriteImage);
+            controller.pause().stop().restart().resume();
+        }
+        assertTrue(AlbumNavigator.favorites.isEmpty());
+        try (Cursor c = FavoriteDbHelper.getInstance(app).getReadableDatabase().query("favorite_table", null, null, null, null, null, null)) {
+            assertEquals(0, c.getCount());
         }
     }
 

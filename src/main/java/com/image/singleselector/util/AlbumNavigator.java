@@ -21,6 +21,8 @@ public class AlbumNavigator {
     @SuppressWarnings("unchecked")
     public static ArrayList<FavoriteItem> favoriteList = (ArrayList) favorites;
     public static ArrayList<Image> selectedImages = new ArrayList<>();
+    /** Set once the favourites were read from or written to the table; until then an empty list says nothing. */
+    public static boolean favoritesLoaded;
 
     /** Opens the gallery (the one already open, if any) for the folder path. */
     public static void openAlbum(Activity activity, String path) {

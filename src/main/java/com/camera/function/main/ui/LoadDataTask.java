@@ -156,6 +156,7 @@ final class LoadDataTask implements Runnable {
                 }
             }
             cursor.close();
+            AlbumNavigator.favoritesLoaded = true;
         } catch (Exception e) {}
 
         // Load filter favorites from database
