@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.image.singleselector.util.AlbumNavigator;
 
 import java.io.File;
+import java.util.Locale;
 
     /**
      * Runs after the delete confirmation. It closes the dialog and deletes currentPath from disk
@@ -53,10 +54,10 @@ import java.io.File;
                         boolean deleted = false;
 
                         try {
-                            // The type is decided by ".mp4" appearing anywhere in the path, not
+                            // The type is decided by ".mp4", in any letter case, appearing anywhere in the path, not
                             // only at the end. For example "/a/clip.mp4.jpg" takes the video
                             // branch; every other path takes the image branch.
-                            boolean isVideo = ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath.contains(".mp4");
+                            boolean isVideo = ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath.toLowerCase(Locale.ROOT).contains(".mp4");
                             ContentResolver resolver;
                             if (isVideo) {
                                 // From API 29 the row is deleted through MediaSaver's content Uri.
@@ -115,9 +116,10 @@ import java.io.File;
                                         if (cursor != null) {
                                             // Only the first matching row is deleted. If nothing
                                             // matches, only the file itself is removed.
+                                            try {
                                             while (cursor.moveToNext()) {
                                                 String data = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                                                if (data.equals(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile.getPath())) {
+                                                if (ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile.getPath().equals(data)) {
                                                     String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                                                     ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.getApplicationContext()
                                                             .getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=" + id, (String[])
@@ -125,8 +127,9 @@ import java.io.File;
                                                     break;
                                                 }
                                             }
-
+                                            } finally {
                                             cursor.close();
+                                            }
                                         }
 
                                         // A MediaScanner is built for the path while the file
@@ -192,7 +195,7 @@ import java.io.File;
                                     if (cursor != null) {
                                         while (cursor.moveToNext()) {
                                             String data = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                                            if (data.equals(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile.getPath())) {
+                                            if (ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.imageFile.getPath().equals(data)) {
                                                 String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                                                 ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.getApplicationContext()
                                                         .getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=" + id, (String[]) null);
@@ -357,7 +360,7 @@ import java.io.File;
                 try {
                     // A null currentPath skips this fallback completely.
                     if (ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath != null) {
-                        boolean isVideo = ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath.contains(".mp4");
+                        boolean isVideo = ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath.toLowerCase(Locale.ROOT).contains(".mp4");
                         ContentResolver resolver;
                         if (isVideo) {
                             FileUtils.delete(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath);
@@ -370,7 +373,7 @@ import java.io.File;
                                     String data = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                                     // Here rows are matched against currentPath exactly as stored,
                                     // not against a File's getPath().
-                                    if (data.equals(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath)) {
+                                    if (ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath.equals(data)) {
                                         String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                                         ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.getApplicationContext().getContentResolver().delete(MediaStore.Video
                                                 .Media.EXTERNAL_CONTENT_URI, "_id=" + id, (String[]) null);
@@ -389,7 +392,7 @@ import java.io.File;
                             if (cursor != null) {
                                 while (cursor.moveToNext()) {
                                     String data = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                                    if (data.equals(ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath)) {
+                                    if (ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.currentPath.equals(data)) {
                                         String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                                         ShowProductionImageActivity$17$2$1.this.this$2.this$1.this$0.getApplicationContext().getContentResolver().delete(MediaStore.Images
                                                 .Media.EXTERNAL_CONTENT_URI, "_id=" + id, (String[]) null);
