@@ -45,16 +45,21 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                     // query or the dialog ends silently with no dialog.
                     try {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                        // From API 29 the video is opened through its media-store Uri rather than
-                        // its raw path.
-                        if (Build.VERSION.SDK_INT >= 29) {
-                            mediaMetadataRetriever.setDataSource(this.this$0, MediaSaver.getVideoUri(this.this$0, this.this$0.currentPath));
-                        } else {
-                            mediaMetadataRetriever.setDataSource(this.this$0.currentPath);
+                        Bitmap frameAtTime;
+                        try {
+                            // From API 29 the video is opened through its media-store Uri rather than
+                            // its raw path.
+                            if (Build.VERSION.SDK_INT >= 29) {
+                                mediaMetadataRetriever.setDataSource(this.this$0, MediaSaver.getVideoUri(this.this$0, this.this$0.currentPath));
+                            } else {
+                                mediaMetadataRetriever.setDataSource(this.this$0.currentPath);
+                            }
+                            // getFrameAtTime can return null. The resulting exception is caught below
+                            // and no dialog is shown.
+                            frameAtTime = mediaMetadataRetriever.getFrameAtTime();
+                        } finally {
+                            mediaMetadataRetriever.release();
                         }
-                        // getFrameAtTime can return null. The resulting exception is caught below
-                        // and no dialog is shown.
-                        Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime();
                         // Video width and height come from a decoded frame, not from the media
                         // store.
                         this.this$0.imageWidth = String.valueOf(frameAtTime.getWidth());
@@ -63,13 +68,18 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                         String[] strArr = new String[]{"_id", "_display_name", "_data", "_size", "width", "height", "duration", "datetaken"};
                         // Queries the whole external video table and matches rows by comparing
                         // _data with the current path.
+                        this.this$0.mediaTitle = null;
+                        this.this$0.mediaDate = null;
+                        this.this$0.mediaSize = null;
+                        this.this$0.dataPath = null;
+                        this.this$0.videoDuration = 0;
                         Cursor query2 = this.this$0.getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, null, null, null);
                         File file2 = new File(this.this$0.currentPath);
                         if (query2 != null) {
                             while (query2.moveToNext()) {
                                 // Each matching row overwrites the fields, so the last match wins.
-                                // With no match, the fields keep values from an earlier click.
-                                if (query2.getString(query2.getColumnIndexOrThrow("_data")).equals(file2.getPath())) {
+                                // With no match, the fields keep the values reset above.
+                                if (file2.getPath().equals(query2.getString(query2.getColumnIndexOrThrow("_data")))) {
                                     this.this$0.mediaTitle = query2.getString(query2.getColumnIndexOrThrow("_display_name"));
                                     this.this$0.mediaDate = query2.getString(query2.getColumnIndexOrThrow("datetaken"));
                                     this.this$0.mediaSize = query2.getString(query2.getColumnIndexOrThrow("_size"));
@@ -143,6 +153,8 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                     // read-only on the media-store Uri.
                     if (Build.VERSION.SDK_INT >= 29) {
                         ParcelFileDescriptor parcelFileDescriptor = null;
+                        this.this$0.decodeOptions.outWidth = -1;
+                        this.this$0.decodeOptions.outHeight = -1;
                         try {
                             parcelFileDescriptor = this.this$0.getApplicationContext().getContentResolver().openFileDescriptor(MediaSaver.getImageUri(this.this$0, this.this$0.currentPath), "r");
                             if (!(parcelFileDescriptor == null || parcelFileDescriptor.getFileDescriptor() == null)) {
@@ -172,8 +184,8 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                             }
                             throw th;
                         }
-                        // These are read even when the decode threw, so they hold whatever
-                        // decodeOptions last contained.
+                        // These are read even when the decode threw; decodeOptions was reset to
+                        // -1 above.
                         this.this$0.imageWidth = String.valueOf(this.this$0.decodeOptions.outWidth);
                         this.this$0.imageHeight = String.valueOf(this.this$0.decodeOptions.outHeight);
                     } else {
@@ -184,6 +196,10 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                     String[] strArr2 = new String[]{"_id", "_display_name", "_data", "_size", "datetaken"};
                     // This is the same full-table scan as for videos, except that rows with a null
                     // _data are skipped.
+                    this.this$0.mediaTitle = null;
+                    this.this$0.mediaDate = null;
+                    this.this$0.mediaSize = null;
+                    this.this$0.dataPath = null;
                     Cursor cursor = this.this$0.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr2, null, null, null);
                     File file = new File(this.this$0.currentPath);
                     if (cursor != null) {
@@ -200,8 +216,7 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                     }
                     // Strip the file extension from the shown title
                     if (this.this$0.mediaTitle != null && this.this$0.mediaTitle.contains(".")) {
-                        // As with videos, a name with no match keeps the value from an earlier
-                        // click.
+                        // With no match, the fields were reset to null above.
                         this.this$0.mediaTitle = this.this$0.mediaTitle.substring(0, this.this$0.mediaTitle.lastIndexOf("."));
                     }
                     View inflate2 = View.inflate(this.this$0, R.layout.dialog_detail, null);
