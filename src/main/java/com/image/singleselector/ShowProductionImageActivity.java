@@ -158,12 +158,12 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try{
-                        // The static list is cleared outside the lock. Only the reload and the
-                        // scan run while holding the lock on this class.
+                        // The static list is cleared, reloaded and scanned while holding the lock
+                        // on this class.
+                        synchronized (ShowProductionImageActivity.class){
                         if(NetworkUtils.installedApps != null && NetworkUtils.installedApps.size()>0){
                             NetworkUtils.installedApps.clear();
                         }
-                        synchronized (ShowProductionImageActivity.class){
                             NetworkUtils.installedApps = NetworkUtils.loadInstalledApps(getApplicationContext());
                             if(NetworkUtils.installedApps.size()>0){
                                 for(AppInfo appInfo:NetworkUtils.installedApps){
@@ -808,10 +808,15 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             // catch drops the dialog without a message.
                             if(currentPath.contains(".mp4")){
                                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                                mmr.setDataSource(currentPath);
-                                String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                                String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                                mmr.release();
+                                String width;
+                                String height;
+                                try {
+                                    mmr.setDataSource(currentPath);
+                                    width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                                    height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                                } finally {
+                                    mmr.release();
+                                }
                                 decodeOptions.outHeight = Integer.valueOf(height);
                                 decodeOptions.outWidth = Integer.valueOf(width);
                             }else{
