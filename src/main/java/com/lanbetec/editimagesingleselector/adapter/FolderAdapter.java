@@ -120,7 +120,9 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
             }
         } else {
             holder.folderSize.setText(this.context.getResources().getString(R.string.none_picture));
-            // Clears the image so a recycled row does not keep the previous folder's thumbnail.
+            // Replaces any pending load and clears the image so a recycled row does not keep the
+            // previous folder's thumbnail.
+            Glide.with(this.context).load((String) null).into(holder.thumbnail);
             holder.thumbnail.setImageBitmap(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
