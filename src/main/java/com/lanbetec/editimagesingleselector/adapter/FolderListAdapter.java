@@ -129,6 +129,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<FolderListAdap
             }
         } else {
             holder.folderSize.setText(this.context.getResources().getString(R.string.none_picture));
+            Glide.clear(holder.thumbnail);
             // Clears the image so a recycled row does not keep the previous folder's thumbnail.
             holder.thumbnail.setImageBitmap(null);
         }
