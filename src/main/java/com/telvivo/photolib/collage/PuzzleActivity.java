@@ -229,7 +229,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
     public List<Bitmap> sourceBitmaps = new ArrayList<>();
     public List<Bitmap> backupBitmaps = new ArrayList<>();
     //边框距离
-    public int borderWidthDp = com.blankj.utilcode.util.SizeUtils.dp2px(1.0F);
+    public int borderWidthDp = 1;
     public int cornerRadiusDp = 0;
     public int shadowRadiusDp = 5;
 
@@ -705,6 +705,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                         @Override
                         public final void run() {
                             long maxMemory = Runtime.getRuntime().maxMemory() / 1024L / 1024L;
+                            try {
                             for (int i = 0; i < PuzzleActivity.this.picturePaths.size(); ++i) {
                                 String path = PuzzleActivity.this.picturePaths.get(i);
                                 if (path != null) {
@@ -759,6 +760,9 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                                         }
                                     }
                                 }
+                            }
+                            } catch (Exception ignored) {
+                                return;
                             }
 
                             PuzzleActivity.this.runOnUiThread(new Runnable() {
@@ -1248,6 +1252,13 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        if (requestCode == 1 && resultCode != RESULT_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && cameraPhotoPath != null) {
+            try {
+                getContentResolver().delete(Uri.parse(cameraPhotoPath), null, null);
+            } catch (Exception ignored) {
+            }
+        }
+
         if (resultCode == RESULT_OK) {
             List<String> imgStrPathList;
             switch (requestCode) {
@@ -1459,7 +1470,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
     }
 
     /**
-     * Pausing cancels an unfinished save and recycles tempBitmap. It also empties the selector's
+     * Pausing cancels an unfinished save and recycles tempBitmap unless a save is still using it. It also empties the selector's
      * static selection, so it does not carry over.
      */
     @Override
@@ -1470,7 +1481,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         if (saveTask != null) {
             saveTask.cancel(true);
         }
-        if (tempBitmap != null) {
+        if (tempBitmap != null && (saveTask == null || saveTask.getStatus() == AsyncTask.Status.FINISHED)) {
             tempBitmap.recycle();
             tempBitmap = null;
         }
