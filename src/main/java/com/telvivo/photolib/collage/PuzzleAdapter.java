@@ -106,7 +106,7 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
         // A null bitmaps list leaves the thumbnail empty.
         if(this.bitmaps != null) {
             int size = this.bitmaps.size();
-            if(layout.getAreaCount() > size) {
+            if(size > 0 && layout.getAreaCount() > size) {
                 // repeat the bitmaps when the layout has more areas than bitmaps
                 for(int i = 0; i < layout.getAreaCount(); ++i) {
                     // E.g. 2 bitmaps and 4 areas pass bitmaps 0, 1, 0, 1 with indices 0, 1, 2, 3.
