@@ -471,10 +471,14 @@ public final class StickerAdapter2
                                                     selectedPath = path;
 
                                                 } catch (Exception e) {
+                                                    content.setText("The server is busy, please try later");
+                                                    downloadingHeartLove = false;
+                                                    notifyDataSetChanged();
+                                                    return;
                                                 }
 
-                                                // This is a separate try so the dialog is still
-                                                // dismissed when extraction or loading above threw.
+                                                // This is a separate try. When extraction or loading
+                                                // above threw, the dialog stays open until closed.
                                                 try {
                                                     dialog2.dismiss();
                                                 } catch (Exception e) {
@@ -500,8 +504,8 @@ public final class StickerAdapter2
                                             if ((file != null) && (file.exists()))
                                                 file.delete();
                                             downloadingHeartLove = false;
-                                            // Only this tile is redrawn.
-                                            notifyItemChanged(position);
+                                            // Every tile is redrawn so the highlight moves to tab 0.
+                                            notifyDataSetChanged();
                                         }
 
                                         @Override
@@ -536,7 +540,7 @@ public final class StickerAdapter2
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("heart_love", null).apply();
                                     selectedIndex = 0;
                                     downloadingHeartLove = false;
-                                    notifyItemChanged(position);
+                                    notifyDataSetChanged();
 
                                     try {
                                         dialog2.dismiss();
@@ -652,6 +656,10 @@ public final class StickerAdapter2
                                                     fragment.loadStickerGroup(path, position);
                                                     selectedPath = path;
                                                 } catch (Exception e) {
+                                                    content.setText("The server is busy, please try later");
+                                                    downloadingDiaryLove = false;
+                                                    notifyDataSetChanged();
+                                                    return;
                                                 }
 
                                                 try {
@@ -678,7 +686,7 @@ public final class StickerAdapter2
                                             if ((file2 != null) && (file2.exists()))
                                                 file2.delete();
                                             downloadingDiaryLove = false;
-                                            notifyItemChanged(position);
+                                            notifyDataSetChanged();
                                         }
 
                                         @Override
@@ -702,7 +710,7 @@ public final class StickerAdapter2
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("diary_love", null).apply();
                                     selectedIndex = 0;
                                     downloadingDiaryLove = false;
-                                    notifyItemChanged(position);
+                                    notifyDataSetChanged();
                                     try {
                                         dialog3.dismiss();
                                     } catch (Exception e){
@@ -803,6 +811,10 @@ public final class StickerAdapter2
                                                     fragment.loadStickerGroup(path, position);
                                                     selectedPath = path;
                                                 } catch (Exception e) {
+                                                    content.setText("The server is busy, please try later");
+                                                    downloadingWave = false;
+                                                    notifyDataSetChanged();
+                                                    return;
                                                 }
 
                                                 try {
@@ -829,7 +841,7 @@ public final class StickerAdapter2
                                             if ((file3 != null) && (file3.exists()))
                                                 file3.delete();
                                             downloadingWave = false;
-                                            notifyItemChanged(position);
+                                            notifyDataSetChanged();
                                         }
 
                                         @Override
@@ -854,7 +866,7 @@ public final class StickerAdapter2
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("wave", null).apply();
                                     selectedIndex = 0;
                                     downloadingWave = false;
-                                    notifyItemChanged(position);
+                                    notifyDataSetChanged();
                                     try {
                                         dialog4.dismiss();
 
@@ -955,6 +967,10 @@ public final class StickerAdapter2
                                                     fragment.loadStickerGroup(path, position);
                                                     selectedPath = path;
                                                 } catch (Exception e) {
+                                                    content.setText("The server is busy, please try later");
+                                                    downloadingEmojis = false;
+                                                    notifyDataSetChanged();
+                                                    return;
                                                 }
 
                                                 try {
@@ -981,7 +997,7 @@ public final class StickerAdapter2
                                             if ((file4 != null) && (file4.exists()))
                                                 file4.delete();
                                             downloadingEmojis = false;
-                                            notifyItemChanged(position);
+                                            notifyDataSetChanged();
                                         }
 
                                         @Override
@@ -1005,7 +1021,7 @@ public final class StickerAdapter2
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("emojis", null).apply();
                                     selectedIndex = 0;
                                     downloadingEmojis = false;
-                                    notifyItemChanged(position);
+                                    notifyDataSetChanged();
 
                                     try {
                                         dialog5.dismiss();
@@ -1106,6 +1122,10 @@ public final class StickerAdapter2
                                                     fragment.loadStickerGroup(path, position);
                                                     selectedPath = path;
                                                 } catch (Exception e) {
+                                                    content.setText("The server is busy, please try later");
+                                                    downloadingFace = false;
+                                                    notifyDataSetChanged();
+                                                    return;
                                                 }
 
                                                 try {
@@ -1133,7 +1153,7 @@ public final class StickerAdapter2
                                             if ((file5 != null) && (file5.exists()))
                                                 file5.delete();
                                             downloadingFace = false;
-                                            notifyItemChanged(position);
+                                            notifyDataSetChanged();
                                         }
 
                                         @Override
@@ -1157,7 +1177,7 @@ public final class StickerAdapter2
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("face", null).apply();
                                     selectedIndex = 0;
                                     downloadingFace = false;
-                                    notifyItemChanged(position);
+                                    notifyDataSetChanged();
 
                                     try {
                                         dialog6.dismiss();
@@ -1258,6 +1278,10 @@ public final class StickerAdapter2
                                                     fragment.loadStickerGroup(path, position);
                                                     selectedPath = path;
                                                 } catch (Exception e) {
+                                                    content.setText("The server is busy, please try later");
+                                                    downloadingGlass = false;
+                                                    notifyDataSetChanged();
+                                                    return;
                                                 }
                                                 try {
                                                     dialog7.dismiss();
@@ -1283,7 +1307,7 @@ public final class StickerAdapter2
                                             if ((file6 != null) && (file6.exists()))
                                                 file6.delete();
                                             downloadingGlass = false;
-                                            notifyItemChanged(position);
+                                            notifyDataSetChanged();
                                         }
 
                                         @Override
@@ -1307,7 +1331,7 @@ public final class StickerAdapter2
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glass", null).apply();
                                     selectedIndex = 0;
                                     downloadingGlass = false;
-                                    notifyItemChanged(position);
+                                    notifyDataSetChanged();
 
                                     try {
                                         dialog7.dismiss();
@@ -1408,6 +1432,10 @@ public final class StickerAdapter2
                                                     fragment.loadStickerGroup(path, position);
                                                     selectedPath = path;
                                                 } catch (Exception e) {
+                                                    content.setText("The server is busy, please try later");
+                                                    downloadingHeart = false;
+                                                    notifyDataSetChanged();
+                                                    return;
                                                 }
 
                                                 try {
@@ -1434,7 +1462,7 @@ public final class StickerAdapter2
                                             if ((file7 != null) && (file7.exists()))
                                                 file7.delete();
                                             downloadingHeart = false;
-                                            notifyItemChanged(position);
+                                            notifyDataSetChanged();
                                         }
 
                                         @Override
@@ -1459,7 +1487,7 @@ public final class StickerAdapter2
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("heart", null).apply();
                                     selectedIndex = 0;
                                     downloadingHeart = false;
-                                    notifyItemChanged(position);
+                                    notifyDataSetChanged();
 
                                     try {
                                         dialog8.dismiss();
@@ -1559,6 +1587,10 @@ public final class StickerAdapter2
                                                     selectedPath = path;
 
                                                 } catch (Exception e) {
+                                                    content.setText("The server is busy, please try later");
+                                                    downloadingShines = false;
+                                                    notifyDataSetChanged();
+                                                    return;
                                                 }
                                                 try {
                                                     dialog9.dismiss();
@@ -1585,7 +1617,7 @@ public final class StickerAdapter2
                                             if ((file8 != null) && (file8.exists()))
                                                 file8.delete();
                                             downloadingShines = false;
-                                            notifyItemChanged(position);
+                                            notifyDataSetChanged();
                                         }
 
                                         @Override
@@ -1610,7 +1642,7 @@ public final class StickerAdapter2
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("shines", null).apply();
                                     selectedIndex = 0;
                                     downloadingShines = false;
-                                    notifyItemChanged(position);
+                                    notifyDataSetChanged();
 
                                     try {
                                         dialog9.dismiss();
@@ -1711,6 +1743,10 @@ public final class StickerAdapter2
                                                     selectedPath = path;
 
                                                 } catch (Exception e) {
+                                                    content.setText("The server is busy, please try later");
+                                                    downloadingStars = false;
+                                                    notifyDataSetChanged();
+                                                    return;
                                                 }
 
                                                 try {
@@ -1738,7 +1774,7 @@ public final class StickerAdapter2
                                                 file9.delete();
                                             }
                                             downloadingStars = false;
-                                            notifyItemChanged(position);
+                                            notifyDataSetChanged();
                                         }
 
                                         @Override
@@ -1763,7 +1799,7 @@ public final class StickerAdapter2
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("stars", null).apply();
                                     selectedIndex = 0;
                                     downloadingStars = false;
-                                    notifyItemChanged(position);
+                                    notifyDataSetChanged();
 
                                     try {
                                         dialog10.dismiss();
