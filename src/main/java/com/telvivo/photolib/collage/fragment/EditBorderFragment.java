@@ -164,7 +164,9 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
                     }
                     MotionEvent newEvent = MotionEvent.obtain(event.getDownTime(),
                             event.getEventTime(), event.getAction(), newX, newY, event.getMetaState());
-                    return borderSeekBar.onTouchEvent(newEvent);
+                    boolean handled = borderSeekBar.onTouchEvent(newEvent);
+                    newEvent.recycle();
+                    return handled;
                 }
             });
 
@@ -183,7 +185,9 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
                     }
                     MotionEvent newEvent = MotionEvent.obtain(event.getDownTime(),
                             event.getEventTime(), event.getAction(), newX, newY, event.getMetaState());
-                    return cornerSeekBar.onTouchEvent(newEvent);
+                    boolean handled = cornerSeekBar.onTouchEvent(newEvent);
+                    newEvent.recycle();
+                    return handled;
                 }
             });
 
@@ -201,7 +205,9 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
                     }
                     MotionEvent newEvent = MotionEvent.obtain(event.getDownTime(),
                             event.getEventTime(), event.getAction(), newX, newY, event.getMetaState());
-                    return shadowSeekBar.onTouchEvent(newEvent);
+                    boolean handled = shadowSeekBar.onTouchEvent(newEvent);
+                    newEvent.recycle();
+                    return handled;
                 }
             });
 
