@@ -52,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -432,6 +433,23 @@ public class PuzzleActivityTest {
         assertEquals(Color.red(first), Color.green(first), 1);
         assertEquals(Color.green(second), Color.blue(second), 1);
         assertNotEquals(RED, first);
+    }
+
+    /** Cancel tapped while the tapped filter is still being applied keeps the photos as they were. */
+    @Test
+    public void cancelWhileAFilterIsBeingAppliedKeepsThePhotos() throws Exception {
+        final PuzzleActivity activity = open();
+        menu(activity, R.id.btn_fliter);
+        final RecyclerView filters = (RecyclerView) activity.filterListFragment.getView().findViewById(R.id.filter_list);
+        waitFor(() -> filters.getChildCount() > 0);
+        List<Runnable> applying = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(applying::add);
+        Finger.tap(filters.getChildAt(0));
+        Finger.tap(activity.topBarIcon);
+        applying.forEach(Runnable::run);
+        idle();
+        assertEquals(RED, at(activity, cell(activity, 0), 0.5f, 0.5f));
+        assertEquals(View.GONE, activity.undoImageView.getVisibility());
     }
 
     @Test

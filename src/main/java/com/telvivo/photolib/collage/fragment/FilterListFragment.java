@@ -160,6 +160,9 @@ public class FilterListFragment extends BaseCollageFragment {
      * Cancel: the photos as they were when the page opened, and the main menu.
      */
     public void backToMain() {
+        if (applyFilterTask != null) {
+            applyFilterTask.cancel(true);
+        }
         showImages(sourceImages);
         filterMode = FilterMode.None;
         clearSelection();
@@ -201,8 +204,13 @@ public class FilterListFragment extends BaseCollageFragment {
         final LoadCallback second = new FilterListFragment$7(this);
         Bitmap photo = sourceImages.get(0);
         float scale = 120f / Math.max(photo.getWidth(), photo.getHeight());
-        recycleBitmap(sourceBitmap);
+        if (loadThumbnailTask != null && loadThumbnailTask.getStatus() != AsyncTask.Status.FINISHED) {
+            loadThumbnailTask.cancel(true);
+        } else {
+            recycleBitmap(sourceBitmap);
+        }
         sourceBitmap = Bitmap.createScaledBitmap(photo, Math.max(1, Math.round(photo.getWidth() * scale)), Math.max(1, Math.round(photo.getHeight() * scale)), true);
+        final Bitmap thumbSource = sourceBitmap;
         modes.clear();
         thumbnails.clear();
         adapter.notifyDataSetChanged();
@@ -212,8 +220,8 @@ public class FilterListFragment extends BaseCollageFragment {
             @Override
             protected List<Bitmap> doInBackground(Void... params) {
                 List<Bitmap> list = new ArrayList<>();
-                for (FilterMode mode : FIRST_GROUP) list.add(filter(sourceBitmap, mode, 1f));
-                for (FilterMode mode : SECOND_GROUP) list.add(filter(sourceBitmap, mode, 1f));
+                for (FilterMode mode : FIRST_GROUP) list.add(filter(thumbSource, mode, 1f));
+                for (FilterMode mode : SECOND_GROUP) list.add(filter(thumbSource, mode, 1f));
                 return list;
             }
 
