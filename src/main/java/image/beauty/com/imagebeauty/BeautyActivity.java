@@ -178,6 +178,25 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
                 smootherFragment = new SmootherFragment(), retouchFragment = new RetouchFragment(),
                 beautyFilterFragment = new BeautyFilterFragment(), slimFaceFragment = new SlimFaceFragment(),
                 new Fragment(), makeupFragment = new MakeupFragment()};
+        for (int i = 0; i < pages.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.beauty_pager + ":" + i);
+            if (restored != null) {
+                pages[i] = restored;
+            }
+        }
+        hairColorFragment = (ColorBrushFragment) pages[1];
+        lipstickFragment = (ColorBrushFragment) pages[2];
+        brightSkinFragment = (BrightSkinFragment) pages[3];
+        skinColorFragment = (SkinColorFragment) pages[4];
+        bigEyesFragment = (BigEyesFragment) pages[5];
+        smootherFragment = (SmootherFragment) pages[6];
+        retouchFragment = (RetouchFragment) pages[7];
+        beautyFilterFragment = (BeautyFilterFragment) pages[8];
+        slimFaceFragment = (SlimFaceFragment) pages[9];
+        makeupFragment = (MakeupFragment) pages[11];
+        if (pages[0] instanceof BeautyMenuFragment) {
+            ((BeautyMenuFragment) pages[0]).activity = this;
+        }
         for (Fragment page : pages) {
             if (page instanceof BaseMenuFragment) {
                 ((BaseMenuFragment) page).activity = this;

@@ -25,7 +25,17 @@ public class ColorBrushFragment extends BaseMenuFragment {
     public static ColorBrushFragment newInstance(int type) {
         ColorBrushFragment fragment = new ColorBrushFragment();
         fragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read from the arguments, so a fragment restored after a recreate keeps its type.
+        type = getArguments().getInt("type");
     }
 
     private int[] colors() {
