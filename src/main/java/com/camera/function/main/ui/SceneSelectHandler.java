@@ -28,8 +28,9 @@ class SceneSelectHandler implements ScenePanel.SceneSelectListener {
         activity.marqueeFilterText.setText(s1);
         activity.hintText2.setText(s1);
         activity.refreshPanel(activity.new SceneRefreshTask((byte)0));
-        // Runs after the scene is saved. It needs an open camera device, because cameraDevice is
-        // used without a null check.
-        activity.glController.cameraDevice.applyParameters();
+        // Runs after the scene is saved. A camera that is not open gets it when it next opens.
+        if (activity.glController.cameraDevice != null && activity.glController.cameraDevice.opened) {
+            activity.glController.cameraDevice.applyParameters();
+        }
     }
 }

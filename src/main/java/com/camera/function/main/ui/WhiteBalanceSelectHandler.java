@@ -28,7 +28,9 @@ class WhiteBalanceSelectHandler implements WhiteBalancePanel.WhiteBalanceSelectL
         activity.marqueeStickerText.setText(s1);
         activity.hintText2.setText(s1);
         activity.refreshPanel(activity.new WhiteBalanceRefreshTask((byte)0));
-        // Runs after the preference is written, and needs a non-null camera device.
-        activity.glController.cameraDevice.applyParameters();
+        // Runs after the preference is written. A camera that is not open gets it when it next opens.
+        if (activity.glController.cameraDevice != null && activity.glController.cameraDevice.opened) {
+            activity.glController.cameraDevice.applyParameters();
+        }
     }
 }
