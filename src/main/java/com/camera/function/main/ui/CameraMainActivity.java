@@ -929,6 +929,9 @@ public class CameraMainActivity extends AppCompatActivity {
                         }
                         if (Build.VERSION.SDK_INT >= 29) {
                             GLRender.outputPath = MediaSaver.saveToGallery(CameraMainActivity.this, file.getAbsolutePath(), name, cameraHelper.getFolderName());
+                            if (GLRender.outputPath == null) {
+                                Toast.makeText(CameraMainActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
+                            }
                         }
                         android.graphics.BitmapFactory.Options small = new android.graphics.BitmapFactory.Options();
                         small.inSampleSize = 8;
