@@ -51,7 +51,11 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.Holder
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedPosition = holder.getAdapterPosition();
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                selectedPosition = pos;
                 notifyDataSetChanged();
                 if (selectedPosition < 2) {
                     listener.onFontClick(selectedPosition, fontNames[selectedPosition]);

@@ -2,6 +2,7 @@ package com.brinelin.imageeditlibrary.editimage.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.brinelin.imageeditlibrary.R;
@@ -42,7 +43,11 @@ public class PaintColorAdapter extends SwatchAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedPosition = holder.getAdapterPosition();
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                selectedPosition = pos;
                 notifyDataSetChanged();
                 listener.onColorClick(colors[selectedPosition]);
             }

@@ -3,6 +3,7 @@ package com.brinelin.imageeditlibrary.editimage.adapter.background;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.brinelin.imageeditlibrary.editimage.adapter.SwatchAdapter;
@@ -37,6 +38,9 @@ public class ColorBackgroundAdapter extends SwatchAdapter {
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 selectedPosition = pos;
                 notifyDataSetChanged();
                 if (listener != null) {
