@@ -37,10 +37,12 @@ final class FilterListFragment$5
 			f3 = localRect.width();
 		}
 
-		return this.fragment.seekBar
-				.onTouchEvent(MotionEvent.obtain(paramMotionEvent
-								.getDownTime(), paramMotionEvent.getEventTime(),
-						paramMotionEvent.getAction(), f3, k, paramMotionEvent
-								.getMetaState()));
+		MotionEvent event = MotionEvent.obtain(paramMotionEvent
+						.getDownTime(), paramMotionEvent.getEventTime(),
+				paramMotionEvent.getAction(), f3, k, paramMotionEvent
+						.getMetaState());
+		boolean handled = this.fragment.seekBar.onTouchEvent(event);
+		event.recycle();
+		return handled;
 	}
 }
