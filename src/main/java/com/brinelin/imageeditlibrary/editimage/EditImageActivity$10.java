@@ -49,6 +49,7 @@ import com.brinelin.imageeditlibrary.R;
      this.this$0.originalImageView.setVisibility(View.VISIBLE);
      this.this$0.compareImageView.setImageResource(R.drawable.ic_edit_compare_pressed);
      break;
+    case MotionEvent.ACTION_CANCEL:
     case MotionEvent.ACTION_UP:
      // Each branch must mirror its ACTION_DOWN branch, otherwise a view hidden on press stays
      // hidden.

@@ -28,6 +28,7 @@ import android.view.View;
       this.this$0.compareFragment.showOriginal();
      }
      break;
+    case MotionEvent.ACTION_CANCEL:
     case MotionEvent.ACTION_UP:
      if ((this.this$0.mainImageView != null) && (this.this$0.mainBitmap != null)) {
       this.this$0.mainImageView.setImageBitmap(this.this$0.mainBitmap);
