@@ -28,7 +28,7 @@ final class ImageProductionActivity$22 implements View.OnClickListener  {
             // re-enables swiping: no ad and no finish. The tabs are made VISIBLE (0) but fully
             // transparent.
             if (this.activity.showingAlbums) {
-                this.activity.tabs.setVisibility(0);
+                this.activity.tabs.setVisibility(View.VISIBLE);
                 this.activity.tabs.setAlpha(0.0f);
                 this.activity.viewPager.setCurrentItem(1);
                 this.activity.showingAlbums = false;

@@ -12,11 +12,11 @@ final class ImageProductionActivity$23 implements View.OnClickListener  {
         // Leaves selection mode: restores the back button, hides the selection actions, drops the
         // selection and redraws the rows. Throttled to one tap per 500 ms.
         if (System.currentTimeMillis() - this.activity.lastShowTime > 500L) {
-            this.activity.backButton.setVisibility(0);
-            this.activity.closeButton.setVisibility(8);
-            this.activity.shareImage.setVisibility(8);
-            this.activity.deleteImage.setVisibility(8);
-            this.activity.favoriteImage.setVisibility(8);
+            this.activity.backButton.setVisibility(View.VISIBLE);
+            this.activity.closeButton.setVisibility(View.GONE);
+            this.activity.shareImage.setVisibility(View.GONE);
+            this.activity.deleteImage.setVisibility(View.GONE);
+            this.activity.favoriteImage.setVisibility(View.GONE);
             this.activity.imageAdapter.selectMode = false;
             this.activity.imageAdapter.selectedPositions = null;
             this.activity.imageAdapter.notifyDataSetChanged();

@@ -1,5 +1,7 @@
 package com.image.singleselector;
 
+import android.view.View;
+
 /**
  * Hides the scroll-to-top control again, 3.5 s after the grid showed it.
  */
@@ -12,6 +14,6 @@ final class ImageProductionActivity$24$1 implements Runnable {
 
     @Override
     public final void run() {
-        listener.activity.smoothToTopLayout.setVisibility(8);
+        listener.activity.smoothToTopLayout.setVisibility(View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package com.image.singleselector;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.image.singleselector.entry.Image;
 
@@ -27,9 +28,9 @@ final  class ImageProductionActivity$24 extends RecyclerView.OnScrollListener {
                     // position 10 is visible. Between those two cases its visibility is left as it
                     // was. The runnable is posted 3.5 s later.
                     if (firstVisible == 0) {
-                        this.activity.smoothToTopLayout.setVisibility(8);
+                        this.activity.smoothToTopLayout.setVisibility(View.GONE);
                     } else if (lastVisible > 10) {
-                        this.activity.smoothToTopLayout.setVisibility(0);
+                        this.activity.smoothToTopLayout.setVisibility(View.VISIBLE);
                         this.activity.smoothToTopLayout.postDelayed(new ImageProductionActivity$24$1(this), 3500L);
                     }
                     // Positions are matched by path, so a duplicated path yields every match.
@@ -62,10 +63,10 @@ final  class ImageProductionActivity$24 extends RecyclerView.OnScrollListener {
             case 1:
             case 2:
                 if (firstVisible == 0) {
-                    this.activity.smoothToTopLayout.setVisibility(8);
+                    this.activity.smoothToTopLayout.setVisibility(View.GONE);
                     return;
                 }
-                this.activity.smoothToTopLayout.setVisibility(0);
+                this.activity.smoothToTopLayout.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
@@ -75,6 +76,6 @@ final  class ImageProductionActivity$24 extends RecyclerView.OnScrollListener {
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (Math.abs(dy) > 0)
-            this.activity.smoothToTopLayout.setVisibility(0);
+            this.activity.smoothToTopLayout.setVisibility(View.VISIBLE);
     }
 }

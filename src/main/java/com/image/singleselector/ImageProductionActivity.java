@@ -175,7 +175,7 @@ extends AppCompatActivity {
                     ImageProductionActivity.this.updatePrimeVisibility();
                 }
                 else {
-                    ImageProductionActivity.this.smoothToTopLayout.setVisibility(8);
+                    ImageProductionActivity.this.smoothToTopLayout.setVisibility(View.GONE);
                     ImageProductionActivity.this.hidePrimeLayout();
                 }
             }
@@ -188,7 +188,7 @@ extends AppCompatActivity {
         // stays null, and every later use checks for that.
         if(PackageChecks.isPrimeApp(this.getPackageName()) || PackageChecks.isPrimeAdApp(this.getPackageName())) {
             this.primeLayout = this.findViewById(R.id.prime);
-            this.primeLayout.setVisibility(0);
+            this.primeLayout.setVisibility(View.VISIBLE);
             this.primeLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     MobclickAgent.onEvent(((Context) ImageProductionActivity.this), "gallery_click_prime");
@@ -204,7 +204,7 @@ extends AppCompatActivity {
         if(PackageChecks.isCoinApp(this.getPackageName())) {
             this.coinLayout = this.findViewById(R.id.coin_layout);
             this.coinText = this.findViewById(R.id.coin_text);
-            this.coinLayout.setVisibility(8);
+            this.coinLayout.setVisibility(View.GONE);
             this.coinLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                 }
@@ -221,11 +221,11 @@ extends AppCompatActivity {
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Leaves selection mode; the back key does the same in onKeyDown.
-                backButton.setVisibility(0);
-                closeButton.setVisibility(8);
-                shareImage.setVisibility(8);
-                deleteImage.setVisibility(8);
-                favoriteImage.setVisibility(8);
+                backButton.setVisibility(View.VISIBLE);
+                closeButton.setVisibility(View.GONE);
+                shareImage.setVisibility(View.GONE);
+                deleteImage.setVisibility(View.GONE);
+                favoriteImage.setVisibility(View.GONE);
                 imageAdapter.selectMode = false;
                 imageAdapter.selectedImages = null;
                 imageAdapter.notifyDataSetChanged();
@@ -343,11 +343,11 @@ extends AppCompatActivity {
                     return;
                 }
 
-                backButton.setVisibility(8);
-                closeButton.setVisibility(0);
-                shareImage.setVisibility(0);
-                deleteImage.setVisibility(0);
-                favoriteImage.setVisibility(0);
+                backButton.setVisibility(View.GONE);
+                closeButton.setVisibility(View.VISIBLE);
+                shareImage.setVisibility(View.VISIBLE);
+                deleteImage.setVisibility(View.VISIBLE);
+                favoriteImage.setVisibility(View.VISIBLE);
                 imageAdapter.selectMode = true;
                 imageAdapter.selectedImages = new ArrayList<>();
                 imageAdapter.selectedImages.add(image);
@@ -728,11 +728,11 @@ extends AppCompatActivity {
         if(keyCode == 4 && event.getAction() == 0) {
             // Same reset as the close button's handler; keep the two in step.
             if(this.imageAdapter.selectMode) {
-                this.backButton.setVisibility(0);
-                this.closeButton.setVisibility(8);
-                this.shareImage.setVisibility(8);
-                this.deleteImage.setVisibility(8);
-                this.favoriteImage.setVisibility(8);
+                this.backButton.setVisibility(View.VISIBLE);
+                this.closeButton.setVisibility(View.GONE);
+                this.shareImage.setVisibility(View.GONE);
+                this.deleteImage.setVisibility(View.GONE);
+                this.favoriteImage.setVisibility(View.GONE);
                 this.imageAdapter.selectMode = false;
                 this.imageAdapter.selectedImages = null;
                 this.imageAdapter.notifyDataSetChanged();
@@ -740,7 +740,7 @@ extends AppCompatActivity {
                 this.updatePrimeVisibility();
             }
             else if(this.showingAlbums) {
-                this.tabs.setVisibility(0);
+                this.tabs.setVisibility(View.VISIBLE);
                 this.tabs.setAlpha(0.0F);
                 this.viewPager.setCurrentItem(1);
                 this.showingAlbums = false;
@@ -936,7 +936,7 @@ extends AppCompatActivity {
         MobclickAgent.onResume(((Context) this));
         // Hides the banner once the user has removed ads or holds the monthly plan.
         if((PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false) || PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) && this.primeLayout != null) {
-            this.primeLayout.setVisibility(8);
+            this.primeLayout.setVisibility(View.GONE);
         }
 
         // Any set entry mode triggers a reload on every resume; the chain stops at the first flag
@@ -1070,7 +1070,7 @@ extends AppCompatActivity {
             if(!PreferenceManager.getDefaultSharedPreferences(((Context) this)).getBoolean("is_prime_month", false)) {
                 if(PackageChecks.isPrimeApp(this.getPackageName()) || PackageChecks.isPrimeAdApp(this.getPackageName())) {
                     if(this.primeLayout != null) {
-                        this.primeLayout.setVisibility(0);
+                        this.primeLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -1078,7 +1078,7 @@ extends AppCompatActivity {
 
         if(PackageChecks.isCoinApp(this.getPackageName())) {
             if(this.coinLayout != null) {
-                this.coinLayout.setVisibility(8);
+                this.coinLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -1371,11 +1371,11 @@ extends AppCompatActivity {
         if(!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false)
                 && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)
                 && (PackageChecks.isPrimeApp(this.getPackageName()) || PackageChecks.isPrimeAdApp(this.getPackageName())) && this.primeLayout != null) {
-            this.primeLayout.setVisibility(8);
+            this.primeLayout.setVisibility(View.GONE);
         }
 
         if(PackageChecks.isCoinApp(this.getPackageName()) && this.coinLayout != null) {
-            this.coinLayout.setVisibility(8);
+            this.coinLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1402,7 +1402,7 @@ extends AppCompatActivity {
                     selectFolder(folder);
                     viewPager.setCurrentItem(0);
                     viewPager.setIsCanScroll(false);
-                    tabs.setVisibility(8);
+                    tabs.setVisibility(View.GONE);
                     folderNameText.setText(folder.name);
                     showingAlbums = true;
                     albumsShown = false;

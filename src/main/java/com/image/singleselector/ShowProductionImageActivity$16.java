@@ -28,14 +28,14 @@ import com.umeng.analytics.MobclickAgent;
                     // only if adDismissed is false.
                     if (!PackageChecks.usesRemoveAdBanner(this.this$0.getPackageName())) {
                         if (!this.this$0.adDismissed && this.this$0.primeBanner != null) {
-                            this.this$0.primeBanner.setVisibility(8);
+                            this.this$0.primeBanner.setVisibility(View.GONE);
                         }
                     } else if (!this.this$0.adDismissed && this.this$0.primeRemoveAdBanner != null) {
-                        this.this$0.primeRemoveAdBanner.setVisibility(8);
+                        this.this$0.primeRemoveAdBanner.setVisibility(View.GONE);
                     }
                 }
 
-                this.this$0.snackbarLayout.setVisibility(0);
+                this.this$0.snackbarLayout.setVisibility(View.VISIBLE);
                 MobclickAgent.onEvent(this.this$0, "gallery_click_share");
                 // The bar starts one full height below its resting place and moves to translationY
                 // 0 over 350 ms.

@@ -91,12 +91,12 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                         }
                         View inflate = View.inflate(this.this$0, R.layout.dialog_detail, null);
                         TextView textView2 = (TextView) inflate.findViewById(R.id.title);
-                        ((TextView) inflate.findViewById(R.id.address)).setVisibility(8);
+                        ((TextView) inflate.findViewById(R.id.address)).setVisibility(View.GONE);
                         TextView textView3 = (TextView) inflate.findViewById(R.id.time);
                         TextView textView4 = (TextView) inflate.findViewById(R.id.width);
                         TextView textView5 = (TextView) inflate.findViewById(R.id.height);
                         TextView textView = (TextView) inflate.findViewById(R.id.duration);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         TextView textView6 = (TextView) inflate.findViewById(R.id.size);
                         TextView textView7 = (TextView) inflate.findViewById(R.id.path);
                         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.ok);
@@ -225,7 +225,7 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                     TextView textView10 = (TextView) inflate2.findViewById(R.id.address);
                     TextView textView11 = (TextView) inflate2.findViewById(R.id.width);
                     TextView textView12 = (TextView) inflate2.findViewById(R.id.height);
-                    ((TextView) inflate2.findViewById(R.id.duration)).setVisibility(8);
+                    ((TextView) inflate2.findViewById(R.id.duration)).setVisibility(View.GONE);
                     TextView textView13 = (TextView) inflate2.findViewById(R.id.size);
                     TextView textView14 = (TextView) inflate2.findViewById(R.id.path);
                     LinearLayout linearLayout2 = (LinearLayout) inflate2.findViewById(R.id.ok);
@@ -236,7 +236,7 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                         textView9.setText(this.this$0.getResources().getString(R.string.image_time) + ": failure");
                     }
                     // The address row is hidden for images, as it is for videos.
-                    textView10.setVisibility(8);
+                    textView10.setVisibility(View.GONE);
                     textView11.setText(this.this$0.getResources().getString(R.string.image_width) + ": " + this.this$0.imageWidth);
                     textView12.setText(this.this$0.getResources().getString(R.string.image_height) + ": " + this.this$0.imageHeight);
                     if (this.this$0.mediaSize != null) {

@@ -1,5 +1,6 @@
 package com.telvivo.photolib.collage;
 
+import android.view.View;
 import com.base.common.utils.NetworkUtils;
 import com.telvivo.photolib.puzzle.PuzzleLayout;
 import com.telvivo.photolib.puzzle.PuzzleView;
@@ -22,9 +23,9 @@ final class PuzzleActivity$9 implements PuzzleAdapter.ItemClickListener {
             }
 
             // Show the grid puzzle view and hide both free views (0 is VISIBLE, 8 is GONE).
-            this.activity.puzzleView.setVisibility(0);
-            this.activity.freePuzzleView.setVisibility(8);
-            this.activity.freePathView.setVisibility(8);
+            this.activity.puzzleView.setVisibility(View.VISIBLE);
+            this.activity.freePuzzleView.setVisibility(View.GONE);
+            this.activity.freePathView.setVisibility(View.GONE);
             // The new layout keeps the clicked layout's area count and index.
             this.activity.puzzleLayout = PuzzleLayoutFactory.create(layout.getAreaCount(), index);
             this.activity.puzzleView.setPuzzleLayout(this.activity.puzzleLayout);

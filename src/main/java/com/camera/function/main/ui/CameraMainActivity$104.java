@@ -11,12 +11,11 @@ final class CameraMainActivity$104 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. Any other state, GONE included, becomes
-        // visible.
-        if (activity.postureImage.getVisibility() == 0) {
-            activity.postureImage.setVisibility(4);
+        // A visible image is hidden. Any other state, GONE included, becomes visible.
+        if (activity.postureImage.getVisibility() == View.VISIBLE) {
+            activity.postureImage.setVisibility(View.INVISIBLE);
         } else {
-            activity.postureImage.setVisibility(0);
+            activity.postureImage.setVisibility(View.VISIBLE);
         }
     }
 }

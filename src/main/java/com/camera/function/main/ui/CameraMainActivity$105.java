@@ -15,10 +15,10 @@ final class CameraMainActivity$105 implements View.OnClickListener {
     public void onClick(View v) {
         // Hides the posture image and its buttons, clears the selection and puts the posture icon
         // on the gallery button.
-        activity.postureImage.setVisibility(4);
-        activity.postureButtonA.setVisibility(4);
-        activity.flashButton.setVisibility(4);
-        activity.settingsButton.setVisibility(4);
+        activity.postureImage.setVisibility(View.INVISIBLE);
+        activity.postureButtonA.setVisibility(View.INVISIBLE);
+        activity.flashButton.setVisibility(View.INVISIBLE);
+        activity.settingsButton.setVisibility(View.INVISIBLE);
         activity.postureSelectAdapter.setSelectNone();
         activity.galleryButton.setImageResource(R.drawable.ic_posture);
     }

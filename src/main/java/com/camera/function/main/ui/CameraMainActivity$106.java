@@ -51,15 +51,15 @@ final class CameraMainActivity$106 implements View.OnClickListener {
         activity.pendingSave = true;
         CameraMainActivity.access$14900(activity);
         activity.pendingSwitch = false;
-        activity.effectScrollView.setVisibility(4);
-        activity.effectRecycler.setVisibility(4);
-        activity.beautyList.setVisibility(4);
+        activity.effectScrollView.setVisibility(View.INVISIBLE);
+        activity.effectRecycler.setVisibility(View.INVISIBLE);
+        activity.beautyList.setVisibility(View.INVISIBLE);
         activity.extraRecycler.setVisibility(View.VISIBLE);
-        activity.filterList.setVisibility(4);
-        activity.effectList.setVisibility(4);
-        activity.stickerList.setVisibility(4);
-        activity.beautyList2.setVisibility(4);
-        activity.beautyLayout.setVisibility(4);
+        activity.filterList.setVisibility(View.INVISIBLE);
+        activity.effectList.setVisibility(View.INVISIBLE);
+        activity.stickerList.setVisibility(View.INVISIBLE);
+        activity.beautyList2.setVisibility(View.INVISIBLE);
+        activity.beautyLayout.setVisibility(View.INVISIBLE);
         activity.beautyButton2.setVisibility(View.VISIBLE);
         activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
         activity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
@@ -68,9 +68,9 @@ final class CameraMainActivity$106 implements View.OnClickListener {
         // filterApplied wins over effectActive; only filterApplied shows filterPanel.
         if (activity.filterApplied) {
             activity.filterPanel.setVisibility(View.VISIBLE);
-            activity.bottomRightLayout.setVisibility(4);
+            activity.bottomRightLayout.setVisibility(View.INVISIBLE);
         } else if (activity.effectActive) {
-            activity.bottomRightLayout.setVisibility(4);
+            activity.bottomRightLayout.setVisibility(View.INVISIBLE);
         }
         // Show the favorite-filter tip only the first time the filter panel is opened
         if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_first_open_filter", true)) {

@@ -23,24 +23,24 @@ final class CameraMainActivity$110 implements View.OnClickListener {
             activity.resetMoreButton();
         }
         activity.hideDxPanel();
-        activity.extraRecycler.setVisibility(4);
-        activity.filterList.setVisibility(4);
-        activity.effectList.setVisibility(4);
+        activity.extraRecycler.setVisibility(View.INVISIBLE);
+        activity.filterList.setVisibility(View.INVISIBLE);
+        activity.effectList.setVisibility(View.INVISIBLE);
         // Only effectScrollView and beautyList2 end up shown. The access calls run between the
         // visibility changes, keeping this order.
         activity.effectScrollView.setVisibility(View.VISIBLE);
-        activity.beautyLayout.setVisibility(4);
+        activity.beautyLayout.setVisibility(View.INVISIBLE);
         CameraMainActivity.access$34700(activity);
-        activity.stickerList.setVisibility(4);
+        activity.stickerList.setVisibility(View.INVISIBLE);
         activity.beautyList2.setVisibility(View.VISIBLE);
         CameraMainActivity.access$34800(activity);
         // effectActive shows bottomRightLayout and hides filterPanel; filterApplied alone only
         // hides filterPanel.
         if (activity.effectActive) {
             activity.bottomRightLayout.setVisibility(View.VISIBLE);
-            activity.filterPanel.setVisibility(4);
+            activity.filterPanel.setVisibility(View.INVISIBLE);
         } else if (activity.filterApplied) {
-            activity.filterPanel.setVisibility(4);
+            activity.filterPanel.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.camera.function.main.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 final class CameraMainActivity$112$1 extends AnimatorListenerAdapter {
     final CameraMainActivity$112 parent;
@@ -13,7 +14,7 @@ final class CameraMainActivity$112$1 extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        // The focus indicator becomes visible (0 is View.VISIBLE) only once the animation ends.
-        parent.activity.focusIndicator.setVisibility(0);
+        // The focus indicator becomes visible only once the animation ends.
+        parent.activity.focusIndicator.setVisibility(View.VISIBLE);
     }
 }

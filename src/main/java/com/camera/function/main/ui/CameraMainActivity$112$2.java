@@ -2,6 +2,7 @@ package com.camera.function.main.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 final class CameraMainActivity$112$2 extends AnimatorListenerAdapter {
     final CameraMainActivity$112 parent;
@@ -13,7 +14,7 @@ final class CameraMainActivity$112$2 extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        // Shows the focus indicator (0 is View.VISIBLE) when this second animation finishes.
-        parent.activity.focusIndicator.setVisibility(0);
+        // Shows the focus indicator when this second animation finishes.
+        parent.activity.focusIndicator.setVisibility(View.VISIBLE);
     }
 }

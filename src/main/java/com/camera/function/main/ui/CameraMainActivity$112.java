@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.camera.function.main.camera.CameraDevice;
 import com.camera.function.main.glessential.CameraEngine;
@@ -37,9 +38,9 @@ final class CameraMainActivity$112
     this.activity.dismissOverlays();
     // Visibility 0 is VISIBLE and 8 is GONE. Closing the left dock also drops pendingSave and
     // pendingSwitch, so they do not act after it is gone.
-    if ((this.activity.leftDock != null) && (this.activity.leftDock.getVisibility() == 0))
+    if ((this.activity.leftDock != null) && (this.activity.leftDock.getVisibility() == View.VISIBLE))
     {
-      this.activity.leftDock.setVisibility(8);
+      this.activity.leftDock.setVisibility(View.GONE);
       if (this.activity.pendingSave) {
         this.activity.pendingSave = false;
       }
@@ -203,8 +204,8 @@ final class CameraMainActivity$112
       this.activity.resetWhiteBalancePanel();
       this.activity.resetExposurePanel();
       this.activity.resetFocusPanel();
-      this.activity.hintText2.setVisibility(4);
-      this.activity.cover.setVisibility(4);
+      this.activity.hintText2.setVisibility(View.INVISIBLE);
+      this.activity.cover.setVisibility(View.INVISIBLE);
       this.activity.collageSaving = true;
       this.activity.proModeHideShowLayout.animate().translationYBy(f5).alpha(1.0F).setDuration(100L).start();
     }
@@ -229,8 +230,8 @@ final class CameraMainActivity$112
       this.activity.resetWhiteBalancePanel();
       this.activity.resetExposurePanel();
       this.activity.resetFocusPanel();
-      this.activity.hintText2.setVisibility(4);
-      this.activity.cover.setVisibility(4);
+      this.activity.hintText2.setVisibility(View.INVISIBLE);
+      this.activity.cover.setVisibility(View.INVISIBLE);
       this.activity.collageSaving = true;
       this.activity.proModeHideShowLayout.animate().translationYBy(f).alpha(1.0F).setDuration(100L).start();
     }

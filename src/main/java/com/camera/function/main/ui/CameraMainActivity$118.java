@@ -19,9 +19,9 @@ final class CameraMainActivity$118
   @Override
   public final void onClick(View paramView)
   {
-    if ((this.activity.leftDock != null) && (this.activity.leftDock.getVisibility() == 0))
+    if ((this.activity.leftDock != null) && (this.activity.leftDock.getVisibility() == View.VISIBLE))
     {
-      this.activity.leftDock.setVisibility(8);
+      this.activity.leftDock.setVisibility(View.GONE);
       if (this.activity.pendingSave) {
         this.activity.pendingSave = false;
       }
@@ -38,7 +38,7 @@ final class CameraMainActivity$118
         this.activity.hidePanel();
       }
       if (this.activity.leftDock != null) {
-        this.activity.leftDock.setVisibility(0);
+        this.activity.leftDock.setVisibility(View.VISIBLE);
       }
       CameraMainActivity.onDxPanelShown(this.activity);
     }

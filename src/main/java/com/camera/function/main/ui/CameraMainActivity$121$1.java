@@ -2,6 +2,7 @@ package com.camera.function.main.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Shows the focus indicator (visibility 0) only after the pro layout has finished fading in, so it
@@ -21,6 +22,6 @@ final class CameraMainActivity$121$1
   public final void onAnimationEnd(Animator paramAnimator)
   {
     super.onAnimationEnd(paramAnimator);
-    this.this$1.activity.focusIndicator.setVisibility(0);
+    this.this$1.activity.focusIndicator.setVisibility(View.VISIBLE);
   }
 }

@@ -41,11 +41,11 @@ final class CameraMainActivity$121
       // The pro layout opens only in mode 4 on indicator index 5.
       if (IndicatorState.getMode() == 5)
       {
-        this.activity.takePhotoButton.setVisibility(4);
-        this.activity.filterButton.setVisibility(8);
-        this.activity.stickerButton.setVisibility(4);
+        this.activity.takePhotoButton.setVisibility(View.INVISIBLE);
+        this.activity.filterButton.setVisibility(View.GONE);
+        this.activity.stickerButton.setVisibility(View.INVISIBLE);
         CameraMainActivity.setupProModeLayout(this.activity);
-        ((RelativeLayout)this.activity.findViewById(R.id.pro_mode)).setVisibility(0);
+        ((RelativeLayout)this.activity.findViewById(R.id.pro_mode)).setVisibility(View.VISIBLE);
         float f = this.activity.bottomRight.getHeight();
         // With collageSaving false, bottomRight slides from its own height back to 0 over 600 ms
         // and the focus indicator is hidden. Otherwise the pro layout fades in over 400 ms
@@ -55,7 +55,7 @@ final class CameraMainActivity$121
           ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(this.activity.bottomRight, "translationY", new float[] { f, 0.0F });
           localObjectAnimator.setDuration(600L);
           localObjectAnimator.start();
-          this.activity.focusIndicator.setVisibility(8);
+          this.activity.focusIndicator.setVisibility(View.GONE);
           return;
         }
         ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(this.activity.proModeHideShowLayout, "alpha", new float[] { 0.0F, 1.0F });

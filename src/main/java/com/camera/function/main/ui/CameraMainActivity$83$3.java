@@ -31,7 +31,7 @@ final class CameraMainActivity$83$3 implements Runnable {
         // These two steps come before the isSwitching check, so the blurred mask and the switch
         // hint appear even when the rest of this method is skipped.
         this.view.setImageBitmap(bitmap);
-        handler.activity.cameraSwitchHint.setVisibility(0);
+        handler.activity.cameraSwitchHint.setVisibility(View.VISIBLE);
         // Read once. The same value picks the branch below and is handed to the follow-up, so a
         // mode change during this run reaches neither.
         int indicatorState = IndicatorState.getMode();

@@ -1,5 +1,6 @@
 package com.telvivo.photolib.collage.fragment;
 
+import android.view.View;
 import com.brinelin.imageeditlibrary.editimage.loader.callback.LoadCallback;
 
 final class FilterListFragment$6
@@ -13,8 +14,8 @@ final class FilterListFragment$6
 	@Override
 	public final void onStart() {
 		this.fragment.firstLoadingView.startLoading();
-		// The first group's action button is hidden while loading (8 is View.GONE).
-		this.fragment.firstActionButton.setVisibility(8);
+		// The first group's action button is hidden while loading.
+		this.fragment.firstActionButton.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -25,14 +26,14 @@ final class FilterListFragment$6
 			return;
 		}
 		this.fragment.refreshFirstGroup();
-		this.fragment.contentLayout.setVisibility(0);
+		this.fragment.contentLayout.setVisibility(View.VISIBLE);
 		this.fragment.onFirstGroupLoaded();
 	}
 
 	@Override
 	public final void onFailure() {
 		this.fragment.firstLoadingView.stopLoading();
-		// On failure the action button is shown again (0 is View.VISIBLE).
-		this.fragment.firstActionButton.setVisibility(0);
+		// On failure the action button is shown again.
+		this.fragment.firstActionButton.setVisibility(View.VISIBLE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.telvivo.photolib.collage.fragment;
 
+import android.view.View;
 import com.brinelin.imageeditlibrary.editimage.loader.callback.LoadCallback;
 
 final class FilterListFragment$7
@@ -13,8 +14,8 @@ final class FilterListFragment$7
 	@Override
 	public final void onStart() {
 		this.fragment.secondLoadingView.startLoading();
-		// The second group's action button is hidden while loading (8 is View.GONE).
-		this.fragment.secondActionButton.setVisibility(8);
+		// The second group's action button is hidden while loading.
+		this.fragment.secondActionButton.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -25,14 +26,14 @@ final class FilterListFragment$7
 			return;
 		}
 		this.fragment.refreshSecondGroup();
-		this.fragment.contentLayout.setVisibility(0);
+		this.fragment.contentLayout.setVisibility(View.VISIBLE);
 		this.fragment.onSecondGroupLoaded();
 	}
 
 	@Override
 	public final void onFailure() {
 		this.fragment.secondLoadingView.stopLoading();
-		// On failure the action button is shown again (0 is View.VISIBLE).
-		this.fragment.secondActionButton.setVisibility(0);
+		// On failure the action button is shown again.
+		this.fragment.secondActionButton.setVisibility(View.VISIBLE);
 	}
 }
