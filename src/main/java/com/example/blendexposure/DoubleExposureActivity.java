@@ -573,7 +573,7 @@ public class DoubleExposureActivity extends AppCompatActivity {
                 srcImageView.setImageBitmap(srcBitmap);
 
             } else {
-                ToastUtil.makeText(DoubleExposureActivity.this, R.string.error, 0).show();
+                ToastUtil.makeText(DoubleExposureActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -691,7 +691,7 @@ public class DoubleExposureActivity extends AppCompatActivity {
                 dstImageView.setImageBitmap(dstBitmap);
 
             } else {
-                ToastUtil.makeText(DoubleExposureActivity.this, R.string.error, 0).show();
+                ToastUtil.makeText(DoubleExposureActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -1,6 +1,7 @@
 package com.image.singleselector;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.base.common.toast.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -25,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
                     this.this$0.shareToApp("com.linkedin.android");
                 } else {
                     try {
-                        ToastUtil.makeText(this.this$0, "You have not installed this app", 0).show();
+                        ToastUtil.makeText(this.this$0, "You have not installed this app", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         ;
                     }

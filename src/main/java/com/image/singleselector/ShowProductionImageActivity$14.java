@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
+import android.widget.Toast;
 
 import com.base.common.toast.ToastUtil;
 import com.base.common.util.MediaSaver;
@@ -77,7 +78,7 @@ import java.io.File;
                     }
                 } else {
                     try {
-                        ToastUtil.makeText(this.this$0, this.this$0.getResources().getString(R.string.error), 0).show();
+                        ToastUtil.makeText(this.this$0, this.this$0.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         ;
                     }

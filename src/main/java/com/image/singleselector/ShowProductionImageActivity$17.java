@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.common.toast.ToastUtil;
 import com.image.singleselector.util.DensityUtil;
@@ -71,7 +72,7 @@ final class ShowProductionImageActivity$17 implements android.view.View.OnClickL
                 }
             } else {
                 try {
-                    ToastUtil.makeText(this.this$0, this.this$0.getResources().getString(R.string.error), 0).show();
+                    ToastUtil.makeText(this.this$0, this.this$0.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
             }

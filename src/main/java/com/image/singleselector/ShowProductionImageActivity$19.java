@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.common.toast.ToastUtil;
 import com.base.common.util.MediaSaver;
@@ -276,7 +277,7 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
             } else {
                 // An out-of-range position shows an error toast instead of a dialog.
                 try {
-                    ToastUtil.makeText(this.this$0, this.this$0.getResources().getString(R.string.error), 0).show();
+                    ToastUtil.makeText(this.this$0, this.this$0.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
             }

@@ -40,6 +40,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.common.AppInfo;
 import com.base.common.util.AdDisplayHelper;
@@ -605,7 +606,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         currentPath = imagePaths.get(snapHelper.position);
                         shareToApp("com.facebook.katana");
                     }else{
-                        ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, 0).show();
+                        ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                     // After a share the bar is hidden at once with a 1 ms slide. Unlike the down
                     // button, this does not bring the banner back.
@@ -623,7 +624,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         currentPath = imagePaths.get(snapHelper.position);
                         shareToApp("com.instagram.android");
                     }else{
-                        ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, 0).show();
+                        ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                     snackbarLayout.setVisibility(View.INVISIBLE);
                     ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(snackbarLayout, "translationY", 0, (float) snackbarLayout.getHeight());
@@ -639,7 +640,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         currentPath = imagePaths.get(snapHelper.position);
                         shareToApp("com.twitter.android");
                     }else{
-                        ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, 0).show();
+                        ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                     snackbarLayout.setVisibility(View.INVISIBLE);
                     ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(snackbarLayout, "translationY", 0, (float) snackbarLayout.getHeight());
@@ -655,7 +656,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         currentPath = imagePaths.get(snapHelper.position);
                         shareToApp("com.whatsapp");
                     }else{
-                        ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, 0).show();
+                        ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                     snackbarLayout.setVisibility(View.INVISIBLE);
                     ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(snackbarLayout, "translationY", 0, (float) snackbarLayout.getHeight());
@@ -672,7 +673,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         currentPath = imagePaths.get(snapHelper.position);
                         shareToApp("com.linkedin.android");
                     }else{
-                        ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, 0).show();
+                        ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                     snackbarLayout.setVisibility(View.INVISIBLE);
                     ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(snackbarLayout, "translationY", 0, (float) snackbarLayout.getHeight());
@@ -688,7 +689,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         currentPath = imagePaths.get(snapHelper.position);
                         shareToApp(null);
                     }else{
-                        ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, 0).show();
+                        ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                     snackbarLayout.setVisibility(View.INVISIBLE);
                     ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(snackbarLayout, "translationY", 0, (float) snackbarLayout.getHeight());
@@ -893,7 +894,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         }
 
                     }else{
-                        ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, 0).show();
+                        ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -1040,7 +1041,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             }
         }catch(Exception e){
             finish();
-            ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, 0).show();
+            ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
         }
     }
 

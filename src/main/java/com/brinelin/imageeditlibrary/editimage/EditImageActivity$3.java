@@ -1,6 +1,7 @@
 package com.brinelin.imageeditlibrary.editimage;
 
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.base.common.save.SaveDialogListener;
 import com.base.common.save.SaveOption;
@@ -36,7 +37,7 @@ final class EditImageActivity$3 implements SaveDialogListener {
    // Exceptions from the toast are ignored so that reporting the error cannot throw out of this
    // callback.
    try {
-    ToastUtil.makeText(this.this$0, R.string.error, 0).show();
+    ToastUtil.makeText(this.this$0, R.string.error, Toast.LENGTH_SHORT).show();
    } catch (Exception ignored) {
    }
   }

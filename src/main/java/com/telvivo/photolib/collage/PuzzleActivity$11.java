@@ -1,6 +1,7 @@
 package com.telvivo.photolib.collage;
 
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.base.common.save.SaveDialogListener;
 import com.base.common.save.SaveOption;
@@ -36,7 +37,7 @@ final class PuzzleActivity$11 implements SaveDialogListener {
     @Override
     public final void onError() {
         // Any save error only shows a short toast.
-        ToastUtil.makeText(this.activity, R.string.error, 0).show();
+        ToastUtil.makeText(this.activity, R.string.error, Toast.LENGTH_SHORT).show();
     }
 
 }

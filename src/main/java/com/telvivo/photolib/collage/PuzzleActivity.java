@@ -43,6 +43,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.common.ShareActivity;
 import com.base.common.helper.ExitHelper;
@@ -312,7 +313,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                         }
                     }, (long) PuzzleActivity.this.loadingDelay);
                 } else if (receivedStr.equals("receiver_error")) {
-                    ToastUtil.makeText(PuzzleActivity.this, R.string.error, 0).show();
+                    ToastUtil.makeText(PuzzleActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     PuzzleActivity.this.cancelCurrentMode();
                     if (buttonDialog != null && buttonDialog.isShowing()) {
                         buttonDialog.dismiss();
@@ -472,7 +473,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             intent.putExtra("picture_size", allData.size());
             sourceActivity.startActivityForResult(intent, 19);
         } else {
-            ToastUtil.makeText(sourceActivity, R.string.no_choose, 0).show();
+            ToastUtil.makeText(sourceActivity, R.string.no_choose, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -692,7 +693,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                                 }
                             }, (long) this.loadingDelay);
                         } else {
-                            ToastUtil.makeText(PuzzleActivity.this, "Error, please try again", 0).show();
+                            ToastUtil.makeText(PuzzleActivity.this, "Error, please try again", Toast.LENGTH_SHORT).show();
                             if (PuzzleActivity.this.rotateLoading != null) {
                                 PuzzleActivity.this.rotateLoading.stop();
                             }
@@ -835,7 +836,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             NetworkUtils.hasSaved = false;
         } catch (Exception e) {
             finish();
-            ToastUtil.makeText(this, R.string.error, 0).show();
+            ToastUtil.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -912,7 +913,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             }, 200);
         } catch (OutOfMemoryError e) {
             finish();
-            ToastUtil.makeText(this, R.string.error, 0).show();
+            ToastUtil.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1339,7 +1340,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                                         }
 
                                     } else {
-                                        ToastUtil.makeText(PuzzleActivity.this, "No picture selected", 0).show();
+                                        ToastUtil.makeText(PuzzleActivity.this, "No picture selected", Toast.LENGTH_SHORT).show();
                                     }
 
                                     if (buttonDialog.isShowing()) {
@@ -1348,7 +1349,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                                     NetworkUtils.hasSaved = false;
                                 }
                             } else {
-                                ToastUtil.makeText(this, "No picture selected", 0).show();
+                                ToastUtil.makeText(this, "No picture selected", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -1418,7 +1419,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                                 }
 
                             } else {
-                                ToastUtil.makeText(PuzzleActivity.this, "No picture taked", 0).show();
+                                ToastUtil.makeText(PuzzleActivity.this, "No picture taked", Toast.LENGTH_SHORT).show();
                             }
 
                             if (buttonDialog.isShowing()) {
@@ -1821,7 +1822,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
 
             @Override
             public final void onError() {
-                ToastUtil.makeText(PuzzleActivity.this, R.string.error, 0).show();
+                ToastUtil.makeText(PuzzleActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
         }).showDialog();
     }
@@ -2039,7 +2040,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                 NetworkUtils.hasSaved = true;
             } else {
                 tempBitmap = null;
-                ToastUtil.makeText(PuzzleActivity.this, R.string.error, 0).show();
+                ToastUtil.makeText(PuzzleActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
             saveOption = null;
             progressDialog.dismiss();
@@ -2283,7 +2284,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             saveTask.execute(new Bitmap[]{bitmap});
             return;
         }
-        ToastUtil.makeText(this, R.string.error, 0).show();
+        ToastUtil.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -2308,7 +2309,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
 
         @Override
         public void onError() {
-            ToastUtil.makeText(PuzzleActivity.this, R.string.error, 0).show();
+            ToastUtil.makeText(PuzzleActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.common.toast.ToastUtil;
 import com.base.common.util.CodeUtils;
@@ -386,12 +387,12 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                 finalViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                 finalViewHolder.redPoint.setVisibility(View.GONE);
                                 PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(name, null).apply();
-                                ToastUtil.makeText(context, R.string.error, 0).show();
+                                ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
                         try {
-                            ToastUtil.makeText(context, "No network", 0).show();
+                            ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
                         } catch (Exception unused4) {
                         }
                     }

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.common.toast.ToastUtil;
 import com.base.common.util.CodeUtils;
@@ -523,14 +524,14 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
                                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                 viewHolder.redPoint.setVisibility(View.GONE);
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + currentPosition, null).apply();
-                                ToastUtil.makeText(context, R.string.error, 0).show();
+                                ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
                         // Without a network the click does nothing except show the toast. A
                         // failing toast is ignored.
                         try {
-                            ToastUtil.makeText(context, "No network", 0).show();
+                            ToastUtil.makeText(context, "No network", Toast.LENGTH_SHORT).show();
                         } catch (Exception ignore) {
                         }
                     }

@@ -34,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.common.toast.ToastUtil;
 import com.bumptech.glide.Glide;
@@ -334,7 +335,7 @@ public class CameraFeedBackMoreActivity extends AppCompatActivity implements Vie
                 startActivityForResult(intent, 1);
             } catch (Exception e) {
                 try {
-                    ToastUtil.makeText(CameraFeedBackMoreActivity.this, getResources().getString(R.string.feedback_no_find_image), 0).show();
+                    ToastUtil.makeText(CameraFeedBackMoreActivity.this, getResources().getString(R.string.feedback_no_find_image), Toast.LENGTH_SHORT).show();
                 } catch (Exception e2) {
 
                 }

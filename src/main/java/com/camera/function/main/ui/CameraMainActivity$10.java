@@ -1,6 +1,7 @@
 package com.camera.function.main.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.base.common.toast.ToastUtil;
 import com.camera.function.main.camera.CameraDevice;
@@ -41,7 +42,7 @@ final class CameraMainActivity$10 implements Runnable {
                             cameraDevice.setExposureCompensation(exposureInfo.compensation + 6);
                         } catch (final RuntimeException ex) {
                             try {
-                                ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation), 0).show();
+                                ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation), Toast.LENGTH_SHORT).show();
                             } catch (final Exception ex2) {
                             }
                         }
@@ -58,7 +59,7 @@ final class CameraMainActivity$10 implements Runnable {
                             cameraDevice2.setExposureCompensation(exposureInfo.compensation + this.offset);
                         } catch (final RuntimeException ex3) {
                             try {
-                                ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation), 0).show();
+                                ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation), Toast.LENGTH_SHORT).show();
                             } catch (final Exception ex4) {
                             }
                         }

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Build;
+import android.widget.Toast;
 
 import com.base.common.toast.ToastUtil;
 import com.base.common.util.MediaSaver;
@@ -154,7 +155,7 @@ public final class CollageComposer {
                                     String dir = activity.cameraHelper.getFolderName();
                                     GLRender.outputPath = MediaSaver.saveToGallery(activity, tempPath, fileName, dir);
                                     if (GLRender.outputPath == null) {
-                                        ToastUtil.makeText(activity, R.string.error, 0).show();
+                                        ToastUtil.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception ex) {
                                 }
@@ -190,7 +191,7 @@ public final class CollageComposer {
             activity.setGalleryBlinking(false);
         } else {
             // Reached when the layout code is unknown or the 3x3 grid ran out of memory twice.
-            ToastUtil.makeText(activity, R.string.error, 0).show();
+            ToastUtil.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.base.common.toast.ToastUtil;
 import com.base.common.util.CodeUtils;
@@ -521,11 +522,11 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                             holder.loadingView.stop();
                             holder.downloadIcon.setVisibility(View.VISIBLE);
                             PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("wave", null).apply();
-                            ToastUtil.makeText(StickerTabAdapter.this.context, R.string.error, 0).show();
+                            ToastUtil.makeText(StickerTabAdapter.this.context, R.string.error, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         try {
-                            ToastUtil.makeText(StickerTabAdapter.this.context, "No network", 0).show();
+                            ToastUtil.makeText(StickerTabAdapter.this.context, "No network", Toast.LENGTH_SHORT).show();
                         } catch (Exception e4) {
                         }
                     }
@@ -705,11 +706,11 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                             holder.loadingView.stop();
                             holder.downloadIcon.setVisibility(View.VISIBLE);
                             PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("emojis", null).apply();
-                            ToastUtil.makeText(StickerTabAdapter.this.context, R.string.error, 0).show();
+                            ToastUtil.makeText(StickerTabAdapter.this.context, R.string.error, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         try {
-                            ToastUtil.makeText(StickerTabAdapter.this.context, "No network", 0).show();
+                            ToastUtil.makeText(StickerTabAdapter.this.context, "No network", Toast.LENGTH_SHORT).show();
                         } catch (Exception e3) {
                         }
                     }
@@ -884,11 +885,11 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                             holder.loadingView.stop();
                             holder.downloadIcon.setVisibility(View.VISIBLE);
                             PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("other", null).apply();
-                            ToastUtil.makeText(StickerTabAdapter.this.context, R.string.error, 0).show();
+                            ToastUtil.makeText(StickerTabAdapter.this.context, R.string.error, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         try {
-                            ToastUtil.makeText(StickerTabAdapter.this.context, "No network", 0).show();
+                            ToastUtil.makeText(StickerTabAdapter.this.context, "No network", Toast.LENGTH_SHORT).show();
                         } catch (Exception e3) {
                         }
                     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.base.common.UI.MarqueeTextView;
 import com.base.common.UI.seekbar.NumberProgressBar;
@@ -574,7 +575,7 @@ public final class StickerAdapter2
                         } else {
                             // When offline, a toast is shown and no state changes.
                             try {
-                                ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
+                                ToastUtil.makeText(context, R.string.no_network_tip, Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                         }
@@ -730,7 +731,7 @@ public final class StickerAdapter2
                             }
                         } else {
                             try {
-                                ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
+                                ToastUtil.makeText(context, R.string.no_network_tip, Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                         }
@@ -888,7 +889,7 @@ public final class StickerAdapter2
                             }
                         } else {
                             try {
-                                ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
+                                ToastUtil.makeText(context, R.string.no_network_tip, Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                         }
@@ -1043,7 +1044,7 @@ public final class StickerAdapter2
                         } else {
                             // When offline, a toast is shown and no state changes. Unlike cases 1
                             // to 3, this call has no try around it.
-                            ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
+                            ToastUtil.makeText(context, R.string.no_network_tip, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     // Same flow as case 1, with face as the key, folder and archive name.
@@ -1198,7 +1199,7 @@ public final class StickerAdapter2
                             } catch (Exception e) {
                             }
                         } else {
-                            ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
+                            ToastUtil.makeText(context, R.string.no_network_tip, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     // Same flow as case 1, with glass as the key, folder and archive name.
@@ -1352,7 +1353,7 @@ public final class StickerAdapter2
                             } catch (Exception e) {
                             }
                         } else {
-                            ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
+                            ToastUtil.makeText(context, R.string.no_network_tip, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     // Same flow as case 1, with heart as the key, folder and archive name.
@@ -1508,7 +1509,7 @@ public final class StickerAdapter2
                             } catch (Exception e) {
                             }
                         } else {
-                            ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
+                            ToastUtil.makeText(context, R.string.no_network_tip, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     // Same flow as case 1, with shines as the key, folder and archive name.
@@ -1663,7 +1664,7 @@ public final class StickerAdapter2
                             } catch (Exception e) {
                             }
                         } else {
-                            ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
+                            ToastUtil.makeText(context, R.string.no_network_tip, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     // Same flow as case 1, with stars as the key, folder and archive name.
@@ -1820,7 +1821,7 @@ public final class StickerAdapter2
                             } catch (Exception e) {
                             }
                         } else {
-                            ToastUtil.makeText(context, R.string.no_network_tip, 0).show();
+                            ToastUtil.makeText(context, R.string.no_network_tip, Toast.LENGTH_SHORT).show();
                         }
                         break;
                 }
