@@ -43,6 +43,20 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
+import android.widget.Toast;
+import com.base.common.save.SaveDialogListener;
+import com.base.common.toast.ToastUtil;
+import com.base.common.util.QualityUtils;
+import android.support.v4.content.LocalBroadcastManager;
+import com.umeng.analytics.MobclickAgent;
+import android.view.MotionEvent;
+import com.base.common.helper.ResultHelper;
+import com.base.common.util.AdDisplayHelper;
+import com.base.common.util.PackageChecks;
+import com.mix.ad.AdManager;
+import com.base.common.ShareActivity;
+import com.base.common.util.GalleryUtils;
+import com.base.common.utils.NetworkUtils;
 
 /**
  * The photo editor: shows the picture of "file_path", offers its tools on the bottom pager (page
@@ -116,9 +130,9 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
         bottomBarLayout = (LinearLayout) findViewById(R.id.edit_bottom_bar);
         viewPager = (CustomViewPager) findViewById(R.id.edit_pager);
 
-        compareImageView.setOnTouchListener(new EditImageActivity$10(this));
-        compareButton.setOnTouchListener(new EditImageActivity$7(this));
-        topBarIcon.setOnClickListener(new EditImageActivity$5(this));
+        compareImageView.setOnTouchListener(new CompareImageTouch(this));
+        compareButton.setOnTouchListener(new CompareButtonTouch(this));
+        topBarIcon.setOnClickListener(new PrimeEntranceClick(this));
         leftImageView.setOnClickListener(this);
         saveTextView.setOnClickListener(this);
         undoImageView.setOnClickListener(this);
@@ -246,7 +260,7 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
         }
         SaveDialog dialog = new SaveDialog(this, quality, format, savePath(format),
                 SaveSizeUtils.getSaveSizes(getResources(), mainBitmap.getWidth(), mainBitmap.getHeight()),
-                new EditImageActivity$3(this));
+                new SaveChoiceListener(this));
         if (needShow) {
             dialog.showDialog();
         } else {
@@ -277,7 +291,7 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
     private void showResultDialog() {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_edit_result);
-        dialog.findViewById(R.id.edit_result_view).setOnClickListener(new EditImageActivity$12(this, dialog));
+        dialog.findViewById(R.id.edit_result_view).setOnClickListener(new ResultViewClick(this, dialog));
         dialog.setOnCancelListener(new FinishOnCancel(this));
         dialog.show();
     }
@@ -298,7 +312,7 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
     /**
      * Scales the picture to the chosen size and saves it in the chosen format into the gallery under
      * outputPath's name; outputPath becomes the saved item's path.
-     * The result is handed to EditImageActivity$SaveImageTask$1 on the UI thread.
+     * The result is handed to SaveFinished on the UI thread.
      */
     static final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
         final EditImageActivity activity;
@@ -335,7 +349,7 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
 
         @Override
         protected void onPostExecute(Boolean saved) {
-            activity.runOnUiThread(new EditImageActivity$SaveImageTask$1(this, saved));
+            activity.runOnUiThread(new SaveFinished(this, saved));
         }
     }
 
@@ -376,6 +390,312 @@ public class EditImageActivity extends BaseCommonActivity implements View.OnClic
         @Override
         public void onClick(View v) {
             ((EditImageActivity) getActivity()).openBackgroundTool();
+        }
+    }
+
+    static final class SaveChoiceListener implements SaveDialogListener {
+        final EditImageActivity activity;
+
+        SaveChoiceListener(EditImageActivity editImageActivity) {
+            this.activity = editImageActivity;
+        }
+
+        @Override
+        public final void onConfirm(SaveOption saveParams, boolean showing) {
+            if (!showing) {
+                PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit().putBoolean("edit_save_dialog_need_show", false).apply();
+
+                String qulity = QualityUtils.toQualityString(saveParams);
+
+                PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit().putString("edit_save_quality_without_show_save_dialog", qulity).apply();
+                PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit().putString("edit_save_format_without_show_save_dialog", saveParams.format).apply();
+            }
+
+            // The chosen params are stored on the activity before the save starts.
+            this.activity.saveParams = saveParams;
+            this.activity.doNullSave();
+        }
+
+        @Override
+        public final void onError() {
+            // Exceptions from the toast are ignored so that reporting the error cannot throw out of this
+            // callback.
+            try {
+                ToastUtil.makeText(this.activity, R.string.error, Toast.LENGTH_SHORT).show();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    static final class PrimeEntranceClick implements View.OnClickListener {
+        final EditImageActivity activity;
+
+        PrimeEntranceClick(EditImageActivity editImageActivity) {
+            this.activity = editImageActivity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // 展示高级会员
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("show_prime_view"));
+
+            MobclickAgent.onEvent(activity, "prime_entrance_para", "editpage");
+            MobclickAgent.onEvent(activity, "topbar_edit_click_prime");
+        }
+    }
+
+    /**
+     * 对比listener<br>
+     * 按下时显示原图, 抬起时恢复
+     */
+    static final class CompareButtonTouch implements View.OnTouchListener {
+        final EditImageActivity activity;
+
+        CompareButtonTouch(EditImageActivity editImageActivity) {
+            this.activity = editImageActivity;
+        }
+
+        @Override
+        public final boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    if ((this.activity.mainImageView != null) && (this.activity.originalBitmap != null)) {
+                        // 更换成原图
+                        this.activity.mainImageView.setImageBitmap(Bitmap.createBitmap(this.activity.originalBitmap));
+                    }
+
+                    if (this.activity.compareFragment != null) {
+                        this.activity.compareFragment.showOriginal();
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_UP:
+                    if ((this.activity.mainImageView != null) && (this.activity.mainBitmap != null)) {
+                        this.activity.mainImageView.setImageBitmap(this.activity.mainBitmap);
+                    }
+                    if (this.activity.compareFragment != null) {
+                        this.activity.compareFragment.showCurrent();
+                    }
+                    break;
+            }
+
+            return true;
+        }
+    }
+
+    /**
+     * 对比listener<br>
+     * 按下时显示原图, 抬起时恢复
+     */
+    static final class CompareImageTouch implements View.OnTouchListener {
+        final EditImageActivity activity;
+
+        CompareImageTouch(EditImageActivity editImageActivity) {
+            this.activity = editImageActivity;
+        }
+
+        @Override
+        public final boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    // 更换成原图
+                    if (this.activity.currentMode != 2&&this.activity.currentMode !=9&&this.activity.currentMode !=11&&this.activity.currentMode !=12&&this.activity.currentMode !=13) {
+                        if (this.activity.currentMode == 5) {
+                            // overlayView can be null, so it is checked before being hidden.
+                            if (this.activity.overlayFragment.overlayView != null) {
+                                this.activity.overlayFragment.overlayView.setVisibility(View.GONE);
+                            }
+
+                            this.activity.compareImageView.setImageResource(R.drawable.ic_edit_compare_pressed);
+
+                            break;
+                        }
+
+                        if (this.activity.currentMode == 7) {
+                            this.activity.compareFragment.showOriginal();
+
+                            this.activity.compareImageView.setImageResource(R.drawable.ic_edit_compare_pressed);
+
+                            break;
+                        }
+
+                        if (this.activity.currentMode == 6) {
+                            this.activity.previewView.setIsNeedToShowOriginal(true);
+                        }
+                        break;
+                    }
+                    this.activity.originalImageView.setVisibility(View.VISIBLE);
+                    this.activity.compareImageView.setImageResource(R.drawable.ic_edit_compare_pressed);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_UP:
+                    // Each branch must mirror its ACTION_DOWN branch, otherwise a view hidden on press stays
+                    // hidden.
+                    if (this.activity.currentMode != 2&&this.activity.currentMode !=9&&this.activity.currentMode !=11&&this.activity.currentMode !=12&&this.activity.currentMode != 13) {
+                        if (this.activity.currentMode == 5) {
+                            if (this.activity.overlayFragment.overlayView != null) {
+                                this.activity.overlayFragment.overlayView.setVisibility(View.VISIBLE);
+                            }
+
+                            this.activity.compareImageView.setImageResource(R.drawable.ic_edit_compare);
+
+                            break;
+                        }
+
+                        if (this.activity.currentMode == 7) {
+                            this.activity.compareFragment.showCurrent();
+
+                            this.activity.compareImageView.setImageResource(R.drawable.ic_edit_compare);
+
+                            break;
+                        }
+
+                        if (this.activity.currentMode == 6) {
+                            this.activity.previewView.setIsNeedToShowOriginal(false);
+                        }
+                        break;
+                    }
+                    this.activity.originalImageView.setVisibility(View.GONE);
+                    this.activity.compareImageView.setImageResource(R.drawable.ic_edit_compare);
+                    break;
+            }
+
+            return true;
+        }
+    }
+
+    static final class ResultViewClick implements View.OnClickListener {
+        final EditImageActivity activity;
+        final Dialog dialog;
+
+        ResultViewClick(EditImageActivity editImageActivity, Dialog dialog) {
+            this.activity = editImageActivity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            dialog.dismiss();
+
+            if (PackageChecks.isAdSupported(activity.getPackageName())) {
+                // The interval is stored as a string, and an ad is tried on about one click in N. For example,
+                // "3" gives nextInt(3) == 0 with a 1-in-3 chance, and "1" means every click. A non-numeric
+                // value throws NumberFormatException, and 0 or less makes nextInt throw.
+                int ad_probability = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(activity).getString("fb_show_interval_times", "1"));
+
+                if (activity.random.nextInt(ad_probability) == 0) {
+                    if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_prime_month", false)) {
+                        // Slots are tried in the order cy1, cy2, cy3, and the first loaded one is shown.
+                        if (AdManager.getInstance(activity.getApplicationContext()).isLoaded("cy1")) {
+                            AdDisplayHelper.showAd(activity, "cy1", "edit");
+
+                            MobclickAgent.onEvent(activity, "ad_edit_show");
+                            MobclickAgent.onEvent(activity, "ad_edit_show_para", "have");
+                            MobclickAgent.onEvent(activity, "ad_show_para", "have");
+                        } else if (AdManager.getInstance(activity.getApplicationContext()).isLoaded("cy2")) {
+                            AdDisplayHelper.showAd(activity, "cy2", "edit");
+
+                            MobclickAgent.onEvent(activity, "ad_edit_show");
+                            MobclickAgent.onEvent(activity, "ad_edit_show_para", "have");
+                            MobclickAgent.onEvent(activity, "ad_show_para", "have");
+                        } else if (AdManager.getInstance(activity.getApplicationContext()).isLoaded("cy3")) {
+                            AdDisplayHelper.showAd(activity, "cy3", "edit");
+
+                            MobclickAgent.onEvent(activity, "ad_edit_show");
+                            MobclickAgent.onEvent(activity, "ad_edit_show_para", "have");
+                            MobclickAgent.onEvent(activity, "ad_show_para", "have");
+                        } else {
+                            // When no slot is loaded, all three are requested again. The seconds since the last such
+                            // failure are reported, with anything over 30 sent as 31.
+                            MobclickAgent.onEvent(activity, "ad_edit_show_para", "no");
+                            MobclickAgent.onEvent(activity, "ad_show_para", "no");
+                            AdManager.getInstance(activity.getApplicationContext()).load(activity, "cy1");
+                            AdManager.getInstance(activity.getApplicationContext()).load(activity, "cy2");
+                            AdManager.getInstance(activity.getApplicationContext()).load(activity, "cy3");
+
+                            // On the first failure this defaults to now, so the first report is 0.
+                            long time = PreferenceManager.getDefaultSharedPreferences(activity).getLong("ad_request_edit_time", System.currentTimeMillis());
+
+                            long time_gone;
+
+                            if (((System.currentTimeMillis() - time) / 1000) > 30) {
+                                time_gone = 31;
+                            } else {
+                                time_gone = (System.currentTimeMillis() - time) / 1000;
+                            }
+
+                            MobclickAgent.onEvent(activity, "ad_edit_showfail_request_time", String.valueOf(time_gone));
+                            // Stores this failure time for the next report.
+                            PreferenceManager.getDefaultSharedPreferences(activity).edit().putLong("ad_request_edit_time", System.currentTimeMillis()).apply();
+                        }
+
+                        ResultHelper.showResult(activity, activity.outputPath);
+
+                        return;
+                    }
+
+                    ResultHelper.showResult(activity, activity.outputPath);
+
+                    return;
+                }
+
+                ResultHelper.showResult(activity, activity.outputPath);
+
+                return;
+            }
+
+            ResultHelper.showResult(activity, activity.outputPath);
+        }
+    }
+
+    static final class SaveFinished implements Runnable {
+        final Boolean saved;
+        final SaveImageTask task;
+
+        SaveFinished(SaveImageTask task, Boolean saved) {
+            this.task = task;
+            this.saved = saved;
+        }
+
+        @Override
+        public final void run() {
+            if (saved) {
+                EditImageActivity activity = this.task.activity;
+
+                MobclickAgent.onEvent(activity, "edit_click_save");
+
+                /*弹出分享界面*/
+                Intent intent = new Intent(activity, ShareActivity.class);
+
+                intent.putExtra("enter_from_camera", activity.enterFromCamera);
+                intent.putExtra("extra_output", task.activity.outputPath);
+                // 提示图库更新
+                GalleryUtils.notifyGallery(activity.getApplicationContext(), activity.outputPath);
+                activity.startActivity(intent);
+                activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_stay_alpha_out);
+
+                try {
+                    // tempBitmap is recycled only when it is a separate, live bitmap. Recycling it while it is
+                    // mainBitmap would break the image still on screen.
+                    if (this.task.activity.tempBitmap != this.task.activity.mainBitmap && (this.task.activity.tempBitmap != null && !this.task.activity.tempBitmap.isRecycled())) {
+                        this.task.activity.tempBitmap.recycle();
+                        this.task.activity.tempBitmap = null;
+                    }
+                } catch (Exception ignored) {
+                }
+                NetworkUtils.hasSavedImage = true;
+            } else {
+                this.task.activity.tempBitmap = null;
+                try {
+                    ToastUtil.makeText(this.task.activity, R.string.error, Toast.LENGTH_SHORT).show();
+                } catch (Exception ignored) {
+                }
+            }
+
+            // Both outcomes clear saveParams and close the progress dialog, so the next save starts from
+            // fresh parameters.
+            this.task.activity.saveParams = null;
+            this.task.dialog.dismiss();
         }
     }
 }
