@@ -22,6 +22,7 @@ import com.telvivo.photolib.collage.PuzzleActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.graphics.Rect;
 
 /**
  * Filter page (8) of the collage: thumbnails of two filter groups made from the first photo; a
@@ -147,7 +148,7 @@ public class FilterListFragment extends BaseCollageFragment {
             public void onStopTrackingTouch(SeekBar bar) {
             }
         });
-        host.filterSeekBarTouchLayout.setOnTouchListener(new FilterListFragment$5(this));
+        host.filterSeekBarTouchLayout.setOnTouchListener(new SeekBarStripTouch(this));
     }
 
     public void showFilters() {
@@ -200,8 +201,8 @@ public class FilterListFragment extends BaseCollageFragment {
         if (sourceImages == null || sourceImages.isEmpty()) {
             return;
         }
-        final LoadCallback first = new FilterListFragment$6(this);
-        final LoadCallback second = new FilterListFragment$7(this);
+        final LoadCallback first = new FirstGroupLoad(this);
+        final LoadCallback second = new SecondGroupLoad(this);
         Bitmap photo = sourceImages.get(0);
         float scale = 120f / Math.max(photo.getWidth(), photo.getHeight());
         if (loadThumbnailTask != null && loadThumbnailTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -381,6 +382,116 @@ public class FilterListFragment extends BaseCollageFragment {
                     select(position);
                 }
             });
+        }
+    }
+
+    /**
+     * Forwards a touch to the seek bar, keeping x inside the bar and y at its middle. For example,
+     * with left 20 and width 200, a touch at x 250 becomes 230, which is clamped to 200.
+     */
+    static final class SeekBarStripTouch implements View.OnTouchListener {
+        final FilterListFragment fragment;
+
+        SeekBarStripTouch(FilterListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final boolean onTouch(View view, MotionEvent event) {
+            Rect barRect = new Rect();
+            this.fragment.seekBar.getHitRect(barRect);
+
+            int middleY = barRect.top + barRect.height() / 2;
+
+            float x = event.getX() - barRect.left;
+
+            float notBelowZero = x;
+
+            if (x < 0.0F) {
+                notBelowZero = 0.0F;
+            }
+
+            float clampedX = notBelowZero;
+
+            if (notBelowZero > barRect.width()) {
+                clampedX = barRect.width();
+            }
+
+            MotionEvent forwarded = MotionEvent.obtain(event
+                    .getDownTime(), event.getEventTime(),
+                    event.getAction(), clampedX, middleY, event
+                    .getMetaState());
+            boolean handled = this.fragment.seekBar.onTouchEvent(forwarded);
+            forwarded.recycle();
+            return handled;
+        }
+    }
+
+    static final class FirstGroupLoad implements LoadCallback {
+        final FilterListFragment fragment;
+
+        FirstGroupLoad(FilterListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onStart() {
+            this.fragment.firstLoadingView.startLoading();
+            // The first group's action button is hidden while loading.
+            this.fragment.firstActionButton.setVisibility(View.GONE);
+        }
+
+        @Override
+        public final void onSuccess() {
+            this.fragment.firstLoadingView.stopLoading();
+            // When isAdded() returns false, only the loading view stops and the content is left untouched.
+            if (!this.fragment.isAdded()) {
+                return;
+            }
+            this.fragment.refreshFirstGroup();
+            this.fragment.contentLayout.setVisibility(View.VISIBLE);
+            this.fragment.onFirstGroupLoaded();
+        }
+
+        @Override
+        public final void onFailure() {
+            this.fragment.firstLoadingView.stopLoading();
+            // On failure the action button is shown again.
+            this.fragment.firstActionButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static final class SecondGroupLoad implements LoadCallback {
+        final FilterListFragment fragment;
+
+        SecondGroupLoad(FilterListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onStart() {
+            this.fragment.secondLoadingView.startLoading();
+            // The second group's action button is hidden while loading.
+            this.fragment.secondActionButton.setVisibility(View.GONE);
+        }
+
+        @Override
+        public final void onSuccess() {
+            this.fragment.secondLoadingView.stopLoading();
+            // When isAdded() returns false, only the loading view stops and the content is left untouched.
+            if (!this.fragment.isAdded()) {
+                return;
+            }
+            this.fragment.refreshSecondGroup();
+            this.fragment.contentLayout.setVisibility(View.VISIBLE);
+            this.fragment.onSecondGroupLoaded();
+        }
+
+        @Override
+        public final void onFailure() {
+            this.fragment.secondLoadingView.stopLoading();
+            // On failure the action button is shown again.
+            this.fragment.secondActionButton.setVisibility(View.VISIBLE);
         }
     }
 }
