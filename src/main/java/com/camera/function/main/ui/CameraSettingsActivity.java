@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.camera.function.main.util.CameraHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.wonderland.icamera.ios14.camera.iphone.R;
+import android.view.View;
 
 /**
  * Hosts SettingsPreferenceFragment. It passes isCameraFacingFront and isCollageMode from the
@@ -51,7 +52,7 @@ public class CameraSettingsActivity extends AppCompatActivity {
             }, 200);
             this.titleView = (TextView) findViewById(com.photo.posture.R.id.title);
             this.backButton = (ImageButton) findViewById(R.id.back);
-            this.backButton.setOnClickListener(new CameraSettingsActivity$2(this));
+            this.backButton.setOnClickListener(new BackClick(this));
         } catch (Exception e) {
             finish();
         }
@@ -98,6 +99,29 @@ public class CameraSettingsActivity extends AppCompatActivity {
                     CameraSettingsActivity.this.getWindow().setBackgroundDrawable(null);
                 }
             }, 800);
+        }
+    }
+
+    /**
+     * Mirrors onBackPressed: it finishes at one or no back-stack entry and otherwise pops and restores the
+     * title. Keep the two in step.
+     */
+    static final class BackClick implements View.OnClickListener {
+        final CameraSettingsActivity activity;
+
+        BackClick(CameraSettingsActivity cameraSettingsActivity) {
+            activity = cameraSettingsActivity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            if (activity.getFragmentManager().getBackStackEntryCount() <= 1) {
+                activity.finish();
+                activity.overridePendingTransition(0, R.anim.activity_out);
+                return;
+            }
+            activity.getFragmentManager().popBackStack();
+            activity.titleView.setText(activity.getResources().getString(R.string.camera_settings));
         }
     }
 }
