@@ -204,4 +204,21 @@ public class GLRender implements Camera.PreviewCallback {
     private static int clamp(int value) {
         return value < 0 ? 0 : (value > 262143 ? 262143 : value);
     }
+
+    /**
+     * The GL-thread part of the camera switch (an anonymous Runnable of the renderer): the engine
+     * reopens the other camera.
+     */
+    public static class SwitchCameraTask implements Runnable {
+        final GLRender render;
+
+        public SwitchCameraTask(GLRender render) {
+            this.render = render;
+        }
+
+        @Override
+        public void run() {
+            render.engine.switchCamera();
+        }
+    }
 }

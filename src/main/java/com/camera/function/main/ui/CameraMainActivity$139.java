@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.camera.function.main.camera.CameraDevice;
 import com.camera.function.main.glessential.GLRender;
-import com.camera.function.main.glessential.GLRender$14;
 import com.camera.function.main.indicator.IndicatorState;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 
@@ -47,10 +46,10 @@ final class CameraMainActivity$139
                     @Override
                     public void run() {
                         GLRender render = activity.glRender;
-                        // GLRender$14 is queued on the GL view before refreshPreview. The runnable
+                        // GLRender.SwitchCameraTask is queued on the GL view before refreshPreview. The runnable
                         // queued next goes behind it, so the UI settings pass is posted only once
                         // that queue reaches it.
-                        render.glView.queueEvent(new GLRender$14(render));
+                        render.glView.queueEvent(new GLRender.SwitchCameraTask(render));
                         activity.glController.refreshPreview();
                         activity.glRender.glView.queueEvent(new Runnable() {
                             @Override

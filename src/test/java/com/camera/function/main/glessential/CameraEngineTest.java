@@ -97,7 +97,7 @@ public class CameraEngineTest {
     /** The queued switch reopens the other camera; a tap-focus result shows in the focus state. */
     @Test
     public void switchOpensTheFrontCameraAndFocusReportsItsResult() {
-        engine.previewView.queueEvent(new GLRender$14(engine.render));
+        engine.previewView.queueEvent(new GLRender.SwitchCameraTask(engine.render));
         shadowOf(activity.getMainLooper()).idle();
 
         assertTrue(engine.render.frontFacing);
