@@ -7,7 +7,7 @@ import com.base.common.toast.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
     /**
-     * Share button for one target app. It hands off to access$7600 only when hasTwitter is set;
+     * Share button for one target app. It hands off to shareToApp only when hasTwitter is set;
      * otherwise it shows a toast.
      */
     final class ShowProductionImageActivity$10 implements View.OnClickListener {

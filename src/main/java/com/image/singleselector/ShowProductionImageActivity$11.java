@@ -7,7 +7,7 @@ import com.base.common.toast.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
     /**
-     * Share button for one target app. It hands off to access$7600 only when hasWhatsapp is set;
+     * Share button for one target app. It hands off to shareToApp only when hasWhatsapp is set;
      * otherwise it shows a toast.
      */
     final class ShowProductionImageActivity$11 implements View.OnClickListener {

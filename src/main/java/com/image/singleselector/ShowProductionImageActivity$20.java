@@ -20,8 +20,8 @@ final class ShowProductionImageActivity$20 implements android.view.View.OnClickL
     @Override
     public final void onClick(View view) {
         if (System.currentTimeMillis() - this.this$0.lastTime > 500) {
-            // One package name opens RateDialogHelper. A second calls access$2900, and every other
-            // package calls access$3000.
+            // One package name opens RateDialogHelper. A second calls showRateDialog, and every other
+            // package calls rateApp.
             if (this.this$0.getPackageName().equals("com.camera.one.hw.camera")) {
                 RateDialogHelper.show((Context) this.this$0);
             } else if (this.this$0.getPackageName().equals("camera.one.s20.camera")) {

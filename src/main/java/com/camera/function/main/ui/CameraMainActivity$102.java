@@ -34,7 +34,7 @@ final class CameraMainActivity$102 implements View.OnClickListener {
         // pendingSwitch and pendingSave record which button opened the panel. Setting one clears
         // the other, so the next click on the same button closes it.
         activity.pendingSwitch = true;
-        CameraMainActivity.access$19100(activity);
+        CameraMainActivity.showEffectList(activity);
         activity.pendingSave = false;
         activity.effectScrollView.setVisibility(View.INVISIBLE);
         activity.effectRecycler.setVisibility(View.INVISIBLE);

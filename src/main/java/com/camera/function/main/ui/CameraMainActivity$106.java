@@ -49,7 +49,7 @@ final class CameraMainActivity$106 implements View.OnClickListener {
         }
         // Marks this button as the panel's opener and clears the other button's mark.
         activity.pendingSave = true;
-        CameraMainActivity.access$14900(activity);
+        CameraMainActivity.showFilterList(activity);
         activity.pendingSwitch = false;
         activity.effectScrollView.setVisibility(View.INVISIBLE);
         activity.effectRecycler.setVisibility(View.INVISIBLE);

@@ -30,10 +30,10 @@ final class CameraMainActivity$110 implements View.OnClickListener {
         // visibility changes, keeping this order.
         activity.effectScrollView.setVisibility(View.VISIBLE);
         activity.beautyLayout.setVisibility(View.INVISIBLE);
-        CameraMainActivity.access$34700(activity);
+        CameraMainActivity.showEffectStrip(activity);
         activity.stickerList.setVisibility(View.INVISIBLE);
         activity.beautyList2.setVisibility(View.VISIBLE);
-        CameraMainActivity.access$34800(activity);
+        CameraMainActivity.openStickerPanel(activity);
         // effectActive shows bottomRightLayout and hides filterPanel; filterApplied alone only
         // hides filterPanel.
         if (activity.effectActive) {

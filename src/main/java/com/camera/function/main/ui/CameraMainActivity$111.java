@@ -28,7 +28,7 @@ final class CameraMainActivity$111 implements View.OnClickListener {
             // Exceptions from the auto-focus step are swallowed, so this click cannot throw.
             try {
                 if (CameraMainActivity.auto_focus) {
-                    CameraMainActivity.access$34900(activity, 0);
+                    CameraMainActivity.switchCamera(activity, 0);
                 }
             } catch (Exception e) {
             }

@@ -6,7 +6,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 
 /**
- * Toggles the exposure panel. Unlike the ISO and focus panels, the scroll and the access$4900 call
+ * Toggles the exposure panel. Unlike the ISO and focus panels, the scroll and the scrollToExposure call
  * below run on both open and close.
  */
 final class CameraMainActivity$78 implements View.OnClickListener {
@@ -50,6 +50,6 @@ final class CameraMainActivity$78 implements View.OnClickListener {
         if (!this.this$0.skipExposureScroll) {
             this.this$0.horizontalScrollView.smoothScrollBy(this.this$0.exposureLayout.getWidth(), 0);
         }
-        CameraMainActivity.access$4900(this.this$0);
+        CameraMainActivity.scrollToExposure(this.this$0);
     }
 }

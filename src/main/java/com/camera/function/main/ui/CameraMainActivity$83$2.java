@@ -56,12 +56,12 @@ final class CameraMainActivity$83$2 implements Runnable {
                 this.this$1.activity.cameraModes.set(13, "speed_useless");
                 this.this$1.activity.settingsAdapter.notifyDataSetChanged();
             }
-            // Mode 5 forces night off: if night was on, access$33200 runs before the slot is
+            // Mode 5 forces night off: if night was on, toggleNightMode runs before the slot is
             // marked unavailable. Other modes keep "night_on" and turn any other value into
             // "night_off".
             if (IndicatorState.getMode() == 5) {
                 if (this.this$1.activity.cameraModes.get(12).equals("night_on")) {
-                    CameraMainActivity.access$33200(this.this$1.activity);
+                    CameraMainActivity.toggleNightMode(this.this$1.activity);
                 }
                 this.this$1.activity.cameraModes.set(12, "night_useless");
                 this.this$1.activity.settingsAdapter.notifyDataSetChanged();

@@ -26,12 +26,12 @@ final class CameraMainActivity$83$3$1 implements Runnable {
                 final Message message = Message.obtain();
                 message.what = 1;
                 this.this$2.handler.activity.backgroundHandler.sendMessage(message);
-                // Each mode checks its own lock flag before the access$33600 or access$4300 call;
+                // Each mode checks its own lock flag before the enterVideoMode or applyRatioAndHideHint call;
                 // mode 0 checks videoLocked and mode 1 checks exposureLocked.
                 if (!this.this$2.handler.activity.videoLocked) {
-                    CameraMainActivity.access$33600(this.this$2.handler.activity);
+                    CameraMainActivity.enterVideoMode(this.this$2.handler.activity);
                 }
-                CameraMainActivity.access$13200(this.this$2.handler.activity);
+                CameraMainActivity.enterVideoMode(this.this$2.handler.activity);
                 // The two video flags are exclusive: mode 0 sets the first, mode 1 the second, and
                 // modes 2 to 5 clear both.
                 CameraApplication.isPrimaryVideoMode = true;
@@ -43,9 +43,9 @@ final class CameraMainActivity$83$3$1 implements Runnable {
                 message2.what = 1;
                 this.this$2.handler.activity.backgroundHandler.sendMessage(message2);
                 if (!this.this$2.handler.activity.exposureLocked) {
-                    CameraMainActivity.access$33600(this.this$2.handler.activity);
+                    CameraMainActivity.enterVideoMode(this.this$2.handler.activity);
                 }
-                CameraMainActivity.access$13400(this.this$2.handler.activity);
+                CameraMainActivity.enterVideoMode(this.this$2.handler.activity);
                 CameraApplication.isSecondaryVideoMode = true;
                 CameraApplication.isPrimaryVideoMode = false;
                 break;
@@ -55,18 +55,18 @@ final class CameraMainActivity$83$3$1 implements Runnable {
                     this.this$2.handler.activity.exitProMode();
                 }
                 this.this$2.handler.activity.disableFoodMode();
-                // Mode 2 uses the "fs" ratio in full screen and "4x3" otherwise. access$13700 runs
+                // Mode 2 uses the "fs" ratio in full screen and "4x3" otherwise. enterPhotoMode runs
                 // in both cases.
                 if (CameraMainActivity.isCameraReady) {
                     if (!this.this$2.handler.activity.filterLocked) {
-                        CameraMainActivity.access$4300(this.this$2.handler.activity, "fs");
+                        CameraMainActivity.applyRatioAndHideHint(this.this$2.handler.activity, "fs");
                     }
-                    CameraMainActivity.access$13700(this.this$2.handler.activity);
+                    CameraMainActivity.enterPhotoMode(this.this$2.handler.activity);
                 } else {
                     if (!this.this$2.handler.activity.filterLocked) {
-                        CameraMainActivity.access$4300(this.this$2.handler.activity, "4x3");
+                        CameraMainActivity.applyRatioAndHideHint(this.this$2.handler.activity, "4x3");
                     }
-                    CameraMainActivity.access$13700(this.this$2.handler.activity);
+                    CameraMainActivity.enterPhotoMode(this.this$2.handler.activity);
                 }
                 this.this$2.handler.activity.exitCollage();
                 CameraApplication.isSecondaryVideoMode = false;
@@ -83,16 +83,16 @@ final class CameraMainActivity$83$3$1 implements Runnable {
                 if (!this.this$2.handler.activity.glController.isRatio("1x1")) {
                     CameraApplication.isSquareRatio = false;
                     if (!this.this$2.handler.activity.squareLocked) {
-                        CameraMainActivity.access$4300(this.this$2.handler.activity, "1x1");
+                        CameraMainActivity.applyRatioAndHideHint(this.this$2.handler.activity, "1x1");
                     }
-                    CameraMainActivity.access$13900(this.this$2.handler.activity);
+                    CameraMainActivity.enterPhotoMode(this.this$2.handler.activity);
                     this.this$2.handler.activity.exitCollage();
                 } else {
                     CameraApplication.isSquareRatio = true;
                     if (!this.this$2.handler.activity.squareLocked) {
-                        CameraMainActivity.access$4300(this.this$2.handler.activity, "1x1");
+                        CameraMainActivity.applyRatioAndHideHint(this.this$2.handler.activity, "1x1");
                     }
-                    CameraMainActivity.access$13900(this.this$2.handler.activity);
+                    CameraMainActivity.enterPhotoMode(this.this$2.handler.activity);
                     this.this$2.handler.activity.exitCollage();
                 }
                 CameraApplication.isSecondaryVideoMode = false;
@@ -106,9 +106,9 @@ final class CameraMainActivity$83$3$1 implements Runnable {
                 // Only mode 4 turns food mode on; modes 2, 3 and 5 turn it off.
                 this.this$2.handler.activity.enableFoodMode();
                 if (!this.this$2.handler.activity.beautyLocked) {
-                    CameraMainActivity.access$4300(this.this$2.handler.activity, "4x3");
+                    CameraMainActivity.applyRatioAndHideHint(this.this$2.handler.activity, "4x3");
                 }
-                CameraMainActivity.access$14100(this.this$2.handler.activity);
+                CameraMainActivity.enterFoodMode(this.this$2.handler.activity);
                 this.this$2.handler.activity.exitCollage();
                 CameraApplication.isSecondaryVideoMode = false;
                 CameraApplication.isPrimaryVideoMode = false;
@@ -119,11 +119,11 @@ final class CameraMainActivity$83$3$1 implements Runnable {
                 ((RelativeLayout)this.this$2.handler.activity.findViewById(R.id.pro_mode)).animate().alpha(1.0f).setDuration(0L).start();
                 this.this$2.handler.activity.bottomRight.animate().alpha(1.0f).setDuration(0L).start();
                 this.this$2.handler.activity.proModeHideShowLayout.animate().alpha(1.0f).setDuration(0L).start();
-                CameraMainActivity.access$33700(this.this$2.handler.activity);
+                CameraMainActivity.showProMode(this.this$2.handler.activity);
                 if (!this.this$2.handler.activity.proLocked) {
-                    CameraMainActivity.access$4300(this.this$2.handler.activity, "4x3");
+                    CameraMainActivity.applyRatioAndHideHint(this.this$2.handler.activity, "4x3");
                 }
-                CameraMainActivity.access$14300(this.this$2.handler.activity);
+                CameraMainActivity.enterPhotoMode(this.this$2.handler.activity);
                 this.this$2.handler.activity.exitCollage();
                 CameraApplication.isSecondaryVideoMode = false;
                 CameraApplication.isPrimaryVideoMode = false;

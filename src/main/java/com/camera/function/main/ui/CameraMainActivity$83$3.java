@@ -47,7 +47,7 @@ final class CameraMainActivity$83$3 implements Runnable {
                 // Modes 0 and 1 differ only in the recording stop at the end of mode 0.
                 handler.activity.settingsButton.performClick();
                 handler.activity.galleryButton.setVisibility(View.GONE);
-                CameraMainActivity.access$33400(handler.activity);
+                handler.activity.hideDxPanel();
                 handler.activity.updateModeViews();
                 if (handler.activity.isMenuShowing()) {
                     handler.activity.hideMenu();
@@ -71,14 +71,14 @@ final class CameraMainActivity$83$3 implements Runnable {
                         handler.activity.modeLayout.setVisibility(View.VISIBLE);
                     }
                 }
-                // In modes 0 and 1, access$33500 runs when isCameraReady2 is false. In modes 2 to
+                // In modes 0 and 1, updateShutterState runs when isCameraReady2 is false. In modes 2 to
                 // 5 it runs when isCameraReady2 is true.
                 if (!handler.activity.isCameraReady2) {
-                    CameraMainActivity.access$33500(handler.activity);
+                    handler.activity.updateShutterState();
                 }
                 if (handler.activity.collageMode) {
                     handler.activity.collageIndicator.setVisibility(View.GONE);
-                    CameraMainActivity.access$12600(handler.activity);
+                    handler.activity.exitCollage();
                     handler.activity.glController.setCollageType(0);
                 }
                 // Only mode 0 stops an active recording. Mode 1 leaves it running.
@@ -87,16 +87,16 @@ final class CameraMainActivity$83$3 implements Runnable {
                         handler.activity.glRender.stopRecording();
                         handler.activity.enableMoreButton();
                     }
-                    CameraMainActivity.access$12800(handler.activity);
-                    CameraMainActivity.access$12900(handler.activity);
-                    CameraMainActivity.access$33500(handler.activity);
+                    handler.activity.resetRecordViews();
+                    handler.activity.refreshViews();
+                    handler.activity.updateShutterState();
                     break;
                 }
                 break;
             case 1:
                 handler.activity.settingsButton.performClick();
                 handler.activity.galleryButton.setVisibility(View.GONE);
-                CameraMainActivity.access$33400(handler.activity);
+                handler.activity.hideDxPanel();
                 handler.activity.updateModeViews();
                 if (handler.activity.isMenuShowing()) {
                     handler.activity.hideMenu();
@@ -115,18 +115,18 @@ final class CameraMainActivity$83$3 implements Runnable {
                     }
                 }
                 if (!handler.activity.isCameraReady2) {
-                    CameraMainActivity.access$33500(handler.activity);
+                    handler.activity.updateShutterState();
                 }
                 if (handler.activity.collageMode) {
                     handler.activity.collageIndicator.setVisibility(View.GONE);
-                    CameraMainActivity.access$12600(handler.activity);
+                    handler.activity.exitCollage();
                     handler.activity.glController.setCollageType(0);
                     break;
                 }
                 break;
             case 2:
                 handler.activity.galleryButton.setVisibility(View.VISIBLE);
-                CameraMainActivity.access$33400(handler.activity);
+                handler.activity.hideDxPanel();
                 handler.activity.updateModeViews();
                 if (handler.activity.isMenuShowing()) {
                     handler.activity.hideMenu();
@@ -144,13 +144,13 @@ final class CameraMainActivity$83$3 implements Runnable {
                     handler.activity.modeLayout.setVisibility(View.GONE);
                 }
                 if (handler.activity.isCameraReady2) {
-                    CameraMainActivity.access$33500(handler.activity);
+                    handler.activity.updateShutterState();
                     break;
                 }
                 break;
             case 3:
                 handler.activity.galleryButton.setVisibility(View.VISIBLE);
-                CameraMainActivity.access$33400(handler.activity);
+                handler.activity.hideDxPanel();
                 handler.activity.updateModeViews();
                 if (handler.activity.isMenuShowing()) {
                     handler.activity.hideMenu();
@@ -167,14 +167,14 @@ final class CameraMainActivity$83$3 implements Runnable {
                     handler.activity.modeLayout.setVisibility(View.GONE);
                 }
                 if (handler.activity.isCameraReady2) {
-                    CameraMainActivity.access$33500(handler.activity);
+                    handler.activity.updateShutterState();
                     break;
                 }
                 break;
             case 4:
                 // Unlike the other modes, mode 4 calls neither updateModeViews nor hideMenu.
                 handler.activity.galleryButton.setVisibility(View.GONE);
-                CameraMainActivity.access$33400(handler.activity);
+                handler.activity.hideDxPanel();
                 if (handler.activity.ratioButton != null) {
                     handler.activity.ratioButton.setVisibility(View.GONE);
                 }
@@ -187,13 +187,13 @@ final class CameraMainActivity$83$3 implements Runnable {
                     handler.activity.modeLayout.setVisibility(View.GONE);
                 }
                 if (handler.activity.isCameraReady2) {
-                    CameraMainActivity.access$33500(handler.activity);
+                    handler.activity.updateShutterState();
                     break;
                 }
                 break;
             case 5:
                 handler.activity.galleryButton.setVisibility(View.GONE);
-                CameraMainActivity.access$33400(handler.activity);
+                handler.activity.hideDxPanel();
                 handler.activity.updateModeViews();
                 if (handler.activity.ratioButton != null) {
                     handler.activity.ratioButton.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ final class CameraMainActivity$83$3 implements Runnable {
                     handler.activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
                 }
                 if (handler.activity.isCameraReady2) {
-                    CameraMainActivity.access$33500(handler.activity);
+                    handler.activity.updateShutterState();
                     break;
                 }
                 break;

@@ -79,7 +79,7 @@ final class CameraMainActivity$84 implements IndicatorView.OnIndicatorChangeList
                     // filterButton and the flash icon.
                     this.activity.settingsButton.performClick();
                     this.activity.galleryButton.setVisibility(View.GONE);
-                    CameraMainActivity.access$33400(this.activity);
+                    this.activity.hideDxPanel();
                     this.activity.updateModeViews();
                     if (this.activity.isMenuShowing()) {
                         this.activity.hideMenu();
@@ -104,11 +104,11 @@ final class CameraMainActivity$84 implements IndicatorView.OnIndicatorChangeList
                         this.activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
                     }
                     if (!this.activity.isCameraReady2) {
-                        CameraMainActivity.access$33500(this.activity);
+                        this.activity.updateShutterState();
                     }
                     if (this.activity.collageMode) {
                         this.activity.collageIndicator.setVisibility(View.GONE);
-                        CameraMainActivity.access$12600(this.activity);
+                        this.activity.exitCollage();
                         this.activity.glController.setCollageType(0);
                     }
                     // Only mode 0 stops an active recording before switching.
@@ -117,21 +117,21 @@ final class CameraMainActivity$84 implements IndicatorView.OnIndicatorChangeList
                             this.activity.glRender.stopRecording();
                             this.activity.enableMoreButton();
                         }
-                        CameraMainActivity.access$12800(this.activity);
-                        CameraMainActivity.access$12900(this.activity);
-                        CameraMainActivity.access$33500(this.activity);
+                        this.activity.resetRecordViews();
+                        this.activity.refreshViews();
+                        this.activity.updateShutterState();
                     }
-                    // Modes 0 and 1 pass the value from access$33800 to access$33900. Modes 2 to 5
+                    // Modes 0 and 1 pass the value from videoRatio to applyRatio. Modes 2 to 5
                     // pass a fixed string.
-                    CameraMainActivity.access$33900(this.activity, CameraMainActivity.access$33800(this.activity));
-                    CameraMainActivity.access$34000(this.activity);
+                    CameraMainActivity.applyRatio(this.activity, CameraMainActivity.videoRatio(this.activity));
+                    CameraMainActivity.enterVideoMode(this.activity);
                     CameraApplication.isPrimaryVideoMode = true;
                     CameraApplication.isSecondaryVideoMode = false;
                     break;
                 case 1:
                     this.activity.settingsButton.performClick();
                     this.activity.galleryButton.setVisibility(View.GONE);
-                    CameraMainActivity.access$33400(this.activity);
+                    this.activity.hideDxPanel();
                     this.activity.updateModeViews();
                     if (this.activity.isMenuShowing()) {
                         this.activity.hideMenu();
@@ -156,22 +156,22 @@ final class CameraMainActivity$84 implements IndicatorView.OnIndicatorChangeList
                         this.activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
                     }
                     if (!this.activity.isCameraReady2) {
-                        CameraMainActivity.access$33500(this.activity);
+                        this.activity.updateShutterState();
                     }
                     if (this.activity.collageMode) {
                         this.activity.collageIndicator.setVisibility(View.GONE);
-                        CameraMainActivity.access$12600(this.activity);
+                        this.activity.exitCollage();
                         this.activity.glController.setCollageType(0);
                     }
-                    CameraMainActivity.access$33900(this.activity, CameraMainActivity.access$33800(this.activity));
-                    CameraMainActivity.access$34100(this.activity);
+                    CameraMainActivity.applyRatio(this.activity, CameraMainActivity.videoRatio(this.activity));
+                    CameraMainActivity.enterVideoMode(this.activity);
                     CameraApplication.isSecondaryVideoMode = true;
                     CameraApplication.isPrimaryVideoMode = false;
                     break;
                 // Mode 2 is the only mode that shows ratioButton.
                 case 2:
                     this.activity.galleryButton.setVisibility(View.VISIBLE);
-                    CameraMainActivity.access$33400(this.activity);
+                    this.activity.hideDxPanel();
                     this.activity.updateModeViews();
                     if (this.activity.isMenuShowing()) {
                         this.activity.hideMenu();
@@ -214,22 +214,22 @@ final class CameraMainActivity$84 implements IndicatorView.OnIndicatorChangeList
                         this.activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
                     }
                     if (this.activity.isCameraReady2) {
-                        CameraMainActivity.access$33500(this.activity);
+                        this.activity.updateShutterState();
                     }
                     // Mode 2 passes "fs" only when isCameraReady is true, and "4x3" otherwise.
                     if (CameraMainActivity.isCameraReady) {
-                        CameraMainActivity.access$33900(this.activity, "fs");
+                        CameraMainActivity.applyRatio(this.activity, "fs");
                     } else {
-                        CameraMainActivity.access$33900(this.activity, "4x3");
+                        CameraMainActivity.applyRatio(this.activity, "4x3");
                     }
-                    CameraMainActivity.access$34200(this.activity);
+                    CameraMainActivity.enterPhotoMode(this.activity);
                     CameraApplication.isSecondaryVideoMode = false;
                     CameraApplication.isPrimaryVideoMode = false;
                     break;
                 // Mode 3 always passes the "1x1" ratio.
                 case 3:
                     this.activity.galleryButton.setVisibility(View.VISIBLE);
-                    CameraMainActivity.access$33400(this.activity);
+                    this.activity.hideDxPanel();
                     this.activity.updateModeViews();
                     if (this.activity.isMenuShowing()) {
                         this.activity.hideMenu();
@@ -284,17 +284,17 @@ final class CameraMainActivity$84 implements IndicatorView.OnIndicatorChangeList
                         this.activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
                     }
                     if (this.activity.isCameraReady2) {
-                        CameraMainActivity.access$33500(this.activity);
+                        this.activity.updateShutterState();
                     }
-                    CameraMainActivity.access$33900(this.activity, "1x1");
-                    CameraMainActivity.access$34300(this.activity);
+                    CameraMainActivity.applyRatio(this.activity, "1x1");
+                    CameraMainActivity.enterPhotoMode(this.activity);
                     CameraApplication.isSecondaryVideoMode = false;
                     CameraApplication.isPrimaryVideoMode = false;
                     break;
                 case 4:
                     // Mode 4 calls neither updateModeViews nor hideMenu.
                     this.activity.galleryButton.setVisibility(View.GONE);
-                    CameraMainActivity.access$33400(this.activity);
+                    this.activity.hideDxPanel();
                     if (this.activity.filterButton != null) {
                         this.activity.filterButton.setVisibility(View.VISIBLE);
                     }
@@ -331,16 +331,16 @@ final class CameraMainActivity$84 implements IndicatorView.OnIndicatorChangeList
                     // Mode 4 uses a different flash-off icon from the other modes.
                     this.activity.flashButton2.setImageResource(R.drawable.ic_food_flash_off);
                     if (this.activity.isCameraReady2) {
-                        CameraMainActivity.access$33500(this.activity);
+                        this.activity.updateShutterState();
                     }
-                    CameraMainActivity.access$33900(this.activity, "4x3");
-                    CameraMainActivity.access$34400(this.activity);
+                    CameraMainActivity.applyRatio(this.activity, "4x3");
+                    CameraMainActivity.enterFoodMode(this.activity);
                     CameraApplication.isSecondaryVideoMode = false;
                     CameraApplication.isPrimaryVideoMode = false;
                     break;
                 case 5:
                     this.activity.galleryButton.setVisibility(View.GONE);
-                    CameraMainActivity.access$33400(this.activity);
+                    this.activity.hideDxPanel();
                     this.activity.updateModeViews();
                     if (this.activity.filterButton != null) {
                         this.activity.filterButton.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ final class CameraMainActivity$84 implements IndicatorView.OnIndicatorChangeList
                         this.activity.filterButton.setVisibility(View.GONE);
                     }
                     if (this.activity.isCameraReady2) {
-                        CameraMainActivity.access$33500(this.activity);
+                        this.activity.updateShutterState();
                     }
                     ((RelativeLayout) this.activity.findViewById(R.id.pro_mode)).animate().alpha(1.0f).setDuration(0).start();
                     // Together with the pro_mode line above, a zero-duration animation makes these
@@ -384,8 +384,8 @@ final class CameraMainActivity$84 implements IndicatorView.OnIndicatorChangeList
                     // them.
                     this.activity.bottomRight.animate().alpha(1.0f).setDuration(0).start();
                     this.activity.proModeHideShowLayout.animate().alpha(1.0f).setDuration(0).start();
-                    CameraMainActivity.access$33900(this.activity, "4x3");
-                    CameraMainActivity.access$34500(this.activity);
+                    CameraMainActivity.applyRatio(this.activity, "4x3");
+                    CameraMainActivity.enterProMode(this.activity);
                     CameraApplication.isSecondaryVideoMode = false;
                     CameraApplication.isPrimaryVideoMode = false;
                     break;

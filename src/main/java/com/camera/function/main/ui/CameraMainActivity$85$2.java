@@ -11,12 +11,12 @@ final class CameraMainActivity$85$2 implements Runnable {
     }
 
     /**
-     * Ends a mode switch. access$34600 and cancelAnimations still run with isSwitching true.
+     * Ends a mode switch. hideSwitchHint and cancelAnimations still run with isSwitching true.
      * Clearing the flag makes CameraMainActivity$84 ignore indicator callbacks and lets
      * CameraMainActivity$83 and $83$3 run their full paths.
      */
     public final void run() {
-        CameraMainActivity.access$34600(this.listener.activity);
+        CameraMainActivity.hideSwitchHint(this.listener.activity);
         this.listener.activity.cancelAnimations();
         IndicatorState.isSwitching = false;
         this.listener.activity.restoreFlashButton();

@@ -42,7 +42,7 @@ final class CameraMainActivity$85 implements IndicatorScroller.OnSettledListener
                 activity.enableFoodMode();
             } else if (IndicatorState.getMode() == 5) {
                 activity.resetFlashMode();
-                CameraMainActivity.access$33700(activity);
+                CameraMainActivity.showProMode(activity);
             }
             // cameraModes must hold at least 14 entries, since indexes 9, 12 and 13 are written. A
             // shorter list makes set throw.
@@ -82,10 +82,10 @@ final class CameraMainActivity$85 implements IndicatorScroller.OnSettledListener
                 activity.settingsAdapter.notifyDataSetChanged();
             }
             if (IndicatorState.getMode() == 5) {
-                // The check runs while index 12 still reads "night_on", so access$33200 is called
+                // The check runs while index 12 still reads "night_on", so toggleNightMode is called
                 // before the entry is overwritten.
                 if (((String) activity.cameraModes.get(12)).equals("night_on")) {
-                    CameraMainActivity.access$33200(activity);
+                    CameraMainActivity.toggleNightMode(activity);
                 }
                 activity.cameraModes.set(12, "night_useless");
                 activity.settingsAdapter.notifyDataSetChanged();

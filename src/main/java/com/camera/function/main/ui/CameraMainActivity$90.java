@@ -36,8 +36,8 @@ final class CameraMainActivity$90 implements View.OnClickListener {
         // one package.
         PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance()).edit().putBoolean(activity.glRender.frontFacing ? "change_front_video_size" : "change_rear_video_size", true).apply();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(activity.glRender.frontFacing ? "front_camera_video_size" : "rear_camera_video_size", "video_size_uhd").apply();
-        // fastSwitching is cleared before access$31800 runs.
+        // fastSwitching is cleared before applyVideoRatio runs.
         activity.fastSwitching = false;
-        CameraMainActivity.access$31800(activity);
+        CameraMainActivity.applyVideoRatio(activity);
     }
 }

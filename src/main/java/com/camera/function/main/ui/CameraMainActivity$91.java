@@ -41,8 +41,8 @@ final class CameraMainActivity$91 implements View.OnClickListener {
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance()).edit().putBoolean("change_rear_video_size", true).apply();
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("rear_camera_video_size", "video_size_fhd").apply();
         }
-        // fastSwitching is reset before access$31800 is called, as in the other size handlers.
+        // fastSwitching is reset before applyVideoRatio is called, as in the other size handlers.
         activity.fastSwitching = false;
-        CameraMainActivity.access$31800(activity);
+        CameraMainActivity.applyVideoRatio(activity);
     }
 }

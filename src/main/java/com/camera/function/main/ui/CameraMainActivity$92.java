@@ -41,8 +41,8 @@ final class CameraMainActivity$92 implements View.OnClickListener {
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance()).edit().putBoolean("change_rear_video_size", true).apply();
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("rear_camera_video_size", "video_size_hd").apply();
         }
-        // fastSwitching is cleared first, then access$31800 runs with the new size already stored.
+        // fastSwitching is cleared first, then applyVideoRatio runs with the new size already stored.
         activity.fastSwitching = false;
-        CameraMainActivity.access$31800(activity);
+        CameraMainActivity.applyVideoRatio(activity);
     }
 }

@@ -41,8 +41,8 @@ final class CameraMainActivity$93 implements View.OnClickListener {
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance()).edit().putBoolean("change_rear_video_size", true).apply();
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("rear_camera_video_size", "video_size_1_1").apply();
         }
-        // fastSwitching is cleared before access$31800, matching the other size handlers.
+        // fastSwitching is cleared before applyVideoRatio, matching the other size handlers.
         activity.fastSwitching = false;
-        CameraMainActivity.access$31800(activity);
+        CameraMainActivity.applyVideoRatio(activity);
     }
 }

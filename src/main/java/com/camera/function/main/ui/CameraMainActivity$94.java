@@ -41,8 +41,8 @@ final class CameraMainActivity$94 implements View.OnClickListener {
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance()).edit().putBoolean("change_rear_video_size", true).apply();
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("rear_camera_video_size", "video_size_vga").apply();
         }
-        // fastSwitching is reset, then access$31800 runs after the new size is stored.
+        // fastSwitching is reset, then applyVideoRatio runs after the new size is stored.
         activity.fastSwitching = false;
-        CameraMainActivity.access$31800(activity);
+        CameraMainActivity.applyVideoRatio(activity);
     }
 }

@@ -69,7 +69,7 @@ import java.util.Map;
  * The camera screen (the app's launcher): the preview with the mode indicator, shutter, flash,
  * zoom, ratio, filters, beauty, stickers, collage and the pro panels. Its parts are the
  * CameraMainActivity$N classes and the listeners, handlers and tasks of this package, which reach
- * its fields and the methods below; the access$NNNN methods are the steps they call by those names.
+ * its fields and the methods below; the static methods at the end are the steps they call.
  */
 public class CameraMainActivity extends AppCompatActivity {
     /** A popup tip over the preview; hide() takes it away. */
@@ -1312,7 +1312,8 @@ public class CameraMainActivity extends AppCompatActivity {
     }
 
     static void toggleNightMode(CameraMainActivity a) {
-        access$33200(a);
+        toggleSetting(a, 12);
+        a.bottomBar2.setVisibility(a.cameraModes.get(12).equals("night_on") ? View.VISIBLE : View.GONE);
     }
 
     static void saveStateBeforeExit(CameraMainActivity a) {
@@ -1444,7 +1445,7 @@ public class CameraMainActivity extends AppCompatActivity {
 
     void updateVideoSizeIcons() {
         if (isCameraReady2) { // the photo modes keep their own ratio
-            access$33900(this, access$33800(this));
+            applyRatio(this, videoRatio(this));
         }
     }
 
@@ -1621,31 +1622,19 @@ public class CameraMainActivity extends AppCompatActivity {
         }
     }
 
-    // ---- the steps the parts call by their accessor names ----
+    // ---- the steps the parts call ----
 
-    static void access$4300(CameraMainActivity a, String ratio) {
-        access$33900(a, ratio);
-        access$34600(a);
+    static void applyRatioAndHideHint(CameraMainActivity a, String ratio) {
+        applyRatio(a, ratio);
+        hideSwitchHint(a);
     }
 
-    static void access$4900(CameraMainActivity a) {
+    static void scrollToExposure(CameraMainActivity a) {
         a.horizontalScrollView.smoothScrollTo(a.exposureLayout.getLeft(), 0);
     }
 
-    static void access$8900(CameraMainActivity a) {
+    static void scrollToWhiteBalance(CameraMainActivity a) {
         a.horizontalScrollView.smoothScrollTo(a.whiteBalanceLayout.getLeft(), 0);
-    }
-
-    static void access$12600(CameraMainActivity a) {
-        a.exitCollage();
-    }
-
-    static void access$12800(CameraMainActivity a) {
-        a.resetRecordViews();
-    }
-
-    static void access$12900(CameraMainActivity a) {
-        a.refreshViews();
     }
 
     private static void setVideoMode(CameraMainActivity a, boolean video) {
@@ -1659,58 +1648,46 @@ public class CameraMainActivity extends AppCompatActivity {
         }
     }
 
-    static void access$13200(CameraMainActivity a) {
+    static void enterVideoMode(CameraMainActivity a) {
         setVideoMode(a, true);
     }
 
-    static void access$13400(CameraMainActivity a) {
-        setVideoMode(a, true);
-    }
-
-    static void access$13700(CameraMainActivity a) {
+    static void enterPhotoMode(CameraMainActivity a) {
         setVideoMode(a, false);
     }
 
-    static void access$13900(CameraMainActivity a) {
-        setVideoMode(a, false);
-    }
-
-    static void access$14100(CameraMainActivity a) {
+    static void enterFoodMode(CameraMainActivity a) {
         setVideoMode(a, false);
         a.enableFoodMode();
     }
 
-    static void access$14300(CameraMainActivity a) {
-        setVideoMode(a, false);
-    }
-
-    static void access$14900(CameraMainActivity a) {
+    static void showFilterList(CameraMainActivity a) {
         a.extraRecycler.setVisibility(View.VISIBLE);
         a.filterAdapter.notifyDataSetChanged();
     }
 
-    static void access$19100(CameraMainActivity a) {
+    static void showEffectList(CameraMainActivity a) {
         a.effectList.setVisibility(View.VISIBLE);
     }
 
-    static void access$22600(CameraMainActivity a) {
+    static void stopContinuousShooting(CameraMainActivity a) {
         a.isContinuousShooting = false;
         a.continuousShotHandler.removeMessages(0);
     }
 
-    static void access$31800(CameraMainActivity a) {
-        access$33900(a, access$33800(a));
+    static void applyVideoRatio(CameraMainActivity a) {
+        applyRatio(a, videoRatio(a));
     }
 
     static boolean dataLoaded;
 
-    static void access$31900() {
+    static void loadEffectCatalog() {
         com.camera.function.main.effect.resource.EffectCatalog.initEffects();
         com.camera.function.main.effect.resource.EffectCatalog.initBeautyItems();
         dataLoaded = true;
     }
 
-    static void access$32000(final CameraMainActivity a) {
+    static void refreshFilterList(final CameraMainActivity a) {
         a.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1720,7 +1697,7 @@ public class CameraMainActivity extends AppCompatActivity {
     }
 
     /** Turns settings item i between "_on" and "_off"; an item marked "_useless" stays. */
-    private static void toggleSetting(CameraMainActivity a, int i) {
+    static void toggleSetting(CameraMainActivity a, int i) {
         String s = a.cameraModes.get(i);
         if (s.endsWith("_useless")) {
             return;
@@ -1730,138 +1707,52 @@ public class CameraMainActivity extends AppCompatActivity {
         a.settingsAdapter.notifyDataSetChanged();
     }
 
-    static void access$32100(CameraMainActivity a) {
-        toggleSetting(a, 1);
-    }
-
-    static void access$32200(CameraMainActivity a) {
-        toggleSetting(a, 2);
-    }
-
-    static void access$32300(CameraMainActivity a) {
-        toggleSetting(a, 3);
-    }
-
-    static void access$32400(CameraMainActivity a) {
-        toggleSetting(a, 4);
-    }
-
-    static void access$32500(CameraMainActivity a) {
-        toggleSetting(a, 5);
-    }
-
-    static void access$32600(CameraMainActivity a) {
-        toggleSetting(a, 6);
-    }
-
-    static void access$32700(CameraMainActivity a) {
-        toggleSetting(a, 7);
-    }
-
-    static void access$32800(CameraMainActivity a) {
-        toggleSetting(a, 8);
-    }
-
-    static void access$32900(CameraMainActivity a) {
+    static void toggleCollage(CameraMainActivity a) {
         toggleSetting(a, 9);
         a.collageMode = a.cameraModes.get(9).equals("collage_on");
         a.collageIndicator.setVisibility(a.collageMode ? View.VISIBLE : View.GONE);
         a.autoCollageButton.setVisibility(a.collageMode ? View.VISIBLE : View.GONE);
     }
 
-    static void access$33000(CameraMainActivity a) {
-        toggleSetting(a, 10);
-    }
-
-    static void access$33100(CameraMainActivity a) {
-        toggleSetting(a, 11);
-    }
-
-    static void access$33200(CameraMainActivity a) {
-        toggleSetting(a, 12);
-        a.bottomBar2.setVisibility(a.cameraModes.get(12).equals("night_on") ? View.VISIBLE : View.GONE);
-    }
-
-    static void access$33300(CameraMainActivity a) {
-        toggleSetting(a, 13);
-    }
-
-    static void access$33400(CameraMainActivity a) {
-        a.hideDxPanel();
-    }
-
-    static void access$33500(CameraMainActivity a) {
-        a.updateShutterState();
-    }
-
-    static void access$33600(CameraMainActivity a) {
-        setVideoMode(a, true);
-    }
-
-    static void access$33700(CameraMainActivity a) {
+    static void showProMode(CameraMainActivity a) {
         a.findViewById(R.id.pro_mode).setVisibility(View.VISIBLE);
         a.setupManual();
     }
 
-    static String access$33800(CameraMainActivity a) {
+    static String videoRatio(CameraMainActivity a) {
         String key = a.glRender.frontFacing ? "front_camera_video_size" : "rear_camera_video_size";
         return videoSizeToRatio(a.prefs.getString(key, "video_size_fhd"));
     }
 
-    static void access$33900(CameraMainActivity a, String ratio) {
+    static void applyRatio(CameraMainActivity a, String ratio) {
         a.glController.setRatio(ratio);
         a.glController.refreshPreview();
         a.uiController.adjustLayout();
     }
 
-    static void access$34000(CameraMainActivity a) {
-        setVideoMode(a, true);
-    }
-
-    static void access$34100(CameraMainActivity a) {
-        setVideoMode(a, true);
-    }
-
-    static void access$34200(CameraMainActivity a) {
+    static void enterProMode(CameraMainActivity a) {
         setVideoMode(a, false);
+        showProMode(a);
     }
 
-    static void access$34300(CameraMainActivity a) {
-        setVideoMode(a, false);
-    }
-
-    static void access$34400(CameraMainActivity a) {
-        setVideoMode(a, false);
-        a.enableFoodMode();
-    }
-
-    static void access$34500(CameraMainActivity a) {
-        setVideoMode(a, false);
-        access$33700(a);
-    }
-
-    static void access$34600(CameraMainActivity a) {
+    static void hideSwitchHint(CameraMainActivity a) {
         a.cameraSwitchHint.setVisibility(View.GONE);
     }
 
-    static void access$34700(CameraMainActivity a) {
+    static void showEffectStrip(CameraMainActivity a) {
         a.effectScrollView.setVisibility(View.VISIBLE);
     }
 
-    static void access$34800(CameraMainActivity a) {
+    static void openStickerPanel(CameraMainActivity a) {
         a.beautyList2.setVisibility(View.VISIBLE);
         a.slideControlsUp();
     }
 
-    static void access$34900(CameraMainActivity a, int mode) {
+    static void switchCamera(CameraMainActivity a, int mode) {
         a.glRender.runOnGlThread(new CameraMainActivity$139(a, mode));
     }
 
-    static void access$35400(CameraMainActivity a) {
-        a.refreshViews();
-    }
-
-    static void access$35500(CameraMainActivity a) {
+    static void startCompare(CameraMainActivity a) {
         a.filterBeforeCompare = a.glRender.filterType;
         a.filterFileBeforeCompare = a.glRender.filterFile;
         a.beautyBeforeCompare = a.glRender.beautyLevels.clone();
@@ -1869,7 +1760,7 @@ public class CameraMainActivity extends AppCompatActivity {
         a.setBeautyLevel(0);
     }
 
-    static void access$35600(CameraMainActivity a) {
+    static void endCompare(CameraMainActivity a) {
         if (a.filterBeforeCompare != null) {
             a.glRender.setFilter(a.filterBeforeCompare);
             a.glRender.setFilterFile(a.filterFileBeforeCompare);
@@ -1879,7 +1770,7 @@ public class CameraMainActivity extends AppCompatActivity {
         }
     }
 
-    static void access$37600() {
+    static void restartCurrentSleepTimer() {
         if (instance != null) {
             instance.restartSleepTimer();
         }

@@ -18,12 +18,12 @@ final class CompareTouchListener implements View.OnTouchListener {
         // Returning true keeps the later events of the gesture coming here.
         switch (paramAnonymousMotionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                CameraMainActivity.access$35500(activity);
+                CameraMainActivity.startCompare(activity);
                 activity.beautyButton.setImageResource(R.drawable.ic_compare_pressed);
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                CameraMainActivity.access$35600(activity);
+                CameraMainActivity.endCompare(activity);
                 activity.beautyButton.setImageResource(R.drawable.ic_compare);
                 break;
         }

@@ -72,8 +72,8 @@ final class LoadDataTask implements Runnable {
             } catch (Exception ignored) {}
         }
 
-        CameraMainActivity.access$31900();
-        CameraMainActivity.access$32000(activity);
+        CameraMainActivity.loadEffectCatalog();
+        CameraMainActivity.refreshFilterList(activity);
         AppConfig.init(activity);
         AppConfig.fetch(activity);
         AppConfig.load(activity);

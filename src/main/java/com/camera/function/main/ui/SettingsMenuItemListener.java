@@ -44,58 +44,58 @@ class SettingsMenuItemListener implements com.camera.function.main.ui.a.EffectAd
                 break;
 
             case 1:
-                CameraMainActivity.access$32100(activity);
+                CameraMainActivity.toggleSetting(activity, 1);
                 break;
 
             case 2:
-                CameraMainActivity.access$32200(activity);
+                CameraMainActivity.toggleSetting(activity, 2);
                 break;
 
             case 3:
-                CameraMainActivity.access$32300(activity);
+                CameraMainActivity.toggleSetting(activity, 3);
                 break;
 
             case 4:
-                CameraMainActivity.access$32400(activity);
+                CameraMainActivity.toggleSetting(activity, 4);
                 break;
 
             case 5:
-                CameraMainActivity.access$32500(activity);
+                CameraMainActivity.toggleSetting(activity, 5);
                 break;
 
             case 6:
-                CameraMainActivity.access$32600(activity);
+                CameraMainActivity.toggleSetting(activity, 6);
                 break;
 
             case 7:
-                CameraMainActivity.access$32700(activity);
+                CameraMainActivity.toggleSetting(activity, 7);
                 // Blur and reduction log their event after the action has run.
                 MobclickAgent.onEvent(activity, "main_click_blur");
                 break;
 
             case 8:
-                CameraMainActivity.access$32800(activity);
+                CameraMainActivity.toggleSetting(activity, 8);
                 MobclickAgent.onEvent(activity, "main_click_reduction");
                 break;
 
             case 9:
-                CameraMainActivity.access$32900(activity);
+                CameraMainActivity.toggleCollage(activity);
                 break;
 
             case 10:
-                CameraMainActivity.access$33000(activity);
+                CameraMainActivity.toggleSetting(activity, 10);
                 break;
 
             case 11:
-                CameraMainActivity.access$33100(activity);
+                CameraMainActivity.toggleSetting(activity, 11);
                 break;
 
             case 12:
-                CameraMainActivity.access$33200(activity);
+                CameraMainActivity.toggleNightMode(activity);
                 break;
 
             case 13:
-                CameraMainActivity.access$33300(activity);
+                CameraMainActivity.toggleSetting(activity, 13);
                 break;
 
             default:

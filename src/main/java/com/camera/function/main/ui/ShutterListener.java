@@ -42,7 +42,7 @@ final class ShutterListener implements TakePhotoButton.OnShutterListener {
                 if (activity.isMenuShowing()) activity.hideMenu();
                 activity.hidePanel();
                 activity.prepareRecording();
-                CameraMainActivity.access$37600();
+                CameraMainActivity.restartCurrentSleepTimer();
                 activity.recordIndicator.setVisibility(View.VISIBLE);
                 // Screens with an aspect ratio strictly between 1.8 and 1.9 scale the indicator to
                 // 1.3; all others scale it to 1.2.
@@ -79,7 +79,7 @@ final class ShutterListener implements TakePhotoButton.OnShutterListener {
                 activity.recordHandler.removeMessages(275);
                 activity.stopRecordAnimation();
                 activity.resetRecordViews();
-                CameraMainActivity.access$37600();
+                CameraMainActivity.restartCurrentSleepTimer();
             } else {
                 CameraApplication.isRecording = false;
                 if (activity.shutterButton != null) {
@@ -94,7 +94,7 @@ final class ShutterListener implements TakePhotoButton.OnShutterListener {
                     activity.getWindow().getDecorView().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CameraMainActivity.access$37600();
+                            CameraMainActivity.restartCurrentSleepTimer();
                             activity.stopRecordAnimation();
                             activity.resetRecordViews();
                             if (activity.cameraEngine != null) {
@@ -104,7 +104,7 @@ final class ShutterListener implements TakePhotoButton.OnShutterListener {
                         }
                     }, 1900 - (System.currentTimeMillis() - activity.recordStartTime));
                 } else {
-                    CameraMainActivity.access$37600();
+                    CameraMainActivity.restartCurrentSleepTimer();
                     activity.stopRecordAnimation();
                     activity.resetRecordViews();
                     if (activity.cameraEngine != null) {
@@ -115,7 +115,7 @@ final class ShutterListener implements TakePhotoButton.OnShutterListener {
             }
         } else if (!activity.isVideoMode && !activity.cameraSettings.get(1).equals("hdr_on") && !activity.isCapturing) {
             activity.isContinuousShooting = false;
-            CameraMainActivity.access$22600(activity);
+            CameraMainActivity.stopContinuousShooting(activity);
             CameraApplication.continuousShooting = false;
             // Clears the counter so the next burst does not start with the old count.
             activity.continuousCountText.setText("");

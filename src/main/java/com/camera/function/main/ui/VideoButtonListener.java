@@ -105,7 +105,7 @@ final class VideoButtonListener implements android.view.View.OnClickListener {
                 return;
             activity.closePreview();
             activity.refreshViews();
-            CameraMainActivity.access$35400(activity);
+            activity.refreshViews();
             return;
         }
         // The toast sits a third of the screen height above the bottom. Any failure while building

@@ -8,7 +8,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 
 /**
- * Toggles the white-balance panel. After either branch it scrolls the strip and calls access$8900.
+ * Toggles the white-balance panel. After either branch it scrolls the strip and calls scrollToWhiteBalance.
  */
 class WhiteBalanceButtonClickListener implements android.view.View.OnClickListener {
 
@@ -51,6 +51,6 @@ class WhiteBalanceButtonClickListener implements android.view.View.OnClickListen
         if (!activity.cameraBusy) {
             activity.horizontalScrollView.smoothScrollBy(activity.whiteBalanceLayout.getWidth(), 0);
         }
-        CameraMainActivity.access$8900(activity);
+        CameraMainActivity.scrollToWhiteBalance(activity);
     }
 }
