@@ -39,8 +39,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.wonderland.icamera.ios14.camera.iphone.R;
 
 import java.io.File;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Lists online effects for ids 12 to 40. effectIcons, cnUrls and usUrls must stay index-aligned,
@@ -57,7 +55,6 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
     File cacheDir;
     String[] urls;
     public Dialog dialog;
-    private static final Set<Integer> downloadingIds = new HashSet<>();
 
     /**
      * Its length is the item count. Adding an icon requires matching entries in cnUrls and usUrls,
@@ -199,7 +196,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
         File ziPFile = new File(cacheDir + File.separator + "50109" + "_" + effectId);
         if (ziPFile.exists() && ziPFile.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + effectId, "downloaded").apply();
-        } else if (!("downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("50109_" + effectId, null)) && downloadingIds.contains(effectId))) {
+        } else if (!EffectInstaller.isDownloading(context, "50109_" + effectId)) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + effectId, null).apply();
         }
 
@@ -298,7 +295,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
                             // The status is set before the request starts. The catch below rolls
                             // the UI and the key back if starting it throws.
                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + effectId, "downloading").apply();
-                            downloadingIds.add(effectId);
+                            EffectInstaller.downloadStarted("50109_" + effectId);
                             downloadEffect(effectId, position, viewHolder);
                             // This is paired with "start_sleep_timer", which the dialog's dismiss
                             // listener sends.
@@ -308,7 +305,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
                             viewHolder.progressBar.stop();
                             viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + effectId, null).apply();
-                            downloadingIds.remove(effectId);
+                            EffectInstaller.downloadEnded("50109_" + effectId);
                             ToastUtil.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
 
                         }
@@ -459,7 +456,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
                 viewHolder.progressBar.stop();
                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + id, null).apply();
-                downloadingIds.remove(id);
+                EffectInstaller.downloadEnded("50109_" + id);
 
                 File f = response.body();
                 if (f != null && f.exists()) {
@@ -493,7 +490,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
                     EffectInstaller.unzipFile(response.body().getAbsolutePath());
 
                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + id, "downloaded").apply();
-                    downloadingIds.remove(id);
+                    EffectInstaller.downloadEnded("50109_" + id);
                     File f = response.body();
                     if (f != null && f.exists()) {
                         f.delete();
@@ -529,7 +526,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
                 viewHolder.progressBar.stop();
                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + id, null).apply();
-                downloadingIds.remove(id);
+                EffectInstaller.downloadEnded("50109_" + id);
                 notifyDataSetChanged();
             }
         });

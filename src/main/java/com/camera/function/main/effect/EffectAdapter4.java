@@ -40,7 +40,6 @@ import com.wonderland.icamera.ios14.camera.iphone.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 
 public final class EffectAdapter4 extends RecyclerView.Adapter {
     /**
@@ -55,7 +54,6 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
     public Context context;
     public Dialog dialog;
     File cacheDir;
-    private static final HashSet<String> activeDownloads = new HashSet<>();
 
     public EffectAdapter4(Context context) {
         this.context = context;
@@ -103,7 +101,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
             // Sync the stored download state with what is actually on disk
             if (file2.exists() && file2.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(name, "downloaded").apply();
-            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString(name, null)) || !activeDownloads.contains(name)) {
+            } else if (!EffectInstaller.isDownloading(this.context, name)) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(name, null).apply();
             }
 
@@ -200,7 +198,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                 // the failure branch and the close button all reset it to null so
                                 // the item can be retried.
                                 PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(name, "downloading").apply();
-                                activeDownloads.add(name);
+                                EffectInstaller.downloadStarted(name);
                                 final long currentTimeMillis = System.currentTimeMillis();
                                 View inflate = View.inflate(EffectAdapter4.this.context, R.layout.dialog_download, null);
                                 ImageView iv_logo = (ImageView) inflate.findViewById(R.id.logo);
@@ -258,7 +256,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                                 EffectAdapter4.this.notifyDataSetChanged();
                                                 EffectAdapter4.this.dialog.dismiss();
                                             } else {
-                                                activeDownloads.remove(name);
+                                                EffectInstaller.downloadEnded(name);
                                                 PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(name, null).apply();
                                                 EffectAdapter4.this.notifyDataSetChanged();
                                             }

@@ -41,7 +41,6 @@ import com.wonderland.icamera.ios14.camera.iphone.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 
 public final class EffectAdapter5 extends RecyclerView.Adapter {
 
@@ -54,9 +53,6 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
     public Dialog progressDialog;
     public Context context;
     File cacheDir;
-
-    // Positions whose download was started in this process.
-    private static final HashSet<Integer> startedDownloads = new HashSet<>();
 
     OnEffectChangeListener effectChangeListener;
 
@@ -171,8 +167,7 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
             final File onlineEffectFile = new File(cacheDir + File.separator + "scenes_" + position);
             if (onlineEffectFile.exists() && onlineEffectFile.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + position, "downloaded").apply();
-            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("scenes_" + position, null))
-                    || !startedDownloads.contains(position)) {
+            } else if (!EffectInstaller.isDownloading(context, "scenes_" + position)) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + position, null).apply();
             }
 
@@ -289,7 +284,7 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
                                 // error path below must reset it to null, or the item can no
                                 // longer be clicked.
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("scenes_" + currentPosition, "downloading").apply();
-                                startedDownloads.add(currentPosition);
+                                EffectInstaller.downloadStarted("scenes_" + currentPosition);
 
                                 // URL index is one less than the position, because position 0 has
                                 // no URL.

@@ -41,7 +41,6 @@ import com.wonderland.icamera.ios14.camera.iphone.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 
 /**
  * Grid of downloadable effects. List position N maps to resource "summer_(N+1)": that name is the
@@ -54,7 +53,6 @@ public final class EffectAdapter6 extends RecyclerView.Adapter {
     EffectChangeListener listener;
     File cacheDir;
     public Dialog dialog;
-    private static final HashSet<Integer> startedDownloads = new HashSet<>();
     /**
      * Encoded download URLs indexed by list position, not by realPos. Each entry goes through
      * CodeUtils.convert before use.
@@ -138,7 +136,7 @@ public final class EffectAdapter6 extends RecyclerView.Adapter {
         // absent clears the key to null unless a download is running.
         if (file.exists() && file.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("summer_" + realPos, "downloaded").apply();
-        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("summer_" + realPos, null)) || !startedDownloads.contains(realPos)) {
+        } else if (!EffectInstaller.isDownloading(context, "summer_" + realPos)) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("summer_" + realPos, null).apply();
         }
 
@@ -247,7 +245,7 @@ public final class EffectAdapter6 extends RecyclerView.Adapter {
                             // The state is stored before the request starts, so a rebind during
                             // the request sees "downloading".
                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("summer_" + realPos, "downloading").apply();
-                            startedDownloads.add(realPos);
+                            EffectInstaller.downloadStarted("summer_" + realPos);
                             download(effectHolder, position, realPos);
                         }catch (Exception e){
                             effectHolder.progressBar.setVisibility(View.GONE);

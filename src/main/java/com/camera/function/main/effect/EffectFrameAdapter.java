@@ -40,7 +40,6 @@ import com.wonderland.icamera.ios14.camera.iphone.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 
 /**
  * Lists the online frame effects. Row position p maps to frame number p + 1, whose files live in a
@@ -59,7 +58,6 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
     File frameDir;
     public Dialog dialog;
     ArrayList<String> urls = new ArrayList<>();
-    private static final HashSet<Integer> startedDownloads = new HashSet<>();
 
     public final void setOnEffectChangeListener(OnEffectChangeListener listener) {
         this.listener = listener;
@@ -167,7 +165,7 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
         File frameDir2 = new File(frameDir + File.separator + "frame_" + index);
         if (frameDir2.exists() && frameDir2.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, "downloaded").apply();
-        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + index, null)) || !startedDownloads.contains(index)) {
+        } else if (!EffectInstaller.isDownloading(context, "frame_" + index)) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, null).apply();
         }
         String downloadState = PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + index, null);
@@ -305,7 +303,7 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                     // "downloading" is stored before the dialog is built. If any
                                     // step below throws, the outer catch puts it back to null.
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, "downloading").apply();
-                                    startedDownloads.add(index);
+                                    EffectInstaller.downloadStarted("frame_" + index);
                                     final long start_time = System.currentTimeMillis();
                                     final View dialog_view = View.inflate(context, R.layout.dialog_download, null);
                                     final ImageView logo = (ImageView) dialog_view.findViewById(R.id.logo);
@@ -565,7 +563,7 @@ public final class EffectFrameAdapter extends RecyclerView.Adapter {
                                 holder.downloadIcon.setVisibility(View.GONE);
                                 holder.redPoint.setVisibility(View.GONE);
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, "downloading").apply();
-                                startedDownloads.add(index);
+                                EffectInstaller.downloadStarted("frame_" + index);
                                 final long start_time = System.currentTimeMillis();
                                 final View dialog_view = View.inflate(context, R.layout.dialog_download, null);
                                 final ImageView logo = (ImageView) dialog_view.findViewById(R.id.logo);

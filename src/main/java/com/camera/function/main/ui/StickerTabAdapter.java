@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.base.common.toast.ToastUtil;
 import com.base.common.util.CodeUtils;
 import com.blankj.utilcode.util.ZipUtils;
+import com.camera.function.main.effect.resource.EffectInstaller;
 import com.camera.function.main.effect.resource.EffectPaths;
 import com.base.common.loading.RotateLoading;
 import com.base.common.UI.seekbar.NumberProgressBar;
@@ -32,7 +33,6 @@ import com.wonderland.icamera.ios14.camera.iphone.R;
 import java.io.File;
 import java.io.IOException;
 import java.util.Enumeration;
-import java.util.HashSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -57,7 +57,6 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
     public int[] tabIcons = {R.drawable.ic_camera_tab_my, R.drawable.ic_camera_tab_effect, R.drawable.ic_camera_tab_new, R.drawable.ic_camera_tab_summer, R.drawable.ic_tab_scenes_effect, R.drawable.ic_tab_frame_effect, R.drawable.ic_tab_glasses_effect, R.drawable.ic_camera_tab_seal, R.drawable.ic_camera_tab_wave, R.drawable.ic_camera_tab_emojis, R.drawable.ic_camera_tab_other};
     public int[] selectedTabIcons = {R.drawable.ic_camera_tab_my_select, R.drawable.ic_camera_tab_effect_select, R.drawable.ic_camera_tab_new_select, R.drawable.ic_camera_tab_summer_select, R.drawable.ic_tab_scenes_effect_select, R.drawable.ic_tab_frame_effect_select, R.drawable.ic_tab_glasses_effect_select, R.drawable.ic_camera_tab_seal_select,  R.drawable.ic_camera_tab_wave_select, R.drawable.ic_camera_tab_emojis_select, R.drawable.ic_camera_tab_other_select};
     private File cacheDir;
-    private static final HashSet<String> startedDownloads = new HashSet<>();
     /**
      * Each entry goes through CodeUtils.decode before it is requested. Positions 0 to 7 hold
      * "null" and are never read, because those tabs never download.
@@ -189,7 +188,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             File file = new File(EffectPaths.getStickerDir() + File.separator + "wave");
             if (file.exists() && file.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("wave", "downloaded").apply();
-            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("wave", null)) || !startedDownloads.contains("wave")) {
+            } else if (!EffectInstaller.isDownloading(this.context, "wave")) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("wave", null).apply();
             }
             String string = PreferenceManager.getDefaultSharedPreferences(this.context).getString("wave", null);
@@ -210,7 +209,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             File file2 = new File(EffectPaths.getStickerDir() + File.separator + "emojis");
             if (file2.exists() && file2.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("emojis", "downloaded").apply();
-            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("emojis", null)) || !startedDownloads.contains("emojis")) {
+            } else if (!EffectInstaller.isDownloading(this.context, "emojis")) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("emojis", null).apply();
             }
             String string2 = PreferenceManager.getDefaultSharedPreferences(this.context).getString("emojis", null);
@@ -231,7 +230,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             File file3 = new File(EffectPaths.getStickerDir() + File.separator + "other");
             if (file3.exists() && file3.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("other", "downloaded").apply();
-            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("other", null)) || !startedDownloads.contains("other")) {
+            } else if (!EffectInstaller.isDownloading(this.context, "other")) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("other", null).apply();
             }
             String string3 = PreferenceManager.getDefaultSharedPreferences(this.context).getString("other", null);
@@ -324,7 +323,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                 // Written before the request starts, so a repeat click sees
                                 // "downloading" and does nothing.
                                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("wave", "downloading").apply();
-                                startedDownloads.add("wave");
+                                EffectInstaller.downloadStarted("wave");
                                 // Start time for the download duration event sent on completion.
                                 final long currentTimeMillis = System.currentTimeMillis();
                                 View inflate = View.inflate(StickerTabAdapter.this.context, R.layout.dialog_download, null);
@@ -566,7 +565,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                 holder.downloadIcon.setVisibility(View.GONE);
                                 // Marked before the request so a repeat click does nothing.
                                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("emojis", "downloading").apply();
-                                startedDownloads.add("emojis");
+                                EffectInstaller.downloadStarted("emojis");
                                 final long currentTimeMillis2 = System.currentTimeMillis();
                                 View inflate2 = View.inflate(StickerTabAdapter.this.context, R.layout.dialog_download, null);
                                 ImageView imageView3 = (ImageView) inflate2.findViewById(R.id.logo);
@@ -748,7 +747,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                 holder.loadingView.start();
                                 holder.downloadIcon.setVisibility(View.GONE);
                                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("other", "downloading").apply();
-                                startedDownloads.add("other");
+                                EffectInstaller.downloadStarted("other");
                                 final long currentTimeMillis3 = System.currentTimeMillis();
                                 View inflate3 = View.inflate(StickerTabAdapter.this.context, R.layout.dialog_download, null);
                                 ImageView imageView5 = (ImageView) inflate3.findViewById(R.id.logo);

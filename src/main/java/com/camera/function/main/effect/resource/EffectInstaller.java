@@ -2,6 +2,7 @@ package com.camera.function.main.effect.resource;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.preference.PreferenceManager;
 
 import com.camera.function.main.effect.base.EmptyEffectBase;
 import com.camera.function.main.effect.tools.archive.zip.ZipUtil;
@@ -12,11 +13,34 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 @SuppressWarnings("unused")
 public final class EffectInstaller {
     private static final EmptyEffectBase base = new EmptyEffectBase();
+    /** The stored download states ("50109_3", "frame_1", ...) of downloads this process started. */
+    private static final Set<String> startedDownloads = new HashSet<>();
+
+    /** Notes that the download whose state is stored under key was started by this process. */
+    public static synchronized void downloadStarted(String key) {
+        startedDownloads.add(key);
+    }
+
+    /** Notes that the download whose state is stored under key ended, with or without success. */
+    public static synchronized void downloadEnded(String key) {
+        startedDownloads.remove(key);
+    }
+
+    /**
+     * True while key's stored state is "downloading" for a download this process started. A state
+     * left by a process that was killed mid-download does not count.
+     */
+    public static synchronized boolean isDownloading(Context context, String key) {
+        return startedDownloads.contains(key)
+                && "downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString(key, null));
+    }
 
     /**
      * The local dir is wiped first, so the exists-check in copyAsset never skips here. Every entry
