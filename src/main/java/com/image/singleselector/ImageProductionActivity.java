@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.database.SQLException;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -43,7 +40,6 @@ import com.cutout.CutOutLauncher;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.lanbetec.editimagesingleselector.adapter.FolderListAdapter;
 import com.lanbetec.editimagesingleselector.adapter.ImageGridAdapter;
-import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.Image;
 import com.image.singleselector.entry.ImageEntryLoader;
 import com.image.singleselector.entry.ImageFolder;
@@ -1017,35 +1013,7 @@ extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        try {
-            // A null favorites list, or an empty one that was never loaded from the table, returns
-            // before the table is touched, so the stored rows stay as they were.
-            if(AlbumNavigator.favorites == null || (AlbumNavigator.favorites.isEmpty() && !AlbumNavigator.favoritesLoaded)) {
-                return;
-            }
-
-            SQLiteDatabase db = FavoriteDbHelper.getInstance(this).getWritableDatabase();
-            // The table is rewritten from scratch on every stop: drop, recreate, then insert each
-            // favorite.
-            db.execSQL("DROP TABLE IF EXISTS favorite_table");
-            // favorite_path is the primary key, so a second entry with the same path fails to
-            // insert. SQLiteDatabase.insert reports this with -1 instead of throwing, and the loop
-            // carries on.
-            db.execSQL("CREATE TABLE favorite_table (favorite_path varchar(20) primary key, favorite_time integer, favorite_duration integer);");
-            int size = AlbumNavigator.favorites.size();
-            for (int i = 0; i < size; ++i) {
-                ContentValues values = new ContentValues();
-                values.put("favorite_path", AlbumNavigator.favorites.get(i).path);
-                values.put("favorite_time", Long.valueOf(AlbumNavigator.favorites.get(i).time));
-                values.put("favorite_duration", Long.valueOf(AlbumNavigator.favorites.get(i).duration));
-                db.insert("favorite_table", null, values);
-            }
-            AlbumNavigator.favoritesLoaded = true;
-        }
-        catch(SQLException e) {
-        }
-        catch(Exception e) {
-        }
+        AlbumNavigator.saveFavorites(this);
     }
 
     @Override

@@ -10,12 +10,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.RecoverableSecurityException;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.SQLException;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
@@ -53,7 +50,6 @@ import com.base.common.toast.ToastUtil;
 import com.camera.function.main.billing.PrimeActivity;
 import com.camera.function.main.ui.CameraShowVideoActivity;
 import com.image.singleselector.adapter.ImageAdapter;
-import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.FavoriteItem;
 import com.image.singleselector.entry.ImageEntryLoader;
 import com.image.singleselector.util.AlbumNavigator;
@@ -1206,34 +1202,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        try {
-            // The whole favorite list is written back on every stop. Nothing is written when the
-            // list is empty and was never loaded from the table, so the stored rows stay.
-            if(AlbumNavigator.favoriteList != null){
-                if(AlbumNavigator.favoriteList.size() > 0 || AlbumNavigator.favoritesLoaded) {
-                    SQLiteDatabase db =FavoriteDbHelper.getInstance(this).getWritableDatabase();
-                    // Dropping and recreating leaves exactly the current list in the table, in
-                    // list order. favorite_path is the primary key, so a second entry with the
-                    // same path is not stored. SQLiteDatabase.insert reports that by returning -1
-                    // rather than throwing.
-                    db.execSQL("DROP TABLE IF EXISTS favorite_table");
-                    db.execSQL("CREATE TABLE favorite_table (favorite_path varchar(20) primary key, favorite_time integer, favorite_duration integer);");
-                    int count = AlbumNavigator.favoriteList.size();
-                    for (int i = 0; i < count; i++) {
-                        ContentValues contentValues = new ContentValues();
-                        contentValues.put("favorite_path", AlbumNavigator.favoriteList.get(i).path);
-                        contentValues.put("favorite_time", AlbumNavigator.favoriteList.get(i).time);
-                        contentValues.put("favorite_duration", AlbumNavigator.favoriteList.get(i).duration);
-                        db.insert("favorite_table", null, contentValues);
-                    }
-                    AlbumNavigator.favoritesLoaded = true;
-                }
-            }
-        }catch (SQLException e1){
-
-        }catch (Exception e){
-
-        }
+        AlbumNavigator.saveFavorites(this);
     }
 
     @Override

@@ -1,9 +1,13 @@
 package com.image.singleselector.util;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.image.singleselector.ImageProductionActivity;
+import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.FavoriteItem;
 import com.image.singleselector.entry.Image;
 
@@ -23,6 +27,36 @@ public class AlbumNavigator {
     public static ArrayList<Image> selectedImages = new ArrayList<>();
     /** Set once the favourites were read from or written to the table; until then an empty list says nothing. */
     public static boolean favoritesLoaded;
+
+    /**
+     * Writes the favourites back to the table, as the gallery and the viewer do on every stop. A
+     * null list, or an empty one that was never loaded from or written to the table, leaves the
+     * stored rows as they were. Errors are ignored.
+     */
+    public static void saveFavorites(Context context) {
+        if (favorites == null || (favorites.isEmpty() && !favoritesLoaded)) {
+            return;
+        }
+        try {
+            SQLiteDatabase db = FavoriteDbHelper.getInstance(context).getWritableDatabase();
+            // The table is rewritten from scratch: drop, recreate, then insert each favorite in
+            // list order. favorite_path is the primary key, so a second entry with the same path
+            // fails to insert. SQLiteDatabase.insert reports this with -1 instead of throwing, and
+            // the loop carries on.
+            db.execSQL("DROP TABLE IF EXISTS favorite_table");
+            db.execSQL("CREATE TABLE favorite_table (favorite_path varchar(20) primary key, favorite_time integer, favorite_duration integer);");
+            int size = favorites.size();
+            for (int i = 0; i < size; ++i) {
+                ContentValues values = new ContentValues();
+                values.put("favorite_path", favorites.get(i).path);
+                values.put("favorite_time", Long.valueOf(favorites.get(i).time));
+                values.put("favorite_duration", Long.valueOf(favorites.get(i).duration));
+                db.insert("favorite_table", null, values);
+            }
+            favoritesLoaded = true;
+        } catch (Exception e) {
+        }
+    }
 
     /** Opens the gallery (the one already open, if any) for the folder path. */
     public static void openAlbum(Activity activity, String path) {
