@@ -1431,8 +1431,9 @@ public class CameraMainActivity extends AppCompatActivity {
         hdrActive = false;
     }
 
+    /** Applies the pro choices to the open camera; a camera that is not open gets them when it opens. */
     void applySettings() {
-        if (glController.cameraDevice != null) {
+        if (glController.cameraDevice != null && glController.cameraDevice.opened) {
             glController.cameraDevice.applyParameters();
         }
     }

@@ -34,8 +34,6 @@ class ColorSelectHandler implements ColorPanel.ColorSelectListener {
         activity.hintText2.setVisibility(View.INVISIBLE);
         activity.hintText2.setText(s1);
         activity.refreshPanel(activity.new ColorRefreshTask((byte)0));
-        if (activity.glController.cameraDevice != null && activity.glController.cameraDevice.opened) {
-            activity.glController.cameraDevice.applyParameters();
-        }
+        activity.applySettings();
     }
 }

@@ -29,8 +29,6 @@ class IsoSelectHandler implements IsoPanel.IsoSelectListener {
         activity.hintText2.setText(s1);
         activity.refreshPanel(activity.new IsoRefreshTask((byte)0));
         // Runs after the ISO is saved. A camera that is not open gets it when it next opens.
-        if (activity.glController.cameraDevice != null && activity.glController.cameraDevice.opened) {
-            activity.glController.cameraDevice.applyParameters();
-        }
+        activity.applySettings();
     }
 }

@@ -29,8 +29,6 @@ class SceneSelectHandler implements ScenePanel.SceneSelectListener {
         activity.hintText2.setText(s1);
         activity.refreshPanel(activity.new SceneRefreshTask((byte)0));
         // Runs after the scene is saved. A camera that is not open gets it when it next opens.
-        if (activity.glController.cameraDevice != null && activity.glController.cameraDevice.opened) {
-            activity.glController.cameraDevice.applyParameters();
-        }
+        activity.applySettings();
     }
 }

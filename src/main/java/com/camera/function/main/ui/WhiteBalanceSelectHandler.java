@@ -29,8 +29,6 @@ class WhiteBalanceSelectHandler implements WhiteBalancePanel.WhiteBalanceSelectL
         activity.hintText2.setText(s1);
         activity.refreshPanel(activity.new WhiteBalanceRefreshTask((byte)0));
         // Runs after the preference is written. A camera that is not open gets it when it next opens.
-        if (activity.glController.cameraDevice != null && activity.glController.cameraDevice.opened) {
-            activity.glController.cameraDevice.applyParameters();
-        }
+        activity.applySettings();
     }
 }
