@@ -1,13 +1,11 @@
 package com.telvivo.photolib.collage.fragment;
 
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -146,70 +144,9 @@ public final class EditBorderFragment extends BaseCollageFragment implements Vie
             shadowSeekBar.setProgress(activity.shadowRadiusDp);
 
             // 增加点击SeekBar头的监听事件，使点击SeekBar头，不拖动也能改变进度
-            borderTouchLayout.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    // The touch strip is larger than the SeekBar. The event is rebuilt at the
-                    // SeekBar's vertical center, with X measured from its left edge and clamped to
-                    // [0, width]. For example, with left 20 and width 300, x 10 becomes 0 and x
-                    // 400 becomes 300.
-                    Rect seekBarRect = new Rect();
-                    borderSeekBar.getHitRect(seekBarRect);
-                    float newY = (float) (seekBarRect.top + seekBarRect.height() / 2);
-                    float newX = event.getX() - seekBarRect.left;
-                    if (newX < 0) {
-                        newX = 0;
-                    } else if (newX > seekBarRect.width()) {
-                        newX = seekBarRect.width();
-                    }
-                    MotionEvent newEvent = MotionEvent.obtain(event.getDownTime(),
-                            event.getEventTime(), event.getAction(), newX, newY, event.getMetaState());
-                    boolean handled = borderSeekBar.onTouchEvent(newEvent);
-                    newEvent.recycle();
-                    return handled;
-                }
-            });
-
-            // The corner and shadow strips forward touches the same way as the border strip.
-            cornerTouchLayout.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    Rect seekBarRect = new Rect();
-                    cornerSeekBar.getHitRect(seekBarRect);
-                    float newY = (float) (seekBarRect.top + seekBarRect.height() / 2);
-                    float newX = event.getX() - seekBarRect.left;
-                    if (newX < 0) {
-                        newX = 0;
-                    } else if (newX > seekBarRect.width()) {
-                        newX = seekBarRect.width();
-                    }
-                    MotionEvent newEvent = MotionEvent.obtain(event.getDownTime(),
-                            event.getEventTime(), event.getAction(), newX, newY, event.getMetaState());
-                    boolean handled = cornerSeekBar.onTouchEvent(newEvent);
-                    newEvent.recycle();
-                    return handled;
-                }
-            });
-
-            shadowTouchLayout.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    Rect seekBarRect = new Rect();
-                    shadowSeekBar.getHitRect(seekBarRect);
-                    float newY = (float) (seekBarRect.top + seekBarRect.height() / 2);
-                    float newX = event.getX() - seekBarRect.left;
-                    if (newX < 0) {
-                        newX = 0;
-                    } else if (newX > seekBarRect.width()) {
-                        newX = seekBarRect.width();
-                    }
-                    MotionEvent newEvent = MotionEvent.obtain(event.getDownTime(),
-                            event.getEventTime(), event.getAction(), newX, newY, event.getMetaState());
-                    boolean handled = shadowSeekBar.onTouchEvent(newEvent);
-                    newEvent.recycle();
-                    return handled;
-                }
-            });
+            borderTouchLayout.setOnTouchListener(new SeekBarStripTouch(borderSeekBar));
+            cornerTouchLayout.setOnTouchListener(new SeekBarStripTouch(cornerSeekBar));
+            shadowTouchLayout.setOnTouchListener(new SeekBarStripTouch(shadowSeekBar));
 
             // 边框大小的调节seekbar
             borderSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -22,7 +22,6 @@ import com.telvivo.photolib.collage.PuzzleActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import android.graphics.Rect;
 
 /**
  * Filter page (8) of the collage: thumbnails of two filter groups made from the first photo; a
@@ -148,7 +147,7 @@ public class FilterListFragment extends BaseCollageFragment {
             public void onStopTrackingTouch(SeekBar bar) {
             }
         });
-        host.filterSeekBarTouchLayout.setOnTouchListener(new SeekBarStripTouch(this));
+        host.filterSeekBarTouchLayout.setOnTouchListener(new SeekBarStripTouch(seekBar));
     }
 
     public void showFilters() {
@@ -382,48 +381,6 @@ public class FilterListFragment extends BaseCollageFragment {
                     select(position);
                 }
             });
-        }
-    }
-
-    /**
-     * Forwards a touch to the seek bar, keeping x inside the bar and y at its middle. For example,
-     * with left 20 and width 200, a touch at x 250 becomes 230, which is clamped to 200.
-     */
-    static final class SeekBarStripTouch implements View.OnTouchListener {
-        final FilterListFragment fragment;
-
-        SeekBarStripTouch(FilterListFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public final boolean onTouch(View view, MotionEvent event) {
-            Rect barRect = new Rect();
-            this.fragment.seekBar.getHitRect(barRect);
-
-            int middleY = barRect.top + barRect.height() / 2;
-
-            float x = event.getX() - barRect.left;
-
-            float notBelowZero = x;
-
-            if (x < 0.0F) {
-                notBelowZero = 0.0F;
-            }
-
-            float clampedX = notBelowZero;
-
-            if (notBelowZero > barRect.width()) {
-                clampedX = barRect.width();
-            }
-
-            MotionEvent forwarded = MotionEvent.obtain(event
-                    .getDownTime(), event.getEventTime(),
-                    event.getAction(), clampedX, middleY, event
-                    .getMetaState());
-            boolean handled = this.fragment.seekBar.onTouchEvent(forwarded);
-            forwarded.recycle();
-            return handled;
         }
     }
 
