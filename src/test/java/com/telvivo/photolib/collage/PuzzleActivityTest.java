@@ -159,6 +159,14 @@ public class PuzzleActivityTest {
         settle(activity.undoImageView);
     }
 
+    /** Opens the filter page from the menu and waits for its thumbnails. */
+    private static RecyclerView filters(PuzzleActivity activity) throws Exception {
+        menu(activity, R.id.btn_fliter);
+        final RecyclerView filters = (RecyclerView) activity.filterListFragment.getView().findViewById(R.id.filter_list);
+        waitFor(() -> filters.getChildCount() > 0);
+        return filters;
+    }
+
     private static void commit(PuzzleActivity activity) {
         Finger.tap(activity.undoImageView);
         idle();
@@ -422,9 +430,7 @@ public class PuzzleActivityTest {
     @Test
     public void aFilterChangesEveryPhoto() throws Exception {
         final PuzzleActivity activity = open();
-        menu(activity, R.id.btn_fliter);
-        final RecyclerView filters = (RecyclerView) activity.filterListFragment.getView().findViewById(R.id.filter_list);
-        waitFor(() -> filters.getChildCount() > 0);
+        RecyclerView filters = filters(activity);
         Finger.tap(filters.getChildAt(0));
         waitFor(() -> activity.undoImageView.getVisibility() == View.VISIBLE);
         commit(activity);
@@ -439,9 +445,7 @@ public class PuzzleActivityTest {
     @Test
     public void cancelWhileAFilterIsBeingAppliedKeepsThePhotos() throws Exception {
         final PuzzleActivity activity = open();
-        menu(activity, R.id.btn_fliter);
-        final RecyclerView filters = (RecyclerView) activity.filterListFragment.getView().findViewById(R.id.filter_list);
-        waitFor(() -> filters.getChildCount() > 0);
+        RecyclerView filters = filters(activity);
         List<Runnable> applying = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(applying::add);
         Finger.tap(filters.getChildAt(0));
@@ -455,10 +459,7 @@ public class PuzzleActivityTest {
     @Test
     public void theTickedFilterStaysThroughALayoutChangeAndACancelledVisit() throws Exception {
         final PuzzleActivity activity = open();
-        Finger.tap(activity.mainMenuFragment.getView().findViewById(R.id.btn_fliter));
-        settle(activity.undoImageView);
-        final RecyclerView filters = (RecyclerView) activity.filterListFragment.getView().findViewById(R.id.filter_list);
-        waitFor(() -> filters.getChildCount() > 0);
+        RecyclerView filters = filters(activity);
         Finger.tap(filters.getChildAt(0));
         waitFor(() -> activity.undoImageView.getVisibility() == View.VISIBLE);
         Finger.tap(activity.undoImageView);
@@ -466,9 +467,7 @@ public class PuzzleActivityTest {
         Finger.tap(activity.puzzleList.getChildAt(1));
         assertTrue(cell(activity, 0).bottom <= cell(activity, 1).top);
         assertGrey(activity);
-        Finger.tap(activity.mainMenuFragment.getView().findViewById(R.id.btn_fliter));
-        settle(activity.undoImageView);
-        waitFor(() -> filters.getChildCount() > 0);
+        filters(activity);
         Finger.tap(activity.topBarIcon);
         assertGrey(activity);
     }
