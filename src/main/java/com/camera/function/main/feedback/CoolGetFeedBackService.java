@@ -29,7 +29,6 @@ public class CoolGetFeedBackService extends Service {
     public FeedBackMessage latestMessage;
     public List<FeedBackMessage> messageHistory;
     public Handler messageHandler;
-    public String replyBody;
     public int pollIntervalMs = 600000;
     public static boolean hasUpdate = false;
     public String chatJson;
@@ -186,7 +185,6 @@ public class CoolGetFeedBackService extends Service {
                 while ((line = reader.readLine()) != null) {
                     reply = line;
                 }
-                replyBody = reply;
                 inputStream.close();
                 forUpload.close();
                 urlConnection.disconnect();
@@ -229,7 +227,6 @@ public class CoolGetFeedBackService extends Service {
             chatArray = null;
             latestMessage = null;
             messageHistory = null;
-            replyBody = null;
         }
     }
 }
