@@ -41,6 +41,13 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
             int position = this.this$0.snapHelper.position;
             if (position >= 0 && position < this.this$0.imagePaths.size()) {
                 this.this$0.currentPath = (String) this.this$0.imagePaths.get(position);
+                // The details of an earlier click are cleared, so a file with no media-store row
+                // shows none of them.
+                this.this$0.mediaTitle = null;
+                this.this$0.mediaDate = null;
+                this.this$0.mediaSize = null;
+                this.this$0.dataPath = null;
+                this.this$0.videoDuration = 0;
                 if (this.this$0.currentPath.contains(".mp4")) {
                     // The whole video branch sits in one try, so a failure in the retriever, the
                     // query or the dialog ends silently with no dialog.
@@ -69,11 +76,6 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                         String[] strArr = new String[]{"_id", "_display_name", "_data", "_size", "width", "height", "duration", "datetaken"};
                         // Queries the whole external video table and matches rows by comparing
                         // _data with the current path.
-                        this.this$0.mediaTitle = null;
-                        this.this$0.mediaDate = null;
-                        this.this$0.mediaSize = null;
-                        this.this$0.dataPath = null;
-                        this.this$0.videoDuration = 0;
                         Cursor query2 = this.this$0.getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, null, null, null);
                         File file2 = new File(this.this$0.currentPath);
                         if (query2 != null) {
@@ -197,10 +199,6 @@ final class ShowProductionImageActivity$19 implements android.view.View.OnClickL
                     String[] strArr2 = new String[]{"_id", "_display_name", "_data", "_size", "datetaken"};
                     // This is the same full-table scan as for videos, except that rows with a null
                     // _data are skipped.
-                    this.this$0.mediaTitle = null;
-                    this.this$0.mediaDate = null;
-                    this.this$0.mediaSize = null;
-                    this.this$0.dataPath = null;
                     Cursor cursor = this.this$0.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr2, null, null, null);
                     File file = new File(this.this$0.currentPath);
                     if (cursor != null) {
