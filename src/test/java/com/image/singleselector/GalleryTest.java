@@ -103,6 +103,13 @@ public class GalleryTest {
         return holder == null ? null : holder.itemView;
     }
 
+    /** Holds a finger on the cell for a second, which selects it. */
+    private static void longPress(View cell) {
+        Finger.touch(cell, MotionEvent.ACTION_DOWN, 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Finger.touch(cell, MotionEvent.ACTION_UP, 2, 2);
+    }
+
     private static ArrayList<String> gridPaths(ImageProductionActivity gallery) {
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 1; i < gallery.imageAdapter.images.size(); i++) {
@@ -163,9 +170,7 @@ public class GalleryTest {
     private ImageProductionActivity galleryWithTwoSelected() throws Exception {
         ImageProductionActivity gallery = gallery(new Intent()).get();
         View first = cell(gallery.photoGrid, 1);
-        Finger.touch(first, MotionEvent.ACTION_DOWN, 2, 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Finger.touch(first, MotionEvent.ACTION_UP, 2, 2);
+        longPress(first);
         Finger.tap(cell(gallery.photoGrid, 2));
         return gallery;
     }
@@ -204,9 +209,7 @@ public class GalleryTest {
     public void selectedPhotoIsSavedAsAFavourite() throws Exception {
         ActivityController<ImageProductionActivity> controller = gallery(new Intent());
         View second = cell(controller.get().photoGrid, 2);
-        Finger.touch(second, MotionEvent.ACTION_DOWN, 2, 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Finger.touch(second, MotionEvent.ACTION_UP, 2, 2);
+        longPress(second);
         Finger.tap(controller.get().favoriteImage);
         controller.pause().stop();
         try (Cursor c = FavoriteDbHelper.getInstance(app).getReadableDatabase().query("favorite_table", null, null, null, null, null, null)) {
@@ -222,9 +225,7 @@ public class GalleryTest {
         ActivityController<ImageProductionActivity> controller = gallery(new Intent());
         for (int i = 0; i < 2; i++) {
             View second = cell(controller.get().photoGrid, 2);
-            Finger.touch(second, MotionEvent.ACTION_DOWN, 2, 2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Finger.touch(second, MotionEvent.ACTION_UP, 2, 2);
+            longPress(second);
             Finger.tap(controller.get().favoriteImage);
             controller.pause().stop().restart().resume();
         }
