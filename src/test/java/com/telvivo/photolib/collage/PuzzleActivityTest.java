@@ -362,10 +362,15 @@ public class PuzzleActivityTest {
         ViewGroup row = (ViewGroup) ((ViewGroup) activity.tagFragment.getView()).getChildAt(0);
         Finger.tap(row.getChildAt(0));
         assertNotNull(activity.tagStickerView.getCurrentTag());
+        float tagX = activity.tagStickerView.getWidth() / 2f, tagY = activity.tagStickerView.getHeight() / 2f;
         Finger.tap(activity.undoImageView);
         assertEquals(0, activity.currentMode);
         assertNull(activity.tagStickerView.getCurrentTag());
         assertTrue(!before.sameAs(shot(activity)));
+        // Back on the main menu a touch on the committed tag leaves it where it is, unselected.
+        Finger.touch(activity.tagStickerView, MotionEvent.ACTION_DOWN, tagX, tagY);
+        Finger.touch(activity.tagStickerView, MotionEvent.ACTION_UP, tagX, tagY);
+        assertNull(activity.tagStickerView.getCurrentTag());
     }
 
     @Test

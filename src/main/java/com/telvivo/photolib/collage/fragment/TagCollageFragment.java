@@ -40,9 +40,9 @@ public final class TagCollageFragment extends BaseTagFragment {
 
 	@Override
 	public boolean isDefaultMode() {
-		// True only when isAdded() returns false and the mode is 0. Any exception makes it false.
+		// True only when the fragment is attached and the mode is 0. Any exception makes it false.
 		try {
-			return !isAdded() && activity.currentMode == 0;
+			return isAdded() && activity.currentMode == 0;
 		} catch (Exception e) {
 			return false;
 		}
