@@ -154,6 +154,10 @@ public final class EffectInstaller {
                     new File(EffectPaths.getOnlineEffectDir()),
                     keepMap);
         } catch (IOException ioException) {
+            // A pack that fails partway leaves no partial folder, so its item shows as not downloaded.
+            for (String folder : keepMap.keySet()) {
+                deleteRecursively(EffectPaths.getOnlineEffectDir() + File.separator + folder);
+            }
         } finally {
             StreamUtils.closeQuietly(inputStream);
         }
