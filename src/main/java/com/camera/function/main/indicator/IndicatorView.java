@@ -20,6 +20,7 @@ public class IndicatorView extends LinearLayout {
 
     static final long SETTLE_DELAY = 300L;
     private OnIndicatorChangeListener listener;
+    private Runnable settle;
 
     public IndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -77,14 +78,17 @@ public class IndicatorView extends LinearLayout {
         if (parent instanceof IndicatorScroller) {
             ((IndicatorScroller) parent).scrollToChild(getChildAt(index), animate);
         }
-        postDelayed(new Runnable() {
+        // Only the last selection settles; an earlier one still waiting is dropped.
+        removeCallbacks(settle);
+        settle = new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onIndicatorSettled(index);
                 }
             }
-        }, animate ? SETTLE_DELAY : 0L);
+        };
+        postDelayed(settle, animate ? SETTLE_DELAY : 0L);
     }
 
     private void markSelected() {
