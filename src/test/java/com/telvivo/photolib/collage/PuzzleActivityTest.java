@@ -367,7 +367,7 @@ public class PuzzleActivityTest {
         assertEquals(0, activity.currentMode);
         assertNull(activity.tagStickerView.getCurrentTag());
         assertTrue(!before.sameAs(shot(activity)));
-        // Back on the main menu a touch on the committed tag leaves it where it is, unselected.
+        // Back on the main menu a touch on the committed tag does not select it again.
         Finger.touch(activity.tagStickerView, MotionEvent.ACTION_DOWN, tagX, tagY);
         Finger.touch(activity.tagStickerView, MotionEvent.ACTION_UP, tagX, tagY);
         assertNull(activity.tagStickerView.getCurrentTag());
